@@ -1,0 +1,59 @@
+package com.android.dazhihui.ui.delegate.screen.Appropriateness;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.util.BrokerSettings;
+
+final class AppropriatenessController$28
+implements BaseDialog.ClickListener {
+    final AppropriatenessController this$0;
+
+    final View textView;
+    final ImageView iv_point;
+    final int index;
+    final int limit;
+
+    AppropriatenessController$28(AppropriatenessController appropriatenessController, int limit, int index, View view, ImageView imageView) {
+        this.this$0 = appropriatenessController;
+        this.limit = limit;
+        this.index = index;
+        this.textView = view;
+        this.iv_point = imageView;
+    }
+
+    @Override
+    public void onListener() {
+        if(this.limit > 0 && this.this$0.time >= 0) {
+            this.this$0.readingTip.show();
+            return;
+        }
+        this.this$0.checks[this.index] = true;
+        ((TextView)this.textView).setTextColor(this.this$0.activity.getResources().getColor(R.color.gray));
+        // Once every item has been read, the point is shown as selected
+        if(this.iv_point != null && BrokerSettings.getBrokerId() == 8659) {
+            boolean allChecked;
+            block2:
+            {
+                int n = 0;
+                while(true) {
+                    if(n >= this.this$0.checks.length) {
+                        allChecked = true;
+                        break block2;
+                    }
+                    if(!this.this$0.checks[n]) break;
+                    ++n;
+                    continue;
+                }
+                allChecked = false;
+            }
+            if(allChecked) {
+                this.iv_point.setImageDrawable(this.this$0.activity.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
+                this.this$0.agreeFlag = true;
+            }
+        }
+    }
+}

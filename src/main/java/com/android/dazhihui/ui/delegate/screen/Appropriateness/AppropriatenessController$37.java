@@ -1,0 +1,24 @@
+package com.android.dazhihui.ui.delegate.screen.Appropriateness;
+
+import com.android.dazhihui.ui.widget.BaseDialog;
+
+final class AppropriatenessController$37
+implements BaseDialog.ClickListener {
+    final AppropriatenessController this$0;
+
+    AppropriatenessController$37(AppropriatenessController appropriatenessController) {
+        this.this$0 = appropriatenessController;
+    }
+
+    @Override
+    public void onListener() {
+        if(this.this$0.step.equals("1")) {
+            if(this.this$0.listener != null && this.this$0.activity != null && !this.this$0.activity.isFinishing()) {
+                this.this$0.listener.showMessage(null);
+            }
+            this.this$0.reset();
+            return;
+        }
+        this.this$0.proceedNext();
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.dazhihui.ui.delegate.helper.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.helper.ActionRequest;
+
+/**
+ * Opens the find-password page for action 5004. A null intent means nothing is started.
+ */
+final class FindPswClickListener implements View.OnClickListener {
+    final TradeLogin login;
+
+    FindPswClickListener(TradeLogin login) {
+        this.login = login;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = ActionDispatcher.dispatch(new ActionRequest(this.login, null, 5004));
+        if (intent != null) {
+            this.login.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.dazhihui.ui.delegate.screen.fundnew;
+
+import com.android.dazhihui.ui.widget.KeyboardManager;
+
+/**
+ * Resets the screen's custom keyboard whenever the keyboard asks for a refresh.
+ */
+final class FundAtoneNew$6$1 implements KeyboardManager.KeyboardListener {
+    final FundAtoneNew$6 this$1;
+
+    FundAtoneNew$6$1(FundAtoneNew$6 focusListener) {
+        this.this$1 = focusListener;
+    }
+
+    @Override
+    public final void onRefresh() {
+        this.this$1.this$0.keyboard.reset();
+    }
+}

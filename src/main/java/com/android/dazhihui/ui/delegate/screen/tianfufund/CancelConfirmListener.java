@@ -1,0 +1,19 @@
+package com.android.dazhihui.ui.delegate.screen.tianfufund;
+
+import com.android.dazhihui.ui.widget.BaseDialog;
+
+/**
+ * Sends the cancel for the selected row once the user confirms it.
+ */
+final class CancelConfirmListener implements BaseDialog.OnButtonClickListener {
+    final TianfuFundQuiry activity;
+
+    CancelConfirmListener(TianfuFundQuiry quiry) {
+        activity = quiry;
+    }
+
+    @Override
+    public final void onListener() {
+        TianfuFundQuiry.sendCancelRequest(activity);
+    }
+}
