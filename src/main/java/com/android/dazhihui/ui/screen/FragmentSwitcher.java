@@ -2,8 +2,8 @@ package com.android.dazhihui.ui.screen;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ui.delegate.dispatch.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.dispatch.ActionRequest;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
 import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
@@ -184,11 +184,12 @@ public final class FragmentSwitcher {
             if (this.tab4Fragment == null) {
                 this.tab4Fragment = createFragment(4);
                 if (i3 == 4) {
-                    fragment = this.tab3Fragment;
+                    fragment = this.tab4Fragment;
                 } else {
                     fragment = createFragment(i3);
                     fragment.setPreviousFragment(this.tab4Fragment);
                     this.tab4Fragment.setNextFragment(fragment);
+                    this.tab4Fragment = fragment;
                     fragment = this.tab4Fragment;
                 }
             } else {
@@ -256,14 +257,14 @@ public final class FragmentSwitcher {
                 homeFragment = new NewsListRight();
                 break;
             case 4:
-                if (AppConfig.getChannelCode() == 8653) {
+                if (AppConfig.getBrokerId() == 8653) {
                     homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(5009, DelegateMainFragment.class, new Object[0]));
                     break;
                 }
                 homeFragment = new DelegateMainFragment();
                 break;
             case 5:
-                if (AppConfig.getChannelCode() == 8653) {
+                if (AppConfig.getBrokerId() == 8653) {
                     homeFragment = new DelegateMainFragment();
                     break;
                 } else if (AppConfig.isMyFragmentEnabled()) {

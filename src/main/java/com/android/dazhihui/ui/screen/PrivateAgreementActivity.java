@@ -67,7 +67,7 @@ public class PrivateAgreementActivity extends Activity {
             // 版本更新，隐私协议数据有更新
             BaseDialog dialog = new BaseDialog();
             dialog.setTitle("温馨提示");
-            dialog.message = "隐私政策内容有更新，请重新阅读并接受协议！";
+            dialog.contentText = "隐私政策内容有更新，请重新阅读并接受协议！";
             dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ClickListener() {
                 @Override
                 public void onListener() {
@@ -118,7 +118,7 @@ public class PrivateAgreementActivity extends Activity {
                     // then mzsm.
                     if (AppConfig.getBrokerId() == 8636) {
                         dialog.setTitle(ysfwxyContent.getFlag_id());
-                        dialog.message = ysfwxyContent.getInfo();
+                        dialog.contentText = ysfwxyContent.getInfo();
                     } else {
                         // appendContent checks flag and info separately, so the two arrays differ
                         // in length when an entry has only one of them.
@@ -147,7 +147,7 @@ public class PrivateAgreementActivity extends Activity {
                             ConfigStore configStore = ConfigStore.getInstance();
                             // This path always stores "0.00" as the agreed version.
                             configStore.putString("YSXY_VERSION", "0.00");
-                            configStore.save();
+                            configStore.commit();
 
                             enterApp();
                         }
@@ -155,7 +155,7 @@ public class PrivateAgreementActivity extends Activity {
                     dialog.showDialog(this);
                 }
             } catch (IOException e) {
-                Functions.printException();
+                Functions.logError();
             }
         }
     }
@@ -244,7 +244,7 @@ public class PrivateAgreementActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            Functions.printException();
+            Functions.logError();
         }
 
         showAgreementDialog(value, info, flag, protocolNames, protocolInfos, protocolFlags, lb, rbMap, TextUtils.isEmpty(config) ? "0.00" : config);
@@ -257,8 +257,6 @@ public class PrivateAgreementActivity extends Activity {
                                      List<String> protocolFlags, String lb, Map<String, String> rbMap, final String config) {
         // 提示框
         ProtocolBaseDialog dialog = new ProtocolBaseDialog();
-        dialog.dismissOnConfirm = false;
-        dialog.dismissOnCancel = false;
         dialog.setCancelable(false);
         // rb "1" on the tysm entry makes info a URL shown in a web view instead of the protocol
         // list.
@@ -270,15 +268,15 @@ public class PrivateAgreementActivity extends Activity {
                 webView.getSettings().setDefaultTextEncodingName("GBK");
             }
             webView.loadUrl(info);
-            dialog.contentView = linearLayout;
+            dialog.customView = linearLayout;
             dialog.requireRead = false;
-            dialog.showCheckBox = false;
+            dialog.checkBoxVisible = false;
         } else {
             dialog.setTitle(value);
             int protocolSize = protocolNames.size();
             // With no listed protocols, info is shown as plain message text without a checkbox.
             if (protocolSize > 0) {
-                dialog.headerText = info;
+                dialog.tip = info;
                 String[] protocol = protocolNames.toArray(new String[protocolSize]);
                 String[] protocolLinks = protocolInfos.toArray(new String[protocolInfos.size()]);
                 boolean[] protocolCheck = new boolean[protocolSize];
@@ -293,25 +291,25 @@ public class PrivateAgreementActivity extends Activity {
                 // value, empty included, requires both reading and ticking.
                 if (lb.equals("0")) {
                     dialog.requireRead = false;
-                    dialog.showCheckBox = false;
+                    dialog.checkBoxVisible = false;
                 } else if (lb.equals("10")) {
                     dialog.requireRead = false;
-                    dialog.showCheckBox = true;
+                    dialog.checkBoxVisible = true;
                 } else {
                     dialog.requireRead = true;
-                    dialog.showCheckBox = true;
+                    dialog.checkBoxVisible = true;
                 }
             } else {
-                dialog.message = info;
+                dialog.contentText = info;
                 dialog.requireRead = false;
-                dialog.showCheckBox = false;
+                dialog.checkBoxVisible = false;
             }
         }
         // negativeString becomes the confirm label and positiveString the cancel label.
         String negativeString = "同意";
         String positiveString = "不同意";
         if (AppConfig.getBrokerId() == 8657) {
-            dialog.showCheckBox = false;
+            dialog.checkBoxVisible = false;
             negativeString = "同意并继续";
             positiveString = "我不同意";
         } else if (AppConfig.getBrokerId() == 8601) {
@@ -319,8 +317,8 @@ public class PrivateAgreementActivity extends Activity {
             negativeString = "同意并继续";
             final String titles = getAgreementTitles();
             dialog.setHint("我已阅读并同意" + titles + "中所有条款");
-            dialog.uncheckedTip = "请勾选\"我已阅读并同意" + titles + "中所有条款\"";
-            dialog.unreadTip = "经检测您还未阅读相关协议，请点击打开" + titles + "完成阅读";
+            dialog.uncheckedHint = "请勾选\"我已阅读并同意" + titles + "中所有条款\"";
+            dialog.unreadAlert = "经检测您还未阅读相关协议，请点击打开" + titles + "完成阅读";
         }
         // Cancel and confirm both save config as YSXY_VERSION and enter the app. They differ only
         // in the privacy-agreed flag, which is set after enterApp has run.
@@ -329,7 +327,7 @@ public class PrivateAgreementActivity extends Activity {
             public void onListener() {
                 ConfigStore configStore = ConfigStore.getInstance();
                 configStore.putString("YSXY_VERSION", config);
-                configStore.save();
+                configStore.commit();
 
                 enterApp();
 
@@ -342,7 +340,7 @@ public class PrivateAgreementActivity extends Activity {
             public void onListener() {
                 ConfigStore configStore = ConfigStore.getInstance();
                 configStore.putString("YSXY_VERSION", config);
-                configStore.save();
+                configStore.commit();
 
                 enterApp();
 

@@ -501,7 +501,7 @@ public class BaseDialog extends DialogFragment{
 							bundle.putString("type", "1");
 							bundle.putString("nexturl", protocolUrl);
 							// The channel check only adds a GBK encoding hint for the opened page.
-							if(8635 == AppConfig.getChannelId()){
+							if(8635 == AppConfig.getBrokerId()){
 								bundle.putString("encode_type", "GBK");
 							}
 							intent.putExtras(bundle);
@@ -512,7 +512,7 @@ public class BaseDialog extends DialogFragment{
 							bundle.putString("type", "0");
 							bundle.putString("title", title);
 							bundle.putString("content", protocolUrl);
-							if(8635 == AppConfig.getChannelId()){
+							if(8635 == AppConfig.getBrokerId()){
 								bundle.putString("encode_type", "GBK");
 							}
 							intent.putExtras(bundle);
@@ -780,9 +780,9 @@ public class BaseDialog extends DialogFragment{
 			mDismissedField.setAccessible(true);
 			mDismissedField.set(this, false);
 		} catch (NoSuchFieldException e) {
-			com.c.a.a.a.a.a.a_2.a();
+			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			com.c.a.a.a.a.a.a_2.a();
+			e.printStackTrace();
 		}
 
 		try {
@@ -790,9 +790,9 @@ public class BaseDialog extends DialogFragment{
 			mShownByMeField.setAccessible(true);
 			mShownByMeField.set(this, true);
 		} catch (NoSuchFieldException e) {
-			com.c.a.a.a.a.a.a_2.a();
+			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			com.c.a.a.a.a.a.a_2.a();
+			e.printStackTrace();
 		}
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -55,7 +55,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 					if (!TextUtils.isEmpty(content))
 						if ((!content.startsWith("https"))
 								&& (!content.startsWith("http"))) {
-							dialog.content = content;
+							dialog.contentText = content;
 						} else {
 							LinearLayout layout = (LinearLayout) LayoutInflater
 									.from(getActivity())
@@ -81,7 +81,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 					bundle.putString("nexturl",
 							view.getTag(R.id.tag_second)
 									.toString());
-					if (8635 == AppConfig.getAppCode())
+					if (8635 == AppConfig.getBrokerId())
 						bundle.putString("encode_type", "GBK");
 					intent.putExtras(bundle);
 					getActivity().startActivity(intent);
@@ -104,7 +104,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 						.getTag(R.id.tag_first).toString());
 				bundle.putString("content", view
 						.getTag(R.id.tag_second).toString());
-				if (8635 == AppConfig.getAppCode())
+				if (8635 == AppConfig.getBrokerId())
 					bundle.putString("encode_type", "GBK");
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
@@ -129,7 +129,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 	public String unreadAlert;
 
 	@Override
-	protected final View createContentView(LayoutInflater inflater) {
+	public final View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.basedialog_layout2, null);
 	}
 
@@ -278,7 +278,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 	protected final void showMessage(String title, String message) {
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle(title);
-		dialog.content = message;
+		dialog.contentText = message;
 		dialog.setConfirmButton("确认", null);
 		if (cancelListener2 != null) {
 			dialog.setCancelButton(getResources().getString(R.string.cancel),

@@ -20,19 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ShortWizardConfig;
 import com.android.dazhihui.core.listener.ScreenEventListener;
-import com.android.dazhihui.data.store.AccountInfo;
-import com.android.dazhihui.data.store.ConfigStore;
-import com.android.dazhihui.network.request.BaseRequest;
-import com.android.dazhihui.network.request.BaseResponse;
-import com.android.dazhihui.network.request.BinaryResponse;
-import com.android.dazhihui.network.request.PhoneNumberRequest;
-import com.android.dazhihui.network.request.ResponseListener;
+import com.android.dazhihui.data.account.AccountInfo;
+import com.android.dazhihui.data.config.ConfigStore;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.BinaryResponse;
+import com.android.dazhihui.network.packet.PhoneNumberRequest;
+import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
 import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.model.TradeData;
@@ -42,7 +41,7 @@ import com.android.dazhihui.ui.screen.FontSize;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.BrowserLauncher;
-import com.android.dazhihui.util.ChannelConfig;
+import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PermissionHelper;
 import com.android.dazhihui.util.StatusBarUtil;
@@ -111,9 +110,9 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 // The first tap only fetches the number. handleResponse then dials or shows the
                 // dialog. Later taps reuse the cached hotlinePhone and skip the network.
                 if (SettingFragment.this.hotlinePhone == null) {
-                    SettingFragment.this.requestHotline(ChannelConfig.getHotlineUrl());
-                } else if (ChannelConfig.getChannelId() != 8647 && ChannelConfig.getChannelId() != 8680
-                        && ChannelConfig.getChannelId() != 8627) {
+                    SettingFragment.this.requestHotline(AppConfig.getServicePhone());
+                } else if (AppConfig.getBrokerId() != 8647 && AppConfig.getBrokerId() != 8680
+                        && AppConfig.getBrokerId() != 8627) {
                     // ACTION_DIAL opens the dialer with the number filled in and needs no
                     // permission. The dialog branch instead calls callPhone, which places the call
                     // directly and asks for CALL_PHONE first.
@@ -124,7 +123,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     // channel and the number.
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(resources.getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
-                    dialog.contentText = "欢迎拨打" + ChannelConfig.getChannelName() + "客服热线 电话:" + SettingFragment.this.hotlinePhone;
+                    dialog.contentText = "欢迎拨打" + AppConfig.getCompanyName() + "客服热线 电话:" + SettingFragment.this.hotlinePhone;
                     dialog.setConfirmButton("拨打电话", new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
@@ -194,7 +193,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_RiskWarning))) {
                 // One channel shows the risk warning as a web page. The others open the same
                 // SettingThirdScreen page used for the disclaimer, screenType 3.
-                if (ChannelConfig.getChannelId() == 8646) {
+                if (AppConfig.getBrokerId() == 8646) {
                     BrowserLauncher.open(SettingFragment.this.getActivity(), resources.getString(R.string.RiskWarningUrl), title);
                 } else {
                     Intent intent = new Intent(SettingFragment.this.getActivity(), SettingThirdScreen.class);
@@ -210,16 +209,16 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 intent.putExtra("screenType", 3);
                 SettingFragment.this.startActivity(intent);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
-                TradeData.launch(SettingFragment.this.getActivity(), 1, null, 33);
+                TradeData.openTradeScreen(SettingFragment.this.getActivity(), 1, null, 33);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_AccountManagement))) {
                 ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), 5005));
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
-                BrowserLauncher.openBrowser(SettingFragment.this.getActivity(), "http://203.0.113.16:8081/mpay-trader/jsp/pay/product/index.jsp", "");
+                BrowserLauncher.open(SettingFragment.this.getActivity(), "http://203.0.113.16:8081/mpay-trader/jsp/pay/product/index.jsp", "");
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
                 String feedbackUrl = AppSettings.getInstance().feedbackUrl;
                 // With no feedback URL configured the tap does nothing beyond closing the drawer.
                 if (!TextUtils.isEmpty(feedbackUrl)) {
-                    BrowserLauncher.openBrowser(SettingFragment.this.getActivity(), feedbackUrl, "");
+                    BrowserLauncher.open(SettingFragment.this.getActivity(), feedbackUrl, "");
                 }
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_LargeSwitch))) {
                 // Persisted as 1 for LARGE and 0 for NORMAL under "dzh_type_face".
@@ -255,12 +254,12 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 UserDataStorageManager.getInstance().dataStoragePush();
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_CostPrice))) {
                 // Only one channel has a cost-price page. On other channels this row does nothing.
-                if (ChannelConfig.getChannelId() == 8635) {
+                if (AppConfig.getBrokerId() == 8635) {
                     BrowserLauncher.open(SettingFragment.this.getActivity(), "http://files.example/news/20200323/19.shtml", title);
                 }
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_ContactUs))) {
                 // The page is chosen by channel id, e.g. channel 8635 loads ".../lxwm/8635.html".
-                String url = "https://news.example/wap/news/intro/qsxx/lxwm/" + ChannelConfig.getChannelId() + ".html";
+                String url = "https://news.example/wap/news/intro/qsxx/lxwm/" + AppConfig.getBrokerId() + ".html";
                 BrowserLauncher.open(SettingFragment.this.getActivity(), url, title);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
                 String url = SettingFragment.this.getResources().getString(R.string.SystemSettingMenu_MoreEntrustWays_Url);
@@ -507,7 +506,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         this.titleLayoutAlt = (LinearLayout) this.rootView.findViewById(R.id.layTitle1);
         // One channel uses the alternate title layout. Both version labels are filled below, so
         // whichever layout is visible shows it.
-        if (ChannelConfig.getChannelId() == 8624) {
+        if (AppConfig.getBrokerId() == 8624) {
             this.titleLayout.setVisibility(8);
             this.titleLayoutAlt.setVisibility(0);
         } else {
@@ -533,18 +532,18 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         // Masks all but the first three and last four characters, e.g. "12345678901" becomes
         // "123****8901". The substring calls need a number at least four characters long, or they
         // throw.
-        if (ChannelConfig.getChannelId() == 8646) {
-            if (ChannelConfig.getChannelId() == 8624) {
-                if (this.phoneTextAlt != null && AccountInfo.phoneNumbers != null && AccountInfo.phoneNumbers.length > 0 && !TextUtils.isEmpty(AccountInfo.phoneNumbers[0])) {
-                    String str = AccountInfo.phoneNumbers[0];
+        if (AppConfig.getBrokerId() == 8646) {
+            if (AppConfig.getBrokerId() == 8624) {
+                if (this.phoneTextAlt != null && AccountInfo.accountFields != null && AccountInfo.accountFields.length > 0 && !TextUtils.isEmpty(AccountInfo.accountFields[0])) {
+                    String str = AccountInfo.accountFields[0];
                     str = str.substring(0, 3) + "****" + str.substring(str.length() - 4, str.length());
                     this.phoneTextAlt.setText("手机号  " + str);
                     this.phoneTextAlt.setVisibility(0);
                 } else {
                     this.phoneTextAlt.setVisibility(4);
                 }
-            } else if (this.phoneText != null && AccountInfo.phoneNumbers != null && AccountInfo.phoneNumbers.length > 0 && !TextUtils.isEmpty(AccountInfo.phoneNumbers[0])) {
-                String str2 = AccountInfo.phoneNumbers[0];
+            } else if (this.phoneText != null && AccountInfo.accountFields != null && AccountInfo.accountFields.length > 0 && !TextUtils.isEmpty(AccountInfo.accountFields[0])) {
+                String str2 = AccountInfo.accountFields[0];
                 str2 = str2.substring(0, 3) + "****" + str2.substring(str2.length() - 4, str2.length());
                 this.phoneText.setText("手机号  " + str2);
                 this.phoneText.setVisibility(0);
@@ -586,14 +585,14 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 this.hotlinePhone = new JSONArray(str).getJSONObject(0).getJSONArray("phone").getString(0);
                 // The same channel split as in the menu click: direct dialer for most channels, a
                 // confirm dialog for the three listed ones.
-                if (ChannelConfig.getChannelId() != 8647 && ChannelConfig.getChannelId() != 8680
-                        && ChannelConfig.getChannelId() != 8627) {
+                if (AppConfig.getBrokerId() != 8647 && AppConfig.getBrokerId() != 8680
+                        && AppConfig.getBrokerId() != 8627) {
                     startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.hotlinePhone)));
                     return;
                 }
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
-                dialog.contentText = "欢迎拨打" + ChannelConfig.getChannelName() + "客服热线 电话:" + this.hotlinePhone;
+                dialog.contentText = "欢迎拨打" + AppConfig.getCompanyName() + "客服热线 电话:" + this.hotlinePhone;
                 dialog.setConfirmButton("拨打电话", new BaseDialog.ClickListener() {
                     @Override
                     public final void onListener() {
@@ -603,9 +602,9 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 dialog.setCancelButton("取消", null);
                 dialog.showDialog(getActivity());
             } catch (UnsupportedEncodingException e) {
-                Functions.logException();
+                Functions.logError();
             } catch (JSONException e2) {
-                Functions.logException();
+                Functions.logError();
             }
         }
     }
@@ -672,14 +671,14 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onShown() {
-        super.onShown();
+    public final void onActivate() {
+        super.onActivate();
         checkPendingIndex();
     }
 
     @Override
-    public final void onHidden() {
-        super.onHidden();
+    public final void onDeactivate() {
+        super.onDeactivate();
         checkPendingIndex();
     }
 
@@ -867,7 +866,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
      * location permission before the action is dispatched.
      */
     private void openBusinessOutlets() {
-        if (ChannelConfig.getChannelId() != 8661 && ChannelConfig.getChannelId() != 8635) {
+        if (AppConfig.getBrokerId() != 8661 && AppConfig.getBrokerId() != 8635) {
             this.permissionHelper = new PermissionHelper(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, new PermissionHelper.PermissionCallback() {
                 @Override
                 public final void onGranted(boolean z, int i) {

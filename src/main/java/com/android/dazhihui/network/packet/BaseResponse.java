@@ -1,0 +1,5 @@
+package com.android.dazhihui.network.packet;
+
+/** A reply to a BaseRequest. */
+public abstract class BaseResponse {
+}

@@ -1,0 +1,53 @@
+package com.android.dazhihui.ui.delegate.action;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
+import com.android.dazhihui.ui.delegate.screen.MyFragment;
+import com.android.dazhihui.ui.screen.stock.HomeFragment;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+/**
+ * Routes an action code to what it opens: an Intent for a screen, or a fragment for a tab root.
+ * Codes no screen of this build handles give null.
+ */
+public final class ActionDispatcher {
+    public static final int MAIN_SCREEN = 1;
+    public static final int MAIN_SCREEN_AFTER_NOTICE = 2;
+    public static final int PRIVACY_ACCEPTED = 5029;
+    public static final int TRADE_ROOT = 5009;
+    public static final int HOME_ROOT = 10004;
+    public static final int MY_ROOT = 10006;
+
+    private ActionDispatcher() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T dispatch(ActionRequest request) {
+        switch (request.code) {
+            case MAIN_SCREEN:
+            case MAIN_SCREEN_AFTER_NOTICE:
+                return (T) createIntent(request);
+            case HOME_ROOT:
+                return (T) new HomeFragment();
+            case TRADE_ROOT:
+                return (T) new DelegateMainFragment();
+            case MY_ROOT:
+                return (T) new MyFragment();
+            default:
+                return null;
+        }
+    }
+
+    /** The Intent that opens the screen of a request's code; extras the request carries go along. */
+    public static Intent createIntent(ActionRequest request) {
+        Intent intent = new Intent(request.context, MainScreen.class);
+        if (request.extras instanceof Intent && ((Intent) request.extras).getExtras() != null) {
+            intent.putExtras(((Intent) request.extras).getExtras());
+        } else if (request.extras instanceof Bundle) {
+            intent.putExtras((Bundle) request.extras);
+        }
+        return intent;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import com.android.dazhihui.ui.screen.BaseFragment;
+
+/** The root page of the trade tab. */
+public class DelegateMainFragment extends BaseFragment {
+}

@@ -1,0 +1,110 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.FragmentSwitcher;
+import com.android.dazhihui.ui.screen.ThemeColor;
+
+/**
+ * The main screen: five bottom tabs whose pages FragmentSwitcher keeps, and the left drawer with
+ * the settings menu.
+ */
+public class MainScreen extends BaseActivity {
+    public static final int LEFT_MENU = 1;
+    private static final int[] TAB_IDS = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5};
+    private static final int[] TAB_FLAGS = {FragmentSwitcher.tab1Flag, FragmentSwitcher.tab2Flag,
+            FragmentSwitcher.tab3Flag, FragmentSwitcher.tab4Flag, FragmentSwitcher.tab5Flag};
+
+    private FragmentSwitcher fragmentSwitcher;
+    private DrawerLayout drawerLayout;
+    private BaseFragment currentFragment;
+    private int currentTab = -1;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        setContentView(R.layout.main_screen);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        fragmentSwitcher = new FragmentSwitcher();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int tab = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
+        }
+        findViewById(R.id.menu_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleMenu(LEFT_MENU);
+            }
+        });
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.left_menu_frame, new SettingFragment()).commitNow();
+        showTab(0);
+    }
+
+    /** Shows the current page of a bottom tab (0 = home .. 4 = mine). */
+    public void showTab(int tab) {
+        BaseFragment fragment = fragmentSwitcher.getFragment(TAB_FLAGS[tab]);
+        ((TextView) findViewById(R.id.main_title)).setText(((Button) findViewById(TAB_IDS[tab])).getText());
+        if (fragment == null || fragment == currentFragment) {
+            return;
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+            currentFragment.onDeactivate();
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_content_frame, fragment);
+        }
+        transaction.commitNow();
+        currentFragment = fragment;
+        currentTab = tab;
+        fragment.onActivate();
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public BaseFragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /** Opens the drawer menu when it is closed, and closes it when it is open. */
+    public void toggleMenu(int menu) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, false);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START, false);
+        }
+    }
+
+    public boolean isMenuOpen() {
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
+    }
+
+    @Override
+    protected void changeLookFace(ThemeColor lookFace) {
+        super.changeLookFace(lookFace);
+        int header = getResources().getColor(lookFace == ThemeColor.BLACK
+                ? R.color.theme_black_head_bg_color : R.color.theme_white_head_bg_color);
+        findViewById(R.id.main_header).setBackgroundColor(header);
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.dazhihui.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.dazhihui.ui.screen.BrowserActivity;
+
+/** Opens a web page in the app's browser screen. */
+public final class BrowserLauncher {
+    private BrowserLauncher() {
+    }
+
+    public static void open(Activity activity, String url, String title) {
+        Intent intent = new Intent(activity, BrowserActivity.class);
+        intent.putExtra("nexturl", url);
+        intent.putExtra("names", title);
+        activity.startActivity(intent);
+    }
+}
