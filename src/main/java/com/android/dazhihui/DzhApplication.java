@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.dazhihui.app.ActivityHolder;
+import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.SharedPrefs;
 
@@ -83,6 +85,9 @@ public class DzhApplication extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            if (activity instanceof BaseActivity) {
+                ActivityHolder.getInstance().setCurrentActivity((BaseActivity) activity);
+            }
         }
 
         @Override

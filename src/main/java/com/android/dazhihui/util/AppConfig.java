@@ -1,5 +1,6 @@
 package com.android.dazhihui.util;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.data.config.ConfigStore;
@@ -12,6 +13,9 @@ import com.android.dazhihui.ui.screen.ThemeColor;
  */
 public class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
+
+    /** The trade login's user agreement. */
+    public static String protocolUrl = AppSettings.getInstance().httpServer + "/web/protocol.html";
 
     public ThemeColor lookFace = ThemeColor.WHITE;
     public FontSize typeFace = FontSize.NORMAL;
@@ -47,7 +51,52 @@ public class AppConfig {
 
     /** The address that answers with the customer-service hotline numbers. */
     public static String getServicePhone() {
-        return DzhApplication.getInstance().getString(R.string.hotline_url);
+        return AppSettings.getInstance().httpServer + "/hotline.json";
+    }
+
+    public static String getAppName() {
+        return DzhApplication.getInstance().getString(R.string.app_name);
+    }
+
+    /** Whether a phone login lists the start-up agreements to accept. */
+    public static boolean needsAgreement() {
+        return flag(R.bool.login_needs_agreement);
+    }
+
+    public static boolean isSyncEnabled() {
+        return flag(R.bool.sync_enabled);
+    }
+
+    public static boolean isAccountSyncEnabled() {
+        return flag(R.bool.account_sync_enabled);
+    }
+
+    public static boolean isTradeSyncEnabled() {
+        return flag(R.bool.trade_sync_enabled);
+    }
+
+    /** Whether the user session stays on the phone only (it is dropped after a phone login). */
+    public static boolean isLocalSession() {
+        return flag(R.bool.local_session);
+    }
+
+    /** Whether a phone login syncs the self-stock groups rather than the self-stock list. */
+    public static boolean isSelfGroupSync() {
+        return flag(R.bool.self_group_sync);
+    }
+
+    /** The stay-online time a trade login offers first, in minutes. */
+    public static int getDefaultOnlineTime() {
+        return DzhApplication.getInstance().getResources().getInteger(R.integer.default_online_minutes);
+    }
+
+    /** Whether the branch picker is the one given the loaded branch list. */
+    public static boolean useRegionTableSM() {
+        return flag(R.bool.region_table_sm);
+    }
+
+    private static boolean flag(int id) {
+        return DzhApplication.getInstance().getResources().getBoolean(id);
     }
 
     public static String getCompanyName() {

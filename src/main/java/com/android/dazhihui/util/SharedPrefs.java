@@ -6,14 +6,16 @@ import android.content.SharedPreferences;
 /** The app's plain preferences file. */
 public class SharedPrefs {
     private static SharedPrefs instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private SharedPrefs(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("dzh_prefs", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("dzh_prefs", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefs getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new SharedPrefs(context);
         }
         return instance;

@@ -8,15 +8,17 @@ import com.android.dazhihui.DzhApplication;
 /** The app's key/value settings store: changes are kept until commit() writes them. */
 public class ConfigStore {
     private static ConfigStore instance;
+    private final Context app;
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
     private ConfigStore(Context context) {
+        app = context;
         prefs = context.getSharedPreferences("dzh_config", Context.MODE_PRIVATE);
     }
 
     public static synchronized ConfigStore getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != DzhApplication.getInstance()) {
             instance = new ConfigStore(DzhApplication.getInstance());
         }
         return instance;
@@ -25,6 +27,12 @@ public class ConfigStore {
     public static void setPrivacyAgreed(boolean agreed) {
         ConfigStore store = getInstance();
         store.putInt("privacy_agreed", agreed ? 1 : 0);
+        store.commit();
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        ConfigStore store = getInstance();
+        store.putInt("phone_logged_in", loggedIn ? 1 : 0);
         store.commit();
     }
 

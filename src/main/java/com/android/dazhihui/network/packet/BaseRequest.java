@@ -3,6 +3,8 @@ package com.android.dazhihui.network.packet;
 /** A request sent through the NetworkManager; its reply goes to the listener registered on it. */
 public abstract class BaseRequest {
     private ResponseListener responseListener;
+    /** Whatever the sender wants back with the reply. */
+    public Object tag;
 
     public void setResponseListener(ResponseListener listener) {
         this.responseListener = listener;
@@ -10,5 +12,9 @@ public abstract class BaseRequest {
 
     public ResponseListener getResponseListener() {
         return responseListener;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 }

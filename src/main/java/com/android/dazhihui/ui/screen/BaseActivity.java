@@ -7,11 +7,18 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.PermissionHelper;
 
-/** Base of the app's screens: init hook, look (theme), toast, loading dialog, permission answers. */
-public abstract class BaseActivity extends FragmentActivity {
+/**
+ * Base of the app's screens: init hook, look (theme), toast, loading dialog, request plumbing and
+ * permission answers.
+ */
+public abstract class BaseActivity extends FragmentActivity implements ResponseListener {
     protected ThemeColor mLookFace;
     private Dialog loadingDialog;
 
@@ -55,6 +62,37 @@ public abstract class BaseActivity extends FragmentActivity {
             loadingDialog = dialog;
         }
         return loadingDialog;
+    }
+
+    /** Routes the request's outcome to this screen's handleResponse, handleTimeout, netException. */
+    public void registRequestListener(BaseRequest request) {
+        request.setResponseListener(this);
+    }
+
+    public void sendRequest(BaseRequest request) {
+        NetworkManager.getInstance().send(request);
+    }
+
+    @Override
+    public void handleResponse(BaseRequest request, BaseResponse response) {
+    }
+
+    @Override
+    public void handleTimeout(BaseRequest request) {
+    }
+
+    @Override
+    public void netException(BaseRequest request, Exception e) {
+    }
+
+    @Override
+    public void finish() {
+        onFinish();
+        super.finish();
+    }
+
+    /** Runs when the screen is closed. */
+    protected void onFinish() {
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.android.dazhihui.ui.delegate.action;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.HomeFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
@@ -16,7 +18,9 @@ public final class ActionDispatcher {
     public static final int MAIN_SCREEN = 1;
     public static final int MAIN_SCREEN_AFTER_NOTICE = 2;
     public static final int PRIVACY_ACCEPTED = 5029;
+    public static final int FIND_PASSWORD = 5004;
     public static final int TRADE_ROOT = 5009;
+    public static final int FIND_ACCOUNT = 5011;
     public static final int HOME_ROOT = 10004;
     public static final int MY_ROOT = 10006;
 
@@ -35,9 +39,23 @@ public final class ActionDispatcher {
                 return (T) new DelegateMainFragment();
             case MY_ROOT:
                 return (T) new MyFragment();
+            case FIND_ACCOUNT:
+            case FIND_PASSWORD:
+                openPage(request, request.code == FIND_ACCOUNT ? "/web/find_account.html" : "/web/find_password.html",
+                        request.code == FIND_ACCOUNT ? "找回账号" : "找回密码");
+                return null;
             default:
                 return null;
         }
+    }
+
+    /** Opens the page of a request's "url" extra, else the web server's page at a path. */
+    private static void openPage(ActionRequest request, String path, String title) {
+        String url = request.extras instanceof Bundle ? ((Bundle) request.extras).getString("url") : null;
+        Intent intent = new Intent(request.context, BrowserActivity.class);
+        intent.putExtra("nexturl", url != null ? url : AppSettings.getInstance().httpServer + path);
+        intent.putExtra("names", title);
+        request.context.startActivity(intent);
     }
 
     /** The Intent that opens the screen of a request's code; extras the request carries go along. */

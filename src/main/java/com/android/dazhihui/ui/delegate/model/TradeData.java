@@ -1,10 +1,40 @@
 package com.android.dazhihui.ui.delegate.model;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
-/** The trade session: who is logged in, and the ways into the trade screens. */
+import com.android.dazhihui.data.account.AccountInfo;
+import com.android.dazhihui.ui.delegate.domain.TipJson;
+import com.android.dazhihui.ui.delegate.model.session.UserSession;
+import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.SharedPrefs;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The trade session: who is logged in, the account tables, the token, and the ways into trading. */
 public class TradeData {
-    private static boolean loggedIn;
+    public static final String TOKEN = "1750";
+    /** The trade tab of the main screen. */
+    public static final int TRADE_MAIN = 0;
+
+    public static boolean loggedIn;
+    public static boolean loginPending;
+    /** The holder accounts of the login, one row each: {market type, holder account, flag}. */
+    public static String[][] accounts = new String[0][];
+    /** The account the user logged in with. */
+    public static String currentAccount;
+    /** The login's mode: 0 ordinary, 1 credit (margin). */
+    public static int accountType;
+    private static String token;
+    private static RequestBuilder lastResult;
 
     public static boolean isLoggedIn() {
         return loggedIn;
@@ -15,11 +45,116 @@ public class TradeData {
      * true when it took over the start itself, which it does not need to here.
      */
     public static boolean handleFirstStart(Activity activity) {
-        loggedIn = false;
+        clearSession();
         return false;
+    }
+
+    /** A request of a function code, carrying the session's token. */
+    public static RequestBuilder createRequest(String functionCode) {
+        return new RequestBuilder(functionCode).put(TOKEN, getAccountToken());
+    }
+
+    /** The trade token after a login, else the user session's key, else "". */
+    public static String getAccountToken() {
+        if (token != null) {
+            return token;
+        }
+        return UserSession.getSession() == null ? "" : UserSession.getSession().key;
+    }
+
+    public static void setLastResult(RequestBuilder result) {
+        lastResult = result;
+    }
+
+    public static RequestBuilder getLastResult() {
+        return lastResult;
+    }
+
+    /** Takes the server's login reply: the token and the holder accounts. */
+    public static void onLogin(String account, int mode, RequestBuilder reply) {
+        token = reply.getField(TOKEN);
+        currentAccount = account;
+        accountType = mode;
+        accounts = new String[reply.getRowCount()][];
+        for (int i = 0; i < accounts.length; i++) {
+            accounts[i] = new String[]{reply.getValue(i, "1021"), reply.getValue(i, "1019"), reply.getValue(i, "1020")};
+        }
+        loggedIn = true;
+        loginPending = false;
+    }
+
+    /** Forgets the trade login. */
+    public static void clearSession() {
+        loggedIn = false;
+        token = null;
+        currentAccount = null;
+        accounts = new String[0][];
+        lastResult = null;
+    }
+
+    public static void reset() {
+        clearSession();
+        loginPending = false;
+    }
+
+    /** Ends the trade login and shows the trade tab again, which asks for a new login. */
+    public static void logout(Activity activity) {
+        clearSession();
+        openTradeScreen(activity, TRADE_MAIN);
+    }
+
+    /** Opens the login: the phone login first while no phone is bound, then the trade login. */
+    public static void startLogin(Activity activity) {
+        loginPending = true;
+        AccountInfo.getInstance();
+        boolean phoneBound = AccountInfo.accountFields != null && AccountInfo.accountFields.length > 1
+                && !AccountInfo.accountFields[1].isEmpty();
+        activity.startActivity(new Intent(activity, phoneBound ? TradeLogin.class : MobileLoginSM.class));
+    }
+
+    /** Opens a trade screen: TRADE_MAIN is the main screen's trade tab. */
+    public static void openTradeScreen(Activity activity, int type) {
+        if (type == TRADE_MAIN) {
+            Intent intent = new Intent(activity, MainScreen.class);
+            intent.putExtra(MainScreen.EXTRA_TAB, MainScreen.TAB_TRADE);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivity(intent);
+        }
     }
 
     /** Opens the trade screen of a screen code; codes without a screen in this build do nothing. */
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
+    }
+
+    /** A login made to close a deal from a chart: the deal screen under the login takes over again. */
+    public static void handleDealClose(int loginType) {
+        loginPending = false;
+    }
+
+    /** The agreements a login asks to accept: {title, text} of each start-up agreement entry. */
+    public static List<String[]> getSavedAccounts(Context context) {
+        List<String[]> entries = new ArrayList<>();
+        String json = SharedPrefs.getInstance(context).getString("TIP_JSON");
+        List<TipJson> tips = json.isEmpty() ? null
+                : new Gson().<List<TipJson>>fromJson(json, new TypeToken<List<TipJson>>() {
+                }.getType());
+        if (tips != null && !tips.isEmpty()) {
+            TipJson.Data data = tips.get(0).getData();
+            for (List<TipJson.Content> list : new List[]{data.getYshy1(), data.getMzsm1()}) {
+                if (list != null && !list.isEmpty()) {
+                    entries.add(new String[]{list.get(0).getFlag_id().replace("《", "").replace("》", ""), list.get(0).getInfo()});
+                }
+            }
+        }
+        return entries;
+    }
+
+    /** Shows one agreement entry of getSavedAccounts in full. */
+    public static void openLink(String[] entry, Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "0");
+        bundle.putString("title", entry[0]);
+        bundle.putString("content", entry[1]);
+        context.startActivity(new Intent(context, FullScreenDialogActivity.class).putExtras(bundle));
     }
 }

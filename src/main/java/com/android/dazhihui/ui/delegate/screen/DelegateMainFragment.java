@@ -1,7 +1,67 @@
 package com.android.dazhihui.ui.delegate.screen;
 
-import com.android.dazhihui.ui.screen.BaseFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
-/** The root page of the trade tab. */
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.moneybox.FundDetail;
+
+/**
+ * The root page of the trade tab: without a trade login it sends the user to the login; with one,
+ * it shows the account and the trade menu.
+ */
 public class DelegateMainFragment extends BaseFragment {
+    private TextView accountText;
+    private Button accountButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.delegate_main, container, false);
+        accountText = (TextView) view.findViewById(R.id.trade_account);
+        accountButton = (Button) view.findViewById(R.id.trade_login_button);
+        accountButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TradeData.isLoggedIn()) {
+                    ((BaseActivity) getActivity()).startActivity(FundDetail.class);
+                } else {
+                    TradeData.startLogin(getActivity());
+                }
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(R.id.trade_menu_frame, new TradeMoreFragment()).commitNow();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    @Override
+    public void onActivate() {
+        super.onActivate();
+        if (!TradeData.isLoggedIn() && getActivity() != null) {
+            TradeData.startLogin(getActivity());
+        }
+        refresh();
+    }
+
+    private void refresh() {
+        if (accountText == null) {
+            return;
+        }
+        boolean loggedIn = TradeData.isLoggedIn();
+        accountText.setText(loggedIn ? "账号：" + TradeData.currentAccount : getString(R.string.trade_menu_login));
+        accountButton.setText(loggedIn ? getString(R.string.fund_detail) : getString(R.string.login));
+        getView().findViewById(R.id.trade_menu_frame).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    }
 }

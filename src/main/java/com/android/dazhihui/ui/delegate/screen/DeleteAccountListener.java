@@ -19,7 +19,7 @@ final class DeleteAccountListener implements DropDownEditTextView2.OnItemDeleteL
     public final void onItemDelete(String data) {
         BaseDialog deleteDialog = new BaseDialog();
         deleteDialog.setTitle(this.login.getString(R.string.warn));
-        deleteDialog.content = "确定要删除该账号？";
+        deleteDialog.contentText = "确定要删除该账号？";
         deleteDialog.setConfirmButton(this.login.getString(R.string.confirm), new DeleteAccountConfirmListener(this, data));
         // Cancel passes no listener, so nothing is deleted on that path.
         deleteDialog.setCancelButton(this.login.getString(R.string.cancel), null);

@@ -19,7 +19,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
             return false;
         }
         ((InputMethodManager) v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
-        this.login.startLogin();
+        this.login.handleLoginClick();
         return true;
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.request.BaseRequest;
-import com.android.dazhihui.network.request.BaseResponse;
-import com.android.dazhihui.ui.delegate.helper.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.helper.ActionRequest;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.model.task.ResultCallback;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 

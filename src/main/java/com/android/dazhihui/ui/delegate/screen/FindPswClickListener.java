@@ -3,8 +3,8 @@ package com.android.dazhihui.ui.delegate.screen;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.dazhihui.ui.delegate.helper.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.helper.ActionRequest;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 
 /**
  * Opens the find-password page for action 5004. A null intent means nothing is started.

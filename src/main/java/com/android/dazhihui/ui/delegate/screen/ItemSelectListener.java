@@ -41,7 +41,7 @@ final class ItemSelectListener implements DropDownEditTextView2.OnItemSelectList
             if (this.login.typeIds != null) {
                 for (int index = 0; index < this.login.typeIds.length; index++) {
                     if (AccountInfo.accounts[currentPosition][3].equals(this.login.typeIds[index])) {
-                        this.login.typeDropDown.select(this.login.typeDropDown.getDataList(), index, false);
+                        this.login.typeDropDown.setData(this.login.typeDropDown.getDataList(), index, false);
                         this.login.selectType((String) this.login.typeDropDown.getDataList().get(index));
                     }
                 }

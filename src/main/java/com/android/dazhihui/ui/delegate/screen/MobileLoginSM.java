@@ -29,27 +29,27 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.b.BaseRequest;
-import com.android.dazhihui.network.b.BaseResponse;
-import com.android.dazhihui.network.b.BinaryResponse;
-import com.android.dazhihui.network.b.PhoneNumberRequest;
-import com.android.dazhihui.network.b.TradeRequest;
-import com.android.dazhihui.network.b.TradeResponse;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.BinaryResponse;
+import com.android.dazhihui.network.packet.PhoneNumberRequest;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.LoginManager;
-import com.android.dazhihui.ui.delegate.d.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.d.ActionRequest;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.c.UserSession;
-import com.android.dazhihui.ui.a.AppContext;
-import com.android.dazhihui.ui.a.AppState;
-import com.android.dazhihui.d.a.AccountInfo;
-import com.android.dazhihui.d.a.ConfigStore;
+import com.android.dazhihui.ui.delegate.model.session.UserSession;
+import com.android.dazhihui.ui.app.AppContext;
+import com.android.dazhihui.ui.state.AppState;
+import com.android.dazhihui.data.account.AccountInfo;
+import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ThemeColor;
-import com.android.dazhihui.ui.screen.stock.selfgroup.a.SelfGroupCallback;
-import com.android.dazhihui.ui.screen.stock.selfgroup.a.SelfGroupHelper;
+import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
@@ -202,7 +202,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 // and the response handler dials once it arrives.
                 if (TextUtils.isEmpty(servicePhone)) {
                     requestCustomerServicePhone(AppConfig.getServicePhone(), true);
-                } else if (AppConfig.getProductId() == 8647 || AppConfig.getProductId() == 8627) {
+                } else if (AppConfig.getBrokerId() == 8647 || AppConfig.getBrokerId() == 8627) {
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                     dialog.contentText = "欢迎拨打" + AppConfig.getCompanyName() + "客服热线 电话:" + servicePhone;
@@ -232,7 +232,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                     protocolCheck.setImageResource(R.drawable.uncheck);
             }
         });
-        header.setListeners(this, this);
+        header.setup(this, this);
         // Input is capped at 11 characters. The click handlers still require exactly 11, so
         // shorter numbers are rejected there.
         phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
@@ -271,16 +271,16 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
         };
         // A stored login fills the fields only when its phone entry is exactly 11 characters; the
         // password is filled only if it is not empty.
-        if ((AccountInfo.savedLogin != null) && (AccountInfo.savedLogin.length > 0) && (AccountInfo.savedLogin[0].length() == 11)) {
-            phoneInput.setText(AccountInfo.savedLogin[0]);
+        if ((AccountInfo.accountFields != null) && (AccountInfo.accountFields.length > 0) && (AccountInfo.accountFields[0].length() == 11)) {
+            phoneInput.setText(AccountInfo.accountFields[0]);
             phoneInput.setFocusable(true);
-            if (AccountInfo.savedLogin[1].length() > 0)
-                passwordInput.setText(AccountInfo.savedLogin[1]);
+            if (AccountInfo.accountFields[1].length() > 0)
+                passwordInput.setText(AccountInfo.accountFields[1]);
         }
         // The hotline row stays hidden unless product 8664 sets a fixed text or the number lookup
         // succeeds.
         phoneLayout.setVisibility(View.GONE);
-        if (AppConfig.getProductId() == 8664) {
+        if (AppConfig.getBrokerId() == 8664) {
             callText.setText("如超过三分钟仍未收到验证码，请拨打客服热线400-000-0000");
             phoneLayout.setVisibility(View.VISIBLE);
         }
@@ -288,7 +288,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
             showAgreementLinks();
         }
         // Product 8706 never fetches the hotline number in the background.
-        if (AppConfig.getProductId() != 8706) {
+        if (AppConfig.getBrokerId() != 8706) {
             requestCustomerServicePhone(AppConfig.getServicePhone(), false);
         }
     }
@@ -350,8 +350,8 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
      */
     final void requestSmsCode() {
         String phone = phoneInput.getText().toString();
-        RequestBuilder builder = new RequestBuilder("13028").add("2002", phone)
-                .add("1205", "13").add("1750", TradeData.getToken());
+        RequestBuilder builder = new RequestBuilder("13028").put("2002", phone)
+                .put("1205", "13").put("1750", TradeData.getAccountToken());
         smsRequest = new TradeRequest(new RequestPacket[] { new RequestPacket(172, builder.build()) });
         registRequestListener(smsRequest);
         sendRequest(smsRequest);
@@ -364,12 +364,12 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
     final void requestLogin() {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
-        RequestBuilder builder = new RequestBuilder("13016").add("2002", phone)
-                .add("2007", password).add("1750", TradeData.getToken());
+        RequestBuilder builder = new RequestBuilder("13016").put("2002", phone)
+                .put("2007", password).put("1750", TradeData.getAccountToken());
         loginRequest = new TradeRequest(new RequestPacket[] { new RequestPacket(172, builder.build()) });
         // The submitted password travels with the request so the response handler stores exactly
         // what was sent, even if the field has been edited since.
-        loginRequest.extra = password;
+        loginRequest.tag = password;
         registRequestListener(loginRequest);
         sendRequest(loginRequest);
         getLoadingDialog().show();
@@ -385,11 +385,11 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
      * result means the session already exists and the caller must run the action itself.
      */
     final boolean ensureSessionReady(final int type) {
-        if (UserSession.getCurrentUser() == null) {
+        if (UserSession.getSession() == null) {
             getLoadingDialog().show();
-            LoginManager.getInstance().ensureLogin(new LoginManager.LoginCallback() {
+            LoginManager.getInstance().login(new LoginManager.LoginCallback() {
                 @Override
-                public final void onSuccess() {
+                public final void onLoginSuccess() {
                     if (type == 0) {
                         startCountdown();
                         requestSmsCode();
@@ -400,14 +400,14 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 }
 
                 @Override
-                public final void onFailure() {
+                public final void onLoginFailed() {
                     getLoadingDialog().dismiss();
                 }
             }, false);
         }
         // The session is checked again after ensureLogin, so the result reflects the state once
         // that call has returned.
-        return UserSession.getCurrentUser() == null;
+        return UserSession.getSession() == null;
     }
 
     /**
@@ -417,7 +417,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
     private void requestCustomerServicePhone(String url, boolean dial) {
         phoneRequest = new PhoneNumberRequest();
         phoneRequest.url = url;
-        phoneRequest.extra = dial;
+        phoneRequest.tag = dial;
         registRequestListener(phoneRequest);
         sendRequest(phoneRequest);
     }
@@ -448,7 +448,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 byte[] bytes = binaryResponse.data;
                 // The extra is true only when a user tap triggered this lookup. The number is then
                 // dialled as soon as it arrives; otherwise it is only displayed.
-                boolean isDial = (Boolean) request.getExtra();
+                boolean isDial = (Boolean) request.getTag();
                 str = new String(bytes, "UTF-8");
                 // The expected body is a JSON array whose first object has a "phone" array; only
                 // its first number is used. A body in another shape ends in the JSONException
@@ -458,7 +458,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 servicePhone = json.getJSONArray("phone").getString(0);
                 phoneLayout.setVisibility(View.VISIBLE);
                 String phoneText = timeoutMessage + servicePhone;
-                if (AppConfig.getProductId() == 8624)
+                if (AppConfig.getBrokerId() == 8624)
                     phoneText = phoneText + "，按5号键自助查询";
                 SpannableStringBuilder builder = new SpannableStringBuilder(phoneText);
                 int phoneIndex = phoneText.indexOf(servicePhone);
@@ -471,7 +471,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                         if (TextUtils.isEmpty(servicePhone)) {
                             requestCustomerServicePhone(AppConfig.getServicePhone(), true);
                         } else {
-                            if (AppConfig.getProductId() == 8647 || AppConfig.getProductId() == 8627) {
+                            if (AppConfig.getBrokerId() == 8647 || AppConfig.getBrokerId() == 8627) {
                                 BaseDialog dialog = new BaseDialog();
                                 dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                                 dialog.contentText = "欢迎拨打" + AppConfig.getCompanyName() + "客服热线 电话:" + servicePhone;
@@ -499,7 +499,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 callText.setText(builder);
                 callText.setMovementMethod(LinkMovementMethod.getInstance());
                 if (isDial) {
-                    if (AppConfig.getProductId() == 8647 || AppConfig.getProductId() == 8627) {
+                    if (AppConfig.getBrokerId() == 8647 || AppConfig.getBrokerId() == 8627) {
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                         dialog.contentText = "欢迎拨打" + AppConfig.getCompanyName() + "客服热线 电话:" + servicePhone;
@@ -526,20 +526,20 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
             if (RequestPacket.isValid(packet, this)) {
                 RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    TradeData.setLastRequest((RequestBuilder) null);
-                    Toast.makeText(this, builder.getErrorMessage("21009"), Toast.LENGTH_LONG).show();
+                    TradeData.setLastResult((RequestBuilder) null);
+                    Toast.makeText(this, builder.getField("21009"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 AccountInfo accountInfo = AccountInfo.getInstance();
                 String phone = phoneInput.getText().toString();
                 // The shared array is recreated when it is missing or holds fewer than two slots,
                 // since both the phone and password slots are written.
-                if ((AccountInfo.savedLogin == null) || (AccountInfo.savedLogin.length < 2))
-                    AccountInfo.savedLogin = new String[2];
-                AccountInfo.savedLogin[0] = phone;
+                if ((AccountInfo.accountFields == null) || (AccountInfo.accountFields.length < 2))
+                    AccountInfo.accountFields = new String[2];
+                AccountInfo.accountFields[0] = phone;
                 // Requesting a new code clears any stored password, keeping only the phone number.
-                AccountInfo.savedLogin[1] = "";
-                accountInfo.setState(43);
+                AccountInfo.accountFields[1] = "";
+                accountInfo.sendCommand(43);
                 Toast.makeText(this, "短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
             }
         } else if (request == loginRequest) {
@@ -547,20 +547,20 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
             if (RequestPacket.isValid(packet, this)) {
                 RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    TradeData.setLastRequest((RequestBuilder) null);
+                    TradeData.setLastResult((RequestBuilder) null);
                     showShortToast("验证失败！");
                     return;
                 }
                 // The password comes from the request, but the phone number is read from the field
                 // again when the response arrives.
-                String password = (String) request.getExtra();
+                String password = (String) request.getTag();
                 String phone = phoneInput.getText().toString();
                 AccountInfo accountInfo = AccountInfo.getInstance();
-                if ((AccountInfo.savedLogin == null) || (AccountInfo.savedLogin.length < 2))
-                    AccountInfo.savedLogin = new String[2];
-                AccountInfo.savedLogin[0] = phone;
-                AccountInfo.savedLogin[1] = password;
-                accountInfo.setState(43);
+                if ((AccountInfo.accountFields == null) || (AccountInfo.accountFields.length < 2))
+                    AccountInfo.accountFields = new String[2];
+                AccountInfo.accountFields[0] = phone;
+                AccountInfo.accountFields[1] = password;
+                accountInfo.sendCommand(43);
                 if (AppConfig.isSyncEnabled() && AppConfig.isAccountSyncEnabled()) {
                     AppSettings.getInstance().setAccountSync(true);
                     AppSettings.getInstance().setAccountSyncMode(1);
@@ -569,21 +569,21 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                     AppSettings.getInstance().setTradeSync(true);
                     AppSettings.getInstance().setTradeSyncMode(1);
                 }
-                ConfigStore.save();
+                ConfigStore.getInstance().commit();
                 ConfigStore.setLoggedIn(true);
                 if (AppConfig.isLocalSession())
                     AppSettings.getInstance().clearSession();
                 else if (AppConfig.isSelfGroupSync())
-                    SelfGroupHelper.SelfGroupManager.getInstance().sync((SelfGroupCallback) null);
+                    SelfGroupManager.Holder.getInstance().syncGroups((SelfGroupCallback) null);
                 else
                     AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
                 // A pending action short-circuits the normal flow: it is cleared and the screen
                 // closes without opening any trade screen.
-                if (AppContext.getInstance().pendingAction != null) {
+                if (AppContext.getInstance().pendingBundle != null) {
                     AppContext.getInstance();
-                    AppContext.getInstance().pendingAction = null;
+                    AppContext.getInstance().pendingBundle = null;
                     AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
-                    MobileLogin.loginPending = false;
+                    TradeData.loginPending = false;
                     finish();
                     return;
                 }
@@ -601,7 +601,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                         bundle.putString("gotoFlag", gotoFlag);
                     bundle.putBoolean("xcLoginProcedure", xcLoginProcedure);
                     bundle.putInt("sh_sz_type", shShType);
-                    if (AppConfig.getProductId() == 8662) {
+                    if (AppConfig.getBrokerId() == 8662) {
                         Intent intent = new Intent();
                         Bundle bundle1 = new Bundle();
                         if (tag != null) {
@@ -628,11 +628,11 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                     if ("login_deal_close".equals(bundle.getString("gotoFlag"))) {
                         TradeData.handleDealClose(loginType);
                     } else {
-                        TradeData.openScreen((Context) this, 0);
+                        TradeData.openTradeScreen(this, 0);
                     }
                 }
                 AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
-                MobileLogin.loginPending = false;
+                TradeData.loginPending = false;
                 finish();
             }
         }
@@ -679,7 +679,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
     }
 
     @Override
-    public final boolean onBackClick(View view) {
+    public final boolean onHeaderClick(View view) {
         // Only a header view tagged 0 closes the screen.
         if (((Integer) view.getTag()).intValue() == 0) {
             finish();
@@ -690,7 +690,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
     @Override
     public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
         config.titleHeight = 40;
-        if (AppConfig.getProductId() == 8606) {
+        if (AppConfig.getBrokerId() == 8606) {
             config.title = getResources().getString(R.string.app_name);
         } else {
             config.title = AppConfig.getAppName();
@@ -706,7 +706,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
     @Override
     protected void changeLookFace(ThemeColor color) {
         super.changeLookFace(color);
-        header.refresh();
+        header.applyLookFace();
     }
 
     @Override

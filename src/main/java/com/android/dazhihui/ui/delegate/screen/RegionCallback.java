@@ -1,8 +1,8 @@
 package com.android.dazhihui.ui.delegate.screen;
 
-import com.android.dazhihui.core.ActivityHolder;
-import com.android.dazhihui.network.request.BaseRequest;
-import com.android.dazhihui.network.request.BaseResponse;
+import com.android.dazhihui.app.ActivityHolder;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.ui.app.AppContext;
 import com.android.dazhihui.ui.delegate.model.task.ResultCallback;
 import com.android.dazhihui.ui.delegate.model.task.RequestTask;

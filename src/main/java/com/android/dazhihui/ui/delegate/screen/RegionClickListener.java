@@ -24,8 +24,8 @@ final class RegionClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // Nothing happens until a mode is chosen; position -1 means no selection.
-        if (this.login.modeDropDown.getCurrentPostion() != -1) {
-            bundle.putInt("entrust_mode", TradeLogin.getEntrustMode((String) this.login.modeNames.get(this.login.modeDropDown.getCurrentPostion())));
+        if (this.login.modeDropDown.getSelectedItemPosition() != -1) {
+            bundle.putInt("entrust_mode", TradeLogin.getEntrustMode((String) this.login.modeNames.get(this.login.modeDropDown.getSelectedItemPosition())));
             if (this.login.gotoFlag != null) {
                 bundle.putString("gotoFlag", this.login.gotoFlag);
             }

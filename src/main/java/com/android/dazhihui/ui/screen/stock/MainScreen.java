@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -21,6 +22,9 @@ import com.android.dazhihui.ui.screen.ThemeColor;
  */
 public class MainScreen extends BaseActivity {
     public static final int LEFT_MENU = 1;
+    /** The tab to show, as an extra of the Intent that opens or returns to the main screen. */
+    public static final String EXTRA_TAB = "tab";
+    public static final int TAB_TRADE = 3;
     private static final int[] TAB_IDS = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5};
     private static final int[] TAB_FLAGS = {FragmentSwitcher.tab1Flag, FragmentSwitcher.tab2Flag,
             FragmentSwitcher.tab3Flag, FragmentSwitcher.tab4Flag, FragmentSwitcher.tab5Flag};
@@ -52,14 +56,25 @@ public class MainScreen extends BaseActivity {
         });
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.left_menu_frame, new SettingFragment()).commitNow();
-        showTab(0);
+        showTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showTab(intent.getIntExtra(EXTRA_TAB, currentTab));
     }
 
     /** Shows the current page of a bottom tab (0 = home .. 4 = mine). */
     public void showTab(int tab) {
         BaseFragment fragment = fragmentSwitcher.getFragment(TAB_FLAGS[tab]);
         ((TextView) findViewById(R.id.main_title)).setText(((Button) findViewById(TAB_IDS[tab])).getText());
-        if (fragment == null || fragment == currentFragment) {
+        if (fragment == null) {
+            return;
+        }
+        if (fragment == currentFragment) {
+            fragment.onActivate();
             return;
         }
         FragmentManager manager = getSupportFragmentManager();

@@ -1,0 +1,19 @@
+package com.android.dazhihui.ui.screen.stock.function;
+
+import com.android.dazhihui.ui.delegate.model.task.RequestTask;
+
+/** Task step: hands on the loaded function entry with the flag (null when there is none). */
+public final class StockDataManager$1 implements RequestTask.Step {
+    final StockDataManager this$0;
+    final String val$flag;
+
+    public StockDataManager$1(StockDataManager manager, String flag) {
+        this.this$0 = manager;
+        this.val$flag = flag;
+    }
+
+    @Override
+    public void run(Object input, RequestTask task) {
+        task.next(this.this$0.findItem(this.val$flag));
+    }
+}

@@ -1,0 +1,13 @@
+package com.android.dazhihui.ui.state;
+
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+
+/** The app's shared state: the self-selected stocks. */
+public class AppState {
+    private static final AppState INSTANCE = new AppState();
+    public final SelfSelectedStockManager selfStockManager = SelfSelectedStockManager.getInstance();
+
+    public static AppState getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.dazhihui.stub;
+
+import com.android.dazhihui.AppSettings;
+
+/**
+ * Starts the stand-in servers (not app code) on free ports of 127.0.0.1 and points the app's
+ * settings at them; for the start runner and the tests.
+ */
+public class StubServers {
+    public final TradeServer trade;
+    public final HttpStub http;
+
+    public StubServers() throws Exception {
+        trade = new TradeServer();
+        http = new HttpStub();
+        AppSettings.getInstance().tradeServer = trade.address();
+        AppSettings.getInstance().httpServer = http.url();
+    }
+
+    public void close() throws Exception {
+        trade.close();
+        http.close();
+    }
+}
