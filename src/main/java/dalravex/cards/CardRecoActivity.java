@@ -35,7 +35,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.a.a.a.a.a_2;
 
 import dalravex.engine.EngineManager;
 import dalravex.exocrengine.DictManager;
@@ -705,7 +704,7 @@ public final class CardRecoActivity extends Activity {
               currentDate = new Date();
           } catch (ParseException e) {
               // 获取版本信息失败
-              a_2.a();
+              e.printStackTrace();
           }
           if (expireDate.getTime() - currentDate.getTime() >= 2.206843392E9 && expire1.equals("")) {
               version_tv.setVisibility(View.GONE);

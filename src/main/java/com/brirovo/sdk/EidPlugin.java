@@ -12,7 +12,6 @@ import android.nfc.tech.NfcA;
 import com.card.eid.BluetoothDeviceInfo;
 import com.card.eid.CardException;
 import com.card.eid.nfc.CardFactory;
-import com.errors.runtime.trace.support.internal.report.ErrorTracer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -86,7 +85,7 @@ public class EidPlugin extends CordovaPlugin {
                         jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
                         callbackContext.success(jsonObject);
                     } catch (JSONException e) {
-                        ErrorTracer.report();
+                        e.printStackTrace();
                     }
                     return;
                 }
@@ -119,7 +118,7 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
 
                         } catch (JSONException e) {
-                            ErrorTracer.report();
+                            e.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                         return;
@@ -133,18 +132,18 @@ public class EidPlugin extends CordovaPlugin {
                         jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
 
                     } catch (JSONException e) {
-                        ErrorTracer.report();
+                        e.printStackTrace();
                     }
                     callbackContext.success(jsonObject);
                 } catch (CardException e) {
-                    ErrorTracer.report();
+                    e.printStackTrace();
                     JSONObject jsonObject1 = new JSONObject();
                     try {
                         jsonObject1.put("result", 0);
                         jsonObject1.put("msg", e.message);
                         jsonObject1.put("errorCode", e.errorCode);
                     } catch (JSONException e1) {
-                        ErrorTracer.report();
+                        e1.printStackTrace();
                     }
                     callbackContext.success(jsonObject1);
                 } catch (Exception e) {
@@ -154,7 +153,7 @@ public class EidPlugin extends CordovaPlugin {
                         jsonObject.put("msg", 0);
                         jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
                     } catch (JSONException e1) {
-                        ErrorTracer.report();
+                        e1.printStackTrace();
                     }
                     callbackContext.success(jsonObject);
                 }
@@ -183,7 +182,7 @@ public class EidPlugin extends CordovaPlugin {
                     jsonObject.put("msg", "");
                     jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
                 } catch (JSONException e) {
-                    ErrorTracer.report();
+                    e.printStackTrace();
                 }
                 callbackContext.success(jsonObject);
             }
@@ -198,7 +197,7 @@ public class EidPlugin extends CordovaPlugin {
             try {
                 pin = args.getJSONObject(0).optString("pin", "");
             } catch (JSONException e) {
-                ErrorTracer.report();
+                e.printStackTrace();
             }
 
             String msg = "";
@@ -208,7 +207,7 @@ public class EidPlugin extends CordovaPlugin {
                 eidCard.verifyPin(pin);
                 bRet = true;
             } catch (CardException e) {
-                ErrorTracer.report();
+                e.printStackTrace();
                 bRet = false;
                 msg = e.message;
                 errorCode = e.errorCode;
@@ -224,7 +223,7 @@ public class EidPlugin extends CordovaPlugin {
                     jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
                     jsonObject.put("pinNum", pinNum);
                 } catch (JSONException e) {
-                    ErrorTracer.report();
+                    e.printStackTrace();
                 }
             }else{
                 try {
@@ -233,7 +232,7 @@ public class EidPlugin extends CordovaPlugin {
                     jsonObject.put("errorCode", errorCode);
                     jsonObject.put("pinNum", pinNum);
                 } catch (JSONException e1) {
-                    ErrorTracer.report();
+                    e1.printStackTrace();
                 }
             }
             callbackContext.success(jsonObject);
@@ -258,7 +257,7 @@ public class EidPlugin extends CordovaPlugin {
                         algorithm = jsonObject4.getInt("algorithm");
 
                     } catch (JSONException e) {
-                        ErrorTracer.report();
+                        e.printStackTrace();
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("result", RESULT_FAILURE);
@@ -266,7 +265,7 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
 
                         } catch (JSONException e2) {
-                            ErrorTracer.report();
+                            e2.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                         return;
@@ -281,7 +280,7 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
 
                         } catch (JSONException e2) {
-                            ErrorTracer.report();
+                            e2.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                         return;
@@ -312,11 +311,11 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("eIDIssuerSN", eIDIssuerSN);
                             jsonObject.put("eIDSN", eIDSN);
                         } catch (JSONException e) {
-                            ErrorTracer.report();
+                            e.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                     } catch (JSONException e) {
-                        ErrorTracer.report();
+                        e.printStackTrace();
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("result", RESULT_FAILURE);
@@ -324,11 +323,11 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
 
                         } catch (JSONException e2) {
-                            ErrorTracer.report();
+                            e2.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                     } catch (CardException e) {
-                        ErrorTracer.report();
+                        e.printStackTrace();
                         //发送通知
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -336,7 +335,7 @@ public class EidPlugin extends CordovaPlugin {
                             jsonObject.put("msg", e.message);
                             jsonObject.put("errorCode", e.errorCode);
                         } catch (JSONException e1) {
-                            ErrorTracer.report();
+                            e1.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
                     }
@@ -366,14 +365,14 @@ public class EidPlugin extends CordovaPlugin {
                 JSONObject obj = new JSONObject(RET_S_TRUE);
                 callbackContext.success(obj);
             } catch (JSONException e) {
-                ErrorTracer.report();
+                e.printStackTrace();
             }
         } else {
             try {
                 JSONObject obj = new JSONObject(RET_S_FALSE);
                 callbackContext.success(obj);
             } catch (JSONException e) {
-                ErrorTracer.report();
+                e.printStackTrace();
             }
         }
     }
@@ -432,9 +431,9 @@ public class EidPlugin extends CordovaPlugin {
 
         Intent i = new Intent(cordova.getActivity(),  cordova.getActivity().getClass());
         // SINGLE_TOP delivers tag intents to the running activity through onNewIntent instead of
-        // starting a new instance.
+        // starting a new instance. The intent stays mutable so that the tag can be added to it.
         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingIntent = PendingIntent.getActivity(cordova.getActivity(), 0, i, 0);
+        pendingIntent = PendingIntent.getActivity(cordova.getActivity(), 0, i, PendingIntent.FLAG_MUTABLE);
         IntentFilter techFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
         IntentFilter tag = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.support.errors.compat.util.common.helper.BluetoothDeviceInfo;
 import com.brirovo.sdk.activity.KwlOpenActivity;
 import com.brirovo.sdk.activity.PDFPreviewActivity;
 
@@ -48,7 +47,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
             RET_S_TRUE = new JSONObject(RET_String_TRUE);
             RET_S_FINISH = new JSONObject(RET_String_FINISH);
         } catch (JSONException e) {
-            BluetoothDeviceInfo.handleException();
+            e.printStackTrace();
         }
     }
 
@@ -71,7 +70,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
             try {
                 protocolFileName = args.getJSONObject(0).getString("protocol_FileName");
             } catch (JSONException e) {
-                BluetoothDeviceInfo.handleException();
+                e.printStackTrace();
                 callbackContext.success(RET_S_FALSE);
                 return true;
             }
@@ -108,7 +107,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                 pdfType = ret.optString("protocolType","2");
                 checkText = ret.optString("checkboxText");
             } catch (JSONException e) {
-                BluetoothDeviceInfo.handleException();
+                e.printStackTrace();
                 callbackContext.success(RET_S_FALSE);
                 return true;
             }
@@ -142,7 +141,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                 try {
                     result.createNewFile();
                 } catch (IOException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                     callbackContext.success(RET_S_FALSE);
                     return true;
                 }
@@ -160,13 +159,16 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
                     intent.putExtra("TITLE_LEFT_RES", KwlOpenActivity.titleBarLeftRes);
                     intent.putExtra("PDF_PATH", result.getAbsolutePath());
                     intent.putExtra("PDF_TITLE", title);
+                    intent.putExtra("PDF_NOTICE_TEXT", noticeText);
+                    intent.putExtra("PDF_CHECK_TEXT",checkText);
+                    intent.putExtra("PDF_TYPE",pdfType);
                     cordovaInterface.startActivityForResult(cordovaPlugin,intent, REQUEST_OPEN_PDF);
                 } catch (FileNotFoundException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                     callbackContext.success(RET_S_FALSE);
                     return true;
                 } catch (IOException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                     callbackContext.success(RET_S_FALSE);
                     return true;
                 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.support.errors.compat.util.common.helper.BluetoothDeviceInfo;
 
 import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
@@ -96,7 +95,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
                         retJsonObject.put("cardImg", cardImgBase64);
                         callbackContext.success(retJsonObject);
                     } catch (JSONException e) {
-                        BluetoothDeviceInfo.handleException();
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -217,7 +216,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
                     callbackContext.success(retJsonObject);
                     EngineManager.getInstance().finishEngine();
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
             }
         });
@@ -246,7 +245,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
                     callbackContext.success(retJsonObject);
                     EngineManager.getInstance().finishEngine();
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
             }
         });
@@ -272,7 +271,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
                     retJsonObject.put("cardNumImg", BankCardBase64);
                     callbackContext.success(retJsonObject);
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
             }
         });

@@ -4,7 +4,6 @@ import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.cert.InfosecCert;
 import cn.com.brivotia.mobile.android.sign.InfosecSign;
 
-import com.support.errors.compat.util.common.helper.BluetoothDeviceInfo;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -104,7 +103,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     LogUtils.i(tag, "dn==" + dn);
                     InfosecCert cert = new InfosecCert();
                     int intKeyLength = Integer.valueOf(keyLength);
-                    p10 = cert.a(dn, certPin, sigAlg, intKeyLength);
+                    p10 = cert.createP10(dn, certPin, sigAlg, intKeyLength);
                     //去掉开头结尾
                     if (!p10.equals("")) {
                         p10 = p10.substring(35, p10.length() - 34);
@@ -112,7 +111,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     }
                     LogUtils.i(tag, "pck==" + p10);
                 } catch (Exception e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                     p10 = "";
                 }
                 if (p10 == null || p10.equals("")) {
@@ -128,7 +127,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     resultJson.put("errorCode", errorCode);
                     resultJson.put("data", p10);
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
                 LogUtils.i(tag, "resultJson-->" + resultJson.toString());
                 callbackContext.success(resultJson);
@@ -153,7 +152,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     String errorMessage = "成功";
 
                     InfosecCert infosecCert = new InfosecCert();
-                    boolean bool = infosecCert.a(cert, alias);
+                    boolean bool = infosecCert.importCert(alias, cert);
                     if (bool == false) {
                         errorMessage ="失败";
                         errorCode = -1;
@@ -163,7 +162,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     resultJson.put("errorCode", errorCode);
                     resultJson.put("data", "");
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
                 LogUtils.i(tag, "resultJson install-->" + resultJson.toString());
                 callbackContext.success(resultJson);
@@ -195,13 +194,13 @@ public class KwlInfosecCert extends CordovaPlugin {
                         LogUtils.i(tag, "value -->" + value);
                         if (signFormat.equals("1")) {
                             InfosecSign sign = new InfosecSign();
-                            signMsg = sign.a(value.getBytes(), alias, certPin);
+                            signMsg = sign.signPrimary(value.getBytes(), alias, certPin);
                         } else if (signFormat.equals("2")) {
                             InfosecSign sign = new InfosecSign();
-                            signMsg = sign.b(value.getBytes(), alias, certPin);
+                            signMsg = sign.signSecondary(value.getBytes(), alias, certPin);
                         }
                         LogUtils.i(tag, "signMsg -->" + signMsg);
-                        if (signMsg.equals("")) {
+                        if (signMsg == null || signMsg.equals("")) {
                             errorCode = -1;
                             errorMessage ="失败";
                             break;
@@ -214,7 +213,7 @@ public class KwlInfosecCert extends CordovaPlugin {
                     resultJson.put("errorCode", errorCode);
                     resultJson.put("data", dataSub);
                 } catch (JSONException e) {
-                    BluetoothDeviceInfo.handleException();
+                    e.printStackTrace();
                 }
                 LogUtils.i(tag, "resultJson sign-->" + resultJson.toString());
                 callbackContext.success(resultJson);

@@ -17,11 +17,10 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.device.bluetooth.info.support.runtime.util.BluetoothDeviceInfo;
 import com.kwl.common.utils.LogUtil;
 import com.brirovo.sdk.PermissionsChecker;
 import com.brirovo.sdk.R;
-import com.brirovo.sdk.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.brirovo.sdk.bean.OpenAccountBean;
 import com.brirovo.sdk.cordova.RefreshTitleBar;
 
@@ -262,7 +261,7 @@ public class KwlOpenActivity extends CordovaActivity {
             openUrl = getIntent().getStringExtra("openUrl");
         } catch (Exception e) {
             Toast.makeText(KwlOpenActivity.this, "访问地址为空", Toast.LENGTH_SHORT).show();
-            BluetoothDeviceInfo.report();
+            e.printStackTrace();
         }
 
         title = getIntent().getStringExtra("title");

@@ -8,7 +8,6 @@ import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.cert.InfosecCert;
 import cn.com.brivotia.mobile.android.sign.InfosecSign;
 
-import com.support.android.runtime.common.util.error.BluetoothDeviceInfo;
 import com.brirovo.sdk.activity.KwlOpenActivity;
 import com.brirovo.sdk.activity.VideoVitness;
 import com.brirovo.sdk.trade.KWLTradeWebActivity;
@@ -108,10 +107,10 @@ public class KwlManager {
             cert =new InfosecCert();
             // For example, cn="user", ou="dept", o="org" gives "CN=user,OU=dept,O=org,C=CN".
             String dname= "CN="+cn+",OU="+ou+",O="+o+",C=CN";//唯一编码，证书持有人身份信息
-            pkcs10= cert.a(dname,Pin,Alias,bit);//生成证书请求
+            pkcs10= cert.createP10(dname,Pin,SHA1WithRSA,bit);//生成证书请求
         } catch (Exception e) {
             // On an exception the method returns "", its initial value.
-            BluetoothDeviceInfo.handleException();
+            e.printStackTrace();
         }
         return pkcs10;
     }
@@ -126,11 +125,11 @@ public class KwlManager {
 
         try {
             infosecCert=new InfosecCert();
-            IMSSdk.a = 1111;
+            IMSSdk.errorCode = 1111;
             flag = infosecCert.checkCertExistNative(alias);
         } catch (Exception e) {
             // On an exception this returns false, the same result as "alias not found".
-            BluetoothDeviceInfo.handleException();
+            e.printStackTrace();
         }
         return flag;
     }
@@ -143,9 +142,9 @@ public class KwlManager {
         try {
             InfosecCert cert =new InfosecCert();
             //导入证书
-            b =cert.a(alias,certDate);
+            b =cert.importCert(alias,certDate);
         } catch (Exception e) {
-            BluetoothDeviceInfo.handleException();
+            e.printStackTrace();
         }
         return b;
     }
@@ -164,9 +163,9 @@ public class KwlManager {
             try {
                 InfosecSign infosecSign = new InfosecSign();
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
-                s = infosecSign.a(hash.getBytes(),alias,pin);
+                s = infosecSign.signPrimary(hash.getBytes(),alias,pin);
             } catch (Exception e) {
-                BluetoothDeviceInfo.handleException();
+                e.printStackTrace();
             }
         }
         return s;
@@ -181,9 +180,9 @@ public class KwlManager {
         }else {
             try {
                 InfosecSign infosecSign = new InfosecSign();
-                s = infosecSign.b(hash.getBytes(), alias, pin);
+                s = infosecSign.signSecondary(hash.getBytes(), alias, pin);
             } catch (Exception e) {
-                BluetoothDeviceInfo.handleException();
+                e.printStackTrace();
             }
         }
 
@@ -207,15 +206,15 @@ public class KwlManager {
                 //rawSign传入data不会做任何处理
                 byte[] bytes = data.getBytes();
                 // 记录签名状态码
-                IMSSdk.a = 1111;
+                IMSSdk.errorCode = 1111;
                 if (bytes != null && bytes.length > 0 && !TextUtils.isEmpty(alia) && !TextUtils.isEmpty(pin)) {
                     s = infosecSign.signNative(bytes, alia, pin, 0);
                 } else {
-                    IMSSdk.a = 2003;
+                    IMSSdk.errorCode = 2003;
                     s = null;
                 }
             } catch (Exception e) {
-                BluetoothDeviceInfo.handleException();
+                e.printStackTrace();
             }
         }
 

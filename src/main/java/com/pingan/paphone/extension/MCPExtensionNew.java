@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.e.a.a.a.a.a.a_2;
 import com.e.b.f;
 import com.e.b.r;
 import com.pingan.paphone.GlobalConstants;
@@ -347,7 +346,7 @@ public class MCPExtensionNew {
                                 abandonedQueueFailedHandle();
                             }
                         } catch (Exception e) {
-                            a_2.a();
+                            e.printStackTrace();
                             abandonedQueueFailedHandle();
                         }
                     }
@@ -397,12 +396,12 @@ public class MCPExtensionNew {
                     refreshFailedHandle();
                 }
             } catch (r e1) {
-                a_2.a();
+                e1.printStackTrace();
                 refreshFailedHandle();
             } catch (Exception e) {
                 new StringBuilder("MCPExtensionNew--->refreshByPost->刷新分机号失败--Exception:")
                         .append(e.getMessage());
-                a_2.a();
+                e.printStackTrace();
                 refreshFailedHandle();
             }
 
@@ -471,12 +470,12 @@ public class MCPExtensionNew {
                                 releaseExtentionFailedHandle();
                             }
                         } catch (r e1) {
-                            a_2.a();
+                            e1.printStackTrace();
                             releaseExtentionFailedHandle();
                         } catch (Exception e) {
                             new StringBuilder("MCPExtensionNew->释放分机号--->Exception--")
                                     .append(e.getMessage());
-                            a_2.a();
+                            e.printStackTrace();
                             releaseExtentionFailedHandle();
                         }
                     }
@@ -500,7 +499,7 @@ public class MCPExtensionNew {
         try {
             sha1.update(str.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
-            a_2.a();
+            e.printStackTrace();
         }
         byte[] code = sha1.digest();
 
@@ -637,7 +636,7 @@ public class MCPExtensionNew {
                 msgObj.obj = "" + ceil.intValue();
                 mHandler.sendMessage(msgObj);
             } catch (Exception e) {
-                a_2.a();
+                e.printStackTrace();
                 getQueueInfoFailedHandle();
             }
         }
@@ -750,7 +749,7 @@ public class MCPExtensionNew {
             tempTokenKey = createToken(MCPTOKEN, SYSTEMID, tempExpiryDate);
             new StringBuilder("MCPExtension----->getTokenKey--->tokenKey=").append(tokenKey);
         } catch (NoSuchAlgorithmException e) {
-            a_2.a();
+            e.printStackTrace();
         }
     }
 
@@ -772,11 +771,11 @@ public class MCPExtensionNew {
                             JSONObject obj = new JSONObject(response);
                             obj.getString("responseCode");
                         } catch (r e1) {
-                            a_2.a();
+                            e1.printStackTrace();
                         } catch (Exception e) {
                             new StringBuilder("MCPExtensionNew->uploadConnectTime--->Exception--")
                                     .append(e.getMessage());
-                            a_2.a();
+                            e.printStackTrace();
                         }
                     }
 

@@ -2,7 +2,6 @@ package com.pingan.paphone.utils;
 
 import android.content.Context;
 
-import com.thirdparty.sdk.runtime.support.error.handler.BluetoothDeviceInfo;
 import com.pingan.paphone.GlobalConstants;
 
 import org.json.JSONException;
@@ -48,7 +47,7 @@ public class HttpUtils {
             LogM.d(TAG, "fetchCallUuId---params="
                     + params.toString().replace("token_key=" + token_key, "token_key=***"));
         } catch (Exception e) {
-            BluetoothDeviceInfo.report();
+            e.printStackTrace();
         }
         // http 请求
         httpClient.post(GlobalConstants.serverPath, params, new AsyncHttpResponseHandler() {
@@ -65,7 +64,7 @@ public class HttpUtils {
                     LogM.d(TAG, "error_no=" + error_no);
                 } catch (JSONException e) {
                     LogM.d(TAG, "fetchCallUuId-->呼叫号ee保存-->结果json解析失败。");
-                    BluetoothDeviceInfo.report();
+                    e.printStackTrace();
                 }
             }
 

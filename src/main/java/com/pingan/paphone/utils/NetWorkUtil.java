@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.thirdparty.sdk.runtime.support.error.handler.BluetoothDeviceInfo;
 
 public class NetWorkUtil {
 
@@ -46,7 +45,7 @@ public class NetWorkUtil {
         } catch (Exception e) {
             // An exception keeps whatever value was assigned before it, normally 0, so the method
             // returns 未知 instead of throwing.
-            BluetoothDeviceInfo.report();
+            e.printStackTrace();
         }
         return getNetworkClassByType(networkType);
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.e.a.a.a.a.a.BluetoothDeviceInfo;
 import com.e.b.f;
 import com.openacc.core.Head;
 import com.openacc.util.HttpClientUtil;
@@ -182,7 +181,7 @@ public class PAKHVideoSdk {
 					}
 				}catch (JSONException e) {
 					GlobalConstants.SERVICE_URL_TYPE = "0";
-					BluetoothDeviceInfo.handleException();
+					e.printStackTrace();
 				}finally{
 					if(callback!=null) callback.onFinished();
 				}
@@ -283,13 +282,13 @@ public class PAKHVideoSdk {
 											callback.checkFailed();
 										}
 									} catch (JSONException e) {
-										BluetoothDeviceInfo.handleException();
+										e.printStackTrace();
 										isChannelPassed = true;
 										callback.checkPassed();
 									}
 								}
 							}catch (Exception e) {
-				                BluetoothDeviceInfo.handleException();
+				                e.printStackTrace();
 				                isChannelPassed = false;
 				                callback.checkFailed();
 				            }
@@ -371,7 +370,7 @@ public class PAKHVideoSdk {
 				}
 			}
 		} catch (JSONException e) {
-			BluetoothDeviceInfo.handleException();
+			e.printStackTrace();
 		}
 		return false;
     }
@@ -424,7 +423,7 @@ public class PAKHVideoSdk {
 		try {
 			pro.load(context.getAssets().open("pakh.video.sdk.properties"));
 		} catch (IOException e) {
-			BluetoothDeviceInfo.handleException();
+			e.printStackTrace();
 		}
 		return pro.getProperty(name);
 	}

@@ -2,7 +2,6 @@ package com.pingan.pavideo.crash.utils;
 
 import android.os.Environment;
 
-import com.external.support.runtime.internal.error.util.BluetoothDeviceInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +86,7 @@ public class FileZipUtil {
                 throw new RuntimeException("create zipfile failed!");
             }
         } catch (IOException e) {
-        	BluetoothDeviceInfo.report();
+        	e.printStackTrace();
         }
         return dstFile;
     }
@@ -172,7 +171,7 @@ public class FileZipUtil {
             out.close();
             return true;
         } catch (Exception e) {
-            BluetoothDeviceInfo.report();
+            e.printStackTrace();
         }
         return false;
     }
@@ -195,14 +194,14 @@ public class FileZipUtil {
 			// name. For example, "/x/logs/a.txt" is stored as "logs/a.txt".
 			return zipFileOrDirectory(zos, srcFile, "");
 		} catch (IOException e) {
-			BluetoothDeviceInfo.report();
+			e.printStackTrace();
 			return false;
 		} finally {
 			if (zos != null) {
 				try {
 					zos.close();
 				} catch (IOException e) {
-					BluetoothDeviceInfo.report();
+					e.printStackTrace();
 				}
 			}
 		}
@@ -233,7 +232,7 @@ public class FileZipUtil {
 				}
 				zos.closeEntry();
 			} catch (IOException e) {
-				BluetoothDeviceInfo.report();
+				e.printStackTrace();
 				LogM.e(TAG, "zipFileOrDirectory--IOException");
 				LogM.e(TAG, e.getMessage());
 				return false;
@@ -242,7 +241,7 @@ public class FileZipUtil {
 					try {
 						in.close();
 					} catch (IOException e) {
-						BluetoothDeviceInfo.report();
+						e.printStackTrace();
 					}
 				}
 			}
@@ -326,7 +325,7 @@ public class FileZipUtil {
                    }
                    os.flush();
                } catch (IOException e) {
-            	   BluetoothDeviceInfo.report();
+            	   e.printStackTrace();
                    // Any failure on one entry aborts the whole extraction. Entries already written
                    // stay on disk.
                    throw new IOException("解压失败：" + e.toString());
@@ -346,7 +345,7 @@ public class FileZipUtil {
                }
             }
         }catch (IOException e) {
-        	BluetoothDeviceInfo.report();
+        	e.printStackTrace();
             throw new IOException("解压失败：" + e.toString());
         } finally {
         	if (zipFile != null) {

@@ -4,7 +4,6 @@ import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.external.lib.device.info.bluetooth.util.BluetoothDeviceInfo;
 import com.pingan.pavideo.crash.utils.LogM;
 import com.pingan.pavideo.jni.LDEngineDemo;
 
@@ -26,11 +25,11 @@ public class CheckUtils {
 				LDEngineDemo.videoHealthyFlag = true;
 				LogM.e(TAG, "cameraCheck-open-end");
 			} catch (RuntimeException e) {
-				BluetoothDeviceInfo.onException();
+				e.printStackTrace();
 				LDEngineDemo.videoHealthyFlag = false;
 				LogM.e(TAG, "cameraCheck-open-RuntimeException");
 			} catch (Exception e) {
-				BluetoothDeviceInfo.onException();
+				e.printStackTrace();
 				LDEngineDemo.videoHealthyFlag = false;
 				LogM.e(TAG, "cameraCheck-open-Exception");
 			} finally {
@@ -38,7 +37,7 @@ public class CheckUtils {
 					camera.release();
 				} catch (Exception e) {
 					LDEngineDemo.videoHealthyFlag = false;
-					BluetoothDeviceInfo.onException();
+					e.printStackTrace();
 					LogM.e(TAG, "cameraCheck-release-Exception");
 				}
 			}
@@ -75,15 +74,15 @@ public class CheckUtils {
 				LDEngineDemo.voiceHealthyFlag = false;
 			}
 		} catch (IllegalArgumentException e) {
-			BluetoothDeviceInfo.onException();
+			e.printStackTrace();
 			LDEngineDemo.voiceHealthyFlag = false;
 			LogM.e(TAG, "cameraCheck-recordCheck-IllegalArgumentException");
 		} catch (IllegalStateException e) {
-			BluetoothDeviceInfo.onException();
+			e.printStackTrace();
 			LDEngineDemo.voiceHealthyFlag = false;
 			LogM.e(TAG, "cameraCheck-recordCheck-IllegalStateException");
 		} catch (Exception e) {
-			BluetoothDeviceInfo.onException();
+			e.printStackTrace();
 			LDEngineDemo.voiceHealthyFlag = false;
 			LogM.e(TAG, "cameraCheck-recordCheck-Exception");
 		} finally {
@@ -96,7 +95,7 @@ public class CheckUtils {
 				}
 			} catch (IllegalStateException e) {
 				LDEngineDemo.voiceHealthyFlag = false;
-				BluetoothDeviceInfo.onException();
+				e.printStackTrace();
 				LogM.e(TAG, "cameraCheck-recordCheck-release-Exception");
 				return false;
 			}

@@ -3,7 +3,6 @@ package com.pingan.pavideo.main.videorecoder;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.e.a.a.a.a.a.a_2;
 import com.pingan.pavideo.crash.utils.LogM;
 
 import java.io.IOException;
@@ -43,7 +42,7 @@ public class MySurfaceHolderCallback implements SurfaceHolder.Callback{
 			mCamera.setDisplayOrientation(90);
 		} catch (Exception e) {
 			LogM.e(TAG, "surfaceCreated-Exception-" + e.getMessage());
-			a_2.a();
+			e.printStackTrace();
 		}
 	}
 
@@ -57,7 +56,7 @@ public class MySurfaceHolderCallback implements SurfaceHolder.Callback{
 			mCamera.startPreview();
 		} catch (IOException e) {
 			LogM.e(TAG, "surfaceChanged-IOException-" + e.getMessage());// 以防万一出异常
-			a_2.a();
+			e.printStackTrace();
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.e.a.a.a.a.a.a_2;
 import com.pingan.pavideo.crash.utils.DateUtils;
 import com.pingan.pavideo.crash.utils.LogM;
 import com.pingan.pavideo.jni.LDEngineDemo;
@@ -185,7 +184,7 @@ public class RecorderManager {
         } catch (RuntimeException e) {
             LogM.e(TAG, "initCamera--摄像头启动失败");
             LDEngineDemo.outputAVCallStatus(1002, null);
-            a_2.a();
+            e.printStackTrace();
             return null;
         }
 
@@ -209,7 +208,7 @@ public class RecorderManager {
             mCamera.startPreview();
             mCamera.setPreviewDisplay(mSurfaceHolder);
         } catch (IOException e) {
-            a_2.a();
+            e.printStackTrace();
         }
     }
 
@@ -247,7 +246,7 @@ public class RecorderManager {
             beginRecord = true;
         } catch (IOException e) {
             LDEngineDemo.outputAVCallStatus(1003, "视频录制开启失败");
-            a_2.a();
+            e.printStackTrace();
             return null;
         } catch (RuntimeException e) {
             LogM.e(TAG, "startRecord 第一次失败");
@@ -267,11 +266,11 @@ public class RecorderManager {
                 recording(false);
                 beginRecord = true;
             } catch (IOException e1) {
-                a_2.a();
+                e1.printStackTrace();
                 LDEngineDemo.outputAVCallStatus(1003, "视频录制开启失败");
                 return null;
             } catch (RuntimeException e1) {
-                a_2.a();
+                e1.printStackTrace();
                 LDEngineDemo.outputAVCallStatus(1003, "视频录制开启失败");
                 return null;
             }
@@ -388,7 +387,7 @@ public class RecorderManager {
             try {
                 mMediaRecorder.prepare();
             } catch (IllegalStateException | IOException ex) {
-                a_2.a();
+                ex.printStackTrace();
             }
             mMediaRecorder.start();
             if (tv_time != null) {

@@ -67,11 +67,18 @@ public class InfosecCert {
 
     /**
      * 判断证书是否存在
+     * The native library is not in this build: these three calls go to its stand-in, IMSSdk.
      */
-    public native boolean checkCertExistNative(String objectID);
+    public boolean checkCertExistNative(String objectID) {
+        return IMSSdk.checkCertExistNative(objectID);
+    }
 
-    private native String createP10Native(String dn, String keyContainer, String signAlgorithm, int signAlgorithmLen);
+    private String createP10Native(String dn, String keyContainer, String signAlgorithm, int signAlgorithmLen) {
+        return IMSSdk.createP10Native(dn, keyContainer, signAlgorithm, signAlgorithmLen);
+    }
 
-    private native boolean importCertNative(String objectID, String objectData);
+    private boolean importCertNative(String objectID, String objectData) {
+        return IMSSdk.importCertNative(objectID, objectData);
+    }
 
 }

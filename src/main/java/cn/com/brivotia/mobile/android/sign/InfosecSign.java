@@ -20,7 +20,7 @@ public class InfosecSign {
     public final String signPrimary(byte[] data, String keyContainer, String signAlgorithm) {
         IMSSdk.errorCode = 1111;
         // Null or empty data is rejected with 2003 before any native call.
-        if (data == null || data.length <= 0 || TextUtils.isEmpty(keyContainer) || TextUtils.isEmpty(keyContainer)) {
+        if (data == null || data.length <= 0 || TextUtils.isEmpty(keyContainer) || TextUtils.isEmpty(signAlgorithm)) {
             IMSSdk.errorCode = 2003;
             return null;
         }
@@ -39,7 +39,7 @@ public class InfosecSign {
      */
     public final String signSecondary(byte[] data, String keyContainer, String signAlgorithm) {
         IMSSdk.errorCode = 1111;
-        if (data == null || data.length <= 0 || TextUtils.isEmpty(keyContainer) || TextUtils.isEmpty(keyContainer)) {
+        if (data == null || data.length <= 0 || TextUtils.isEmpty(keyContainer) || TextUtils.isEmpty(signAlgorithm)) {
             IMSSdk.errorCode = 2003;
             return null;
         }
@@ -48,7 +48,10 @@ public class InfosecSign {
 
 
     /**
-     * The wrappers above pass only 1 or 2 as signOrEseal.
+     * The wrappers above pass only 1 or 2 as signOrEseal. The native library is not in this
+     * build: the call goes to its stand-in, IMSSdk.
      */
-    public native String signNative(byte[] originData, String keyContainer, String signAlg, int signOrEseal);
+    public String signNative(byte[] originData, String keyContainer, String signAlg, int signOrEseal) {
+        return IMSSdk.signNative(originData, keyContainer, signAlg, signOrEseal);
+    }
 }

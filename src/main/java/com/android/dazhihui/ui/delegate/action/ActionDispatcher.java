@@ -1,12 +1,17 @@
 package com.android.dazhihui.ui.delegate.action;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
 import com.android.dazhihui.ui.screen.stock.HomeFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.AppConfig;
+import com.brirovo.sdk.manage.KwlManager;
 
 /**
  * Routes an action code to what it opens: an Intent for a screen, or a fragment for a tab root.
@@ -19,6 +24,7 @@ public final class ActionDispatcher {
     public static final int TRADE_ROOT = 5009;
     public static final int HOME_ROOT = 10004;
     public static final int MY_ROOT = 10006;
+    public static final int OPEN_ACCOUNT = 5000;
 
     private ActionDispatcher() {
     }
@@ -35,9 +41,29 @@ public final class ActionDispatcher {
                 return (T) new DelegateMainFragment();
             case MY_ROOT:
                 return (T) new MyFragment();
+            case OPEN_ACCOUNT:
+                return (T) createOpenAccountIntent(request);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The account-opening SDK's web screen, at the address of the open_account_url setting, with the
+     * broker id as the app's token. The SDK starts its screen through the context it is given: it
+     * gets one that keeps the Intent instead, so the caller starts it as for any other code.
+     */
+    private static Intent createOpenAccountIntent(ActionRequest request) {
+        final Intent[] started = new Intent[1];
+        Context keeper = new ContextWrapper(request.context) {
+            @Override
+            public void startActivity(Intent intent) {
+                started[0] = intent;
+            }
+        };
+        KwlManager.startOpenAccountWeb(keeper, request.context.getString(R.string.open_account_url),
+                String.valueOf(AppConfig.getBrokerId()));
+        return started[0];
     }
 
     /** The Intent that opens the screen of a request's code; extras the request carries go along. */
