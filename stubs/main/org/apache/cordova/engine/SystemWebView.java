@@ -12,7 +12,7 @@ import java.net.URL;
 
 /**
  * Stand-in for Cordova's SystemWebView (Cordova is not served here): a WebView that also fetches
- * each http page it is told to load, keeps the page it got, and reports the load's progress to its
+ * each http page it is told to load or reload, keeps the page it got, and reports the load's progress to its
  * chrome client (100 once the page is in, or has failed).
  */
 public class SystemWebView extends WebView {
@@ -35,9 +35,19 @@ public class SystemWebView extends WebView {
     }
 
     @Override
-    public void loadUrl(final String url) {
+    public void loadUrl(String url) {
         super.loadUrl(url);
-        if (!url.startsWith("http")) {
+        fetchInBackground(url);
+    }
+
+    @Override
+    public void reload() {
+        super.reload();
+        fetchInBackground(getUrl());
+    }
+
+    private void fetchInBackground(final String url) {
+        if (url == null || !url.startsWith("http")) {
             return;
         }
         progress(10);
