@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.e.b.f;
-import com.e.b.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pingan.paphone.GlobalConstants;
 import com.pingan.paphone.extension.domain.ExtensionDateBean;
 import com.pingan.paphone.utils.HttpUtils;
@@ -20,16 +20,16 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import repack.com.loopj.android.http.AsyncHttpResponseHandler;
-import repack.com.loopj.android.http.RequestParams;
-import repack.cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * @Description: 获取分机号及刷新
  */
 public class MCPExtensionNew {
     private static final String TAG = "shadowfaxghh";
-    private static final String SYSTEMID = GlobalConstants.systemId;// 系统ID
+    private final String SYSTEMID = GlobalConstants.systemId;// 系统ID，在配置查询之后取
     private static final String MCPTOKEN = "YOUR_MCP_TOKEN";// 同MCP约定的私钥
     private static final String DYNAMICFLAG = "1";// 动态分机标识
     public static String LOCATION = "1";// 归属地
@@ -56,7 +56,7 @@ public class MCPExtensionNew {
      */
     private int callDoCount = 0;
     private Context mContext;
-    private f gson;
+    private Gson gson;
     private Double tempCeil = 0.0;
     /**
      * 执行刷新分机任务的定时器
@@ -140,9 +140,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
-            gson = new f();
+            gson = new Gson();
             ExtensionDateBean mExtensionDateBean = gson
-                    .a(response,
+                    .fromJson(response,
                             ExtensionDateBean.class);
             if (mExtensionDateBean == null || mExtensionDateBean.data == null
                     || mExtensionDateBean.data.equals("null")
@@ -231,9 +231,9 @@ public class MCPExtensionNew {
             String response = new String(responseBody);
 
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean == null
                         || mExtensionDateBean.data == null
@@ -382,9 +382,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean != null) {
                     if ("fail".equals(mExtensionDateBean.status)) {
@@ -395,7 +395,7 @@ public class MCPExtensionNew {
                 } else {
                     refreshFailedHandle();
                 }
-            } catch (r e1) {
+            } catch (JsonSyntaxException e1) {
                 e1.printStackTrace();
                 refreshFailedHandle();
             } catch (Exception e) {
@@ -458,9 +458,9 @@ public class MCPExtensionNew {
                         String response = new String(responseBody);
 
                         try {
-                            gson = new f();
+                            gson = new Gson();
                             ExtensionDateBean mExtensionDateBean = gson
-                                    .a(response,
+                                    .fromJson(response,
                                             ExtensionDateBean.class);
                             if (mExtensionDateBean != null
                                     && mExtensionDateBean.data != null
@@ -469,7 +469,7 @@ public class MCPExtensionNew {
                             } else {
                                 releaseExtentionFailedHandle();
                             }
-                        } catch (r e1) {
+                        } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
                             releaseExtentionFailedHandle();
                         } catch (Exception e) {
@@ -585,9 +585,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean == null) {
                     getQueueInfoFailedHandle();
@@ -770,7 +770,7 @@ public class MCPExtensionNew {
                         try {
                             JSONObject obj = new JSONObject(response);
                             obj.getString("responseCode");
-                        } catch (r e1) {
+                        } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
                         } catch (Exception e) {
                             new StringBuilder("MCPExtensionNew->uploadConnectTime--->Exception--")

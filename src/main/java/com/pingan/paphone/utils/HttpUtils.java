@@ -3,14 +3,15 @@ package com.pingan.paphone.utils;
 import android.content.Context;
 
 import com.pingan.paphone.GlobalConstants;
+import com.pingan.pavideo.crash.utils.LogM;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repack.com.loopj.android.http.AsyncHttpClient;
-import repack.com.loopj.android.http.AsyncHttpResponseHandler;
-import repack.com.loopj.android.http.RequestParams;
-import repack.cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 public class HttpUtils {
     private static final String TAG = "HttpUtils";

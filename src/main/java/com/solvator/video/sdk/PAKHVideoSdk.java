@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.e.b.f;
+import com.google.gson.Gson;
 import com.openacc.core.Head;
 import com.openacc.util.HttpClientUtil;
 import com.pingan.paphone.GlobalConstants;
@@ -14,6 +14,7 @@ import com.pingan.paphone.VideoActivity;
 import com.pingan.paphone.VideoActivityNew;
 import com.pingan.paphone.utils.HttpUtils;
 import com.pingan.paphone.utils.SharedPrefUtils;
+import com.pingan.pavideo.main.GlobalVarHolder;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -29,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repack.com.loopj.android.http.AsyncHttpResponseHandler;
-import repack.com.loopj.android.http.RequestParams;
-import repack.cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 public class PAKHVideoSdk {
 	public static final int RESULT_CODE = 1052688;
@@ -73,12 +74,12 @@ public class PAKHVideoSdk {
 		PAKHVideoSdk.env = env;
 		switch (env) {
 		case FAT:
-			GlobalConstants.SERVICE_URL = "http://fat.video-sdk.example:30074/papp/oas/oas_video_queue.getServiceConfig";
+			GlobalConstants.SERVICE_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.getServiceConfig";
 			
-			GlobalConstants.serverPath = "http://fat.video-sdk.example:30074/ydkh/servlet/json";
-			GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
+			GlobalConstants.serverPath = GlobalConstants.VIDEO_SERVER + "/ydkh/servlet/json";
+			GlobalConstants.MCP_URL_PRE = GlobalConstants.VIDEO_SERVER + "/eim-mcp-portal/";
 			
-			GlobalConstants.Connected_Video_Flag_URL = "http://fat.video-sdk.example:30074/papp/oas/oas_video_queue.connectedVideoFlag";
+			GlobalConstants.Connected_Video_Flag_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.connectedVideoFlag";
 			
 			GlobalConstants.OPENACC_APP_ID = GlobalConstants.OPENACC_APP_ID_FAT;
 			GlobalConstants.OPENACC_APP_SECRET = GlobalConstants.OPENACC_APP_SECRET_FAT;
@@ -87,12 +88,12 @@ public class PAKHVideoSdk {
 			
 			break;
 		case UAT_IN:
-			GlobalConstants.SERVICE_URL = "https://uat.video-sdk.example/papp/oas/oas_video_queue.getServiceConfig";
+			GlobalConstants.SERVICE_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.getServiceConfig";
 
-			GlobalConstants.serverPath = "https://uat.video-sdk.example/ydkh/servlet/json";
-			GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
+			GlobalConstants.serverPath = GlobalConstants.VIDEO_SERVER + "/ydkh/servlet/json";
+			GlobalConstants.MCP_URL_PRE = GlobalConstants.VIDEO_SERVER + "/eim-mcp-portal/";
 			
-			GlobalConstants.Connected_Video_Flag_URL = "https://uat.video-sdk.example/papp/oas/oas_video_queue.connectedVideoFlag";
+			GlobalConstants.Connected_Video_Flag_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.connectedVideoFlag";
 			
 			GlobalConstants.OPENACC_APP_ID = GlobalConstants.OPENACC_APP_ID_UAT;
 			GlobalConstants.OPENACC_APP_SECRET = GlobalConstants.OPENACC_APP_SECRET_UAT;
@@ -101,12 +102,12 @@ public class PAKHVideoSdk {
 			
 			break;
 		case UAT_OUT:
-			GlobalConstants.SERVICE_URL = "https://uat.video-sdk.example/papp/oas/oas_video_queue.getServiceConfig";
+			GlobalConstants.SERVICE_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.getServiceConfig";
 
-			GlobalConstants.serverPath = "https://uat.video-sdk.example/ydkh/servlet/json";
-			GlobalConstants.MCP_URL_PRE = "http://203.0.113.10:8090/eim-mcp-portal/";
+			GlobalConstants.serverPath = GlobalConstants.VIDEO_SERVER + "/ydkh/servlet/json";
+			GlobalConstants.MCP_URL_PRE = GlobalConstants.VIDEO_SERVER + "/eim-mcp-portal/";
 			
-			GlobalConstants.Connected_Video_Flag_URL = "https://uat.video-sdk.example/papp/oas/oas_video_queue.connectedVideoFlag";
+			GlobalConstants.Connected_Video_Flag_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.connectedVideoFlag";
 			
 			GlobalConstants.OPENACC_APP_ID = GlobalConstants.OPENACC_APP_ID_UAT;
 			GlobalConstants.OPENACC_APP_SECRET = GlobalConstants.OPENACC_APP_SECRET_UAT;
@@ -115,12 +116,12 @@ public class PAKHVideoSdk {
 			
 			break;
 		case PRO:
-			GlobalConstants.SERVICE_URL = "https://prod.video-sdk.example/papp/oas/oas_video_queue.getServiceConfig";
+			GlobalConstants.SERVICE_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.getServiceConfig";
 
-			GlobalConstants.serverPath = "https://prod.video-sdk.example/ydkh/servlet/json";
-			GlobalConstants.MCP_URL_PRE = "https://mcp.video-sdk.example/eim-mcp-portal/";
+			GlobalConstants.serverPath = GlobalConstants.VIDEO_SERVER + "/ydkh/servlet/json";
+			GlobalConstants.MCP_URL_PRE = GlobalConstants.VIDEO_SERVER + "/eim-mcp-portal/";
 			
-			GlobalConstants.Connected_Video_Flag_URL = "https://prod.video-sdk.example/papp/oas/oas_video_queue.connectedVideoFlag";
+			GlobalConstants.Connected_Video_Flag_URL = GlobalConstants.VIDEO_SERVER + "/papp/oas/oas_video_queue.connectedVideoFlag";
 			
 			GlobalConstants.OPENACC_APP_ID = GlobalConstants.OPENACC_APP_ID_PRO;
 			GlobalConstants.OPENACC_APP_SECRET = GlobalConstants.OPENACC_APP_SECRET_PRO;
@@ -133,11 +134,11 @@ public class PAKHVideoSdk {
 			break;
 		}
 		
-		GlobalConstants.MCP_URL_Old = GlobalConstants.MCP_URL_PRE + "common/clientInit.do";
-		GlobalConstants.Release_Extension_Url_Old = GlobalConstants.MCP_URL_PRE+"common/releaseExtension.do";
-		GlobalConstants.Refresh_Url_Old = GlobalConstants.MCP_URL_PRE+"common/registExtension.do";
-		GlobalConstants.SAVE_VOICE_URL_Old = GlobalConstants.MCP_URL_PRE+"common/call.do";
-		GlobalConstants.GET_QUEUE_INFO_URL_Old = GlobalConstants.MCP_URL_PRE+"common/queryQueueInfo.do";
+		GlobalConstants.MCP_URL = GlobalConstants.MCP_URL_PRE + "common/clientInit.do";
+		GlobalConstants.Release_Extension_Url = GlobalConstants.MCP_URL_PRE+"common/releaseExtension.do";
+		GlobalConstants.Refresh_Url = GlobalConstants.MCP_URL_PRE+"common/registExtension.do";
+		GlobalConstants.SAVE_VOICE_URL = GlobalConstants.MCP_URL_PRE+"common/call.do";
+		GlobalConstants.GET_QUEUE_INFO_URL = GlobalConstants.MCP_URL_PRE+"common/queryQueueInfo.do";
 	}
 	
 	
@@ -168,7 +169,7 @@ public class PAKHVideoSdk {
 						GlobalConstants.MCP_URL = obj.getString("getExtensionUrl");
 						GlobalConstants.Release_Extension_Url = obj.getString("releaseExtensionUrl");
 						GlobalConstants.SAVE_VOICE_URL = obj.getString("mcpCallUrl");
-						GlobalConstants.callto = obj.getString("videoCalled");
+						GlobalVarHolder.callTo = obj.getString("videoCalled");
 						GlobalConstants.setCustomType = obj.getString("setCustomType");
 						GlobalConstants.systemId = obj.getString("systemId");
 						GlobalConstants.registerTryNum = obj.getInt("registerTryNum");
@@ -348,8 +349,8 @@ public class PAKHVideoSdk {
     	head.setSign(encrypt(GlobalConstants.OPENACC_APP_SECRET+body));
     	head.setTimestamp(getCurrentTime());
     	
-    	f json = new f();
-    	return "{\"head\":"+json.a(head)+",\"body\":"+body+"}";
+    	Gson json = new Gson();
+    	return "{\"head\":"+json.toJson(head)+",\"body\":"+body+"}";
     }
     
     private static boolean isChannelExists(Context context){

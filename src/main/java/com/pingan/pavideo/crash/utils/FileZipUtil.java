@@ -30,8 +30,8 @@ public class FileZipUtil {
             .getPath() + File.separator + "PinganSDK" + File.separator;//文件夹路径
 
     /**
-     * Shared across all calls. Nothing in this class clears it, so each zipAllFileUpload adds to
-     * whatever earlier calls and addFile left here.
+     * Shared across all calls: addFile and zipAllFileUpload add to it, and zipFile empties it once
+     * it has packed the files.
      */
     public  static List<File> fileList = new ArrayList<>();
 
@@ -433,6 +433,7 @@ public class FileZipUtil {
 
     	File zipFile=createZipFile(LOG_DIR,zipFileName);	
     	boolean bl=zipFiles(fileList,zipFile);
+    	fileList.clear();
     	if(bl) 
     		return zipFileName;
     	else 
