@@ -25,7 +25,7 @@ import java.util.List;
 public final class SdkServer {
     /** Answers one request: its path and body give the reply. */
     public interface Endpoint {
-        String reply(String path, String body) throws IOException;
+        String reply(String path, String body) throws Exception;
     }
 
     static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>手机开户</title>"
@@ -65,7 +65,12 @@ public final class SdkServer {
                 synchronized (requests) {
                     requests.add(path + " " + body);
                 }
-                byte[] reply = endpoint.reply(path, body).getBytes(StandardCharsets.UTF_8);
+                byte[] reply;
+                try {
+                    reply = endpoint.reply(path, body).getBytes(StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
                 exchange.getResponseHeaders().add("Content-Type",
                         path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, reply.length);
