@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.e.a.a.a.a.a.a_2;
-import com.e.b.f;
-import com.e.b.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pingan.paphone.GlobalConstants;
 import com.pingan.paphone.extension.domain.ExtensionDateBean;
 import com.pingan.paphone.utils.HttpUtils;
@@ -21,16 +20,16 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import repack.com.loopj.android.http.AsyncHttpResponseHandler;
-import repack.com.loopj.android.http.RequestParams;
-import repack.cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * @Description: 获取分机号及刷新
  */
 public class MCPExtensionNew {
     private static final String TAG = "shadowfaxghh";
-    private static final String SYSTEMID = GlobalConstants.systemId;// 系统ID
+    private final String SYSTEMID = GlobalConstants.systemId;// 系统ID，在配置查询之后取
     private static final String MCPTOKEN = "YOUR_MCP_TOKEN";// 同MCP约定的私钥
     private static final String DYNAMICFLAG = "1";// 动态分机标识
     public static String LOCATION = "1";// 归属地
@@ -57,7 +56,7 @@ public class MCPExtensionNew {
      */
     private int callDoCount = 0;
     private Context mContext;
-    private f gson;
+    private Gson gson;
     private Double tempCeil = 0.0;
     /**
      * 执行刷新分机任务的定时器
@@ -141,9 +140,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
-            gson = new f();
+            gson = new Gson();
             ExtensionDateBean mExtensionDateBean = gson
-                    .a(response,
+                    .fromJson(response,
                             ExtensionDateBean.class);
             if (mExtensionDateBean == null || mExtensionDateBean.data == null
                     || mExtensionDateBean.data.equals("null")
@@ -232,9 +231,9 @@ public class MCPExtensionNew {
             String response = new String(responseBody);
 
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean == null
                         || mExtensionDateBean.data == null
@@ -347,7 +346,7 @@ public class MCPExtensionNew {
                                 abandonedQueueFailedHandle();
                             }
                         } catch (Exception e) {
-                            a_2.a();
+                            e.printStackTrace();
                             abandonedQueueFailedHandle();
                         }
                     }
@@ -383,9 +382,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean != null) {
                     if ("fail".equals(mExtensionDateBean.status)) {
@@ -396,13 +395,13 @@ public class MCPExtensionNew {
                 } else {
                     refreshFailedHandle();
                 }
-            } catch (r e1) {
-                a_2.a();
+            } catch (JsonSyntaxException e1) {
+                e1.printStackTrace();
                 refreshFailedHandle();
             } catch (Exception e) {
                 new StringBuilder("MCPExtensionNew--->refreshByPost->刷新分机号失败--Exception:")
                         .append(e.getMessage());
-                a_2.a();
+                e.printStackTrace();
                 refreshFailedHandle();
             }
 
@@ -459,9 +458,9 @@ public class MCPExtensionNew {
                         String response = new String(responseBody);
 
                         try {
-                            gson = new f();
+                            gson = new Gson();
                             ExtensionDateBean mExtensionDateBean = gson
-                                    .a(response,
+                                    .fromJson(response,
                                             ExtensionDateBean.class);
                             if (mExtensionDateBean != null
                                     && mExtensionDateBean.data != null
@@ -470,13 +469,13 @@ public class MCPExtensionNew {
                             } else {
                                 releaseExtentionFailedHandle();
                             }
-                        } catch (r e1) {
-                            a_2.a();
+                        } catch (JsonSyntaxException e1) {
+                            e1.printStackTrace();
                             releaseExtentionFailedHandle();
                         } catch (Exception e) {
                             new StringBuilder("MCPExtensionNew->释放分机号--->Exception--")
                                     .append(e.getMessage());
-                            a_2.a();
+                            e.printStackTrace();
                             releaseExtentionFailedHandle();
                         }
                     }
@@ -500,7 +499,7 @@ public class MCPExtensionNew {
         try {
             sha1.update(str.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
-            a_2.a();
+            e.printStackTrace();
         }
         byte[] code = sha1.digest();
 
@@ -586,9 +585,9 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
             try {
-                gson = new f();
+                gson = new Gson();
                 ExtensionDateBean mExtensionDateBean = gson
-                        .a(response,
+                        .fromJson(response,
                                 ExtensionDateBean.class);
                 if (mExtensionDateBean == null) {
                     getQueueInfoFailedHandle();
@@ -637,7 +636,7 @@ public class MCPExtensionNew {
                 msgObj.obj = "" + ceil.intValue();
                 mHandler.sendMessage(msgObj);
             } catch (Exception e) {
-                a_2.a();
+                e.printStackTrace();
                 getQueueInfoFailedHandle();
             }
         }
@@ -750,7 +749,7 @@ public class MCPExtensionNew {
             tempTokenKey = createToken(MCPTOKEN, SYSTEMID, tempExpiryDate);
             new StringBuilder("MCPExtension----->getTokenKey--->tokenKey=").append(tokenKey);
         } catch (NoSuchAlgorithmException e) {
-            a_2.a();
+            e.printStackTrace();
         }
     }
 
@@ -771,12 +770,12 @@ public class MCPExtensionNew {
                         try {
                             JSONObject obj = new JSONObject(response);
                             obj.getString("responseCode");
-                        } catch (r e1) {
-                            a_2.a();
+                        } catch (JsonSyntaxException e1) {
+                            e1.printStackTrace();
                         } catch (Exception e) {
                             new StringBuilder("MCPExtensionNew->uploadConnectTime--->Exception--")
                                     .append(e.getMessage());
-                            a_2.a();
+                            e.printStackTrace();
                         }
                     }
 

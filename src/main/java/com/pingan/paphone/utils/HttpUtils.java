@@ -2,16 +2,16 @@ package com.pingan.paphone.utils;
 
 import android.content.Context;
 
-import com.thirdparty.sdk.runtime.support.error.handler.BluetoothDeviceInfo;
 import com.pingan.paphone.GlobalConstants;
+import com.pingan.pavideo.crash.utils.LogM;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repack.com.loopj.android.http.AsyncHttpClient;
-import repack.com.loopj.android.http.AsyncHttpResponseHandler;
-import repack.com.loopj.android.http.RequestParams;
-import repack.cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
 
 public class HttpUtils {
     private static final String TAG = "HttpUtils";
@@ -48,7 +48,7 @@ public class HttpUtils {
             LogM.d(TAG, "fetchCallUuId---params="
                     + params.toString().replace("token_key=" + token_key, "token_key=***"));
         } catch (Exception e) {
-            BluetoothDeviceInfo.report();
+            e.printStackTrace();
         }
         // http 请求
         httpClient.post(GlobalConstants.serverPath, params, new AsyncHttpResponseHandler() {
@@ -65,7 +65,7 @@ public class HttpUtils {
                     LogM.d(TAG, "error_no=" + error_no);
                 } catch (JSONException e) {
                     LogM.d(TAG, "fetchCallUuId-->呼叫号ee保存-->结果json解析失败。");
-                    BluetoothDeviceInfo.report();
+                    e.printStackTrace();
                 }
             }
 
