@@ -55,6 +55,7 @@ public class TradeServer {
         handleOpen("13028", this::sendSmsCode);
         handleOpen("13016", this::phoneLogin);
         handleOpen("12000", this::login);
+        new StockDesk(this);
         Thread thread = new Thread(this::serve, "trade-server");
         thread.setDaemon(true);
         thread.start();

@@ -102,4 +102,41 @@ public class AppConfig {
     public static String getCompanyName() {
         return DzhApplication.getInstance().getString(R.string.company_name);
     }
+
+    // Stock trading switches (res/values/stock.xml).
+
+    /** 0: the cancel tab is the cancellable-order list; other styles use TradeCancel. */
+    public static int getCancelStyle() {
+        return DzhApplication.getInstance().getResources().getInteger(R.integer.cancel_style);
+    }
+
+    /** Whether the cancel list is today's order list (category 2) rather than 11132. */
+    public static boolean useSimpleCancelQuery() {
+        return flag(R.bool.simple_cancel_query);
+    }
+
+    public static boolean isTypeFilterEnabled() {
+        return flag(R.bool.type_filter);
+    }
+
+    public static boolean isShanghaiHkSupported() {
+        return flag(R.bool.shanghai_hk);
+    }
+
+    public static boolean isShenzhenHkSupported() {
+        return flag(R.bool.shenzhen_hk);
+    }
+
+    public static boolean isThreeBoardSupported() {
+        return flag(R.bool.three_board);
+    }
+
+    public static boolean isNewThreeBoardEntrust() {
+        return flag(R.bool.new_three_board_entrust);
+    }
+
+    /** Whether order entry records the user's input actions (ActionRecorder). */
+    public static boolean isActionRecordEnabled() {
+        return flag(R.bool.action_record);
+    }
 }

@@ -46,4 +46,23 @@ public final class Functions {
         Integer count = STATISTICS.get(id);
         return count == null ? 0 : count;
     }
+
+    /** null becomes "". */
+    public static String safeString(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** A number in text, 0 for none. */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether stocks of a quote type can be traded from the chart's trade menu. */
+    public static boolean isTradableType(int type) {
+        return type > 0;
+    }
 }

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.android.dazhihui.util.AppConfig;
  */
 public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public static final int BACK = 0;
+    /** The tag of the right button. */
+    public static final int RIGHT = 3;
 
     private final TextView backView;
     private final TextView titleView;
@@ -39,6 +42,11 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         /** The bar's height in dp; 0 keeps the default. */
         public int titleHeight;
         public HeaderClickListener clickListener;
+        /** The header's style bits, as the screen sets them. */
+        public int style;
+        /** The right button's word and icon; no right button without a word. */
+        public String rightText;
+        public Drawable rightDrawable;
     }
 
     public DzhHeader(Context context, AttributeSet attrs) {
@@ -65,6 +73,16 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         host.configureHeader(getContext(), config);
         host.setHeader(this);
         titleView.setText(config.title);
+        if (config.rightText != null && findViewWithTag(RIGHT) == null) {
+            TextView right = new TextView(getContext());
+            right.setText(config.rightText);
+            right.setTextColor(0xffffffff);
+            right.setPadding(24, 0, 24, 0);
+            right.setCompoundDrawablesWithIntrinsicBounds(config.rightDrawable, null, null, null);
+            right.setTag(RIGHT);
+            right.setOnClickListener(this);
+            addView(right);
+        }
         if (config.titleHeight > 0) {
             setMinimumHeight((int) (config.titleHeight * getResources().getDisplayMetrics().density));
         }

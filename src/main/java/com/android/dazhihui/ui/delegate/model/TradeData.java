@@ -10,14 +10,18 @@ import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.model.session.UserSession;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** The trade session: who is logged in, the account tables, the token, and the ways into trading. */
 public class TradeData {
@@ -75,6 +79,7 @@ public class TradeData {
         token = reply.getField(TOKEN);
         currentAccount = account;
         accountType = mode;
+        tradeType = mode;
         accounts = new String[reply.getRowCount()][];
         for (int i = 0; i < accounts.length; i++) {
             accounts[i] = new String[]{reply.getValue(i, "1021"), reply.getValue(i, "1019"), reply.getValue(i, "1020")};
@@ -122,8 +127,56 @@ public class TradeData {
         }
     }
 
-    /** Opens the trade screen of a screen code; codes without a screen in this build do nothing. */
+    /**
+     * Opens the trade screen of a screen code for a stock code (null: none): 0 buy, 1 sell and 8
+     * cancel open those tabs of the stock trade screen; codes without a screen in this build do
+     * nothing.
+     */
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
+        int tab = screenCode == 0 || screenCode == 1 ? screenCode : screenCode == 8 ? TradeCommonStock.TAB_CANCEL : -1;
+        if (tab >= 0) {
+            Intent intent = new Intent(activity, TradeCommonStock.class).putExtra("type", tab);
+            if (code != null) {
+                intent.putExtra("scode", code);
+            }
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The trade kind of the login (0 ordinary, 1 credit) and the kind of the special trade menu. */
+    public static int tradeType;
+    public static int specialTradeType = 2;
+    /** The login's trade mode, sent with suitability checks (1: credit). */
+    public static int tradeMode;
+
+    /** A day as the trade server writes it (yyyyMMdd), offset days from today. */
+    public static String getDate(int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
+    }
+
+    public static String getCurrentDate() {
+        return getDate(0);
+    }
+
+    /** A field's value as a list shows it: the buy/sell flag (1026) as its word, others as sent. */
+    public static String formatValue(String key, String raw) {
+        if ("1026".equals(key)) {
+            return "0".equals(raw) ? "买入" : "1".equals(raw) ? "卖出" : raw;
+        }
+        return raw;
+    }
+
+    /** The holder accounts of a market type, default (flag "1") first. */
+    public static String[] getAccounts(String market, int marketType) {
+        List<String> list = new ArrayList<>();
+        for (String[] account : accounts) {
+            if (account[0].equals(market)) {
+                list.add("1".equals(account[2]) ? 0 : list.size(), account[1]);
+            }
+        }
+        return list.toArray(new String[0]);
     }
 
     /** A login made to close a deal from a chart: the deal screen under the login takes over again. */

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.android.dazhihui.AppData;
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.RowItem;
+import com.android.dazhihui.ui.delegate.model.FundQueryResult;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.BankTransferConfig;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
@@ -23,7 +23,7 @@ import com.android.dazhihui.ui.delegate.screen.ggt.GgtEntrust;
 import com.android.dazhihui.ui.delegate.screen.nationaldebt.NationalDebtMain;
 import com.android.dazhihui.ui.delegate.screen.structuredfund.StructuredFundCommonActivity;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeFragmentActivity;
-import com.android.dazhihui.ui.delegate.table.TableConfig;
+import com.android.dazhihui.ui.delegate.query.QueryConfig;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.ScreenData;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -57,7 +57,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     String stockCode;
 
     @Override
-    public final void loadArguments() {
+    public final void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.category = arguments.getInt("category", 0);
@@ -71,14 +71,14 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         super.addTipView();
         // The tip header is added only for broker 8661 on category 11150.
         if (AppConfig.getBrokerId() == 8661 && this.category == 11150) {
-            LinearLayout linearLayout = (LinearLayout) this.inflater.inflate(R.layout.zjls_tip_layout, null);
-            addHeaderView(linearLayout);
+            LinearLayout linearLayout = (LinearLayout) this.layoutInflater.inflate(R.layout.zjls_tip_layout, null);
+            addTipView(linearLayout);
             ((TextView) linearLayout.findViewById(R.id.tip_tv)).setText("\u201c\u624b\u7eed\u8d39\u201d=\u201c\u4f63\u91d1\u201d+\u201c\u4ea4\u6613\u6240\u89c4\u8d39\u201d\uff0c\u5ba2\u6237\u5b9e\u9645\u652f\u4ed8\u7684\u624b\u7eed\u8d39\u4ee5\u201c\u4f63\u91d1\u201d+\u201c\u4ea4\u6613\u6240\u89c4\u8d39\u201d\u4e4b\u548c\u4e3a\u51c6");
         }
     }
 
     @Override
-    public final void applyCategoryFlags() {
+    public final void initLayoutFlags() {
         // Exactly one of the three flags is set per category. Category 12886 gets none, because
         // 11150 is already caught by the flow-query branch above.
         if (this.category == 12912 || this.category == 12914 || this.category == 12918 || this.category == 12920 || this.category == 11140 || this.category == 11134 || this.category == 11142 || this.category == 11136 || this.category == 12344 || this.category == 12346) {
@@ -93,26 +93,26 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     }
 
     @Override
-    public final void configureQuery(TableConfig config) {
+    public final void configureQuery(QueryConfig config) {
         super.configureQuery(config);
         config.enabled = true;
         if (this.category == 11132 || this.category == 2) {
             config.mode = 3;
-            config.rowClickListener = new TableConfig.OnRowClickListener() {
+            config.callback = new QueryConfig.QueryCallback() {
                 @Override
-                public final void onClick(RowItem stockVo, String[] colName, String[] key) {
+                public final void onQueryResult(FundQueryResult stockVo, String[] colName, String[] key) {
                     final Hashtable<String, String> result = stockVo.data;
                     DialogModel dm = DialogModel.create();
                     for (int i = 0; i < key.length; i++) {
-                        String value = result.get(key[i]) == null ? "" : TradeHelper.formatValue(key[i], (String) result.get(key[i]));
+                        String value = result.get(key[i]) == null ? "" : TradeData.formatValue(key[i], (String) result.get(key[i]));
                         dm.add(colName[i] + ":", value);
                     }
                     BaseDialog bd = new BaseDialog();
                     bd.setTitle(getString(R.string.confirmcancel));
-                    bd.setTableList(dm.getTableList());
-                    bd.content = getString(R.string.ifwantcancel);
-                    bd.layoutStyle = 2;
-                    bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogListener() {
+                    bd.setTableData(dm.getTableList());
+                    bd.contentText = getString(R.string.ifwantcancel);
+                    bd.buttonMode = 2;
+                    bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
                             sendQueryRequest(result, false);
@@ -123,8 +123,8 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                     bsFlag = stockVo.bsFlag;
                     if (!TextUtils.isEmpty(bsFlag)) {
                         if (bsFlag.equals("0")) {
-                            final RowItem buyItem = stockVo;
-                            bd.setNeutralButton(getString(R.string.cancelandbuy), new BaseDialog.DialogListener() {
+                            final FundQueryResult buyItem = stockVo;
+                            bd.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
                                     Hashtable<String, String> result = buyItem.data;
@@ -141,8 +141,8 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                                 }
                             });
                         } else if (bsFlag.equals("1")) {
-                            final RowItem sellItem = stockVo;
-                            bd.setNeutralButton(getString(R.string.cancelandsell), new BaseDialog.DialogListener() {
+                            final FundQueryResult sellItem = stockVo;
+                            bd.setConfirm2Button(getString(R.string.cancelandsell), new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
                                     Hashtable<String, String> result = sellItem.data;
@@ -159,29 +159,29 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                         }
                     }
                     bd.setCancelButton(getString(R.string.cancel), null);
-                    bd.buttonColor = TradeQueryFragment.this.getActivity().getResources().getColor(R.color.dialog_blue);
-                    bd.show(TradeQueryFragment.this.getActivity());
+                    bd.confirmTextColorOverride = TradeQueryFragment.this.getActivity().getResources().getColor(R.color.dialog_blue);
+                    bd.showDialog(TradeQueryFragment.this.getActivity());
                 }
             };
         } else if (this.category == 11150 || this.category == 12916) {
             config.mode = 2;
         } else if (this.title.equals("\u5206\u7ea7\u57fa\u91d1\u64a4\u5355") && this.category == 12912) {
             config.mode = 5;
-            config.rowClickListener = new TableConfig.OnRowClickListener() {
+            config.callback = new QueryConfig.QueryCallback() {
                 @Override
-                public final void onClick(RowItem stockVo, String[] colName, String[] key) {
+                public final void onQueryResult(FundQueryResult stockVo, String[] colName, String[] key) {
                     final Hashtable<String, String> result = stockVo.data;
                     DialogModel dm = DialogModel.create();
                     for (int i = 0; i < key.length; i++) {
-                        String value = result.get(key[i]) == null ? "" : TradeHelper.formatValue(key[i], (String) result.get(key[i]));
+                        String value = result.get(key[i]) == null ? "" : TradeData.formatValue(key[i], (String) result.get(key[i]));
                         dm.add(colName[i] + ":", value);
                     }
                     BaseDialog bd = new BaseDialog();
                     bd.setTitle(getString(R.string.confirmcancel));
-                    bd.setTableList(dm.getTableList());
-                    bd.content = getString(R.string.ifwantcancel);
-                    bd.layoutStyle = 2;
-                    bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogListener() {
+                    bd.setTableData(dm.getTableList());
+                    bd.contentText = getString(R.string.ifwantcancel);
+                    bd.buttonMode = 2;
+                    bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
                             sendQueryRequest(result, false);
@@ -191,8 +191,8 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                     bsFlag = stockVo.bsFlag;
                     if (!TextUtils.isEmpty(bsFlag)) {
                         if (bsFlag.equals("0")) {
-                            final RowItem buyItem = stockVo;
-                            bd.setNeutralButton(getString(R.string.cancelandbuy), new BaseDialog.DialogListener() {
+                            final FundQueryResult buyItem = stockVo;
+                            bd.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
                                     Hashtable<String, String> result = buyItem.data;
@@ -207,8 +207,8 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                                 }
                             });
                         } else if (bsFlag.equals("1")) {
-                            final RowItem sellItem = stockVo;
-                            bd.setNeutralButton(getString(R.string.cancelandsell), new BaseDialog.DialogListener() {
+                            final FundQueryResult sellItem = stockVo;
+                            bd.setConfirm2Button(getString(R.string.cancelandsell), new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
                                     Hashtable<String, String> result = sellItem.data;
@@ -225,8 +225,8 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                         }
                     }
                     bd.setCancelButton(getString(R.string.cancel), null);
-                    bd.buttonColor = TradeQueryFragment.this.getActivity().getResources().getColor(R.color.dialog_blue);
-                    bd.show(TradeQueryFragment.this.getActivity());
+                    bd.confirmTextColorOverride = TradeQueryFragment.this.getActivity().getResources().getColor(R.color.dialog_blue);
+                    bd.showDialog(TradeQueryFragment.this.getActivity());
                 }
             };
         } else if (this.category == 12912 || this.category == 12914 || this.category == 12918 || this.category == 12920 || this.category == 12344 || this.category == 12346) {
@@ -236,26 +236,26 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             // other categories in this group get a key column.
             if (this.title.equals(getResources().getString(R.string.HZ_CD)) && this.category == 12344) {
                 config.iconRes = R.drawable.fund_chedan;
-                config.iconClickListener = new TableConfig.OnIconClickListener() {
+                config.iconClickListener = new QueryConfig.QueryCallback() {
                     @Override
-                    public final void onClick(RowItem stockVo, String[] colName, String[] key) {
+                    public final void onQueryResult(FundQueryResult stockVo, String[] colName, String[] key) {
                         Hashtable<String, String> result = stockVo.data;
                         DialogModel dm = DialogModel.create();
                         for (int i = 0; i < key.length; i++) {
-                            String value = result.get(key[i]) == null ? "" : TradeHelper.formatValue(key[i], (String) result.get(key[i]));
+                            String value = result.get(key[i]) == null ? "" : TradeData.formatValue(key[i], (String) result.get(key[i]));
                             dm.add(colName[i] + ":", value);
                         }
                         showCancelDialog(dm.getTableList(), result);
                     }
                 };
             } else {
-                config.useKeyColumn = true;
+                config.hasDefault = true;
                 // The key column is 1039 for 12912, 12914 and 12344, and 1038 for 12918, 12920 and
                 // 12346.
                 if (this.category == 12912 || this.category == 12914 || this.category == 12344) {
-                    config.keyColumn = "1039";
+                    config.defaultKey = "1039";
                 } else {
-                    config.keyColumn = "1038";
+                    config.defaultKey = "1038";
                 }
             }
         } else if (this.category == 11152) {
@@ -264,11 +264,11 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             config.mode = 12;
         } else if (this.category == 11134 || this.category == 11140) {
             config.mode = 0;
-            config.useKeyColumn = true;
+            config.hasDefault = true;
             if (this.category == 11134) {
-                config.keyColumn = "1039";
+                config.defaultKey = "1039";
             } else {
-                config.keyColumn = "1046";
+                config.defaultKey = "1046";
             }
         }
     }
@@ -281,7 +281,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     public void onResume() {
         super.onResume();
         this.pageConfig = AppData.getInstance().queryPageConfig;
-        this.pageConfig = setPageParams(this.pageConfig);
+        this.pageConfig = setPageConfig(this.pageConfig);
     }
 
     @Override
@@ -291,27 +291,27 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         if (this.tableLayout == null) {
             return;
         }
-        requestData();
+        reloadData();
         // The page config is rebuilt after requestData is called.
         this.pageConfig = AppData.getInstance().queryPageConfig;
-        this.pageConfig = setPageParams(this.pageConfig);
+        this.pageConfig = setPageConfig(this.pageConfig);
     }
 
     @Override
-    public final void setCodeFilter() {
+    public final void setDefaultCode() {
         // 11140 and 22066 filter on 1046, and 11134 and 22064 on 1039. Any other category leaves
         // filterKey as it was.
         if (this.category != 11140 && this.category != 22066) {
             if (this.category == 11134 || this.category == 22064) {
-                this.filterKey = "1039";
+                this.defaultCode = "1039";
             }
             return;
         }
-        this.filterKey = "1046";
+        this.defaultCode = "1046";
     }
 
     @Override
-    public final PageConfig setPageParams(PageConfig defaultConfig) {
+    public final PageConfig setPageConfig(PageConfig defaultConfig) {
         // Categories with no case here keep defaultConfig untouched. The object is changed in
         // place and then returned.
         switch (this.category) {
@@ -385,18 +385,18 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         }
         // This runs after the switch for every category under broker 8661.
         if (AppConfig.getBrokerId() == 8661) {
-            setDateTabs("\u8fd1\u4e00\u5468", "\u8fd1\u534a\u6708", "\u8fd1\u4e00\u6708");
+            setDateOptions("\u8fd1\u4e00\u5468", "\u8fd1\u534a\u6708", "\u8fd1\u4e00\u6708");
         }
         return defaultConfig;
     }
 
     @Override
-    public final TradeData buildRequest(TradeData builder) {
+    public final RequestBuilder addRequestParams(RequestBuilder builder) {
         switch (this.category) {
             case 2:
                 // The same date is used for start (1022) and end (1023), so the query covers a
                 // single day.
-                builder.put("1036", "").put("1214", "1").put("1026", "2").put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0));
+                builder.put("1036", "").put("1214", "1").put("1026", "2").put("1022", TradeData.getDate(0)).put("1023", TradeData.getDate(0));
                 builder = appendSpecialFlag(builder);
                 break;
             case 3:
@@ -415,7 +415,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                 builder.put("1186", ((TransferMenuNew) getActivity()).bankCodes[this.spinner.getSelectedItemPosition()]).putInt("1028", bankType);
                 // The date pair is added only outside history mode.
                 if (!BankTransferConfig.historyFlag.equals("1")) {
-                    builder.put("1022", TradeHelper.getCurrentDate()).put("1023", TradeHelper.getCurrentDate());
+                    builder.put("1022", TradeData.getCurrentDate()).put("1023", TradeData.getCurrentDate());
                     break;
                 }
                 break;
@@ -476,11 +476,11 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                 builder.put("1214", "1");
                 break;
             case 22064:
-                builder.put("1036", "").put("1026", "2").put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0)).put("1206", "").put("1277", "");
+                builder.put("1036", "").put("1026", "2").put("1022", TradeData.getDate(0)).put("1023", TradeData.getDate(0)).put("1206", "").put("1277", "");
                 builder = appendSpecialFlag(builder);
                 break;
             case 22066:
-                builder.put("1036", "").put("1026", "2").putInt("1217", 1).put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0)).put("1206", "").put("1277", "");
+                builder.put("1036", "").put("1026", "2").putInt("1217", 1).put("1022", TradeData.getDate(0)).put("1023", TradeData.getDate(0)).put("1206", "").put("1277", "");
                 builder = appendSpecialFlag(builder);
                 break;
         }
@@ -488,7 +488,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     }
 
     // Maps the "special_flag" extra (2 or 3) to the value sent under key 1021
-    private TradeData appendSpecialFlag(TradeData baseRequest) {
+    private RequestBuilder appendSpecialFlag(RequestBuilder baseRequest) {
         String flag = null;
         // Without an intent, the builder is returned unchanged.
         if (getActivity().getIntent() == null) {
@@ -514,9 +514,9 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     }
 
     @Override
-    public final void onRowClick(TableLayoutGroup.RowData data, int index, String[] colName, String[] key) {
+    public final void onItemClick(TableLayoutGroup.RowData data, int index, String[] colName, String[] key) {
         // Base handling runs first. Categories with no case here get nothing further.
-        super.onRowClick(data, index, colName, key);
+        super.onItemClick(data, index, colName, key);
         switch (this.category) {
             case 2:
             case 11132:
@@ -533,14 +533,14 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             case 12914:
             case 12918:
             case 12920:
-                onDefaultRowClick(data, index, colName, key);
+                defaultItemClick(data, index, colName, key);
                 break;
             case 12344:
                 if (title.equals(getResources().getString(R.string.HZ_CD))) {
                     showConfirmDialog(index, colName, key);
                     return;
                 } else {
-                    onDefaultRowClick(data, index, colName, key);
+                    defaultItemClick(data, index, colName, key);
                     return;
                 }
             case 12912:
@@ -548,16 +548,16 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                     showConfirmDialog(index, colName, key);
                     return;
                 } else {
-                    onDefaultRowClick(data, index, colName, key);
+                    defaultItemClick(data, index, colName, key);
                     return;
                 }
         }
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(BaseRequest request, BaseResponse response) {
         super.handleResponse(request, response);
-        TradePacket baseRsp = ((TradeResponse) response).packet;
+        RequestPacket baseRsp = ((TradeResponse) response).packet;
         // Only the response to the latest cancel request is handled here. cancelRequest is
         // replaced on every send, so a reply to an earlier cancel no longer matches and is
         // ignored.
@@ -565,14 +565,14 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             // The tag is the refresh argument of sendQueryRequest: true when the cancel came from
             // a cancel-and-buy or cancel-and-sell button, false for a plain confirm.
             final boolean refresh = ((Boolean) this.cancelRequest.tag).booleanValue();
-            TradeData result = TradeData.parse(baseRsp.data);
+            RequestBuilder result = RequestBuilder.parse(baseRsp.data);
             if (result.isSuccess()) {
                 BaseDialog bd = new BaseDialog();
                 bd.setTitle(getResources().getString(R.string.warn));
-                bd.content = result.getString(0, "1208");
+                bd.contentText = result.getValue(0, "1208");
                 String confirmButton = getResources().getString(R.string.confirm);
                 final boolean continueTrade = refresh;
-                bd.setConfirmButton(confirmButton, new BaseDialog.DialogListener() {
+                bd.setConfirmButton(confirmButton, new BaseDialog.ClickListener() {
                     @Override
                     public final void onListener() {
                         // The follow-up screen opens only when the user dismisses the success
@@ -589,29 +589,29 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                     }
                 });
                 bd.setCancelable(false);
-                bd.show(getActivity());
+                bd.showDialog(getActivity());
                 // The table is reloaded as soon as the success dialog is shown, without waiting
                 // for the user, so the cancelled order drops out of the list.
-                requestData();
+                reloadData();
                 return;
             }
             // On failure only the message is shown; the table is not reloaded and no follow-up
             // screen opens.
-            showMessage(result.getMessage("21009"));
+            showTip(result.getField("21009"));
         }
     }
 
     /**
      * Nothing is sent unless the user is logged in. Only categories 2 and 11132, 12912 with the
-     * fixed cancel title, and 12344 with the HZ_CD title build a request here. Missing row values
+     * fixed cancel title or the HZ_CD title, and 12344 with the HZ_CD title build a request here. Missing row values
      * become "", so no key is ever sent as null.
      */
     public final void sendQueryRequest(Hashtable<String, String> result, boolean refresh) {
-        if (TradeHelper.isLoggedIn()) {
-            TradeData stockRequest = null;
+        if (TradeData.isLoggedIn()) {
+            RequestBuilder stockRequest = null;
             if (2 == this.category) {
                 // Category 2 cancels by the single key 1800 under request 22068.
-                stockRequest = TradeHelper.createRequest("22068").put("1800", Functions.safeString((String) result.get("1800")));
+                stockRequest = TradeData.createRequest("22068").put("1800", Functions.safeString((String) result.get("1800")));
             } else if (this.category == 11132) {
                 String stockCode = Functions.safeString((String) result.get("1036"));
                 String stockName = Functions.safeString((String) result.get("1037"));
@@ -620,10 +620,10 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                 String entrustPrice = Functions.safeString((String) result.get("1019"));
                 String entrustStatus = Functions.safeString((String) result.get("1003"));
                 String statusName = Functions.safeString((String) result.get("1800"));
-                stockRequest = TradeHelper.createRequest("11114").put("1212", "1").put("1036", stockCode).put("1037", stockName).put("1026", amount).put("1042", entrustNo).put("1019", entrustPrice).put("1003", entrustStatus).put("1800", statusName);
-            } else if (title.equals("\u5206\u7ea7\u57fa\u91d1\u64a4\u5355") && this.category == 12912) {
+                stockRequest = TradeData.createRequest("11114").put("1212", "1").put("1036", stockCode).put("1037", stockName).put("1026", amount).put("1042", entrustNo).put("1019", entrustPrice).put("1003", entrustStatus).put("1800", statusName);
+            } else if ((title.equals("\u5206\u7ea7\u57fa\u91d1\u64a4\u5355") || title.equals(getResources().getString(R.string.HZ_CD))) && this.category == 12912) {
                 String entrustNo2 = Functions.safeString((String) result.get("1042"));
-                stockRequest = TradeHelper.createRequest("12910").put("1042", entrustNo2).put("1800", Functions.safeString((String) result.get("1800"))).put("2315", "0");
+                stockRequest = TradeData.createRequest("12910").put("1042", entrustNo2).put("1800", Functions.safeString((String) result.get("1800"))).put("2315", "0");
             } else if (title.equals(getResources().getString(R.string.HZ_CD)) && this.category == 12344) {
                 String stockCode2;
                 if (result.get("1036") == null) {
@@ -655,13 +655,13 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                 } else {
                     batchNo = (String) result.get("1800");
                 }
-                stockRequest = TradeHelper.createRequest("12348");
+                stockRequest = TradeData.createRequest("12348");
                 // The null guards repeat the checks above, so every value is already non-null at
                 // this point.
                 stockRequest.put("1036", stockCode2 == null ? "" : stockCode2).put("1042", entrustNo3 == null ? "" : entrustNo3).put("1019", entrustPrice2 == null ? "" : entrustPrice2).put("1021", priceType == null ? "" : priceType).put("1800", batchNo == null ? "" : batchNo);
             }
-            TradePacket[] db_param = new TradePacket[1];
-            db_param[0] = new TradePacket(stockRequest.getBytes());
+            RequestPacket[] db_param = new RequestPacket[1];
+            db_param[0] = new RequestPacket(stockRequest.build());
             // A new TradeRequest replaces the previous one each time, which is what the identity
             // check in handleResponse compares against.
             this.cancelRequest = new TradeRequest(db_param);
@@ -675,7 +675,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         Hashtable<String, String> result = getRowData(index);
         DialogModel dm = DialogModel.create();
         for (int i = 0; i < key.length; i++) {
-            String value = result.get(key[i]) == null ? "" : TradeHelper.formatValue(key[i], (String) result.get(key[i]));
+            String value = result.get(key[i]) == null ? "" : TradeData.formatValue(key[i], (String) result.get(key[i]));
             dm.add(colName[i] + ":", value);
         }
         showCancelDialog(dm.getTableList(), result);
@@ -684,9 +684,9 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     private void showCancelDialog(ArrayList<String[]> list, final Hashtable<String, String> result) {
         BaseDialog bd = new BaseDialog();
         bd.setTitle(getString(R.string.ifwantcancel));
-        bd.setTableList((ArrayList) list);
-        bd.layoutStyle = 2;
-        bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogListener() {
+        bd.setTableData((ArrayList) list);
+        bd.buttonMode = 2;
+        bd.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
             @Override
             public final void onListener() {
                 sendQueryRequest(result, false);
@@ -702,7 +702,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                 // "0" offers cancel-and-buy and "1" offers cancel-and-sell. Any other value, or an
                 // empty one, leaves only confirm and cancel.
                 if (this.bsFlag.equals("0")) {
-                    bd.setNeutralButton(getString(R.string.cancelandbuy), new BaseDialog.DialogListener() {
+                    bd.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
                             // Unlike the row listeners in configureQuery, the code here is taken
@@ -715,7 +715,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
                         }
                     });
                 } else if (this.bsFlag.equals("1")) {
-                    bd.setNeutralButton(getString(R.string.cancelandsell), new BaseDialog.DialogListener() {
+                    bd.setConfirm2Button(getString(R.string.cancelandsell), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
                             stockCode = Functions.safeString((String) result.get("1036"));
@@ -729,11 +729,11 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             }
         }
         bd.setCancelButton(getString(R.string.cancel), null);
-        bd.show(getActivity());
+        bd.showDialog(getActivity());
     }
 
     @Override
-    public final List<TableLayoutGroup.RowData> filterRecords(List<TableLayoutGroup.RowData> input, TradeData result) {
+    public final List<TableLayoutGroup.RowData> filterRecords(List<TableLayoutGroup.RowData> input, RequestBuilder result) {
         // Filtering applies only to category 12692 with the type filter enabled. Every other case
         // returns input unchanged, the same list object.
         if (!AppConfig.isTypeFilterEnabled() || this.category != 12692) {
@@ -744,7 +744,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         List newData = new ArrayList();
         ArrayList<Integer> list = new ArrayList();
         for (int i = 0; i < result.getRowCount(); i++) {
-            if (this.filter.equals(result.getString(i, "6013"))) {
+            if (this.filter.equals(result.getValue(i, "6013"))) {
                 list.add(i);
             }
         }
@@ -797,11 +797,11 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
     }
 
     @Override
-    public final void onReload() {
-        super.onReload();
+    public final void onQueryReset() {
+        super.onQueryReset();
         // Only 12912 requests data again after a reload.
         if (this.category == 12912) {
-            requestData();
+            reloadData();
         }
     }
 
@@ -812,7 +812,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         int marketType = MarketUtil.getMarketType(marketFlag);
         if (marketType == 17) {
             if (!AppConfig.isShanghaiHkSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6caa\u6e2f\u901a\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6caa\u6e2f\u901a\u4ea4\u6613");
                 return;
             }
             bundle.putString("codes", code);
@@ -822,7 +822,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             startScreen(GgtEntrust.class, bundle);
         } else if (marketType == 21) {
             if (!AppConfig.isShenzhenHkSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6df1\u6e2f\u901a\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6df1\u6e2f\u901a\u4ea4\u6613");
                 return;
             }
             bundle.putString("codes", code);
@@ -853,7 +853,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             startScreen(TradeCommonStock.class, bundle);
         } else if (marketType == 9 || marketType == 10) {
             if (!AppConfig.isThreeBoardSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u65b0\u4e09\u677f\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u65b0\u4e09\u677f\u4ea4\u6613");
                 return;
             }
             // The two three-board variants differ only in id_Mark (22032 or 11146) and mark_type
@@ -909,7 +909,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
         int marketType = MarketUtil.getMarketType(marketFlag);
         if (marketType == 17) {
             if (!AppConfig.isShanghaiHkSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6caa\u6e2f\u901a\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6caa\u6e2f\u901a\u4ea4\u6613");
                 return;
             }
             bundle.putString("codes", code);
@@ -919,7 +919,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             startScreen(GgtEntrust.class, bundle);
         } else if (marketType == 21) {
             if (!AppConfig.isShenzhenHkSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6df1\u6e2f\u901a\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u6df1\u6e2f\u901a\u4ea4\u6613");
                 return;
             }
             bundle.putString("codes", code);
@@ -948,7 +948,7 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             startScreen(TradeCommonStock.class, bundle);
         } else if (marketType == 9 || marketType == 10) {
             if (!AppConfig.isThreeBoardSupported()) {
-                showMessage("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u65b0\u4e09\u677f\u4ea4\u6613");
+                showTip("\u73b0\u6709\u4ea4\u6613\u529f\u80fd\u6682\u4e0d\u652f\u6301\u65b0\u4e09\u677f\u4ea4\u6613");
                 return;
             }
             if (AppConfig.isNewThreeBoardEntrust()) {
