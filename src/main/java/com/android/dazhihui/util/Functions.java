@@ -65,4 +65,9 @@ public final class Functions {
     public static boolean isTradableType(int type) {
         return type > 0;
     }
+
+    /** Whether a quick order of a stock is an after-hours fixed-price one (STAR-market quote type 16). */
+    public static boolean isSpecialDealType(int type, int marketType) {
+        return type == 16;
+    }
 }

@@ -137,7 +137,8 @@ public class TradeData {
         if (tab >= 0) {
             Intent intent = new Intent(activity, TradeCommonStock.class).putExtra("type", tab);
             if (code != null) {
-                intent.putExtra("scode", code);
+                // A quote code carries its market's two letters before the six digits.
+                intent.putExtra("scode", code.length() == 8 ? code.substring(2) : code);
             }
             activity.startActivity(intent);
         }
