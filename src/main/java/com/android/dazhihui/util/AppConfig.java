@@ -139,4 +139,9 @@ public class AppConfig {
     public static boolean isActionRecordEnabled() {
         return flag(R.bool.action_record);
     }
+
+    /** Whether a fund product bought as a stock asks for the fund risk confirmation first. */
+    public static boolean isFundConfirmEnabled() {
+        return flag(R.bool.fund_confirm);
+    }
 }

@@ -70,4 +70,25 @@ public final class Functions {
     public static boolean isSpecialDealType(int type, int marketType) {
         return type == 16;
     }
+
+    /** A value with a flag appended: what an order's confirmation sends back as confirmed. */
+    public static StringBuilder withFlag(Object value, String flag) {
+        return new StringBuilder(String.valueOf(value == null ? "" : value)).append(flag);
+    }
+
+    /** The user is active: an idle trade session is kept open from now on. */
+    public static void markActive() {
+        lastActive = System.currentTimeMillis();
+    }
+
+    public static long lastActive;
+
+    /** Hides the soft keyboard of the screen in front. */
+    public static void hideSoftKeyboard() {
+        android.app.Activity activity = com.android.dazhihui.app.ActivityHolder.getInstance().getCurrentActivity();
+        if (activity != null && activity.getCurrentFocus() != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
 }

@@ -21,7 +21,7 @@ import com.android.dazhihui.util.AppConfig;
  * Trading screen with up to five tabs. Each tab's fragment is added once, tagged with its tab
  * title, and after that it is only hidden or shown, never replaced.
  */
-public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHeader.HeaderClickListener, DzhHeader.HeaderCreator {
+public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHeader.HeaderClickListener, DzhHeader.HeaderBindListener {
     private BaseFragment currentFragment;
     private FragmentManager fragmentManager;
     public DzhHeader header;
@@ -162,7 +162,7 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
         // state has been saved.
         FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
         if (lastStageFragment != null) {
-            lastStageFragment.onFragmentHide();
+            lastStageFragment.onDeactivate();
             fragmentTransaction.hide(lastStageFragment);
         }
         if (!fragment.isAdded()) {
@@ -171,7 +171,7 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
             fragmentTransaction.show(fragment);
         }
         if (this.currentFragment != null) {
-            this.currentFragment.onFragmentShow();
+            this.currentFragment.onActivate();
         }
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -205,16 +205,16 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
         return true;
     }
 
-    @Override // com.android.dazhihui.ui.widget.DzhHeader.HeaderCreator
-    public final void onCreateHeader(Context context, DzhHeader.HeaderParams params) {
+    @Override // com.android.dazhihui.ui.widget.DzhHeader.HeaderBindListener
+    public final void configureHeader(Context context, DzhHeader.HeaderConfig params) {
         params.style = 8232;
         params.clickListener = this;
         params.rightText = "撤单";
         params.rightDrawable = getResources().getDrawable(R.drawable.icon_refresh);
     }
 
-    @Override // com.android.dazhihui.ui.widget.DzhHeader.HeaderCreator
-    public final void onHeaderAttached(DzhHeader view) {
+    @Override // com.android.dazhihui.ui.widget.DzhHeader.HeaderBindListener
+    public final void setHeader(DzhHeader view) {
         // The header handed to the creator replaces the one found in init.
         this.header = view;
     }
@@ -222,6 +222,6 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
     @Override
     protected void changeLookFace(ThemeColor lookface) {
         super.changeLookFace(lookface);
-        this.header.changeLookFace();
+        this.header.applyLookFace();
     }
 }

@@ -17,7 +17,7 @@ final class TechnologyEntrust$14 implements View.OnFocusChangeListener {
                 return;
             }
         } else if (this.entrust.keyboardPanel != null) {
-            this.entrust.keyboardPanel.close();
+            this.entrust.keyboardPanel.hide();
         }
     }
 }

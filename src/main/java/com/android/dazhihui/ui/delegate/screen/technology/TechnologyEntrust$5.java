@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.technology;
 
 import com.android.dazhihui.ui.widget.BaseDialog;
 
-final class TechnologyEntrust$5 implements BaseDialog.DialogListener {
+final class TechnologyEntrust$5 implements BaseDialog.ClickListener {
     final TechnologyEntrust entrust;
 
     TechnologyEntrust$5(TechnologyEntrust technologyEntrust) {
@@ -12,7 +12,7 @@ final class TechnologyEntrust$5 implements BaseDialog.DialogListener {
     /**
      * This listener does nothing, so the button runs no action of its own.
      */
-    @Override // com.android.dazhihui.ui.widget.BaseDialog.DialogListener
+    @Override // com.android.dazhihui.ui.widget.BaseDialog.ClickListener
     public final void onListener() {
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Shows the progress view while loading; on finish it also ends the pull-to-refresh and clears the
  * content background.
  */
-final class GeneralEntrust$12 implements LoadingTask.ProgressListener {
+final class GeneralEntrust$12 implements EntrustProgress.ProgressListener {
     final GeneralEntrust owner;
 
     GeneralEntrust$12(GeneralEntrust entrust) {

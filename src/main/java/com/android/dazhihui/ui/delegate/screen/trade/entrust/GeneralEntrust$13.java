@@ -17,7 +17,7 @@ final class GeneralEntrust$13 implements BaseDialog.ClickListener {
     public final void onListener() {
         // Codes "1" to "5" map to "3", "4", "5", "7" and "9" for access$8400. The steps are
         // uneven, so keep each case explicit.
-        String u = Functions.safeText(this.bean.getStr6221());
+        String u = Functions.safeString(this.bean.getStr6221());
         if (u.equals("1")) {
             GeneralEntrust.access$8400(this.owner, "3", this.bean);
             return;

@@ -18,8 +18,8 @@ final class GeneralEntrust$18 implements DropDownEditTextView.OnItemChangeListen
         if (str == null) {
             return;
         }
-        this.owner.accountType = TradeData.accountTable[i][0];
-        this.owner.accountName = TradeData.accountTable[i][1];
+        this.owner.accountType = TradeData.accounts[i][0];
+        this.owner.accountName = TradeData.accounts[i][1];
         // accountType is set before onAccountTypeChanged and getAccounts, so both see the new
         // type. The account list then resets to its first entry.
         this.owner.onAccountTypeChanged();
@@ -28,6 +28,6 @@ final class GeneralEntrust$18 implements DropDownEditTextView.OnItemChangeListen
         for (int i2 = 0; i2 < d.length; i2++) {
             arrayList.add(d[i2]);
         }
-        this.owner.accountView.setItems(arrayList, 0, false);
+        this.owner.accountView.setData(arrayList, 0, false);
     }
 }

@@ -36,8 +36,8 @@ final class GeneralEntrust$2 implements TextWatcher {
         if (this.owner.isMarketOrder()) {
             this.owner.amountLabel.setVisibility(4);
         }
-        if (AppConfig.isActionTrackEnabled() && !TextUtils.isEmpty(charSequence.toString())) {
-            ActionRecorder.getInstance().onAction(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
+        if (AppConfig.isActionRecordEnabled() && !TextUtils.isEmpty(charSequence.toString())) {
+            ActionRecorder.getInstance().record(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
         }
     }
 

@@ -23,7 +23,7 @@ final class GeneralEntrust$21 implements View.OnFocusChangeListener {
                 this.owner.tradeKeyboard.dismiss();
             }
             InputPanel panel = this.owner.codeKeyboard;
-            if (AppConfig.isActionTrackEnabled()) {
+            if (AppConfig.isActionRecordEnabled()) {
                 ActionRecorder.getInstance().currentAction = ActionRecorder.ActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT;
                 return;
             }
@@ -34,8 +34,8 @@ final class GeneralEntrust$21 implements View.OnFocusChangeListener {
         if (this.owner.codeKeyboard != null) {
             this.owner.codeKeyboard.hide();
         }
-        if (AppConfig.isActionTrackEnabled()) {
-            ActionRecorder.getInstance().endAction(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
+        if (AppConfig.isActionRecordEnabled()) {
+            ActionRecorder.getInstance().finish(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }
     }
 }

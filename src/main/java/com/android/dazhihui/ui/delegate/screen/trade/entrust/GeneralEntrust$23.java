@@ -38,8 +38,8 @@ final class GeneralEntrust$23 implements TextWatcher {
         if (this.owner.isMarketOrder()) {
             this.owner.amountLabel.setVisibility(4);
         }
-        if (AppConfig.isActionTrackEnabled() && !TextUtils.isEmpty(charSequence.toString()) && !charSequence.toString().equals("--")) {
-            ActionRecorder.getInstance().onAction(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);
+        if (AppConfig.isActionRecordEnabled() && !TextUtils.isEmpty(charSequence.toString()) && !charSequence.toString().equals("--")) {
+            ActionRecorder.getInstance().record(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);
         }
         // With refreshAvailableOnPrice set, every price edit re-queries the available amount.
         if (this.owner.refreshAvailableOnPrice) {

@@ -16,11 +16,11 @@ final class GeneralEntrust$24 implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         // Tracking only: gaining focus marks the price field as the current action, and losing
         // focus ends that action.
-        if (AppConfig.isActionTrackEnabled()) {
+        if (AppConfig.isActionRecordEnabled()) {
             if (z) {
                 ActionRecorder.getInstance().currentAction = ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT;
             } else {
-                ActionRecorder.getInstance().endAction(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);
+                ActionRecorder.getInstance().finish(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);
             }
         }
     }

@@ -19,15 +19,15 @@ final class GeneralEntrust$5 implements View.OnFocusChangeListener {
         if (z) {
             this.owner.hidePopups();
             this.owner.countKeyboard.show();
-            if (AppConfig.isActionTrackEnabled()) {
+            if (AppConfig.isActionRecordEnabled()) {
                 ActionRecorder.getInstance().currentAction = ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT;
                 return;
             }
             return;
         }
         this.owner.countKeyboard.hide();
-        if (AppConfig.isActionTrackEnabled()) {
-            ActionRecorder.getInstance().endAction(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
+        if (AppConfig.isActionRecordEnabled()) {
+            ActionRecorder.getInstance().finish(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
         }
     }
 }
