@@ -7,7 +7,9 @@ import android.widget.Toast;
 
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -31,6 +33,14 @@ public class DelegateBaseFragment extends BaseFragment {
             loading.show();
         }
         sendRequest(request);
+    }
+
+    /** Sends one trade message as a request answered to this page; returns the request. */
+    public TradeRequest sendMessage(RequestBuilder message, boolean showLoading) {
+        TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(message.build())});
+        registRequestListener(request);
+        sendRequest(request, showLoading);
+        return request;
     }
 
     /** The host screen's loading dialog (null while the page has no BaseActivity host). */

@@ -129,20 +129,10 @@ public class TechnologyEntrust extends DelegateBaseFragment implements Appropria
         return form;
     }
 
-    private void send(TradeRequest request, boolean showLoading) {
-        registRequestListener(request);
-        sendRequest(request, showLoading);
-    }
-
-    private static TradeRequest request(RequestBuilder builder) {
-        return new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
-    }
-
     void onCodeChanged(String code) {
         stockCode = code;
         if (code.length() == 6 && TradeData.isLoggedIn()) {
-            stockRequest = request(TradeData.createRequest("11102").put("1003", "0").put("1036", code));
-            send(stockRequest, false);
+            stockRequest = sendMessage(TradeData.createRequest("11102").put("1003", "0").put("1036", code), false);
         } else {
             updateStock(null, null);
         }
@@ -171,9 +161,8 @@ public class TechnologyEntrust extends DelegateBaseFragment implements Appropria
         if (TextUtils.isEmpty(stockCode) || TextUtils.isEmpty(priceEdit.getText()) || accountType == null) {
             return;
         }
-        amountRequest = request(TradeData.createRequest("11110").put("1026", entrustType).put("1021", accountType)
-                .put("1019", accountId).put("1036", stockCode).put("1041", priceEdit.getText().toString()));
-        send(amountRequest, false);
+        amountRequest = sendMessage(TradeData.createRequest("11110").put("1026", entrustType).put("1021", accountType)
+                .put("1019", accountId).put("1036", stockCode).put("1041", priceEdit.getText().toString()), false);
     }
 
     /** Asks for the stock again (the header's refresh). */
@@ -215,8 +204,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements Appropria
         if (batchNo != null) {
             order.put("6225", batchNo);
         }
-        orderRequest = request(order);
-        send(orderRequest, true);
+        orderRequest = sendMessage(order, true);
     }
 
     @Override

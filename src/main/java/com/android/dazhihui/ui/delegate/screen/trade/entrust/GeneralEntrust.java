@@ -262,23 +262,13 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         return edit;
     }
 
-    private void send(TradeRequest request, boolean showLoading) {
-        registRequestListener(request);
-        sendRequest(request, showLoading);
-    }
-
-    private static TradeRequest request(RequestBuilder builder) {
-        return new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
-    }
-
     /** A six-digit code asks for the stock's name, market, limits and decimals (11102). */
     void onCodeChanged(String code) {
         stockCode = code;
         stockInput.setStockName("");
         clearAvailable();
         if (code.length() == 6 && TradeData.isLoggedIn()) {
-            stockRequest = request(TradeData.createRequest("11102").put("1003", "0").put("1036", code));
-            send(stockRequest, false);
+            stockRequest = sendMessage(TradeData.createRequest("11102").put("1003", "0").put("1036", code), false);
         }
     }
 
@@ -300,9 +290,8 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         if (TextUtils.isEmpty(price)) {
             return;
         }
-        availableRequest = request(TradeData.createRequest("11110").put("1026", tradeType).put("1021", accountType)
-                .put("1019", accountName).put("1036", stockCode).put("1041", price));
-        send(availableRequest, false);
+        availableRequest = sendMessage(TradeData.createRequest("11110").put("1026", tradeType).put("1021", accountType)
+                .put("1019", accountName).put("1036", stockCode).put("1041", price), false);
     }
 
     void clearAvailable() {
@@ -336,9 +325,8 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
             entrust.refreshLayout.finishRefresh();
             return;
         }
-        entrust.holdingRequest = request(TradeData.createRequest(TradeTableBaseFragment.HOLDINGS));
         entrust.progress.start();
-        entrust.send(entrust.holdingRequest, false);
+        entrust.holdingRequest = entrust.sendMessage(TradeData.createRequest(TradeTableBaseFragment.HOLDINGS), false);
     }
 
     /** A buy at price 0: no amount and no available count until a price is typed. */
@@ -401,8 +389,7 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         }
         builder.put("1396", round == null ? "1" : round);
         pendingOrder = order;
-        orderRequest = request(builder);
-        send(orderRequest, true);
+        orderRequest = sendMessage(builder, true);
     }
 
     /** The confirm button: checks the form, then shows the order for the user to confirm. */
