@@ -46,4 +46,49 @@ public final class Functions {
         Integer count = STATISTICS.get(id);
         return count == null ? 0 : count;
     }
+
+    /** null becomes "". */
+    public static String safeString(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** A number in text, 0 for none. */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether stocks of a quote type can be traded from the chart's trade menu. */
+    public static boolean isTradableType(int type) {
+        return type > 0;
+    }
+
+    /** Whether a quick order of a stock is an after-hours fixed-price one (STAR-market quote type 16). */
+    public static boolean isSpecialDealType(int type, int marketType) {
+        return type == 16;
+    }
+
+    /** A value with a flag appended: what an order's confirmation sends back as confirmed. */
+    public static StringBuilder withFlag(Object value, String flag) {
+        return new StringBuilder(String.valueOf(value == null ? "" : value)).append(flag);
+    }
+
+    /** The user is active: an idle trade session is kept open from now on. */
+    public static void markActive() {
+        lastActive = System.currentTimeMillis();
+    }
+
+    public static long lastActive;
+
+    /** Hides the soft keyboard of the screen in front. */
+    public static void hideSoftKeyboard() {
+        android.app.Activity activity = com.android.dazhihui.app.ActivityHolder.getInstance().getCurrentActivity();
+        if (activity != null && activity.getCurrentFocus() != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
 }
