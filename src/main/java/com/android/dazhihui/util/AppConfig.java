@@ -102,4 +102,49 @@ public class AppConfig {
     public static String getCompanyName() {
         return DzhApplication.getInstance().getString(R.string.company_name);
     }
+
+    /** Whether the order screens run the suitability check. */
+    public static boolean isAppropriatenessEnabled() {
+        return flag(R.bool.appropriateness_enabled);
+    }
+
+    /** Whether the user may take the risk test from the app. */
+    public static boolean isRiskEvaluationEnabled() {
+        return flag(R.bool.risk_evaluation_enabled);
+    }
+
+    /** Whether a risk test notice opens the questionnaire list rather than the one-per-page test. */
+    public static boolean useTradeRiskEvaluation() {
+        return flag(R.bool.trade_risk_evaluation);
+    }
+
+    /** Whether the suitability check offers signing for its nextAction 5. */
+    public static boolean isCheckA() {
+        return flag(R.bool.check_a);
+    }
+
+    /** Whether the suitability check offers signing for its nextAction 7. */
+    public static boolean isCheckB() {
+        return flag(R.bool.check_b);
+    }
+
+    /** Whether the suitability check offers signing for its nextAction 12. */
+    public static boolean isCheckC() {
+        return flag(R.bool.check_c);
+    }
+
+    /** Whether the suitability check offers the risk test for an OTC product. */
+    public static boolean isCheckD() {
+        return flag(R.bool.check_d);
+    }
+
+    /** Whether the suitability check offers the risk test. */
+    public static boolean isCheckE() {
+        return flag(R.bool.check_e);
+    }
+
+    /** The web server's page where a trade protocol is signed. */
+    public static String getSignProtocolUrl() {
+        return AppSettings.getInstance().httpServer + "/web/sign_protocol.html";
+    }
 }

@@ -16,4 +16,9 @@ public final class BrowserLauncher {
         intent.putExtra("names", title);
         activity.startActivity(intent);
     }
+
+    /** Opens a page; title names the page, stat is the caller's statistics id (not counted here). */
+    public static void open(Activity activity, String title, String url, String stat) {
+        open(activity, url, title);
+    }
 }

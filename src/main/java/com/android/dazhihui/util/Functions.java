@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,5 +47,44 @@ public final class Functions {
     public static synchronized int getStatisticsCount(int id) {
         Integer count = STATISTICS.get(id);
         return count == null ? 0 : count;
+    }
+    /** null becomes "". */
+    public static String safeString(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** The integer a text holds, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(safeString(text).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The number a text holds, or 0 when it holds none. */
+    public static double parseNumber(String text) {
+        try {
+            return Double.parseDouble(safeString(text).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** a / b to 4 decimals; 0 when either is no number or b is 0. */
+    public static BigDecimal divide(String a, String b) {
+        try {
+            BigDecimal divisor = new BigDecimal(safeString(b).trim());
+            return divisor.signum() == 0 ? BigDecimal.ZERO
+                    : new BigDecimal(safeString(a).trim()).divide(divisor, 4, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** A phone number with its middle four digits hidden: 138****8000. */
+    public static String formatPhone(String phone) {
+        String number = safeString(phone).trim();
+        return number.length() == 11 ? number.substring(0, 3) + "****" + number.substring(7) : number;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.app.ActivityHolder;
-import com.android.dazhihui.data.local.AccountInfo;
+import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
@@ -25,9 +25,9 @@ import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.result.ResultCallback;
-import com.android.dazhihui.ui.delegate.model.result.ResultHolder;
-import com.android.dazhihui.ui.delegate.model.result.ResultHolderPool;
+import com.android.dazhihui.ui.delegate.model.task.ResultCallback;
+import com.android.dazhihui.ui.delegate.model.holder.ResponseHolder;
+import com.android.dazhihui.ui.delegate.model.holder.ResultHolderPool;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessResponseHandler;
@@ -279,7 +279,7 @@ public final class TradeNoticeController implements ResponseListener,
             currentDialog.contentText = content;
             currentDialog.setTitle("信息提示");
             cancelText = "确认";
-            if (AppConfig.getBrokerCode() == 8617) {
+            if (AppConfig.getBrokerId() == 8617) {
                 currentDialog.setConfirmButton("确认", new BaseDialog.ClickListener() {
                     @Override public void onListener() {
                         if (countdownSeconds >= 0 && timer > 0) {
@@ -288,7 +288,7 @@ public final class TradeNoticeController implements ResponseListener,
                             busy = false;
                             showLoading(activity);
                             AppropriatenessResponseHandler handler = new AppropriatenessResponseHandler();
-                            final ResultHolder holder;
+                            final ResponseHolder holder;
                             if (!TradeData.isLoggedIn()) {
                                 holder = handler.resultHolder;
                             } else {
@@ -298,13 +298,13 @@ public final class TradeNoticeController implements ResponseListener,
                                 builder.put("9006", "");
                                 builder.put("2315", "0");
                                 builder.put("1800", "");
-                                pkts[0] = new RequestPacket(builder.getBytes());
+                                pkts[0] = new RequestPacket(builder.build());
                                 handler.pendingRequest = new TradeRequest(pkts);
-                                handler.pendingRequest.setListener((ResponseListener) handler);
+                                handler.pendingRequest.setResponseListener((ResponseListener) handler);
                                 NetworkManager.getInstance().send(handler.pendingRequest);
                                 holder = handler.resultHolder;
                             }
-                            holder.callback = new ResultCallback() {
+                            holder.listener = new ResultCallback() {
                                 @Override public void onResult(Object data) {
                                     RequestBuilder result = (RequestBuilder) data;
                                     hideLoading(activity);
@@ -315,9 +315,9 @@ public final class TradeNoticeController implements ResponseListener,
                                     }
                                     String msg;
                                     if (!result.isSuccess()) {
-                                        msg = result.getValue("21009");
+                                        msg = result.getField("21009");
                                     } else {
-                                        msg = result.getString(0, "1208");
+                                        msg = result.getValue(0, "1208");
                                     }
                                     BaseDialog dlg = new BaseDialog();
                                     dlg.setTitle("提示");
@@ -344,10 +344,10 @@ public final class TradeNoticeController implements ResponseListener,
                         }
                     }
                 });
-            } else if (AppConfig.getBrokerCode() != 8679 && AppConfig.isRiskEvaluationEnabled()) {
+            } else if (AppConfig.getBrokerId() != 8679 && AppConfig.isRiskEvaluationEnabled()) {
                 buttonText = "重新测评";
-                if (AppConfig.getBrokerCode() == 8627) buttonText = "不确认";
-                if (AppConfig.getBrokerCode() == 8635) {
+                if (AppConfig.getBrokerId() == 8627) buttonText = "不确认";
+                if (AppConfig.getBrokerId() == 8635) {
                     cancelText = activity.getResources().getString(R.string.confirm);
                     buttonText = "去测评";
                 }
@@ -357,7 +357,7 @@ public final class TradeNoticeController implements ResponseListener,
                             currentDialog.keepDialogOpen();
                         } else {
                             busy = false;
-                            if (AppConfig.getBrokerCode() == 8627) {
+                            if (AppConfig.getBrokerId() == 8627) {
                                 flowListener.onProceed();
                             } else {
                                 AppropriatenessController.getInstance().queryStatus("2");
@@ -422,7 +422,7 @@ public final class TradeNoticeController implements ResponseListener,
             currentDialog = new BaseDialog();
             currentDialog.contentText = parts[0];
             currentDialog.setTitle("信息提示");
-            if (parts.length > 1 && parts[1].equals("8") && AppConfig.getBrokerCode() == 8631) {
+            if (parts.length > 1 && parts[1].equals("8") && AppConfig.getBrokerId() == 8631) {
                 buttonText = "前往签署";
                 cancelText = "不签署";
                 currentDialog.setConfirmButton(buttonText, new BaseDialog.ClickListener() {
@@ -433,15 +433,15 @@ public final class TradeNoticeController implements ResponseListener,
                             busy = false;
                             if (parts.length == 5) {
                                 AppropriatenessController.getInstance().showRiskDialog(activity,
-                                        Functions.nonNull(parts[1]), Functions.nonNull(parts[2]),
-                                        Functions.nonNull(parts[3]), Functions.nonNull(parts[4]));
+                                        Functions.safeString(parts[1]), Functions.safeString(parts[2]),
+                                        Functions.safeString(parts[3]), Functions.safeString(parts[4]));
                             } else {
                                 String[] safe = new String[4];
                                 for (int i = 0; i < 4; i++) safe[i] = "";
                                 System.arraycopy(parts, 1, safe, 0, parts.length - 1);
                                 AppropriatenessController.getInstance().showRiskDialog(activity,
-                                        Functions.nonNull(safe[0]), Functions.nonNull(safe[1]),
-                                        Functions.nonNull(safe[2]), Functions.nonNull(safe[3]));
+                                        Functions.safeString(safe[0]), Functions.safeString(safe[1]),
+                                        Functions.safeString(safe[2]), Functions.safeString(safe[3]));
                             }
                             flowListener.onProceed();
                         }
@@ -460,7 +460,7 @@ public final class TradeNoticeController implements ResponseListener,
             } else {
                 buttonText = "确定";
                 cancelText = "取消";
-                if (AppConfig.getBrokerCode() == 8682) buttonText = "确认";
+                if (AppConfig.getBrokerId() == 8682) buttonText = "确认";
                 currentDialog.setConfirmButton(buttonText, new BaseDialog.ClickListener() {
                     @Override public void onListener() {
                         if (countdownSeconds >= 0 && timer > 0) {
@@ -469,22 +469,22 @@ public final class TradeNoticeController implements ResponseListener,
                             busy = false;
                             if (parts.length == 5) {
                                 AppropriatenessController.getInstance().sendTradeInfo(
-                                        Functions.nonNull(parts[1]), Functions.nonNull(parts[2]),
-                                        Functions.nonNull(parts[3]), Functions.nonNull(parts[4]), null);
+                                        Functions.safeString(parts[1]), Functions.safeString(parts[2]),
+                                        Functions.safeString(parts[3]), Functions.safeString(parts[4]), null);
                                 flowListener.onProceed();
                             } else {
                                 String[] safe = new String[4];
                                 for (int i = 0; i < 4; i++) safe[i] = "";
                                 System.arraycopy(parts, 1, safe, 0, parts.length - 1);
                                 AppropriatenessController.getInstance().sendTradeInfo(
-                                        Functions.nonNull(safe[0]), Functions.nonNull(safe[1]),
-                                        Functions.nonNull(safe[2]), Functions.nonNull(safe[3]), null);
+                                        Functions.safeString(safe[0]), Functions.safeString(safe[1]),
+                                        Functions.safeString(safe[2]), Functions.safeString(safe[3]), null);
                                 flowListener.onProceed();
                             }
                         }
                     }
                 });
-                if (AppConfig.getBrokerCode() != 8665 && AppConfig.getBrokerCode() != 8682) {
+                if (AppConfig.getBrokerId() != 8665 && AppConfig.getBrokerId() != 8682) {
                     currentDialog.setCancelButton(cancelText, new BaseDialog.ClickListener() {
                         @Override public void onListener() {
                             if (countdownSeconds >= 0 && timer > 0) {
@@ -505,7 +505,7 @@ public final class TradeNoticeController implements ResponseListener,
             currentDialog.showDialog(activity);
         } else if (typeStr.equals("10")) {
             // 新开户回访提示
-            if (AppConfig.getBrokerCode() == 8634) {
+            if (AppConfig.getBrokerId() == 8634) {
                 currentDialog = new BaseDialog();
                 currentDialog.setTitle("新开户自主回访");
                 currentDialog.contentText = content;
@@ -547,8 +547,8 @@ public final class TradeNoticeController implements ResponseListener,
         } else if (typeStr.equals("11")) {
             // 拨打电话
             String[] varr = content.split(new StringBuilder("\\").append("\u0002").toString(), -1);
-            String val = varr.length > 1 ? varr[0] : "";
-            final String phone = varr.length > 2 ? varr[1] : "";
+            String val = varr[0];
+            final String phone = varr.length > 1 ? varr[1] : "";
             currentDialog = new BaseDialog();
             currentDialog.setTitle("温馨提示");
             currentDialog.contentText = val;
@@ -562,7 +562,7 @@ public final class TradeNoticeController implements ResponseListener,
                             ba.startActivity(intent);
                         }
                         @Override public void onDenied(List<String> deniedPermission) {
-                            ba.getPermissionUtil().showDeniedDialog(deniedPermission, true);
+                            ba.getPermissionUtil().showDeniedTip(deniedPermission, true);
                         }
                     };
                     ba.setPermissionUtil(new PermissionHelper(ba,
@@ -580,7 +580,7 @@ public final class TradeNoticeController implements ResponseListener,
         } else if (typeStr.equals("13")) {
             // 资料完善或业务开通提示
             String[] varr = content.split(new StringBuilder("\\").append("\u0002").toString(), -1);
-            if (varr.length >= 3 && varr[2].equals("2") || AppConfig.getBrokerCode() != 8628 || recordRiskSeen()) {
+            if (varr.length >= 3 && varr[2].equals("2") || AppConfig.getBrokerId() != 8628 || recordRiskSeen()) {
                 String[] vals = content.split(new StringBuilder("\\").append("\u0002").toString(), -1);
                 final String val = vals.length > 1 ? vals[0] : content;
                 final String hide = vals.length > 1 ? vals[1] : "";
@@ -589,7 +589,7 @@ public final class TradeNoticeController implements ResponseListener,
                 currentDialog.contentText = val;
                 String confirmText;
                 String cancelTxt;
-                if (AppConfig.getBrokerCode() == 8662) {
+                if (AppConfig.getBrokerId() == 8662) {
                     confirmText = activity.getResources().getString(R.string.confirm);
                     cancelTxt = activity.getResources().getString(R.string.cancel);
                 } else if (vals.length >= 3 && vals[2].equals("2")) {
@@ -601,7 +601,7 @@ public final class TradeNoticeController implements ResponseListener,
                 }
                 currentDialog.setConfirmButton(confirmText, new BaseDialog.ClickListener() {
                     @Override public void onListener() {
-                        TradeData.openFunctionScreen(activity, 1, null, 33);
+                        TradeData.openTradeScreen(activity, 1, null, 33);
                         busy = false;
                     }
                 });
@@ -628,7 +628,7 @@ public final class TradeNoticeController implements ResponseListener,
         boolean bMatch = false;
         boolean set = true;
         String riskSeen = TradeData.getAccountValue(0);
-        String dlgKey = ClientConfig.accountCode + ":" + TradeData.currentAccountType;
+        String dlgKey = ClientConfig.accountCode + ":" + TradeData.accountType;
         String seen = dlgKey + ":" + riskSeen;
         String riskSeenValue = AccountInfo.riskNoticeRecords;
         if (riskSeenValue == null) {
@@ -640,7 +640,7 @@ public final class TradeNoticeController implements ResponseListener,
                     String[] userValue = values[i].split(":");
                     if (userValue != null && userValue.length == 3) {
                         if (userValue[0].equals(ClientConfig.accountCode)
-                                && userValue[1].equals(TradeData.currentAccountType + "")) {
+                                && userValue[1].equals(TradeData.accountType + "")) {
                             bMatch = true;
                             if (userValue[2].equals(riskSeen)) {
                                 set = false;
@@ -655,7 +655,7 @@ public final class TradeNoticeController implements ResponseListener,
         if (!bMatch) {
             AccountInfo.riskNoticeRecords = AccountInfo.riskNoticeRecords + seen + ",";
         }
-        AccountInfo.getInstance().save(60);
+        AccountInfo.getInstance().sendCommand(AccountInfo.RISK_RECORDS);
         return set;
     }
 
@@ -910,7 +910,7 @@ public final class TradeNoticeController implements ResponseListener,
         currentDialog = new BaseDialog();
         currentDialog.contentText = parts[0];
         currentDialog.setTitle("信息提示");
-        if (AppConfig.getBrokerCode() == 8682) {
+        if (AppConfig.getBrokerId() == 8682) {
             buttonText = "去测评";
         } else {
             buttonText = "跳转";
@@ -974,13 +974,13 @@ public final class TradeNoticeController implements ResponseListener,
     // ==================== 电子签名功能 ====================
 
     final void requestSignStatus() {
-        String clientType = Functions.nonNull(AppropriatenessMenu.clientType);
+        String clientType = Functions.safeString(AppropriatenessMenu.clientType);
         RequestBuilder b = TradeData.createRequest("12362");
         b.put("1322", clientType);
         RequestPacket[] pkts = new RequestPacket[1];
-        pkts[0] = new RequestPacket(b.getBytes());
+        pkts[0] = new RequestPacket(b.build());
         this.riskRequest = new TradeRequest(pkts);
-        this.riskRequest.setListener((ResponseListener) this);
+        this.riskRequest.setResponseListener((ResponseListener) this);
         NetworkManager.getInstance().send(this.riskRequest);
     }
 
@@ -988,9 +988,9 @@ public final class TradeNoticeController implements ResponseListener,
         RequestBuilder b = TradeData.createRequest("12376");
         b.putInt("1026", biztype);
         RequestPacket[] pkts = new RequestPacket[1];
-        pkts[0] = new RequestPacket(b.getBytes());
+        pkts[0] = new RequestPacket(b.build());
         this.signRequest = new TradeRequest(pkts);
-        this.signRequest.setListener((ResponseListener) this);
+        this.signRequest.setResponseListener((ResponseListener) this);
         this.signRequest.tag = signType;
         NetworkManager.getInstance().send(this.signRequest);
     }
@@ -1006,17 +1006,18 @@ public final class TradeNoticeController implements ResponseListener,
             RequestBuilder baseData = RequestBuilder.parse(packet.data);
             if (request == riskRequest) {
                 if (!baseData.isSuccess()) {
-                    notifyFailure(baseData.getValue("21009"));
+                    notifyFailure(baseData.getField("21009"));
+                    return;
                 }
                 if (baseData.getRowCount() == 0) {
                     return;
                 }
-                notifyFailure(baseData.getString(0, "1208"));
+                notifyFailure(baseData.getValue(0, "1208"));
                 return;
             }
             if (request == signRequest) {
                 if (!baseData.isSuccess()) {
-                    notifyFailure(baseData.getValue("21009"));
+                    notifyFailure(baseData.getField("21009"));
                     return;
                 }
                 if (baseData.getRowCount() == 0) {
@@ -1029,8 +1030,8 @@ public final class TradeNoticeController implements ResponseListener,
                         signResultA = baseData.rows[0];
                     }
                     int flag = baseData.getInt(0, "1863");
-                    baseData.getString(0, "1864");
-                    baseData.getString(0, "1865");
+                    baseData.getValue(0, "1864");
+                    baseData.getValue(0, "1865");
                     if (flag == 0) {
                         signElectronContract(signResultA);
                     }
@@ -1041,10 +1042,10 @@ public final class TradeNoticeController implements ResponseListener,
                         signResultB = baseData.rows[0];
                     }
                     int flag2 = baseData.getInt(0, "1863");
-                    baseData.getString(0, "1864");
-                    String msg = baseData.getString(0, "1865");
+                    baseData.getValue(0, "1864");
+                    String msg = baseData.getValue(0, "1865");
                     if (flag2 == 0) {
-                        if (!msg.equals("您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！")) {
+                        if (!"您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！".equals(msg)) {
                             msg = "您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！";
                         }
                         if (fragment != null) {
@@ -1087,8 +1088,8 @@ public final class TradeNoticeController implements ResponseListener,
                     flowListener.onProceed();
                     return;
                 }
-                String text = baseData.getString(0, "1083");
-                final String url = baseData.getString(0, "6227");
+                String text = baseData.getValue(0, "1083");
+                final String url = baseData.getValue(0, "6227");
                 final boolean reloadAccount = true;
                 currentDialog = new BaseDialog();
                 currentDialog.setTitle("信息提示");
@@ -1124,29 +1125,29 @@ public final class TradeNoticeController implements ResponseListener,
     }
 
     private void signElectronContract(Hashtable<String, String> values) {
-        String c1863 = Functions.nonNull(values.get("1863"));
+        String c1863 = Functions.safeString(values.get("1863"));
         if (c1863.equals("1")) {
             notifyFailure("\t\t已签署");
             return;
         }
-        String key = Functions.nonNull(values.get("1871"));
+        String key = Functions.safeString(values.get("1871"));
         if (key.equals("0")) {
             notifyFailure("不允许签约");
             return;
         }
-        String accountType = Functions.nonNull(values.get("1021"));
-        Functions.nonNull(values.get("1862"));
-        Functions.nonNull(values.get("1043"));
-        String signType = Functions.nonNull(values.get("1819"));
-        String fundCode = Functions.nonNull(values.get("1090"));
-        String fundCompany = Functions.nonNull(values.get("1115"));
-        String content = Functions.nonNull(values.get("1864"));
-        String manage_prompt_text = Functions.nonNull(values.get("1865"));
-        Functions.nonNull(values.get("1866"));
-        String manage_protocal_id = Functions.nonNull(values.get("1867"));
-        String CallARG = Functions.nonNull(values.get("1800"));
-        String info6007 = Functions.nonNull(values.get("6007"));
-        String max_fundpartin = Functions.nonNull(values.get("6008"));
+        String accountType = Functions.safeString(values.get("1021"));
+        Functions.safeString(values.get("1862"));
+        Functions.safeString(values.get("1043"));
+        String signType = Functions.safeString(values.get("1819"));
+        String fundCode = Functions.safeString(values.get("1090"));
+        String fundCompany = Functions.safeString(values.get("1115"));
+        String content = Functions.safeString(values.get("1864"));
+        String manage_prompt_text = Functions.safeString(values.get("1865"));
+        Functions.safeString(values.get("1866"));
+        String manage_protocal_id = Functions.safeString(values.get("1867"));
+        String CallARG = Functions.safeString(values.get("1800"));
+        String info6007 = Functions.safeString(values.get("6007"));
+        String max_fundpartin = Functions.safeString(values.get("6008"));
         Bundle bundle = new Bundle();
         bundle.putInt("id_Mark", 12376);
         bundle.putString("id_fundcode", fundCode);

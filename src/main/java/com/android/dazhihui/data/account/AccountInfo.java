@@ -15,6 +15,8 @@ import org.json.JSONException;
 public class AccountInfo {
     public static final int SAVE = 43;
     public static final int CLEAR = 48;
+    /** sendCommand: save riskNoticeRecords. */
+    public static final int RISK_RECORDS = 60;
     private static AccountInfo instance;
 
     /** The bound phone login: {phone number, verification code}. */
@@ -23,6 +25,8 @@ public class AccountInfo {
     public static String[][] accounts = new String[0][];
     /** 1 while the phone login holds, 0 after it was cleared. */
     public static int loginState;
+    /** The notices seen per account: "account:type:value," entries. */
+    public static String riskNoticeRecords;
 
     private final Context app;
     private final SharedPreferences prefs;
@@ -45,6 +49,7 @@ public class AccountInfo {
         String phone = prefs.getString("phone", null);
         accountFields = phone == null ? null : new String[]{phone, prefs.getString("code", "")};
         loginState = prefs.getInt("state", 0);
+        riskNoticeRecords = prefs.getString("risk_records", null);
         try {
             JSONArray rows = new JSONArray(prefs.getString("accounts", "[]"));
             accounts = new String[rows.length()][];
@@ -65,6 +70,9 @@ public class AccountInfo {
             prefs.edit().clear().apply();
             load();
             return;
+        }
+        if (command == RISK_RECORDS) {
+            prefs.edit().putString("risk_records", riskNoticeRecords).apply();
         }
         if (command == SAVE) {
             JSONArray rows = new JSONArray();

@@ -21,6 +21,7 @@ import com.android.dazhihui.util.PermissionHelper;
 public abstract class BaseActivity extends FragmentActivity implements ResponseListener {
     protected ThemeColor mLookFace;
     private Dialog loadingDialog;
+    private PermissionHelper permissionUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,15 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 
     /** Runs when the screen is closed. */
     protected void onFinish() {
+    }
+
+    /** The permission request the screen made last. */
+    public PermissionHelper getPermissionUtil() {
+        return permissionUtil;
+    }
+
+    public void setPermissionUtil(PermissionHelper helper) {
+        permissionUtil = helper;
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.core.ActivityHolder;
+import com.android.dazhihui.app.ActivityHolder;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 
@@ -68,7 +68,7 @@ public class AgreementAtBottomDialog extends BaseDialog {
 
 
 	@Override
-	protected final View createContentView(LayoutInflater inflater) {
+	public final View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.agreement_dialog_layout, null);
 	}
 
@@ -123,10 +123,10 @@ public class AgreementAtBottomDialog extends BaseDialog {
 				agreementView.setGravity(Gravity.CENTER_VERTICAL);
 				// The id is the list index, which the click listener uses for lookups.
 				agreementView.setId(i);
-				agreementView.setTag(R.id.tag_first, agreements.get(i).title);
-				agreementView.setTag(R.id.tag_second, agreements.get(i).content);
+				agreementView.setTag(R.id.tag_first, agreements.get(i).optionName);
+				agreementView.setTag(R.id.tag_second, agreements.get(i).optionConfig);
 				// The result is stored as a Boolean, and the click listener casts it back.
-				agreementView.setTag(R.id.tag_third, agreements.get(i).type.equals("1"));
+				agreementView.setTag(R.id.tag_third, agreements.get(i).optionFlag.equals("1"));
 				agreementView.setOnClickListener(itemClickListener2);
 				agreementView.setTextColor(context.getResources().getColor(R.color.contract_color));
 				agreementView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.dip20),
@@ -136,7 +136,7 @@ public class AgreementAtBottomDialog extends BaseDialog {
 				paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				paint.setAntiAlias(true);
 				agreementView.setClickable(true);
-				agreementView.setText(agreements.get(i).title);
+				agreementView.setText(agreements.get(i).optionName);
 				agreementViews.add(agreementView);
 				agreementLayout.addView(agreementView);
 				// Every agreement starts unread, which blocks the checkbox until it is opened.

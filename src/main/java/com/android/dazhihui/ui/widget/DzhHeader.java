@@ -35,6 +35,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     }
 
     public static class HeaderConfig {
+        /** The bar's style code as the screens give it; this bar has one look for all. */
+        public int style;
         public String title;
         /** The bar's height in dp; 0 keeps the default. */
         public int titleHeight;

@@ -14,6 +14,7 @@ public class TipJson {
         private List<Content> yshy1;
         private List<Content> mzsm1;
         private List<Content> ysfwxy;
+        private List<Content> FCTS;
 
         public List<Content> getYshy1() {
             return yshy1;
@@ -25,6 +26,11 @@ public class TipJson {
 
         public List<Content> getYsfwxy() {
             return ysfwxy;
+        }
+
+        /** The risk questionnaire's introduction. */
+        public List<Content> getFCTS() {
+            return FCTS;
         }
     }
 

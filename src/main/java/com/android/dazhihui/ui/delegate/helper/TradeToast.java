@@ -1,8 +1,10 @@
 package com.android.dazhihui.ui.delegate.helper;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 /** Small trade-screen notices. */
 public final class TradeToast {
@@ -14,5 +16,12 @@ public final class TradeToast {
         dialog.setMessage("正在加载…");
         dialog.setCancelable(false);
         return dialog;
+    }
+
+    /** A short notice over a trade screen. */
+    public static void show(String text, Activity activity) {
+        if (activity != null) {
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        }
     }
 }

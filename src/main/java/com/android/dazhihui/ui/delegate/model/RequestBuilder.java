@@ -128,6 +128,21 @@ public class RequestBuilder {
         return rowList.get(row).get(key);
     }
 
+    /** A field of a row, or def when the row or field is absent. */
+    public String getValueOrDefault(int row, String key, String def) {
+        String value = getValue(row, key);
+        return value == null ? def : value;
+    }
+
+    /** A field of a row as an integer; -1 when it is absent or no number. */
+    public int getInt(int row, String key) {
+        try {
+            return Integer.parseInt(getValueOrDefault(row, key, "").trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private static String escape(String value) {
         return value.replace("\\", "\\\\").replace("\n", "\\n");
     }

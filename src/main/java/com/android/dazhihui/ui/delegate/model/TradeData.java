@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.data.account.AccountInfo;
+import com.android.dazhihui.ui.delegate.config.ClientConfig;
+import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.model.session.UserSession;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.ApproriatenessTest;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
@@ -16,14 +20,21 @@ import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The trade session: who is logged in, the account tables, the token, and the ways into trading. */
 public class TradeData {
     public static final String TOKEN = "1750";
     /** The trade tab of the main screen. */
     public static final int TRADE_MAIN = 0;
+    /** The risk tests: the questionnaire of that category (2 risk, 7 OTC, 8 new-account visit). */
+    public static final int RISK_TEST = 2;
+    public static final int OTC_RISK_TEST = 7;
+    public static final int RETURN_VISIT = 8;
 
     public static boolean loggedIn;
     public static boolean loginPending;
@@ -75,6 +86,8 @@ public class TradeData {
         token = reply.getField(TOKEN);
         currentAccount = account;
         accountType = mode;
+        ClientConfig.accountCode = account;
+        ClientConfig.nameValue = reply.getField("1020");
         accounts = new String[reply.getRowCount()][];
         for (int i = 0; i < accounts.length; i++) {
             accounts[i] = new String[]{reply.getValue(i, "1021"), reply.getValue(i, "1019"), reply.getValue(i, "1020")};
@@ -119,7 +132,45 @@ public class TradeData {
             intent.putExtra(MainScreen.EXTRA_TAB, MainScreen.TAB_TRADE);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
+        } else if (type == RISK_TEST || type == OTC_RISK_TEST || type == RETURN_VISIT) {
+            startRiskTest(activity, type);
         }
+    }
+
+    /** Opens the risk questionnaire of a category. */
+    public static void startRiskTest(Context context, int category) {
+        context.startActivity(new Intent(context, ApproriatenessTest.class).putExtra("category", category));
+    }
+
+    /** The new-account return visit. */
+    public static void openReturnVisit(Activity activity) {
+        openTradeScreen(activity, RETURN_VISIT);
+    }
+
+    /** Leaves trading: the trade tab, which asks for a new login. */
+    public static void exitTrade(Activity activity) {
+        openTradeScreen(activity, TRADE_MAIN);
+    }
+
+    /** The logged-in fund account, as texts about the customer name it. */
+    public static String getAccountInfo() {
+        return currentAccount == null ? "" : currentAccount;
+    }
+
+    /** The holder account of row i of the login's accounts, or "". */
+    public static String getAccountValue(int i) {
+        return i < accounts.length ? accounts[i][1] : "";
+    }
+
+    /** Today as yyyyMMdd. */
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    /** The texts of the dialogs under a key of the start-up texts whose flag is the index, or null. */
+    public static String[] getDialogStrings(String key, int index) {
+        GGTOpenDialogTip.DialogInfo info = GGTOpenDialogTip.Util.getDialogInfo(DzhApplication.getInstance(), key, String.valueOf(index));
+        return info == null ? null : info.msg.split("\\|");
     }
 
     /** Opens the trade screen of a screen code; codes without a screen in this build do nothing. */

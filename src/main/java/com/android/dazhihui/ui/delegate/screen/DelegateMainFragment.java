@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.moneybox.FundDetail;
@@ -52,6 +53,7 @@ public class DelegateMainFragment extends BaseFragment {
         if (!TradeData.isLoggedIn() && getActivity() != null) {
             TradeData.startLogin(getActivity());
         }
+        TradeLoginInfoScreen.showAfterLogin(this);
         refresh();
     }
 

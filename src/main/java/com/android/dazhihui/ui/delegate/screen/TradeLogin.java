@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.model.task.RequestTask;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
 import com.android.dazhihui.ui.delegate.screen.newTrade.RegionLoader;
 import com.android.dazhihui.ui.delegate.screen.newTrade.regionParser.Regions;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -337,6 +338,7 @@ public class TradeLogin extends BaseActivity {
         remember(account);
         LoginManager.getInstance().loginInfo = new String[]{typeId, account, branchId};
         needRelogin = false;
+        TradeLoginInfoScreen.noticesDue = true;
         if (AppContext.getInstance().pendingBundle != null) {
             AppContext.getInstance().pendingBundle = null;
         } else if ("login_deal_close".equals(gotoFlag)) {

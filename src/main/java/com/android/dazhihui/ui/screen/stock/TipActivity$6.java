@@ -1,7 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
-import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class TipActivity$6 implements BaseDialog.ClickListener {
@@ -14,7 +13,7 @@ final class TipActivity$6 implements BaseDialog.ClickListener {
     @Override
     public final void onListener() {
         FundEntrust.fundFlowState = 1;
-        FundEntrustNew.fundFlowState = 1;
+        // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
         this.this$0.finish();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.BaseDialog;
-import com.android.dazhihui.util.BrokerSettings;
+import com.android.dazhihui.util.AppConfig;
 
 final class AppropriatenessController$24
 implements BaseDialog.ClickListener {
@@ -27,24 +27,24 @@ implements BaseDialog.ClickListener {
 
     @Override
     public void onListener() {
-        if(this.limit > 0 && this.this$0.time >= 0) {
-            this.this$0.readingTip.show();
+        if(this.limit > 0 && this.this$0.countdownSeconds >= 0) {
+            this.this$0.currentDialog.keepDialogOpen();
             return;
         }
-        this.this$0.checks[this.index] = true;
+        this.this$0.agreedChecks[this.index] = true;
         ((TextView)this.textView).setTextColor(this.this$0.activity.getResources().getColor(R.color.gray));
         // Once every item has been read, the point is shown as selected
-        if(this.iv_point != null && BrokerSettings.getBrokerId() == 8659) {
+        if(this.iv_point != null && AppConfig.getBrokerId() == 8659) {
             boolean allChecked;
             block2:
             {
                 int n = 0;
                 while(true) {
-                    if(n >= this.this$0.checks.length) {
+                    if(n >= this.this$0.agreedChecks.length) {
                         allChecked = true;
                         break block2;
                     }
-                    if(!this.this$0.checks[n]) break;
+                    if(!this.this$0.agreedChecks[n]) break;
                     ++n;
                     continue;
                 }
@@ -52,7 +52,7 @@ implements BaseDialog.ClickListener {
             }
             if(allChecked) {
                 this.iv_point.setImageDrawable(this.this$0.activity.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
-                this.this$0.agreeFlag = true;
+                this.this$0.agreedFlag = true;
             }
         }
     }

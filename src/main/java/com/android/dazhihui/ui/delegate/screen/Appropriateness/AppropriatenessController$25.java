@@ -12,6 +12,6 @@ implements BaseDialog.ClickListener {
 
     @Override
     public void onListener() {
-        this.this$0.stopThread();
+        this.this$0.stopCountdown();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.BaseDialog;
-import com.android.dazhihui.util.BrokerSettings;
+import com.android.dazhihui.util.AppConfig;
 
 final class AppropriatenessController$26
 implements BaseDialog.ClickListener {
@@ -34,7 +34,7 @@ implements BaseDialog.ClickListener {
         this.this$0.checks[this.index] = true;
         ((TextView)this.textView).setTextColor(this.this$0.activity.getResources().getColor(R.color.gray));
         // Once every item has been read, the point is shown as selected
-        if(this.iv_point != null && BrokerSettings.getBrokerId() == 8659) {
+        if(this.iv_point != null && AppConfig.getBrokerId() == 8659) {
             boolean allChecked;
             block2:
             {

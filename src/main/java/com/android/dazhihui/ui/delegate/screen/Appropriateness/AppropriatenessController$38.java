@@ -8,7 +8,7 @@ import com.android.dazhihui.ui.delegate.screen.trade.FundsCommitment;
 import com.android.dazhihui.ui.delegate.screen.trade.SignProtocol;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
-import com.android.dazhihui.util.BrokerSettings;
+import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.Functions;
 
 final class AppropriatenessController$38
@@ -23,18 +23,18 @@ implements BaseDialog.ClickListener {
     public void onListener() {
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
-        if(Functions.nullToEmpty(this.this$0.nextUrl).trim().length() > 0 && this.this$0.activity != null) {
+        if(Functions.safeString(this.this$0.nextUrl).trim().length() > 0 && this.this$0.activity != null) {
             bundle.putString("nexturl", this.this$0.nextUrl);
             intent.setClass(this.this$0.activity, BrowserActivity.class);
             intent.putExtras(bundle);
             this.this$0.activity.startActivity(intent);
-            this.this$0.navigated = true;
+            this.this$0.busy = true;
             return;
         }
         if(this.this$0.nextAction == 5) {
-            this.this$0.navigated = true;
-            if(BrokerSettings.getBrokerId() == 8627) {
-                bundle.putString("nexturl", BrokerSettings.getSignProtocolUrl());
+            this.this$0.busy = true;
+            if(AppConfig.getBrokerId() == 8627) {
+                bundle.putString("nexturl", AppConfig.getSignProtocolUrl());
                 intent.setClass(this.this$0.activity, BrowserActivity.class);
                 intent.putExtras(bundle);
                 this.this$0.activity.startActivity(intent);
@@ -47,9 +47,9 @@ implements BaseDialog.ClickListener {
             return;
         }
         if(this.this$0.nextAction == 7) {
-            this.this$0.navigated = true;
-            if(BrokerSettings.getBrokerId() == 8627) {
-                bundle.putString("nexturl", BrokerSettings.getSignProtocolUrl());
+            this.this$0.busy = true;
+            if(AppConfig.getBrokerId() == 8627) {
+                bundle.putString("nexturl", AppConfig.getSignProtocolUrl());
                 intent.setClass(this.this$0.activity, BrowserActivity.class);
                 intent.putExtras(bundle);
                 this.this$0.activity.startActivity(intent);
@@ -62,24 +62,24 @@ implements BaseDialog.ClickListener {
             return;
         }
         if(this.this$0.nextAction == 0 || this.this$0.nextAction == 10) {
-            this.this$0.navigated = true;
-            AppropriatenessController.access$3700(this.this$0);
+            this.this$0.busy = true;
+            this.this$0.openRiskEvaluation();
             return;
         }
         if(this.this$0.nextAction == 12) {
-            if(BrokerSettings.getBrokerId() == 8646) {
+            if(AppConfig.getBrokerId() == 8646) {
                 bundle.putString("title", "\u7535\u5b50\u5408\u540c\u7b7e\u7f72");
-                bundle.putString("approriateness_code_mark", this.this$0.appropriatenessCode);
+                bundle.putString("approriateness_code_mark", this.this$0.approriatenessCode);
                 intent.setClass(this.this$0.activity, FundsCommitment.class);
             } else {
                 bundle.putInt("id_Mark", 12382);
                 bundle.putString("name_Mark", "\u7535\u5b50\u5408\u540c\u7b7e\u7f72");
-                bundle.putString("approriateness_code_mark", this.this$0.appropriatenessCode);
+                bundle.putString("approriateness_code_mark", this.this$0.approriatenessCode);
                 intent.setClass(this.this$0.activity, CashBaoQuirys.class);
             }
             intent.putExtras(bundle);
             this.this$0.activity.startActivity(intent);
-            this.this$0.navigated = true;
+            this.this$0.busy = true;
             return;
         }
     }

@@ -28,9 +28,9 @@ import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.control.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.control.ActionRequest;
-import com.android.dazhihui.ui.delegate.control.ClientConfig;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
+import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
 import com.android.dazhihui.ui.delegate.model.MessageParser;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
@@ -51,7 +51,6 @@ import com.android.dazhihui.ui.widget.ProtocolContentBaseDialog;
 import com.android.dazhihui.ui.widget.RiskMisMatchBaseDialog;
 import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.NumberUtil;
 import com.android.dazhihui.util.PermissionHelper;
 import com.android.dazhihui.util.SharedPrefs;
 
@@ -254,9 +253,9 @@ public final class AppropriatenessController implements ResponseListener, Mobile
             if (tip != null) {
                 String[] flags = tip.getFlags();
                 String target = "";
-                if (TradeData.tradeMode == 0) {
+                if (TradeData.accountType == 0) {
                     target = "PTQRS";
-                } else if (TradeData.tradeMode == 1) {
+                } else if (TradeData.accountType == 1) {
                     target = "LRQRS";
                 }
                 int position = -1;
@@ -285,7 +284,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 return null;
             }
         } catch (Exception e) {
-            Functions.logException();
+            Functions.logError();
         }
         return null;
     }
@@ -301,10 +300,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         int j = dialogInfo.msg.indexOf("资金账号：");
         StringBuilder stringBuilder = new StringBuilder(dialogInfo.msg);
         if (i != -1) {
-            stringBuilder.insert(i + 7, ClientConfig.nameValue);
+            stringBuilder.insert(i + 6, ClientConfig.nameValue);
         }
         if (j != -1) {
-            stringBuilder.insert(j + 6 + ClientConfig.nameValue.length(), TradeData.getAccountInfo());
+            stringBuilder.insert(j + 5 + (i != -1 && i < j ? ClientConfig.nameValue.length() : 0), TradeData.getAccountInfo());
         }
         layoutView.contentText = stringBuilder.toString();
         final String[] strArr = dialogInfo.value.split(";");
@@ -313,10 +312,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
             arrayList.add(str);
         }
         layoutView.setTableData(arrayList);
-        if (AppConfig.getProductId() == 8631) {
-            if (TradeData.tradeMode == 0) {
+        if (AppConfig.getBrokerId() == 8631) {
+            if (TradeData.accountType == 0) {
                 layoutView.optionLabels = new String[]{"中低风险", "中风险"};
-            } else if (TradeData.tradeMode == 1 && !TextUtils.isEmpty(AppropriatenessMenu.riskType)) {
+            } else if (TradeData.accountType == 1 && !TextUtils.isEmpty(AppropriatenessMenu.riskType)) {
                 if (AppropriatenessMenu.riskType.equals("1") || AppropriatenessMenu.riskType.equals("2")) {
                     layoutView.optionLabels = new String[]{"中低风险", "中风险", "中高风险"};
                 } else if (AppropriatenessMenu.riskType.equals("3")) {
@@ -362,7 +361,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
 
             return new String[]{jSONObject.getString("flag_id"), jSONObject.getString("info")};
         } catch (Exception e) {
-            Functions.logException();
+            Functions.logError();
         }
         return null;
     }
@@ -374,7 +373,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         listener = null;
         activity = null;
         String str = answer0 + "|" + answer1 + "|" + answer2 + "|" + answer3 + "|" + answer4 + "|" + answer5 + "|" + answer6 + "|";
-        RequestBuilder request = TradeData.newRequest("22010");
+        RequestBuilder request = TradeData.createRequest("22010");
         request.put("1026", "10");
         if (str != null) {
             request.put("1273", str);
@@ -422,13 +421,13 @@ public final class AppropriatenessController implements ResponseListener, Mobile
 
     public final void continueTrade(TradeCallback callback, ExtraInfo extraInfo) {
         tradeCallback = callback;
-        if (mode.equals("1")) {
+        if ("1".equals(mode)) {
             requestTrade("3", false, extraInfo);
-        } else if (mode.equals("2")) {
+        } else if ("2".equals(mode)) {
             requestTrade("4", false, extraInfo);
-        } else if (mode.equals("3")) {
+        } else if ("3".equals(mode)) {
             requestTrade("5", false, extraInfo);
-        } else if (mode.equals("4")) {
+        } else if ("4".equals(mode)) {
             requestTrade("7", false, extraInfo);
         } else if ("5".equals(mode)) {
             requestTrade("9", false, extraInfo);
@@ -442,7 +441,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     }
 
     private void requestRiskInfo() {
-        RequestBuilder request = TradeData.newRequest("22012");
+        RequestBuilder request = TradeData.createRequest("22012");
         request.put("1036", approriatenessCode);
         request.put("1021", accountNo);
         request.put("1019", riskSeqNo);
@@ -463,7 +462,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     }
 
     final void sendExtraInfo(String exchangeType, String stockCode, String price, String entrustAmount, String selectedLevel) {
-        RequestBuilder request = TradeData.newRequest("22010");
+        RequestBuilder request = TradeData.createRequest("22010");
         request.put("9006", "");
         if (exchangeType != null) {
             businessCode = exchangeType;
@@ -491,12 +490,12 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     }
 
     final void requestTrade(String exchangeType, boolean showErrorDialog, ExtraInfo info) {
-        RequestBuilder request = TradeData.newRequest("22010");
+        RequestBuilder request = TradeData.createRequest("22010");
         request.put("1026", exchangeType);
         request.put("9006", "");
         request.put("2315", channelCode);
         request.put("1800", TextUtils.isEmpty(secondaryCode) ? "" : secondaryCode);
-        if (showErrorDialog && AppConfig.getProductId() == 8679) {
+        if (showErrorDialog && AppConfig.getBrokerId() == 8679) {
             request.put("1800", "");
         }
         if (extraCode != null) {
@@ -560,11 +559,11 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     @Override
     public final void handleResponse(BaseRequest baseRequest, BaseResponse baseResponse) {
         RequestPacket packet = ((TradeResponse) baseResponse).packet;
-        if (!RequestPacket.isValid(packet, ActivityHolder.getInstance().getActivity())) {
+        if (!RequestPacket.isValid(packet, ActivityHolder.getInstance().getCurrentActivity())) {
             return;
         }
-        MessageParser.save(packet.content);
-        RequestBuilder reqbuilder = RequestBuilder.parse(packet.content);
+        MessageParser.save(packet.data);
+        RequestBuilder reqbuilder = RequestBuilder.parse(packet.data);
         if (listener != null && activity != null && !activity.isFinishing()) {
             hideLoading();
         }
@@ -575,41 +574,41 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 }
                 reset();
             } else {
-                typeFlag = Functions.safeString(reqbuilder.getString(0, "1396")).trim();
-                step = Functions.safeString(reqbuilder.getString(0, "1796")).trim();
-                needsTrade = Functions.safeString(reqbuilder.getString(0, "6226")).trim();
-                mode = Functions.safeString(reqbuilder.getString(0, "6221", "0")).trim();
-                secondaryCode = reqbuilder.getString(0, "1800");
-                tipMessage = Functions.safeString(reqbuilder.getString(0, "1208"));
-                fxcsnlFlag = reqbuilder.getString(0, "6212");
-                tzpzFlag = reqbuilder.getString(0, "6214");
-                tzqxFlag = reqbuilder.getString(0, "6215");
-                zdkslFlag = reqbuilder.getString(0, "6216");
-                yqsyFlag = reqbuilder.getString(0, "6223");
-                tzpzText = Functions.safeString(reqbuilder.getString(0, "6080"));
-                tzqxText = Functions.safeString(reqbuilder.getString(0, "6079"));
-                fxcslxText = Functions.safeString(reqbuilder.getString(0, "1336"));
-                zdkslText = Functions.safeString(reqbuilder.getString(0, "6217"));
-                yqsyValue = Functions.safeString(reqbuilder.getString(0, "6222"));
-                customerName = Functions.safeString(reqbuilder.getString(0, "1018"));
-                customerAccount = Functions.safeString(reqbuilder.getString(0, "1017"));
-                riskDisclosure = Functions.safeString(reqbuilder.getString(0, "1322"));
-                yqsyText = Functions.safeString(reqbuilder.getString(0, "6231"));
-                productName = Functions.safeString(reqbuilder.getString(0, "2363"));
-                productCode = Functions.safeString(reqbuilder.getString(0, "6002"));
-                otcInstitutionCode = Functions.safeString(reqbuilder.getString(0, "6110"));
-                productRiskLevel = Functions.safeString(reqbuilder.getString(0, "6213"));
-                productVariety = Functions.safeString(reqbuilder.getString(0, "6229"));
-                productInvestTerm = Functions.safeString(reqbuilder.getString(0, "6230"));
-                tipTexts = Functions.safeString(reqbuilder.getString(0, "6219"));
-                confirmTexts = Functions.safeString(reqbuilder.getString(0, "6220"));
-                checkboxKeys = Functions.safeString(reqbuilder.getString(0, "6224"));
-                dialogTitle = Functions.safeString(reqbuilder.getString(0, "1358"));
-                phoneNumber = Functions.safeString(reqbuilder.getString(0, "1290"));
+                typeFlag = Functions.safeString(reqbuilder.getValue(0, "1396")).trim();
+                step = Functions.safeString(reqbuilder.getValue(0, "1796")).trim();
+                needsTrade = Functions.safeString(reqbuilder.getValue(0, "6226")).trim();
+                mode = Functions.safeString(reqbuilder.getValueOrDefault(0, "6221", "0")).trim();
+                secondaryCode = reqbuilder.getValue(0, "1800");
+                tipMessage = Functions.safeString(reqbuilder.getValue(0, "1208"));
+                fxcsnlFlag = reqbuilder.getValue(0, "6212");
+                tzpzFlag = reqbuilder.getValue(0, "6214");
+                tzqxFlag = reqbuilder.getValue(0, "6215");
+                zdkslFlag = reqbuilder.getValue(0, "6216");
+                yqsyFlag = reqbuilder.getValue(0, "6223");
+                tzpzText = Functions.safeString(reqbuilder.getValue(0, "6080"));
+                tzqxText = Functions.safeString(reqbuilder.getValue(0, "6079"));
+                fxcslxText = Functions.safeString(reqbuilder.getValue(0, "1336"));
+                zdkslText = Functions.safeString(reqbuilder.getValue(0, "6217"));
+                yqsyValue = Functions.safeString(reqbuilder.getValue(0, "6222"));
+                customerName = Functions.safeString(reqbuilder.getValue(0, "1018"));
+                customerAccount = Functions.safeString(reqbuilder.getValue(0, "1017"));
+                riskDisclosure = Functions.safeString(reqbuilder.getValue(0, "1322"));
+                yqsyText = Functions.safeString(reqbuilder.getValue(0, "6231"));
+                productName = Functions.safeString(reqbuilder.getValue(0, "2363"));
+                productCode = Functions.safeString(reqbuilder.getValue(0, "6002"));
+                otcInstitutionCode = Functions.safeString(reqbuilder.getValue(0, "6110"));
+                productRiskLevel = Functions.safeString(reqbuilder.getValue(0, "6213"));
+                productVariety = Functions.safeString(reqbuilder.getValue(0, "6229"));
+                productInvestTerm = Functions.safeString(reqbuilder.getValue(0, "6230"));
+                tipTexts = Functions.safeString(reqbuilder.getValue(0, "6219"));
+                confirmTexts = Functions.safeString(reqbuilder.getValue(0, "6220"));
+                checkboxKeys = Functions.safeString(reqbuilder.getValue(0, "6224"));
+                dialogTitle = Functions.safeString(reqbuilder.getValue(0, "1358"));
+                phoneNumber = Functions.safeString(reqbuilder.getValue(0, "1290"));
                 resultCode = reqbuilder.getInt(0, "1010");
                 nextAction = reqbuilder.getInt(0, "6040");
-                nextUrl = reqbuilder.getString(0, "6227");
-                scoreIds = reqbuilder.getString(0, "6232");
+                nextUrl = reqbuilder.getValue(0, "6227");
+                scoreIds = reqbuilder.getValue(0, "6232");
                 if (step.equals("3")) {
                     if (resultCode == 1) {
                         handleTradeStatus();
@@ -627,13 +626,13 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                         handleTradeStatus();
                     }
                 } else if (nextAction == 2 || nextAction == 3 || nextAction == 13 || nextAction == 14) {
-                    if (nextAction == 2 && (AppConfig.getProductId() == 8617 || AppConfig.getProductId() == 8659)) {
+                    if (nextAction == 2 && (AppConfig.getBrokerId() == 8617 || AppConfig.getBrokerId() == 8659)) {
                         showUnadaptDialog(false);
                     } else {
                         showRiskWarning();
                     }
                 } else if (nextAction == 1) {
-                    if (AppConfig.getProductId() == 8661) {
+                    if (AppConfig.getBrokerId() == 8661) {
                         showRiskWarning();
                     } else {
                         showUnadaptDialog(true);
@@ -643,39 +642,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                     baseDialog.setTitle("提示信息");
                     baseDialog.contentText = Functions.safeString(tipMessage);
                     if (Functions.safeString(nextUrl).trim().length() != 0 || ((nextAction != 5 || AppConfig.isCheckA()) && ((nextAction != 7 || AppConfig.isCheckB()) && ((nextAction != 0 && nextAction != 10 || needsExtraCheck()) && (nextAction != 12 || AppConfig.isCheckC()))))) {
-                        baseDialog.setConfirmButton((nextAction == 0 || nextAction == 10) ? "去测评" : "去签署", new BaseDialog.ClickListener() {
-                            public final void onListener() {
-                                if (Functions.safeString(nextUrl).trim().length() > 0 && activity != null) {
-                                    Bundle bundle = new Bundle();
-                                    Intent intent = new Intent();
-                                    bundle.putString("nexturl", nextUrl);
-                                    intent.setClass(activity, BrowserActivity.class);
-                                    intent.putExtras(bundle);
-                                    activity.startActivity(intent);
-                                    busy = true;
-                                    return;
-                                }
-                                busy = true;
-                                openRiskEvaluation();
-                            }
-                        });
-                        baseDialog.setCancelButton("取消", new BaseDialog.ClickListener() {
-                            public final void onListener() {
-                                if (listener != null && activity != null && !activity.isFinishing()) {
-                                    listener.showMessage(null);
-                                }
-                                reset();
-                            }
-                        });
+                        baseDialog.setConfirmButton((nextAction == 0 || nextAction == 10) ? "去测评" : "去签署", new AppropriatenessController$38(AppropriatenessController.this));
+                        baseDialog.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
                     } else {
-                        baseDialog.setConfirmButton("确定", new BaseDialog.ClickListener() {
-                            public final void onListener() {
-                                if (listener != null && activity != null && !activity.isFinishing()) {
-                                    listener.showMessage(null);
-                                }
-                                reset();
-                            }
-                        });
+                        baseDialog.setConfirmButton("确定", new AppropriatenessController$39(AppropriatenessController.this));
                     }
                     baseDialog.setCancelable(false);
                     baseDialog.showDialog(activity);
@@ -715,11 +685,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                         }
                     });
                     baseDialog2.setCancelable(false);
-                    baseDialog2.setCancelButton("跳过授信", new ClickListener() {
-                        public final void onListener() {
-                            proceedNext();
-                        }
-                    });
+                    baseDialog2.setCancelButton("跳过授信", new AppropriatenessController$31(AppropriatenessController.this));
                     baseDialog2.showDialog(activity);
                 } else if (nextAction == 19) {
                     String string = TextUtils.isEmpty(dialogTitle) ? "提示" : dialogTitle;
@@ -738,11 +704,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                         }
                     });
                     baseDialog2.setCancelable(false);
-                    baseDialog2.setCancelButton("取消", new ClickListener() {
-                        public final void onListener() {
-                            proceedNext();
-                        }
-                    });
+                    baseDialog2.setCancelButton("取消", new AppropriatenessController$31(AppropriatenessController.this));
                     baseDialog2.showDialog(activity);
                 } else if (nextAction == 20) {
                     String string = TextUtils.isEmpty(dialogTitle) ? "提示" : dialogTitle;
@@ -789,11 +751,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                         baseDialog4.setTitle(TextUtils.isEmpty(dialogTitle) ? "提示信息" : dialogTitle);
                         baseDialog4.contentText = tipMessage;
                         baseDialog4.setCancelButton("取消", null);
-                        baseDialog4.setConfirmButton("确定", new BaseDialog.ClickListener() {
-                            public final void onListener() {
-                                proceedNext();
-                            }
-                        });
+                        baseDialog4.setConfirmButton("确定", new AppropriatenessController$31(AppropriatenessController.this));
                         baseDialog4.showDialog(activity);
                     }
                 } else if (nextAction == 27) {
@@ -821,12 +779,12 @@ public final class AppropriatenessController implements ResponseListener, Mobile
             }
         } else if (baseRequest == submitRequest) {
             if ((Boolean) submitRequest.showErrorDialog) {
-                if (businessCode != null && businessCode.equals("8") && ActivityHolder.getInstance().getActivity() != null && !ActivityHolder.getInstance().getActivity().isFinishing()) {
+                if (businessCode != null && businessCode.equals("8") && ActivityHolder.getInstance().getCurrentActivity() != null && !ActivityHolder.getInstance().getCurrentActivity().isFinishing()) {
                     String message;
                     if (!reqbuilder.isSuccess()) {
                         message = reqbuilder.getField("21009");
                     } else {
-                        message = reqbuilder.getString(0, "1208");
+                        message = reqbuilder.getValue(0, "1208");
                     }
                     final BaseDialog baseDialog6 = new BaseDialog();
                     baseDialog6.setTitle("提示");
@@ -837,13 +795,13 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                             baseDialog6.dismiss();
                         }
                     });
-                    baseDialog6.showDialog(ActivityHolder.getInstance().getActivity());
-                } else if (!reqbuilder.isSuccess() && TradeLoginInfoScreen.getInstance() != null && ActivityHolder.getInstance().getActivity() != null && !ActivityHolder.getInstance().getActivity().isFinishing()) {
+                    baseDialog6.showDialog(ActivityHolder.getInstance().getCurrentActivity());
+                } else if (!reqbuilder.isSuccess() && TradeLoginInfoScreen.getInstance() != null && ActivityHolder.getInstance().getCurrentActivity() != null && !ActivityHolder.getInstance().getCurrentActivity().isFinishing()) {
                     BaseDialog baseDialog7 = new BaseDialog();
                     baseDialog7.setTitle("提示");
                     baseDialog7.contentText = reqbuilder.getField("21009");
                     baseDialog7.setConfirmButton("确定", null);
-                    baseDialog7.showDialog(ActivityHolder.getInstance().getActivity());
+                    baseDialog7.showDialog(ActivityHolder.getInstance().getCurrentActivity());
                 }
             } else if (!reqbuilder.isSuccess()) {
                 if (listener != null && activity != null && !activity.isFinishing()) {
@@ -851,7 +809,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 }
                 reset();
             } else {
-                String string2 = reqbuilder.getString(0, "6225");
+                String string2 = reqbuilder.getValue(0, "6225");
                 if (!TextUtils.isEmpty(string2)) {
                     returnedCode = string2;
                 }
@@ -895,7 +853,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                     helperDialog.boundMobile = getTipMessage();
                     helperDialog.accountNo = secondaryCode;
                     helperDialog.phoneNumber = returnedCode;
-                    helperDialog.showDialog();
+                    helperDialog.startVerify();
                 } else if (listener instanceof TradeSelectionListener) {
                     ((TradeSelectionListener) listener).onSelect(returnedCode, productType);
                 } else {
@@ -917,11 +875,11 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         if (scoreIds.indexOf("\u0002") > 0) {
             String[] split = scoreIds.split("\\" + "\u0002");
             if (index < split.length) {
-                return NumberUtil.parseInt(split[index]);
+                return Functions.parseInt(split[index]);
             }
             return 0;
         }
-        return NumberUtil.parseInt(scoreIds);
+        return Functions.parseInt(scoreIds);
     }
 
     private void showRiskWarning() {
@@ -947,9 +905,9 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         TextView tvZdksl = (TextView) fxcsnlLl.findViewById(R.id.tv_zdksl);
         ImageView imgZdksl = (ImageView) fxcsnlLl.findViewById(R.id.img_zdksl);
         TextView tvYxkh = (TextView) fxcsnlLl.findViewById(R.id.tv_yxks_name);
-        if (AppConfig.getProductId() == 8647 || AppConfig.getProductId() == 8601) {
+        if (AppConfig.getBrokerId() == 8647 || AppConfig.getBrokerId() == 8601) {
             ctvYqsy.setText("期望收益");
-        } else if (AppConfig.getProductId() == 8635) {
+        } else if (AppConfig.getBrokerId() == 8635) {
             llYqsy.setGravity(48);
             TextView tvYqsyBohai = (TextView) fxcsnlLl.findViewById(R.id.tv_yqsy_name_bohai);
             tvYqsyBohai.setVisibility(View.VISIBLE);
@@ -1026,7 +984,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         if (Functions.safeString(zdkslText).length() == 0 || Functions.safeString(zdkslFlag).equals("")) {
             llZdksl.setVisibility(View.GONE);
         } else {
-            if (AppConfig.getProductId() == 8634) {
+            if (AppConfig.getBrokerId() == 8634) {
                 tvYxkh.setText("预期收益");
             }
             llZdksl.setVisibility(View.VISIBLE);
@@ -1064,23 +1022,9 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                         openRiskEvaluation();
                     }
                 });
-                baseDialog8.setCancelButton("取消", new ClickListener() {
-                    public final void onListener() {
-                        if (listener != null && activity != null && !activity.isFinishing()) {
-                            listener.showMessage(null);
-                        }
-                        reset();
-                    }
-                });
+                baseDialog8.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
             } else {
-                baseDialog8.setConfirmButton("确定", new ClickListener() {
-                    public final void onListener() {
-                        if (listener != null && activity != null && !activity.isFinishing()) {
-                            listener.showMessage(null);
-                        }
-                        reset();
-                    }
-                });
+                baseDialog8.setConfirmButton("确定", new AppropriatenessController$39(AppropriatenessController.this));
             }
         } else if (nextAction == 13) {
             if (needsExtraCheck() || Functions.safeString(nextUrl).trim().length() != 0) {
@@ -1127,40 +1071,22 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 });
             }
         } else if (nextAction == 14) {
-            baseDialog8.setConfirmButton("继续交易", new ClickListener() {
-                public final void onListener() {
-                    proceedNext();
-                }
-            });
-            baseDialog8.setCancelButton("取消", new ClickListener() {
-                public final void onListener() {
-                    if (listener != null && activity != null && !activity.isFinishing()) {
-                        listener.showMessage(null);
-                    }
-                    reset();
-                }
-            });
+            baseDialog8.setConfirmButton("继续交易", new AppropriatenessController$31(AppropriatenessController.this));
+            baseDialog8.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
         } else {
-            baseDialog8.setConfirmButton(AppConfig.getProductId() == 8618 ? "继续" : "继续交易", new ClickListener() {
+            baseDialog8.setConfirmButton(AppConfig.getBrokerId() == 8618 ? "继续" : "继续交易", new ClickListener() {
                 public final void onListener() {
                     showUnadaptDialog(nextAction == 1);
                 }
             });
-            baseDialog8.setCancelButton("取消", new ClickListener() {
-                public final void onListener() {
-                    if (listener != null && activity != null && !activity.isFinishing()) {
-                        listener.showMessage(null);
-                    }
-                    reset();
-                }
-            });
+            baseDialog8.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
         }
         baseDialog8.setCancelable(false);
         baseDialog8.showDialog(activity);
     }
 
     private boolean needsExtraCheck() {
-        if (productType.equals("6") && AppConfig.getProductId() == 8626) {
+        if (productType.equals("6") && AppConfig.getBrokerId() == 8626) {
             return AppConfig.isCheckD();
         }
         return AppConfig.isCheckE();
@@ -1235,7 +1161,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         LinearLayout checkLayout1 = (LinearLayout) contentView.findViewById(R.id.ll_checkbox_confirm);
         String confirmTxt = "同意";
         String cancelTxt = "不同意";
-        if (AppConfig.getProductId() == 8635 && nextAction == 16) {
+        if (AppConfig.getBrokerId() == 8635 && nextAction == 16) {
             checkLayout1.setVisibility(View.GONE);
             agreedFlag = true;
             confirmTxt = activity.getResources().getString(R.string.confirm);
@@ -1307,7 +1233,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 }
             });
         }
-        if (AppConfig.getProductId() == 8659) {
+        if (AppConfig.getBrokerId() == 8659) {
             if (options.size() == 1) {
                 tvConfirm.setText("我已阅读并接受上述《" + options.get(0).optionName + "》");
             } else if (options.size() > 1) {
@@ -1319,7 +1245,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         baseDialog.customView = contentView;
         baseDialog.setCancelable(false);
         if (showCancel) {
-            if (AppConfig.getProductId() == 8635 && nextAction == 16) {
+            if (AppConfig.getBrokerId() == 8635 && nextAction == 16) {
                 baseDialog.setCancelButton(cancelTxt, new ClickListener() {
                     public final void onListener() {
                         if (nextAction == 24) {
@@ -1333,17 +1259,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                     }
                 });
             } else {
-                baseDialog.setCancelButton(cancelTxt, new ClickListener() {
-                    public final void onListener() {
-                        if (listener != null && activity != null && !activity.isFinishing()) {
-                            listener.showMessage(null);
-                        }
-                        reset();
-                    }
-                });
+                baseDialog.setCancelButton(cancelTxt, new AppropriatenessController$39(AppropriatenessController.this));
             }
         }
-        if (AppConfig.getProductId() == 8635 && nextAction == 16) {
+        if (AppConfig.getBrokerId() == 8635 && nextAction == 16) {
             baseDialog.setConfirmButton(confirmTxt, new ClickListener() {
                 public final void onListener() {
                     if (agreedFlag) {
@@ -1404,12 +1323,12 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         LinearLayout llProductInvestTerm = contentView.findViewById(R.id.ll_product_invest_term);
         TextView tvYqsyInfo = contentView.findViewById(R.id.tv_yqsy);
         LinearLayout llInfo = contentView.findViewById(R.id.ll_product_yqsy);
-        if (AppConfig.getProductId() == 8647) {
+        if (AppConfig.getBrokerId() == 8647) {
             tvYqsyInfo.setText("收益特征：");
         }
-        if (AppConfig.getProductId() == 8601) {
+        if (AppConfig.getBrokerId() == 8601) {
             tvYqsyInfo.setText("期望收益：");
-        } else if (AppConfig.getProductId() == 8635) {
+        } else if (AppConfig.getBrokerId() == 8635) {
             ((TextView) contentView.findViewById(R.id.tv__product_variety_name)).setText("投资品种：");
             llInfo.setGravity(48);
             contentView.post(new Runnable() {
@@ -1432,7 +1351,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         final ImageView checkImage = contentView.findViewById(R.id.img_checkbox);
         TextView tvTitle = contentView.findViewById(R.id.tv_title);
         TextView tvConfirm = contentView.findViewById(R.id.tv_confirm);
-        if (AppConfig.getProductId() == 8617) {
+        if (AppConfig.getBrokerId() == 8617) {
             tvTitle.setText("三、确认书：");
             tvConfirm.setText("我已阅读并接受上述《确认书》");
         }
@@ -1546,7 +1465,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 }
             });
         }
-        if (AppConfig.getProductId() == 8659) {
+        if (AppConfig.getBrokerId() == 8659) {
             if (options.size() == 1) {
                 tvConfirm.setText("我已阅读并接受上述《" + options.get(0).optionName + "》");
             } else if (options.size() > 1) {
@@ -1557,14 +1476,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         baseDialog.setTitle(matched ? "适当性确认" : "不适当性确认");
         baseDialog.customView = contentView;
         baseDialog.setCancelable(false);
-        baseDialog.setCancelButton("取消", new ClickListener() {
-            public final void onListener() {
-                if (listener != null && activity != null && !activity.isFinishing()) {
-                    listener.showMessage(null);
-                }
-                reset();
-            }
-        });
+        baseDialog.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
         baseDialog.setConfirmButton(("8".equals(productType) && "3".equals(businessCode)) || "23".equals(productType) ? "继续" : "继续购买", new ClickListener() {
             public final void onListener() {
                 if (agreedFlag) {
@@ -1582,21 +1494,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         BaseDialog baseDialog = new BaseDialog();
         baseDialog.setTitle(Functions.safeString(title));
         baseDialog.contentText = Functions.safeString(message);
-        baseDialog.setConfirmButton("确定", new ClickListener() {
-            public final void onListener() {
-                proceedNext();
-            }
-        });
+        baseDialog.setConfirmButton("确定", new AppropriatenessController$31(AppropriatenessController.this));
         baseDialog.setCancelable(false);
         if (showCancel) {
-            baseDialog.setCancelButton("取消", new ClickListener() {
-                public final void onListener() {
-                    if (listener != null && activity != null && !activity.isFinishing()) {
-                        listener.showMessage(null);
-                        reset();
-                    }
-                }
-            });
+            baseDialog.setCancelButton("取消", new AppropriatenessController$33(AppropriatenessController.this));
         }
         baseDialog.showDialog(activity);
     }
@@ -1612,25 +1513,23 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                 String phoneNum = phoneNumber;
                 PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onGranted(boolean alreadyGranted, int requestCode) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
                         baseAct.startActivity(intent);
                     }
+
+                    @Override
+                    public void onDenied(java.util.List<String> permissionName) {
+                        baseAct.getPermissionUtil().showDeniedTip(permissionName, true);
+                    }
                 };
                 baseAct.setPermissionUtil(new PermissionHelper(baseAct, new String[]{"android.permission.CALL_PHONE"}, callback));
-                baseAct.getPermissionUtil().requestPermissions();
+                baseAct.getPermissionUtil().request();
             }
         });
         baseDialog.setCancelable(false);
         if (showCancel) {
-            baseDialog.setCancelButton("取消", new ClickListener() {
-                public final void onListener() {
-                    if (listener != null && activity != null && !activity.isFinishing()) {
-                        listener.showMessage(null);
-                    }
-                    reset();
-                }
-            });
+            baseDialog.setCancelButton("取消", new AppropriatenessController$39(AppropriatenessController.this));
         } else {
             baseDialog.setCancelButton(("25".equals(productType) || "28".equals(productType)) ? "继续" : "继续交易", new ClickListener() {
                 public final void onListener() {
@@ -1773,19 +1672,22 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         }
     }
 
-    private void openRiskEvaluation() {
-        if (("4".equals(productType) || "6".equals(productType)) && AppConfig.getProductId() == 8626) {
+    void openRiskEvaluation() {
+        if (("4".equals(productType) || "6".equals(productType)) && AppConfig.getBrokerId() == 8626) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(otcInstitutionCode)) {
                 bundle.putString("otcinstitutioncode", otcInstitutionCode);
                 bundle.putInt("type", 7);
                 intent.setClass(activity, RiskEvaluationNew.class);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             } else {
-                TradeData.openPage(activity, 7);
+                TradeData.openTradeScreen(activity, 7);
             }
+            return;
         }
-        TradeData.openPage(activity, 2);
+        TradeData.openTradeScreen(activity, 2);
     }
 
     private void showWebProtocol(final View view, final ImageView checkbox, String title, String content, final int index, boolean isHtml, final int countdown) {
@@ -1800,28 +1702,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         currentDialog.setTitle(Functions.safeString(title));
         currentDialog.customView = webLayout;
         currentDialog.setCancelable(false);
-        currentDialog.setConfirmButton("确认", new ClickListener() {
-            @Override
-            public final void onListener() {
-                // keep the document open until the reading countdown has run out
-                if (countdown > 0 && countdownSeconds >= 0) {
-                    currentDialog.keepDialogOpen();
-                    return;
-                }
-                agreedChecks[index] = true;
-                ((TextView) view).setTextColor(view.getResources().getColor(R.color.dialog_gray));
-                checkbox.setImageDrawable(checkbox.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
-                agreedFlag = false;
-            }
-        });
+        currentDialog.setConfirmButton("确认", new AppropriatenessController$24(this, countdown, index, view, checkbox));
         if (countdown > 0) {
             countdownHandler = new CountdownHandler(currentDialog);
-            currentDialog.setCancelButton("取消", new ClickListener() {
-                @Override
-                public final void onListener() {
-                    stopCountdown();
-                }
-            });
+            currentDialog.setCancelButton("取消", new AppropriatenessController$25(this));
             startCountdown(countdown);
         }
         currentDialog.showDialog(activity);
@@ -1834,28 +1718,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         currentDialog.setTitle(Functions.safeString(title));
         currentDialog.customView = pdfLayout;
         currentDialog.setCancelable(false);
-        currentDialog.setConfirmButton("确认", new ClickListener() {
-            @Override
-            public final void onListener() {
-                // keep the document open until the reading countdown has run out
-                if (countdown > 0 && countdownSeconds >= 0) {
-                    currentDialog.keepDialogOpen();
-                    return;
-                }
-                agreedChecks[index] = true;
-                ((TextView) view).setTextColor(view.getResources().getColor(R.color.dialog_gray));
-                checkbox.setImageDrawable(checkbox.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
-                agreedFlag = false;
-            }
-        });
+        currentDialog.setConfirmButton("确认", new AppropriatenessController$24(this, countdown, index, view, checkbox));
         if (countdown > 0) {
             countdownHandler = new CountdownHandler(currentDialog);
-            currentDialog.setCancelButton("取消", new ClickListener() {
-                @Override
-                public final void onListener() {
-                    stopCountdown();
-                }
-            });
+            currentDialog.setCancelButton("取消", new AppropriatenessController$25(this));
             startCountdown(countdown);
         }
         currentDialog.showDialog(activity);
@@ -1866,28 +1732,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         currentDialog.setTitle(Functions.safeString(title));
         currentDialog.contentText = Functions.safeString(content);
         currentDialog.setCancelable(false);
-        currentDialog.setConfirmButton("确认", new ClickListener() {
-            @Override
-            public final void onListener() {
-                // keep the document open until the reading countdown has run out
-                if (countdown > 0 && countdownSeconds >= 0) {
-                    currentDialog.keepDialogOpen();
-                    return;
-                }
-                agreedChecks[index] = true;
-                ((TextView) view).setTextColor(view.getResources().getColor(R.color.dialog_gray));
-                checkbox.setImageDrawable(checkbox.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
-                agreedFlag = false;
-            }
-        });
+        currentDialog.setConfirmButton("确认", new AppropriatenessController$24(this, countdown, index, view, checkbox));
         if (countdown > 0) {
             countdownHandler = new CountdownHandler(currentDialog);
-            currentDialog.setCancelButton("取消", new ClickListener() {
-                @Override
-                public final void onListener() {
-                    stopCountdown();
-                }
-            });
+            currentDialog.setCancelButton("取消", new AppropriatenessController$25(this));
             startCountdown(countdown);
         }
         currentDialog.showDialog(activity);

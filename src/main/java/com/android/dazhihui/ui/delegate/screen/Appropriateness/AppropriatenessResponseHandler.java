@@ -1,27 +1,27 @@
 package com.android.dazhihui.ui.delegate.screen.Appropriateness;
 
-import com.android.dazhihui.common.ActivityStack;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.app.ActivityHolder;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.TradeMessage;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.holder.ResponseHolder;
 
 public final class AppropriatenessResponseHandler
 implements ResponseListener {
     public TradeRequest pendingRequest;
-    public ResponseHolder<TradeMessage> resultHolder = new ResponseHolder<>();
+    public ResponseHolder<RequestBuilder> resultHolder = new ResponseHolder<>();
 
     @Override
-    public final void handleResponse(Request request, Response response) {
-        TradePacket packet = ((TradeResponse)response).packet;
-        if(TradePacket.isValid(packet, ActivityStack.getInstance().getCurrentActivity())) {
-            TradeMessage message = TradeMessage.parse(packet.data);
+    public final void handleResponse(BaseRequest request, BaseResponse response) {
+        RequestPacket packet = ((TradeResponse)response).packet;
+        if(RequestPacket.isValid(packet, ActivityHolder.getInstance().getCurrentActivity())) {
+            RequestBuilder message = RequestBuilder.parse(packet.data);
             if(request == this.pendingRequest && this.resultHolder.listener != null) {
-                this.resultHolder.listener.onData(message);
+                this.resultHolder.listener.onResult(message);
                 this.resultHolder.listener.handleResponse(request, response);
             }
             return;
@@ -29,14 +29,14 @@ implements ResponseListener {
     }
 
     @Override
-    public final void handleTimeout(Request request) {
+    public final void handleTimeout(BaseRequest request) {
         if(request == this.pendingRequest && this.resultHolder.listener != null) {
             this.resultHolder.listener.handleTimeout(request);
         }
     }
 
     @Override
-    public final void netException(Request request, Exception exception) {
+    public final void netException(BaseRequest request, Exception exception) {
         if(request == this.pendingRequest && this.resultHolder.listener != null) {
             this.resultHolder.listener.netException(request, exception);
         }

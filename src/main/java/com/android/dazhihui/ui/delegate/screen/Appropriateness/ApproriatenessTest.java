@@ -95,12 +95,12 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         this.listView.setDivider(null);
         this.qAdapter = new QuestionAdapter();
         this.listView.setAdapter(this.qAdapter);
-        if (8634 == AppConfig.getBrokerCode()) {
+        if (8634 == AppConfig.getBrokerId()) {
             this.submit.setText("我已阅读");
         }
         // Brokers 8635 and 8654 hide the intro and start an appropriateness check with code "28"
         // first. onPass later stores the token and shows the intro.
-        if (8635 == AppConfig.getBrokerCode() || 8654 == AppConfig.getBrokerCode()) {
+        if (8635 == AppConfig.getBrokerId() || 8654 == AppConfig.getBrokerId()) {
             // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
             this.tipscv.setVisibility(8);
             this.submit.setVisibility(8);
@@ -158,7 +158,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                                 return;
                             }
                         }
-                    } else if (8684 == AppConfig.getBrokerCode() || 8635 == AppConfig.getBrokerCode() || 8650 == AppConfig.getBrokerCode()) {
+                    } else if (8684 == AppConfig.getBrokerId() || 8635 == AppConfig.getBrokerId() || 8650 == AppConfig.getBrokerId()) {
                         StringBuffer sb = new StringBuffer();
                         for (int i = 0; i < ApproriatenessTest.this.questions.size(); i++) {
                             for (int j = 0; j < ApproriatenessTest.this.questions.get(i).selected.length; j++) {
@@ -192,7 +192,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         return;
                     } else {
                         String message = "        投资者确认：本人/本机构已经了解并愿意遵守国家有关证券市场管理的法律、法规、规章及相关业务规则，本人/本机构在此郑重承诺以上填写的内容真实、准确、完整。若本人/本机构提供的信息发生任何重大变化，本人/本机构将及时书面通知贵公司。\n";
-                        if (AppConfig.getBrokerCode() == 8647) {
+                        if (AppConfig.getBrokerId() == 8647) {
                             message = "        投资者签署确认：本人/本机构已经了解并愿意遵守国家有关证券市场管理的法律、法规、规章及相关业务规则，本人/本机构在此郑重承诺以上填写的内容真实、准确、完整并对其负责。若本人/本机构提供的信息发生任何重大变化，本人/本机构将及时书面通知贵公司。\n";
                         }
                         BaseDialog dialog = new BaseDialog();
@@ -225,10 +225,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
     private void showIntro() {
         String result = "尊敬的客户：\n        本问卷旨在了解您可承受的风险程度等情况，借此协助您选择合适的产品或服务类别，以符合您的风险承受能力。风险承受能力评估是本公司向投资者履行适当性职责的一个环节，其目的是使本公司所提供的产品或服务与您的风险承受能力等级相匹配。本公司特别提醒您：本公司向投资者履行风险承受能力评估等适当性职责，并不能取代您自己的投资判断，也不会降低产品或服务的固有风险。同时，与产品或服务相关的投资风险、履约责任以及费用等将由您自行承担。本公司提示您：本公司根据您提供的信息对您进行风险承受能力评估，开展适当性工作。您应当如实提供相关信息及证明材料，并对所提供的信息和证明材料的真实性、准确性、完整性负责。\n        本公司建议：当您的各项状况发生重大变化时，需对您所投资的产品及时进行重新审视，以确保您的投资决定与您可承受的投资风险程度等实际情况一致。本公司在此承诺，对于您在本问卷中所提供的一切信息，本公司将严格按照法律法规要求承担保密义务。除法律法规规定的有权机关依法定程序进行查询以外，本公司保证不会将涉及您的任何信息提供、泄露给任何第三方，或者将相关信息用于违法、不当用途。\n";
-        if (AppConfig.getBrokerCode() == 8617) {
+        if (AppConfig.getBrokerId() == 8617) {
             result = "尊敬的客户：\n        本问卷旨在了解您可承受的风险承受能力等情况，借此协助您选择合适的产品或服务类别，以符合您的风险承受能力。风险承受能力评估是本公司向投资者履行适当性职责的一个环节，其目的是使本公司所提供的产品或服务与您的风险承受能力等级相匹配。\n        本公司特别提醒您：本公司向投资者履行风险承受能力评估等适当性职责，并不能取代您自己的投资判断，也不会降低产品或服务的固有风险。同时，与产品或服务相关的投资风险、履约责任以及费用等将由您自行承担。请您如实提供相关信息及证明材料，并对真实性、准确性、完整性负责。如当您的各项状况发生重大变化时，需对您所投资的产品及时进行重新审视，以确保您的投资决定与您可承受的投资风险程度等实际情况一致。本公司在此承诺将对您在本问卷中所提供的一切信息严格保密。\n";
-        } else if (AppConfig.getBrokerCode() != 8647 && AppConfig.getBrokerCode() != 8654 && AppConfig.getBrokerCode() != 8634) {
-            if (AppConfig.getBrokerCode() == 8650) {
+        } else if (AppConfig.getBrokerId() != 8647 && AppConfig.getBrokerId() != 8654 && AppConfig.getBrokerId() != 8634) {
+            if (AppConfig.getBrokerId() == 8650) {
                 if (RiskEvaluationNew.requestType != 0) {
                     result = "本问卷旨在了解贵单位可承受的风险程度等情况，借此协助贵单位选择合适的金融产品或金融服务类别，以符合贵单位的风险承受能力。\n风险承受能力评估是本公司向客户履行适当性职责的一个环节，其目的是使本公司所提供的金融产品或金融服务与贵单位的风险承受能力等级相匹配。\n本公司特别提醒贵单位：本公司向客户履行风险承受能力评估等适当性职责，并不能取代贵单位自己的投资判断，也不会降低金融产品或金融服务的固有风险。同时，与金融产品或金融服务相关的投资风险、履约责任以及费用等将由贵单位自行承担。请贵单位在购买产品或服务时，注意核对自身的风险识别和风险承受能力，选择与自身风险识别能力和风险承受能力相匹配的产品或服务。\n本公司提示贵单位：本公司根据您提供的信息对您进行风险承受能力评估，开展适当性工作。评估结果是我公司向您履行适当性义务的基础，完成评估后30日内不能自行调整，请您务必根据自身实际情况填写，并对所提供的信息的真实性、准确性、完整性负责。在30日内，如您的信息发生变化，可能影响您风险承受能力的，可联系开户机构临柜重新进行测评。\n本公司建议：当贵单位的各项状况发生重大变化时，需对贵单位所投资的金融产品及时进行重新审视，以确保贵单位的投资决定与贵单位可承受的投资风险程度等实际情况一致。\n本公司在此承诺，对于贵单位在本问卷中所提供的一切信息，本公司将严格按照法律法规要求承担保密义务。除法律法规规定的有权机关依法定程序进行查询以外，本公司保证不会将涉及贵单位的任何信息提供、泄露给任何第三方，或者将相关信息用于违法、不当用途。";
                 } else {
@@ -265,7 +265,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         this.submit.setVisibility(0);
         // Applied last, so it overrides the label set earlier for broker 8634 or by the
         // direct-start path.
-        if (8654 == AppConfig.getBrokerCode()) {
+        if (8654 == AppConfig.getBrokerId()) {
             this.submit.setText("知道了，开始测评");
         }
     }
@@ -327,14 +327,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             getLoadingDialog().dismiss();
         }
         RequestPacket responseData = ((TradeResponse) baseResponse).packet;
-        if (RequestPacket.checkResponse(responseData, this)) {
+        if (RequestPacket.isValid(responseData, this)) {
             RequestBuilder result = RequestBuilder.parse(responseData.data);
             // Responses are routed by comparing the request object itself. Every send creates a
             // new request, so a reply to a request that has since been replaced matches none of
             // the three fields and is ignored.
             if (baseRequest == this.trequest) {
                 if (!result.isSuccess()) {
-                    showMessageDialog(result.getField("21009"), true);
+                    showMessage(result.getField("21009"), true);
                     return;
                 }
                 int count = result.getRowCount();
@@ -342,10 +342,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 // button show the "no questions" toast.
                 if (count != 0) {
                     for (int i = 0; i < count; i++) {
-                        int id = Functions.parseInt(Functions.nonNull(result.getValue(i, "1672")));
-                        String questionCode = Functions.nonNull(result.getValue(i, "1673"));
-                        String title = Functions.nonNull(result.getValue(i, "1360"));
-                        String _optsStr = Functions.nonNull(result.getValue(i, "1867"));
+                        int id = Functions.parseInt(Functions.safeString(result.getValue(i, "1672")));
+                        String questionCode = Functions.safeString(result.getValue(i, "1673"));
+                        String title = Functions.safeString(result.getValue(i, "1360"));
+                        String _optsStr = Functions.safeString(result.getValue(i, "1867"));
                         String[] options = null;
                         boolean[] selected = null;
                         // options come either '|'-separated in 1867 or in the fixed fields 1361-1370
@@ -356,18 +356,18 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                             j = options.length;
                             selected = new boolean[j];
                             for (int k = 0; k < j; k++) {
-                                options[k] = Functions.nonNull(options[k]);
+                                options[k] = Functions.safeString(options[k]);
                                 selected[k] = false;
                             }
                         } else {
-                            j = Functions.parseInt(Functions.nonNull(result.getValue(i, "1381")));
+                            j = Functions.parseInt(Functions.safeString(result.getValue(i, "1381")));
                             // Without 1867 the options come from ten fixed fields, so both arrays
                             // always hold 10 entries and j from 1381 gives how many are real. The
                             // adapter hides rows at and past j.
                             selected = new boolean[]{false, false, false, false, false, false, false, false, false, false};
-                            options = new String[]{Functions.nonNull(result.getValue(i, "1361")), Functions.nonNull(result.getValue(i, "1362")), Functions.nonNull(result.getValue(i, "1363")), Functions.nonNull(result.getValue(i, "1364")), Functions.nonNull(result.getValue(i, "1365")), Functions.nonNull(result.getValue(i, "1366")), Functions.nonNull(result.getValue(i, "1367")), Functions.nonNull(result.getValue(i, "1368")), Functions.nonNull(result.getValue(i, "1369")), Functions.nonNull(result.getValue(i, "1370"))};
+                            options = new String[]{Functions.safeString(result.getValue(i, "1361")), Functions.safeString(result.getValue(i, "1362")), Functions.safeString(result.getValue(i, "1363")), Functions.safeString(result.getValue(i, "1364")), Functions.safeString(result.getValue(i, "1365")), Functions.safeString(result.getValue(i, "1366")), Functions.safeString(result.getValue(i, "1367")), Functions.safeString(result.getValue(i, "1368")), Functions.safeString(result.getValue(i, "1369")), Functions.safeString(result.getValue(i, "1370"))};
                         }
-                        String presetAnswers = Functions.nonNull(result.getValue(i, "1333"));
+                        String presetAnswers = Functions.safeString(result.getValue(i, "1333"));
                         if (!TextUtils.isEmpty(presetAnswers)) {
                             boolean correct = false;
                             for (String value : presetAnswers.split(",")) {
@@ -400,14 +400,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 if (!result.isSuccess()) {
                     promptTrade(result.getField("21009"));
                 } else if (result.getRowCount() > 0) {
-                    if (AppConfig.getBrokerCode() == 8650) {
+                    if (AppConfig.getBrokerId() == 8650) {
                         final String tips = result.getValueOrDefault(0, "1208", "");
                         final String fixvalue = result.getValue(0, "1800");
                         // the multi-valued fields are separated by the 0x02 control character
                         String string2 = new String(new byte[]{2});
                         String str = result.getValue(0, "6219");
                         String str2 = result.getValue(0, "6220");
-                        final String finalHasFix = Functions.nonNull(result.getValue(0, "6221"));
+                        final String finalHasFix = Functions.safeString(result.getValue(0, "6221"));
                         String finalHasURL = result.getValue(0, "6224");
                         // The three arrays are replaced only when all three fields are present;
                         // otherwise values from an earlier response on this screen stay. Index i
@@ -529,7 +529,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("提示信息");
                         dialog.contentText = retrial;
-                        if (AppConfig.getBrokerCode() == 8635) {
+                        if (AppConfig.getBrokerId() == 8635) {
                             dialog.setConfirmButton("确定", new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
@@ -544,14 +544,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                                             ApproriatenessTest.this.loader.boundMobile = AppropriatenessController.getAlternateInstance().getTipMessage();
                                             ApproriatenessTest.this.loader.callback = ApproriatenessTest.this;
                                         }
-                                        ApproriatenessTest.this.loader.showDialog();
+                                        ApproriatenessTest.this.loader.startVerify();
                                         return;
                                     }
                                     ApproriatenessTest.this.submitAnswers();
                                 }
                             });
                             dialog.setCancelable(false);
-                        } else if (AppConfig.getBrokerCode() == 8684) {
+                        } else if (AppConfig.getBrokerId() == 8684) {
                             dialog.buttonMode = 2;
                             dialog.setConfirmButton("客户与产品风险等级对照表", new BaseDialog.ClickListener() {
                                 @Override
@@ -597,31 +597,31 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     return;
                 }
                 // Cleared only after a successful submit.
-                TradeLoginInfoScreen.needRiskEvaluation = false;
+                TradeLoginInfoScreen.forceRiskEvaluation = false;
                 String msgs = "";
                 String popType = "";
                 String prompt = "";
                 // The result fields come from the first row when there is one, otherwise from the
                 // header fields.
                 if (result.getRowCount() > 0) {
-                    msgs = Functions.nonNull(result.getValue(0, "1208"));
-                    popType = Functions.nonNull(result.getValue(0, "6224"));
-                    Functions.nonNull(result.getValue(0, "6220"));
-                    prompt = Functions.nonNull(result.getValue(0, "6191"));
-                    Functions.nonNull(result.getValue(0, "1010"));
+                    msgs = Functions.safeString(result.getValue(0, "1208"));
+                    popType = Functions.safeString(result.getValue(0, "6224"));
+                    Functions.safeString(result.getValue(0, "6220"));
+                    prompt = Functions.safeString(result.getValue(0, "6191"));
+                    Functions.safeString(result.getValue(0, "1010"));
                 } else {
-                    msgs = Functions.nonNull(result.getField("1208"));
-                    popType = Functions.nonNull(result.getField("6224"));
-                    Functions.nonNull(result.getField("6220"));
-                    prompt = Functions.nonNull(result.getField("6191"));
-                    Functions.nonNull(result.getField("1010"));
+                    msgs = Functions.safeString(result.getField("1208"));
+                    popType = Functions.safeString(result.getField("6224"));
+                    Functions.safeString(result.getField("6220"));
+                    prompt = Functions.safeString(result.getField("6191"));
+                    Functions.safeString(result.getField("1010"));
                 }
                 // Type 8 only shows the message and keeps the screen open.
                 if (8 == this.type) {
                     if (!TextUtils.isEmpty(msgs)) {
-                        showMessageDialog(msgs, true);
+                        showMessage(msgs, true);
                     }
-                } else if (AppConfig.getBrokerCode() == 8677) {
+                } else if (AppConfig.getBrokerId() == 8677) {
                     int option = result.getInt(0, "6221");
                     String fix6256 = result.getValue(0, "1800");
                     // Runs only when 6221 is 1 and a trade session is logged in. Pending
@@ -629,9 +629,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     if (option == 1) {
                         AppropriatenessController controller = AppropriatenessController.getAlternateInstance();
                         if (TradeData.isLoggedIn()) {
-                            controller.pendingCode = null;
-                            controller.pendingData = null;
-                            controller.pendingExtra = null;
+                            controller.extraCode = null;
                             controller.sendExtraInfo("7", fix6256, null, null, null);
                         }
                     }
@@ -663,7 +661,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         dialog2.showDialog(this);
                         return;
                     }
-                } else if (8684 == AppConfig.getBrokerCode()) {
+                } else if (8684 == AppConfig.getBrokerId()) {
                     openResultScreen();
                     finish();
                 } else if (this.newggt || this.type == 11) {
@@ -800,7 +798,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         }
         super.onBackPressed();
         // Set on both exit paths, back and header tag 0, and never when type 8 blocks leaving.
-        FundEntrust.backAction = 1;
+        FundEntrust.fundFlowState = 1;
         finish();
     }
 
@@ -811,7 +809,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             if (8 == this.type) {
                 showExitWarning();
             } else {
-                FundEntrust.backAction = 1;
+                FundEntrust.fundFlowState = 1;
                 finish();
             }
         }
@@ -853,21 +851,21 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
     }
 
     @Override
-    public final void bindHeader(DzhHeader header) {
+    public final void setHeader(DzhHeader header) {
         this.mHeader = header;
     }
 
     @Override
     protected void changeLookFace(ThemeColor theme) {
         super.changeLookFace(theme);
-        this.mHeader.refreshLookFace();
+        this.mHeader.applyLookFace();
     }
 
     @Override
     public final void showMessage(String message) {
         // A null message closes the screen instead of showing a dialog.
         if (message != null) {
-            showMessageDialog(message, true);
+            showMessage(message, true);
         } else {
             finish();
         }
@@ -885,12 +883,15 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
     @Override
     public final void onClose() {
-        showMessageDialog("网络或接口异常，适当性检查中断", true);
+        showMessage("网络或接口异常，适当性检查中断", true);
     }
 
     @Override
     public final void onSuccess(String s1, String s2) {
-        AppropriatenessController.getAlternateInstance().continueTrade(this, null);
+        AppropriatenessController.ExtraInfo info = new AppropriatenessController.ExtraInfo();
+        info.payload = s1;
+        info.extra = s2;
+        AppropriatenessController.getAlternateInstance().continueTrade(this, info);
     }
 
     /**
@@ -1063,7 +1064,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 // conflicts with a preset of "1" or "2" on the question at index 18. Any click on
                 // an editable question under this broker reads index 18, so the list must hold at
                 // least 19 questions or get(18) throws.
-                if (8654 == AppConfig.getBrokerCode()) {
+                if (8654 == AppConfig.getBrokerId()) {
                     String an18 = ((Question) ApproriatenessTest.this.questions.get(18)).presetAnswers;
                     isConflict = false;
                     if (this.questionIndex == 4 && !TextUtils.isEmpty(an18)) {
@@ -1111,7 +1112,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     ApproriatenessTest.this.qAdapter.notifyDataSetChanged();
                     // For broker 8659, a single-choice answer scrolls to the next question; the
                     // last question does not scroll.
-                    if (((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).isSingleChoice() && 8659 == AppConfig.getBrokerCode() && this.questionIndex != ApproriatenessTest.this.questions.size() - 1) {
+                    if (((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).isSingleChoice() && 8659 == AppConfig.getBrokerId() && this.questionIndex != ApproriatenessTest.this.questions.size() - 1) {
                         ApproriatenessTest.this.listView.setSelection(this.questionIndex + 1);
                     }
                 }

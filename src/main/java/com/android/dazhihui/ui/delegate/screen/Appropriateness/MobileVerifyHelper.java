@@ -4,20 +4,20 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.common.ActivityStack;
+import com.android.dazhihui.AppSettings;
+import com.android.dazhihui.app.ActivityHolder;
 import com.android.dazhihui.network.NetworkManager;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.TradeMessage;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
-import com.android.dazhihui.ui.delegate.util.TradeToast;
+import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
+import com.android.dazhihui.ui.delegate.helper.TradeToast;
 import com.android.dazhihui.ui.widget.MobileVerifyDialog;
-import com.android.dazhihui.util.BrokerSettings;
+import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.Functions;
 
 public final class MobileVerifyHelper
@@ -75,7 +75,7 @@ implements ResponseListener {
         this.verifyDialog = new MobileVerifyDialog();
         this.verifyDialog.title = "\u624b\u673a\u53f7\u9a8c\u8bc1";
         this.verifyDialog.showTitle = true;
-        if(BrokerSettings.getBrokerId() == 8635) {
+        if(AppConfig.getBrokerId() == 8635) {
             if(this.boundMobile != null && this.boundMobile.length() != 0) {
                 this.verifyDialog.message = this.boundMobile;
             } else {
@@ -90,8 +90,8 @@ implements ResponseListener {
 
             @Override
             public final void onAction() {
-                if(AppConfig.getInstance().currentServer == null) {
-                    Toast.makeText(ActivityStack.getInstance().getCurrentActivity(), "\u7f51\u7edc\u4e0d\u7ed9\u529b\u8bf7\u91cd\u8bd5\uff01", 1).show();
+                if(AppSettings.getInstance().sessionKey == null) {
+                    Toast.makeText(ActivityHolder.getInstance().getCurrentActivity(), "\u7f51\u7edc\u4e0d\u7ed9\u529b\u8bf7\u91cd\u8bd5\uff01", 1).show();
                 }
                 MobileVerifyHelper.this.startCountdown();
                 MobileVerifyHelper.this.sendRequest("1");
@@ -101,12 +101,12 @@ implements ResponseListener {
 
             @Override
             public final void onAction() {
-                if(BrokerSettings.getBrokerId() == 8657 && (MobileVerifyHelper.this.verifyDialog.inputCode == null || !MobileVerifyHelper.this.verifyDialog.inputCode.equals(MobileVerifyHelper.this.bankCardNo))) {
+                if(AppConfig.getBrokerId() == 8657 && (MobileVerifyHelper.this.verifyDialog.inputCode == null || !MobileVerifyHelper.this.verifyDialog.inputCode.equals(MobileVerifyHelper.this.bankCardNo))) {
                     MobileVerifyDialog dialog = MobileVerifyHelper.this.verifyDialog;
                     if(dialog.codeEditText != null) {
                         dialog.codeEditText.setText("");
                     }
-                    TradeToast.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u77ed\u4fe1\u9a8c\u8bc1\u7801\u3002", ActivityStack.getInstance().getCurrentActivity());
+                    TradeToast.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u77ed\u4fe1\u9a8c\u8bc1\u7801\u3002", ActivityHolder.getInstance().getCurrentActivity());
                     return;
                 }
                 MobileVerifyHelper.this.sendRequest("2");
@@ -128,7 +128,7 @@ implements ResponseListener {
         this.verifyDialog.showCancel = true;
         this.verifyDialog.cancelListener = actionListener;
         this.verifyDialog.setCancelable(false);
-        this.verifyDialog.show(ActivityStack.getInstance().getCurrentActivity());
+        this.verifyDialog.show(ActivityHolder.getInstance().getCurrentActivity());
         this.startCountdown();
         this.sendRequest("1");
     }
@@ -144,38 +144,38 @@ implements ResponseListener {
             this.serialNo = null;
         }
         boolean confirm = false;
-        TradeMessage message = TradeHelper.createRequest("22014").put("1026", step).put("2315", "0").put("9006", "").put("1800", Functions.nullToEmpty(this.accountNo));
+        RequestBuilder message = TradeData.createRequest("22014").put("1026", step).put("2315", "0").put("9006", "").put("1800", Functions.safeString(this.accountNo));
         if(step.equals("2")) {
             message.put("6225", this.verifyDialog.inputCode);
             confirm = true;
         }
-        TradePacket[] packets = new TradePacket[]{new TradePacket(message.toBytes())};
+        RequestPacket[] packets = new RequestPacket[]{new RequestPacket(message.build())};
         this.request = new TradeRequest(packets);
-        this.request.extra = confirm;
+        this.request.tag = confirm;
         this.request.setResponseListener(this);
         NetworkManager.getInstance().send(this.request);
-        ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().show();
+        ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().show();
     }
 
     @Override
-    public final void handleResponse(Request request, Response response) {
-        if(ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-            ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    public final void handleResponse(BaseRequest request, BaseResponse response) {
+        if(ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
+            ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
         }
-        TradePacket packet = ((TradeResponse)response).packet;
-        if(TradePacket.isValid(packet, ActivityStack.getInstance().getCurrentActivity())) {
-            TradeMessage message = TradeMessage.parse(packet.data);
+        RequestPacket packet = ((TradeResponse)response).packet;
+        if(RequestPacket.isValid(packet, ActivityHolder.getInstance().getCurrentActivity())) {
+            RequestBuilder message = RequestBuilder.parse(packet.data);
             if(request == this.request) {
-                boolean confirm = (Boolean)request.getExtra();
+                boolean confirm = (Boolean)request.getTag();
                 if(message.isSuccess()) {
                     if(!confirm) {
-                        if(!TextUtils.isEmpty(Functions.nullToEmpty(message.getString(0, "1208")))) {
-                            ActivityStack.getInstance().getCurrentActivity().showShortToast(Functions.nullToEmpty(message.getString(0, "1208")));
+                        if(!TextUtils.isEmpty(Functions.safeString(message.getValue(0, "1208")))) {
+                            ActivityHolder.getInstance().getCurrentActivity().showShortToast(Functions.safeString(message.getValue(0, "1208")));
                         } else {
-                            ActivityStack.getInstance().getCurrentActivity().showShortToast("\u9a8c\u8bc1\u7801\u5df2\u53d1\u6307\u5b9a\u624b\u673a");
+                            ActivityHolder.getInstance().getCurrentActivity().showShortToast("\u9a8c\u8bc1\u7801\u5df2\u53d1\u6307\u5b9a\u624b\u673a");
                         }
-                        this.bankCardNo = message.getString(0, "6225");
-                        this.serialNo = message.getString(0, "1273");
+                        this.bankCardNo = message.getValue(0, "6225");
+                        this.serialNo = message.getValue(0, "1273");
                         return;
                     }
                     if(this.callback != null) {
@@ -194,16 +194,16 @@ implements ResponseListener {
     }
 
     @Override
-    public final void handleTimeout(Request request) {
-        if(ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-            ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    public final void handleTimeout(BaseRequest request) {
+        if(ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
+            ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
         }
     }
 
     @Override
-    public final void netException(Request request, Exception exception) {
-        if(ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-            ActivityStack.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    public final void netException(BaseRequest request, Exception exception) {
+        if(ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
+            ActivityHolder.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
         }
     }
 

@@ -104,12 +104,12 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
         queryButton = (Button) findViewById(R.id.btn_qrs);
         // These brokers cannot retake the test from here; for 8602 the rule applies only when
         // accountType is 1.
-        if (AppConfig.getBrokerCode() == 8624||AppConfig.getBrokerCode() == 8660||AppConfig.getBrokerCode() == 8642||AppConfig.getBrokerCode() == 8665||AppConfig.getBrokerCode() == 8702||
-                (AppConfig.getBrokerCode() == 8602&&TradeData.accountType==1)
+        if (AppConfig.getBrokerId() == 8624||AppConfig.getBrokerId() == 8660||AppConfig.getBrokerId() == 8642||AppConfig.getBrokerId() == 8665||AppConfig.getBrokerId() == 8702||
+                (AppConfig.getBrokerId() == 8602&&TradeData.accountType==1)
                 ) {
             confirmButton.setVisibility(View.GONE);//不能修改风险测评
         }
-        if (AppConfig.getBrokerCode() == 8678) {
+        if (AppConfig.getBrokerId() == 8678) {
             investSignView.setVisibility(View.GONE);
         }
         Bundle extras = getIntent().getExtras();
@@ -120,7 +120,6 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
         }
 
         initListener();
-        requestRiskAbility();
     }
 
     @Override
@@ -138,10 +137,10 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
             public void onClick(View v) {
                 // Blocked testing is handled only for 8650, which shows the next allowed date, and
                 // for 8677, which shows a dialog. Every other broker always starts the test.
-                if (8650 == AppConfig.getBrokerCode() && !testAllowed) {
+                if (8650 == AppConfig.getBrokerId() && !testAllowed) {
                     bottomTipView.setVisibility(View.VISIBLE);
                     bottomTipView.setText(expireDate + "可测评");
-                } else if (8677 == AppConfig.getBrokerCode() && !testAllowed) {
+                } else if (8677 == AppConfig.getBrokerId() && !testAllowed) {
                     promptTrade("尊敬的客户： \n根据投资者适当性管理规则，目前您不能进行风险测评！有问题请与开户券商及时联系！ ");
                 } else {
                     TradeData.startRiskTest(RiskAbilityQuery.this, category);
@@ -184,12 +183,12 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
         // OTC (7) queries with "2315"="2" and an empty "1671". Category 1 sends "1671"="1", and
         // every other value, including the default 2, sends "1671"="2".
         if (category == 7) {
-            builder.setField("2315", "2");
-            builder.setField("1671", "");
+            builder.put("2315", "2");
+            builder.put("1671", "");
         } else if (category == 1) {
-            builder.setField("1671", "1");
+            builder.put("1671", "1");
         } else {
-            builder.setField("1671", "2");
+            builder.put("1671", "2");
         }
         RequestPacket tradePacket = new RequestPacket(builder.build());
         queryRequest = new TradeRequest(new RequestPacket[]{tradePacket});
@@ -218,8 +217,8 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
                     toast.show();
                     return;
                 }
-                String customFlag = Functions.nullToEmpty(builder.getValue(0, "1580")).trim();
-                String riskLvl = Functions.nullToEmpty(builder.getValue(0, "1336"));//为空时可能还未测评
+                String customFlag = Functions.safeString(builder.getValue(0, "1580")).trim();
+                String riskLvl = Functions.safeString(builder.getValue(0, "1336"));//为空时可能还未测评
                 // The static field takes the raw level before the 8684 relabelling below, so other
                 // screens reading it never see the "（最低类别）" text.
                 riskLevel = riskLvl;
@@ -246,21 +245,21 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
                 // Dates are compared as parsed numbers, so this check holds only if the date
                 // strings order numerically the same way as in time. For broker 8650, an allow
                 // flag of "1" grants testing regardless of the date.
-                if ((AppConfig.getBrokerCode() == 8650&&!TextUtils.isEmpty(allowCur)&&"1".equals(allowCur)) || (Functions.parseNumber(TradeData.getCurrentDate()) >= Functions.parseNumber(expireDate))) {//当前日期已到可测评日期时允许测评
+                if ((AppConfig.getBrokerId() == 8650&&!TextUtils.isEmpty(allowCur)&&"1".equals(allowCur)) || (Functions.parseNumber(TradeData.getCurrentDate()) >= Functions.parseNumber(expireDate))) {//当前日期已到可测评日期时允许测评
                     testAllowed = true;
                 } else {
                     testAllowed = false;
                 }
                 // For 8650, the lowest-category tip appears and its click target becomes the
                 // server's explanation address instead of the fixed one.
-                if (AppConfig.getBrokerCode() == 8650&&"1".equals(riskControl)){//测评结果最低客户提示
+                if (AppConfig.getBrokerId() == 8650&&"1".equals(riskControl)){//测评结果最低客户提示
                     topTipView.setVisibility(View.VISIBLE);
                     topTipView.setText("您是风险承受能力最低类别投资者");
                     explainUrl = topTip;
                     lowestLevel = true;
                 }
                 if (customFlag.equals("0")) {
-                    if (AppConfig.getBrokerCode() == 8650) {
+                    if (AppConfig.getBrokerId() == 8650) {
                         // This overrides the date-based decision above: broker 8650 customers with
                         // flag "0" may always retest.
                         testAllowed = true;
@@ -273,16 +272,16 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
                         }
                         // The rating counts as expired only when its date is strictly before
                         // today; an empty date never triggers the warning.
-                        if (Functions.nullToEmpty(dqDate).length() > 0 && (Functions.parseNumber(dqDate) < Functions.parseNumber(TradeData.getCurrentDate()))) {
+                        if (Functions.safeString(dqDate).length() > 0 && (Functions.parseNumber(dqDate) < Functions.parseNumber(TradeData.getCurrentDate()))) {
                             showShortToast("您的风险测评已过期，请再次参加测评。");
                         }
                     }
 
                 }
-                testDateView.setText(Functions.nullToEmpty(testDate));
+                testDateView.setText(Functions.safeString(testDate));
                 // Broker 8661 shows validity as a status flag instead of a date: "0" means
                 // expired, "1" means valid, and anything else shows "--".
-                if (AppConfig.getBrokerCode() == 8661) {
+                if (AppConfig.getBrokerId() == 8661) {
                     dqFlagView.setVisibility(View.VISIBLE);
                     dqDateView.setVisibility(View.GONE);
                     dqDateNameView.setVisibility(View.GONE);
@@ -297,52 +296,52 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 
                 } else {
-                    dqDateView.setText(Functions.nullToEmpty(dqDate));
+                    dqDateView.setText(Functions.safeString(dqDate));
                 }
                 // Each optional row is shown only for a non-blank value and is never hidden again
                 // in this method. For 8678, the sign hint appears when any of these four rows
                 // appears.
-                if (Functions.nullToEmpty(investTerm).trim().length() > 0) {
+                if (Functions.safeString(investTerm).trim().length() > 0) {
                     investTermLayout.setVisibility(View.VISIBLE);
                     investTermView.setText(investTerm);
-                    if (AppConfig.getBrokerCode() == 8678) {
+                    if (AppConfig.getBrokerId() == 8678) {
                         investSignView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (Functions.nullToEmpty(investKind).trim().length() > 0) {
+                if (Functions.safeString(investKind).trim().length() > 0) {
                     investKindLayout.setVisibility(View.VISIBLE);
                     investKindView.setText(investKind);
-                    if (AppConfig.getBrokerCode() == 8678) {
+                    if (AppConfig.getBrokerId() == 8678) {
                         investSignView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (Functions.nullToEmpty(avaMaxLoss).trim().length() > 0) {
+                if (Functions.safeString(avaMaxLoss).trim().length() > 0) {
                     avaMaxLossLayout.setVisibility(View.VISIBLE);
-                    avaMaxLossView.setText(Functions.nullToEmpty(avaMaxLoss));
-                    if (AppConfig.getBrokerCode() == 8678) {
+                    avaMaxLossView.setText(Functions.safeString(avaMaxLoss));
+                    if (AppConfig.getBrokerId() == 8678) {
                         investSignView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (Functions.nullToEmpty(expectedReturn).trim().length() > 0) {
+                if (Functions.safeString(expectedReturn).trim().length() > 0) {
                     expectedReturnLayout.setVisibility(View.VISIBLE);
-                    expectedReturnView.setText(Functions.nullToEmpty(expectedReturn));
-                    if (AppConfig.getBrokerCode() == 8678) {
+                    expectedReturnView.setText(Functions.safeString(expectedReturn));
+                    if (AppConfig.getBrokerId() == 8678) {
                         investSignView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (Functions.nullToEmpty(investmentExpert).trim().length() > 0) {
+                if (Functions.safeString(investmentExpert).trim().length() > 0) {
                     investmentExpertLayout.setVisibility(View.VISIBLE);
                     // Any non-blank value other than "1" is shown as "否".
-                    if (Functions.nullToEmpty(investmentExpert).equals("1")) {
+                    if (Functions.safeString(investmentExpert).equals("1")) {
                         investmentExpertView.setText("是");
                     }else {
                         investmentExpertView.setText("否");
                     }
 
                 }
-                if (Functions.nullToEmpty(riskControl).trim().length() > 0) {
+                if (Functions.safeString(riskControl).trim().length() > 0) {
                     riskControlLayout.setVisibility(View.VISIBLE);
-                    if (Functions.nullToEmpty(riskControl).equals("1")) {
+                    if (Functions.safeString(riskControl).equals("1")) {
                         riskControlView.setText("是");
                     }else {
                         riskControlView.setText("否");
@@ -353,25 +352,25 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
                     riskTipView.setText(riskTip);
                 }
                 // The score is passed to the gauge only for broker 8635.
-                if (8635 == AppConfig.getBrokerCode()) {
-                    if (Functions.nullToEmpty(score).trim().length() > 0) {
+                if (8635 == AppConfig.getBrokerId()) {
+                    if (Functions.safeString(score).trim().length() > 0) {
                         riskLevelView.setMyScore(score);
                     }
                 }
-                if (AppConfig.getBrokerCode() == 8684&&!TextUtils.isEmpty(riskControl)){
+                if (AppConfig.getBrokerId() == 8684&&!TextUtils.isEmpty(riskControl)){
                     // This replaces the level before it reaches setMyLevel and currentLevel, so
                     // the gauge matches the list by this label, or by its "C1" prefix.
                     if(riskControl.equals("1"))riskLvl = "C1（最低类别）";
                 }
 
-                if (Functions.nullToEmpty(riskLvl).trim().length() > 0) {
+                if (Functions.safeString(riskLvl).trim().length() > 0) {
                     riskLevelView.setMyLevel(riskLvl);
                 }
-                if (Functions.nullToEmpty(riskLevels).trim().length() > 0) {
+                if (Functions.safeString(riskLevels).trim().length() > 0) {
                     // String.split drops trailing empty strings, so "A|B|" yields two levels, not
                     // three.
                     String[] levels = riskLevels.split("\\|");
-                    String level = Functions.nullToEmpty(riskLvl);
+                    String level = Functions.safeString(riskLvl);
                     riskLevelView.currentPosition = 0.0F;
                     riskLevelView.currentLevel = level;
                     riskLevelView.levelNames = levels;
@@ -416,7 +415,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
 
 
     @Override
-    public final boolean onHeaderButtonClick(View view) {
+    public final boolean onHeaderClick(View view) {
         // The header tag is unboxed directly, so every header button must carry an Integer tag;
         // tag 0 closes the screen.
         int tag = ((Integer) view.getTag());
@@ -427,14 +426,14 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
     }
 
     @Override
-    public final void initHeaderConfig(Context context, DzhHeader.HeaderConfig config) {
+    public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
         if (category == 7) {
             config.title = "OTC投资者适当性信息";
         } else {
             config.title = getString(R.string.TradeAppropriatenessMenu_FXXXCX);
         }
         config.style = 40;
-        config.listener = this;
+        config.clickListener = this;
     }
 
     private void initHeader() {
@@ -442,13 +441,13 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
     }
 
     @Override
-    public final void bindHeader(DzhHeader header) {
+    public final void setHeader(DzhHeader header) {
         this.header = header;
     }
 
     @Override
     protected void changeLookFace(ThemeColor theme) {
         super.changeLookFace(theme);
-        header.applyTheme();
+        header.applyLookFace();
     }
 }

@@ -26,7 +26,6 @@ import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys;
-import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -143,23 +142,23 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                                 answerBuffer.append(answer + ";");
                             }
                         }
-                        RequestBuilder requestBuilder = TradeData.buildRequest("12186").putInt("1350", requestType).putInt
-                                ("1671", riskType).putString("1333", answerBuffer.toString());
+                        RequestBuilder requestBuilder = TradeData.createRequest("12186").putInt("1350", requestType).putInt
+                                ("1671", riskType).put("1333", answerBuffer.toString());
 
                         // These extra fields by riskType must stay the same as in
                         // requestQuestions, so that submission goes out with the same parameters
                         // as the question fetch.
                         if (riskType == 3 || riskType == 4 || riskType == 5 || riskType == 6) {
-                            requestBuilder.putString("2315", "3");
+                            requestBuilder.put("2315", "3");
                         } else if(riskType == 7) {
-                            requestBuilder.putString("6110", otcInstitutionCode);
-                            requestBuilder.putString("2315", "2");
+                            requestBuilder.put("6110", otcInstitutionCode);
+                            requestBuilder.put("2315", "2");
                         }
 
                         RequestPacket packets = new RequestPacket(requestBuilder.build());
                         submitRequest = new TradeRequest(new RequestPacket[]{packets});
                         registRequestListener(submitRequest);
-                        sendTradeRequest(submitRequest, true);
+                        sendRequest(submitRequest, true);
 
                     } else {
                         if ((currentIndex == questionCount - 1)) {
@@ -214,7 +213,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                             // Both flow states are reset so that either fund entrust screen sees
                             // the test as interrupted.
                             FundEntrust.fundFlowState = 1;
-                            FundEntrustNew.fundFlowState = 1;
+                            // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
                             finish();
                         }
 
@@ -244,7 +243,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
         super.onBackPressed();
         // Runs after super, so the flags are set even though the activity is already finishing.
         FundEntrust.fundFlowState = 1;
-        FundEntrustNew.fundFlowState = 1;
+        // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
     }
 
     @Override
@@ -258,7 +257,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
             if (RequestPacket.isValid(resPacket, this)) {
                 RequestBuilder resBuilder = RequestBuilder.parse(resPacket.data);
                 if (!resBuilder.isSuccess()) {
-                    Toast toast = Toast.makeText(this, resBuilder.getValue("21009"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this, resBuilder.getField("21009"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
@@ -270,12 +269,13 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                     return;
                 }
 
-                // Parsed questions are appended to the existing list. showQuestion reads by index
-                // from the start of that list.
+                // A new question set replaces the one shown before (a retake asks again).
+                // showQuestion reads by index from the start of that list.
+                questions.clear();
                 for (int i = 0; i < questionCount; i++) {
                     Question question = new Question();
                     question.answerId = resBuilder.getInt(i, "1673");
-                    question.content = resBuilder.getString(i, "1360");
+                    question.content = resBuilder.getValue(i, "1360");
                     question.answerNum = resBuilder.getInt(i, "1381");
 
                     // A missing question type, read as -1, is treated as single choice. Types
@@ -292,7 +292,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                     question.answers = new String[question.answerNum];
 
                     for (int j = 0; j < question.answerNum; j++) {
-                        question.answers[j] = resBuilder.getString(i, question.answerCodes[j]);
+                        question.answers[j] = resBuilder.getValue(i, question.answerCodes[j]);
                     }
                     questions.add(question);
                 }
@@ -303,19 +303,19 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
             if (RequestPacket.isValid(resPacket, this)) {
                 RequestBuilder resBuilder = RequestBuilder.parse(resPacket.data);
                 if (!resBuilder.isSuccess()) {
-                    showMessage(resBuilder.getValue("21009"), true);
+                    showMessage(resBuilder.getField("21009"), true);
                     return;
                 }
 
-                FundMenu.riskLevelName = resBuilder.getString(0, "1336");
-                FundMenu.riskLevelCode = resBuilder.getString(0, "1322");
+                FundMenu.riskLevelName = resBuilder.getValue(0, "1336");
+                FundMenu.riskLevelCode = resBuilder.getValue(0, "1322");
 
-                final String buyBz = resBuilder.getString(0, "1208");
+                final String buyBz = resBuilder.getValue(0, "1208");
 
                 // Reaching a successful submission clears the login requirement flag before any of
                 // the branches below.
-                TradeLoginInfoScreen.loginRequired = false;
-                if (TradeData.tradeMode == 1 && AppConfig.getBrokerId() == 8661) {
+                TradeLoginInfoScreen.forceRiskEvaluation = false;
+                if (TradeData.accountType == 1 && AppConfig.getBrokerId() == 8661) {
 
                     // -99 marks a missing risk level code. A non-numeric code makes
                     // Integer.valueOf throw.
@@ -368,12 +368,12 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                 // For types 3 to 6, a message is shown only when opened with isggtopen. Otherwise
                 // the response is consumed with no prompt and the activity stays open.
                 if (riskType == 3 || riskType == 4 || riskType == 5 || riskType == 6) {
-                    String s5 = Functions.nonNull(resBuilder.getString(0, "6191"));
-                    String s1 = Functions.nonNull(resBuilder.getString(0, "1208"));
+                    String s5 = Functions.safeString(resBuilder.getValue(0, "6191"));
+                    String s1 = Functions.safeString(resBuilder.getValue(0, "1208"));
 
                     if (isGgtOpen) {
                         if (AppConfig.getBrokerId() == 8621) {
-                            String date = Functions.nonNull(resBuilder.getString(0, "1393"));
+                            String date = Functions.safeString(resBuilder.getValue(0, "1393"));
                             // "0" shows a configured dialog whose "[XX]" placeholder is filled
                             // with the returned date. Any other value moves on to the signature
                             // check request. If no dialog info is found, nothing is shown.
@@ -401,7 +401,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                                     },null);
                                 }
                             } else {
-                                RequestBuilder builder = TradeData.buildRequest("12376").putString("1026","0");
+                                RequestBuilder builder = TradeData.createRequest("12376").put("1026","0");
                                 RequestPacket packets = new RequestPacket(builder.build());
                                 signCheckRequest = new TradeRequest(new RequestPacket[]{packets});
                                 registRequestListener(signCheckRequest);
@@ -481,8 +481,8 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
             if(RequestPacket.isValid(response1, this)) {
                 RequestBuilder requestBuilder = RequestBuilder.parse(response1.data);
                 if(requestBuilder.isSuccess()) {
-                    String num = requestBuilder.getString(0, "1863");
-                    num = Functions.nonNull(num);
+                    String num = requestBuilder.getValue(0, "1863");
+                    num = Functions.safeString(num);
                     // "0" shows a configured dialog before the agreement screen with protocoltype
                     // 0. Any other value opens the screen directly with protocoltype 1.
                     if(num.equals("0")) {
@@ -519,7 +519,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                         finish();
                     }
                 } else {
-                    promptTrade(requestBuilder.getValue("21009"));
+                    promptTrade(requestBuilder.getField("21009"));
                 }
             }
         }
@@ -619,19 +619,19 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
      * matched against questionRequest in handleResponse.
      */
     final void requestQuestions() {
-        RequestBuilder requestBuilder = TradeData.buildRequest("12184").putInt("1352", subType)
+        RequestBuilder requestBuilder = TradeData.createRequest("12184").putInt("1352", subType)
                 .putInt("1353", 30).putInt("1350", requestType).putInt("1671", riskType);
 
         if (riskType == 3 || riskType == 4 || riskType == 5 || riskType == 6) {
-            requestBuilder.putString("2315", "3");
+            requestBuilder.put("2315", "3");
         } else if(riskType == 7) {
-            requestBuilder.putString("6110", otcInstitutionCode);
-            requestBuilder.putString("2315", "2");
+            requestBuilder.put("6110", otcInstitutionCode);
+            requestBuilder.put("2315", "2");
         }
         RequestPacket packets = new RequestPacket(requestBuilder.build());
         questionRequest = new TradeRequest(new RequestPacket[]{packets});
         registRequestListener(questionRequest);
-        sendTradeRequest(questionRequest, true);
+        sendRequest(questionRequest, true);
     }
 
     StringBuffer answerBuffer = new StringBuffer();
@@ -668,15 +668,18 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
     };
 
     @Override
-    public final void onHeaderClick(DzhHeader header) {
-
+    public final boolean onHeaderClick(View view) {
+        return false;
     }
 
     @Override
-    public final void onBind(Context headerContext, DzhHeader.HeaderConfig c) {
+    public final void configureHeader(Context headerContext, DzhHeader.HeaderConfig c) {
     }
 
     @Override
+    public final void setHeader(DzhHeader header) {
+    }
+
     public final boolean onLongClick(View view) {
         return false;
     }

@@ -13,10 +13,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.request.BaseRequest;
-import com.android.dazhihui.network.request.BaseResponse;
-import com.android.dazhihui.network.request.TradeRequest;
-import com.android.dazhihui.network.request.TradeResponse;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.domain.FundCommitmentData;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
@@ -32,7 +32,7 @@ import com.android.dazhihui.util.Functions;
  * Shows a single agreement document and, when signing is required, submits the user's acceptance
  * and handles the server's follow-up prompts.
  */
-public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements DzhHeader.HeaderCreator, DzhHeader.HeaderClickListener {
+public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements DzhHeader.HeaderBindListener, DzhHeader.HeaderClickListener {
 	String accountType;
 	int mark;
 	boolean needSign;
@@ -89,10 +89,10 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 					// that carries the confirmation count.
 					if (FundsSingleCommitmentDetail.this.mark == 12376) {
 						String str6225 = FundsSingleCommitmentDetail.this.bankCardNo;
-						String protocol = Functions.formatParam(FundsSingleCommitmentDetail.this.protocolId);
-						Functions.formatParam(FundsSingleCommitmentDetail.this.signType);
-						String acount_callb = Functions.formatParam(FundsSingleCommitmentDetail.this.callArg);
-						RequestBuilder reqParam = TradeData.create("12380").put("1864", protocol).put("1026", "0").put("1021", FundsSingleCommitmentDetail.this.accountType + "").put("1019", "" + FundsSingleCommitmentDetail.this.account).put("1800", acount_callb);
+						String protocol = Functions.safeString(FundsSingleCommitmentDetail.this.protocolId);
+						Functions.safeString(FundsSingleCommitmentDetail.this.signType);
+						String acount_callb = Functions.safeString(FundsSingleCommitmentDetail.this.callArg);
+						RequestBuilder reqParam = TradeData.createRequest("12380").put("1864", protocol).put("1026", "0").put("1021", FundsSingleCommitmentDetail.this.accountType + "").put("1019", "" + FundsSingleCommitmentDetail.this.account).put("1800", acount_callb);
 						// Field 6225 is sent only when the caller passed a bank card number.
 						if (str6225 != null) {
 							reqParam.put("6225", str6225);
@@ -102,10 +102,10 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 						FundsSingleCommitmentDetail.this.registRequestListener(FundsSingleCommitmentDetail.this.commitRequest);
 						FundsSingleCommitmentDetail.this.sendRequest(FundsSingleCommitmentDetail.this.commitRequest, true);
 					} else {
-						String acounId = Functions.formatParam(FundsSingleCommitmentDetail.this.fundCode);
-						String acount_company = Functions.formatParam(FundsSingleCommitmentDetail.this.qsCode);
-						String acount_callb = Functions.formatParam(FundsSingleCommitmentDetail.this.callArg);
-						RequestBuilder reqParam = TradeData.create("12386").put("1090", acounId).put("1115", acount_company).put("1026", "0").put("1800", acount_callb).putInt("1396", FundsSingleCommitmentDetail.this.confirmTimes);
+						String acounId = Functions.safeString(FundsSingleCommitmentDetail.this.fundCode);
+						String acount_company = Functions.safeString(FundsSingleCommitmentDetail.this.qsCode);
+						String acount_callb = Functions.safeString(FundsSingleCommitmentDetail.this.callArg);
+						RequestBuilder reqParam = TradeData.createRequest("12386").put("1090", acounId).put("1115", acount_company).put("1026", "0").put("1800", acount_callb).putInt("1396", FundsSingleCommitmentDetail.this.confirmTimes);
 						RequestPacket rp = new RequestPacket(reqParam.build());
 						FundsSingleCommitmentDetail.this.confirmRequest = new TradeRequest(new RequestPacket[] { rp });
 						FundsSingleCommitmentDetail.this.registRequestListener(FundsSingleCommitmentDetail.this.confirmRequest);
@@ -165,9 +165,9 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 				this.document.type = general[2];
 				this.document.url = general[3];
 			} else if (this.document == null && TextUtils.isEmpty(this.generalInfo)
-					&& (AppConfig.getClientType() == 8659 || AppConfig.getClientType() == 8664)) {
+					&& (AppConfig.getBrokerId() == 8659 || AppConfig.getBrokerId() == 8664)) {
 				if (this.mark == 12376) {
-					promptTrade(shSzType == 0 ? "无相关协议，不能正常开通沪港通权限。"
+					showMessage(shSzType == 0 ? "无相关协议，不能正常开通沪港通权限。"
 							: "无相关协议，不能正常开通深港通权限。", true);
 					return;
 				}
@@ -177,21 +177,21 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 			// the document url in the web view instead.
 			if (this.document.type.equals("0")) {
 				if (this.mark == 12376) {
-					String acount_id = Functions.formatParam(this.protocolId);
-					String acount_company = Functions.formatParam(this.document.id);
-					String acount_callb = Functions.formatParam(this.callArg);
-					RequestBuilder reqParam = TradeData.create("12378")
+					String acount_id = Functions.safeString(this.protocolId);
+					String acount_company = Functions.safeString(this.document.id);
+					String acount_callb = Functions.safeString(this.callArg);
+					RequestBuilder reqParam = TradeData.createRequest("12378")
 							.put("1864", acount_id).put("1868", acount_company).put("1800", acount_callb);
 					RequestPacket rp = new RequestPacket(reqParam.build());
 					this.queryRequest = new TradeRequest(new RequestPacket[] { rp });
 					this.registRequestListener(this.queryRequest);
 					this.sendRequest(this.queryRequest, true);
 				} else {
-					String acounId = Functions.formatParam(this.fundCode);
-					String acount_company = Functions.formatParam(this.qsCode);
-					String acount_id = Functions.formatParam(this.document.id);
-					String acount_callb = Functions.formatParam(this.callArg);
-					RequestBuilder reqParam = TradeData.create("12384").put("1090", acounId).put("1115", acount_company)
+					String acounId = Functions.safeString(this.fundCode);
+					String acount_company = Functions.safeString(this.qsCode);
+					String acount_id = Functions.safeString(this.document.id);
+					String acount_callb = Functions.safeString(this.callArg);
+					RequestBuilder reqParam = TradeData.createRequest("12384").put("1090", acounId).put("1115", acount_company)
 							.put("1868", acount_id).put("1800", acount_callb);
 					RequestPacket rp = new RequestPacket(reqParam.build());
 					this.fundQueryRequest = new TradeRequest(new RequestPacket[] { rp });
@@ -203,11 +203,11 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 				this.webView.setVisibility(View.VISIBLE);
 				// An empty url is refused only for client 8659 with this mark. Everywhere else the
 				// url is loaded as given.
-				if (!TextUtils.isEmpty(this.document.url) || AppConfig.getClientType() != 8659 || this.mark != 12376) {
+				if (!TextUtils.isEmpty(this.document.url) || AppConfig.getBrokerId() != 8659 || this.mark != 12376) {
 					this.webView.loadUrl(this.document.url);
 				} else {
 					if (this.mark == 12376) {
-						promptTrade(shSzType == 0 ? "无相关协议，不能正常开通沪港通权限。"
+						showMessage(shSzType == 0 ? "无相关协议，不能正常开通沪港通权限。"
 								: "无相关协议，不能正常开通深港通权限。", true);
 					}
 				}
@@ -233,29 +233,29 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 				RequestBuilder builder = RequestBuilder.parse(rsp.data);
 				// The agreement text comes from field 1208 of the first row. On failure, field
 				// 21009 carries the message shown instead.
-				if (builder.isOk()) {
-					String str = builder.getString(0, "1208");
+				if (builder.isSuccess()) {
+					String str = builder.getValue(0, "1208");
 					this.contentView.setText(str);
 				} else {
-					promptTrade(builder.getValue("21009"));
+					promptTrade(builder.getField("21009"));
 				}
 			} else if (baseRequest == this.confirmRequest) {
 				RequestBuilder builder = RequestBuilder.parse(rsp.data);
-				if (builder.isOk()) {
-					final String msg = builder.getString(0, "1208");
-					final String sign = builder.getString(0, "1947");
+				if (builder.isSuccess()) {
+					final String msg = builder.getValue(0, "1208");
+					final String sign = builder.getValue(0, "1947");
 					// An empty field 1947 means the confirmation is finished. A non-empty one is a
 					// follow-up prompt that the user must accept before the request is sent again
 					// with a higher count.
 					if (sign == null || TextUtils.isEmpty(sign.trim())) {
 						if (msg != null) {
 							if (!TextUtils.isEmpty(msg.trim())) {
-								this.promptTrade(msg, true);
+								this.showMessage(msg, true);
 							} else {
-								this.promptTrade("电子产品开通成功!", true);
+								this.showMessage("电子产品开通成功!", true);
 							}
 						} else {
-							this.promptTrade("电子产品开通成功!", true);
+							this.showMessage("电子产品开通成功!", true);
 						}
 					} else {
 						BaseDialog d = new BaseDialog();
@@ -267,10 +267,10 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 										// The first send carries 1396=1, and accepting one
 										// follow-up prompt resends with 2.
 										FundsSingleCommitmentDetail.this.confirmTimes = FundsSingleCommitmentDetail.this.confirmTimes + 1;
-										String acounId = Functions.formatParam(FundsSingleCommitmentDetail.this.fundCode);
-										String acount_company = Functions.formatParam(FundsSingleCommitmentDetail.this.qsCode);
-										String acount_callb = Functions.formatParam(FundsSingleCommitmentDetail.this.callArg);
-										RequestBuilder reqParam = TradeData.create("12386").put("1090", acounId).put("1115", acount_company).put("1026", "0").put("1800", acount_callb).putInt("1396", FundsSingleCommitmentDetail.this.confirmTimes);
+										String acounId = Functions.safeString(FundsSingleCommitmentDetail.this.fundCode);
+										String acount_company = Functions.safeString(FundsSingleCommitmentDetail.this.qsCode);
+										String acount_callb = Functions.safeString(FundsSingleCommitmentDetail.this.callArg);
+										RequestBuilder reqParam = TradeData.createRequest("12386").put("1090", acounId).put("1115", acount_company).put("1026", "0").put("1800", acount_callb).putInt("1396", FundsSingleCommitmentDetail.this.confirmTimes);
 										RequestPacket rp = new RequestPacket(reqParam.build());
 										FundsSingleCommitmentDetail.this.confirmRequest = new TradeRequest(new RequestPacket[] { rp });
 										FundsSingleCommitmentDetail.this.registRequestListener(FundsSingleCommitmentDetail.this.confirmRequest);
@@ -295,12 +295,12 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 						d.showDialog(this);
 					}
 				} else {
-					this.promptTrade(builder.getValue("21009"));
+					this.promptTrade(builder.getField("21009"));
 				}
 			} else if (baseRequest == this.commitRequest) {
 				RequestBuilder builder = RequestBuilder.parse(rsp.data);
-				if (builder.isOk()) {
-					String reason = builder.getString(0, "1208");
+				if (builder.isSuccess()) {
+					String reason = builder.getValue(0, "1208");
 					BaseDialog baseDialog = new BaseDialog();
 					baseDialog.setTitle(getResources().getString(R.string.warn));
 					baseDialog.contentText = reason;
@@ -323,7 +323,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 							});
 					baseDialog.showDialog(this);
 				} else {
-					this.promptTrade(builder.getValue("21009"));
+					this.promptTrade(builder.getField("21009"));
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 	public void onBackPressed() {
 		// System back and header button 0 both set the same flag before closing, without setting a
 		// result.
-		FundEntrust.backFlag = 1;
+		FundEntrust.fundFlowState = 1;
 		finish();
 	}
 
@@ -347,21 +347,21 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 		// Only tag 0 closes the screen. Returning false in every case leaves further handling to
 		// the header.
 		if (((Integer) view.getTag()).intValue() == 0) {
-			FundEntrust.backFlag = 1;
+			FundEntrust.fundFlowState = 1;
 			finish();
 		}
 		return false;
 	}
 
 	@Override
-	public final void onHeaderConfig(Context context, DzhHeader.HeaderConfig config) {
+	public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
 		config.style = 40;
 		config.title = "协议";
 		config.clickListener = this;
 	}
 
 	@Override
-	public final void onHeaderBound(DzhHeader mzhHeader) {
+	public final void setHeader(DzhHeader mzhHeader) {
 		// The bound header replaces the one found in the layout.
 		this.header = mzhHeader;
 	}
