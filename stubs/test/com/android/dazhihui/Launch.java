@@ -92,6 +92,28 @@ public class Launch {
         mainController.newIntent(shadowOf(tradeLogin).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         print("trade tab after login", main.findViewById(R.id.main_content_frame));
+        walkNotices(main);
+        ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
+        shadowOf(tradeMenu).populateItems();
+        shadowOf(tradeMenu).performItemClick(5);
+        Activity suitability = open(main);
+        print("suitability menu", suitability.getWindow().getDecorView());
+        ListView entries = (ListView) suitability.findViewById(R.id.lv);
+        shadowOf(entries).populateItems();
+        shadowOf(entries).performItemClick(1);
+        Activity riskInfo = open(suitability);
+        Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
+        print("risk information", riskInfo.getWindow().getDecorView());
+    }
+
+    /** Prints each notice of the trade login and passes it by its cancel (or only) button. */
+    private static void walkNotices(Activity main) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Wait.until(() -> ScreenText.shownDialog(main) != null && ScreenText.shownDialog(main).getView() != null);
+            View notice = ScreenText.shownDialog(main).getView();
+            print("login notice", notice);
+            click(notice, notice.findViewById(R.id.cancel).getVisibility() == View.VISIBLE ? R.id.cancel : R.id.confirm);
+        }
     }
 
     private static Activity open(Activity from) throws Exception {

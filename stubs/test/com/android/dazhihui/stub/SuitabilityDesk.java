@@ -207,6 +207,12 @@ public class SuitabilityDesk {
 
     /** The suitability check: the product's level against the customer's decides the next step. */
     private RequestBuilder check(RequestBuilder request, TradeServer.Session session, Customer customer) throws Exception {
+        if ("25".equals(request.getField("1738"))) {
+            // opening a fund company account: only the fund risk test must be valid
+            RequestBuilder reply = TradeServer.ok("22012").beginRow(0).putRow("1796", "2").putRow("6226", "1");
+            return (rated(customer) ? reply.putRow("6040", "-1")
+                    : reply.putRow("6040", "25").putRow("1208", "开立基金公司账户前请先完成基金风险承受能力测评。")).endRow(0);
+        }
         JSONObject product = product(request.getField("1738"), request.getField("1036"));
         if (product == null) {
             return TradeServer.error("22012", "未找到产品" + request.getField("1036"));
@@ -303,9 +309,12 @@ public class SuitabilityDesk {
     private RequestBuilder notices(Customer customer) throws Exception {
         RequestBuilder reply = TradeServer.ok("11100").put("1010", customer.score == null ? "1" : "0");
         int row = 0;
-        if (!rated(customer)) {
-            reply.beginRow(row).putRow("1026", "2").putRow("1208", "您尚未进行风险承受能力测评或测评已过期，请先完成测评。")
+        if (customer.score == null) {
+            reply.beginRow(row).putRow("1026", "2").putRow("1208", "您尚未进行风险承受能力测评，请先完成测评。")
                     .putRow("6232", "0").endRow(row++);
+        } else if (!rated(customer)) {
+            reply.beginRow(row).putRow("1026", "6").putRow("1208", "您的风险承受能力测评已过期，请重新测评。")
+                    .putRow("6232", "3").endRow(row++);
         }
         if (!customer.signed.contains("ESIGN")) {
             reply.beginRow(row).putRow("1026", "5").putRow("1208", "您尚未签署《电子签名约定书》，是否现在签署？").putRow("6232", "0").endRow(row++);
