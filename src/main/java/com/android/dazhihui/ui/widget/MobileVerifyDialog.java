@@ -65,12 +65,7 @@ public class MobileVerifyDialog extends BaseDialog {
     @Override
     public void onViewsBound(View rootView) {
         Context context = rootView.getContext();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(24, 24, 24, 24);
-        TextView messageView = new TextView(context);
-        messageView.setText(message);
-        layout.addView(messageView);
+        LinearLayout layout = messageLayout(context, message);
         LinearLayout row = new LinearLayout(context);
         codeEditText = new EditText(context);
         codeEditText.setHint("请输入短信验证码");
@@ -89,6 +84,17 @@ public class MobileVerifyDialog extends BaseDialog {
         row.addView(resendButton);
         layout.addView(row);
         customView = layout;
+    }
+
+    /** A padded vertical layout that starts with a message; the dialog's own views follow. */
+    static LinearLayout messageLayout(Context context, String message) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(24, 24, 24, 24);
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        layout.addView(messageView);
+        return layout;
     }
 
     /** The resend button's text; it can be pressed again once the text no longer counts down. */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +32,7 @@ public class RiskMisMatchBaseDialog extends BaseDialog {
     @Override
     public void onViewsBound(View rootView) {
         Context context = rootView.getContext();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(24, 24, 24, 24);
-        TextView messageView = new TextView(context);
-        messageView.setText(contentText);
-        layout.addView(messageView);
+        LinearLayout layout = MobileVerifyDialog.messageLayout(context, contentText);
         RadioGroup group = new RadioGroup(context);
         for (int i = 0; i < levels.size(); i++) {
             RadioButton button = new RadioButton(context);

@@ -42,7 +42,7 @@ public final class DealOrderClickListener implements View.OnClickListener {
                         AppropriatenessController.getInstance().reset();
                         // getAccountInfo must return at least two entries, because entries 0 and 1
                         // are read directly.
-                        AppropriatenessController.getInstance().check(fragment.getActivity(), fragment,
+                        AppropriatenessController.getInstance().startTrade(fragment.getActivity(), fragment,
                                 fragment.stockVo.getCode().substring(2,fragment.stockVo.getCode().length()),
                                 OfflineCapitalManager.getInstance().getAccountInfo()[0],
                                 OfflineCapitalManager.getInstance().getAccountInfo()[1], "1", "1", "0");

@@ -913,7 +913,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         }
         // This resumes an appropriateness flow that was left for another screen, but only when
         // this activity is the controller's registered listener and the flow is still marked busy.
-        if (AppConfig.needsRiskCheck() && AppropriatenessController.getInstance().isListener((AppropriatenessController.ResultListener) this) && AppropriatenessController.getInstance().busy) {
+        if (AppConfig.needsRiskCheck() && AppropriatenessController.getInstance().isListener((AppropriatenessController.TradeStatusListener) this) && AppropriatenessController.getInstance().busy) {
             AppropriatenessController.getInstance().proceedNext();
         }
     }

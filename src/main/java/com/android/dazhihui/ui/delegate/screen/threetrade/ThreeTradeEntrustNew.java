@@ -52,7 +52,7 @@ import java.util.Hashtable;
  * keeps the maximum tradable volume current and submits the order. Quote updates come from a
  * polling thread.
  */
-public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements AppropriatenessController.AppropriatenessListener {
+public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements AppropriatenessController.TradeStatusListener {
 
     DropDownEditTextView accountSpinner;
     TextView stockNameText;

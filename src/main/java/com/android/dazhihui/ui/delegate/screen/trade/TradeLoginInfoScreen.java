@@ -98,6 +98,16 @@ public class TradeLoginInfoScreen extends BaseFragment implements TradeNoticeCon
     }
 
     @Override
+    public void handleTimeout(BaseRequest baseRequest) {
+        close();
+    }
+
+    @Override
+    public void netException(BaseRequest baseRequest, Exception e) {
+        close();
+    }
+
+    @Override
     public void onProceed() {
         index++;
         if (index < noticeItems.length && getActivity() != null) {

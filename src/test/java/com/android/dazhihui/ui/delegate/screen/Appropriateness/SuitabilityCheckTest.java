@@ -34,9 +34,14 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
         return screen.get();
     }
 
-    /** The check of a product, on the controller instance the questionnaire screen resumes. */
-    private void check(ApproriatenessTest caller, String code, String productType) {
+    /**
+     * Starts the check of a product from a new caller, on the controller instance the
+     * questionnaire screen resumes.
+     */
+    private ApproriatenessTest check(String code, String productType) {
+        ApproriatenessTest caller = caller();
         AppropriatenessController.getAlternateInstance().startTrade(caller, caller, code, null, null, productType, "1", "0");
+        return caller;
     }
 
     /** Reads each listed document, ticks the agreement and confirms. */
@@ -50,8 +55,7 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
     @Test
     public void aMatchingProductIsConfirmedAndPassesItsToken() throws Exception {
         logIn("10001234", "123456", 0);
-        ApproriatenessTest caller = caller();
-        check(caller, "000001", "4");
+        ApproriatenessTest caller = check("000001", "4");
         DialogFragment confirmation = dialog(caller, "适当性确认");
         assertTrue(ScreenText.texts(confirmation.getView()).contains("匹配"));
         agreeAndContinue(caller, confirmation, "基金产品资料概要", "继续购买");
@@ -61,8 +65,7 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
     @Test
     public void aMismatchingProductWarnsFirstAndCancellingEndsTheCheck() throws Exception {
         logIn("10001234", "123456", 0);
-        ApproriatenessTest caller = caller();
-        check(caller, "000002", "4");
+        ApproriatenessTest caller = check("000002", "4");
         DialogFragment warning = dialog(caller, "风险警示");
         assertTrue(ScreenText.texts(warning.getView()).contains("R5高风险") || ScreenText.texts(warning.getView()).contains("股票型基金"));
         tap(warning.getView(), "继续交易");
@@ -76,8 +79,7 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
 
     /** Starts a check of the product that needs the bound phone's SMS code, and types a code. */
     private ApproriatenessTest verify(boolean rightCode) throws Exception {
-        ApproriatenessTest caller = caller();
-        check(caller, "000003", "4");
+        ApproriatenessTest caller = check("000003", "4");
         MobileVerifyDialog verify = (MobileVerifyDialog) dialog(caller, "手机号验证");
         Wait.until(() -> servers.trade.suitability.smsCodeOf("10001234") != null);
         String code = servers.trade.suitability.smsCodeOf("10001234");
@@ -99,8 +101,7 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
     @Test
     public void anExpiredRiskTestLeadsToTheQuestionnaire() throws Exception {
         logIn("20005678", "654321", 1);
-        ApproriatenessTest caller = caller();
-        check(caller, "000001", "4");
+        ApproriatenessTest caller = check("000001", "4");
         tap(dialog(caller, "去测评").getView(), "去测评");
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(ApproriatenessTest.class.getName(), next.getComponent().getClassName());
@@ -111,8 +112,7 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
     @Test
     public void unsignedContractsAreSignedThenTheCheckRunsOn() throws Exception {
         logIn("10001234", "123456", 0);
-        ApproriatenessTest caller = caller();
-        check(caller, "000004", "6");
+        ApproriatenessTest caller = check("000004", "6");
         tap(dialog(caller, "去签署").getView(), "去签署");
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals("000004", next.getStringExtra("approriateness_code_mark"));

@@ -29,7 +29,7 @@ final class GeneralEntrust$6 implements BaseDialog.ClickListener {
                     public final void onListener() {
                         // Consent is recorded before access$8300 runs with "1". The selected
                         // account-type position must be a valid row of TradeData.accountTable.
-                        AppropriatenessController.getInstance().recordConsent(GeneralEntrust$6.this.entrust.stockCode, GeneralEntrust$6.this.entrust.stockInput.getStockName(), "1", "1", TradeData.accountTable[GeneralEntrust$6.this.entrust.accountTypeView.getSelectedItemPosition()][0], ClientConfig.userId, ClientConfig.userName);
+                        AppropriatenessController.getInstance().sendRiskAnswers(GeneralEntrust$6.this.entrust.stockCode, GeneralEntrust$6.this.entrust.stockInput.getStockName(), "1", "1", TradeData.accountTable[GeneralEntrust$6.this.entrust.accountTypeView.getSelectedItemPosition()][0], ClientConfig.userId, ClientConfig.userName);
                         GeneralEntrust.access$8300(GeneralEntrust$6.this.entrust, "1");
                     }
                 });
