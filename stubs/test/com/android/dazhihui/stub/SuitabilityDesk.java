@@ -209,9 +209,9 @@ public class SuitabilityDesk {
     private RequestBuilder check(RequestBuilder request, TradeServer.Session session, Customer customer) throws Exception {
         if ("25".equals(request.getField("1738"))) {
             // opening a fund company account: only the fund risk test must be valid
-            RequestBuilder reply = TradeServer.ok("22012").beginRow(0).putRow("1796", "2").putRow("6226", "1");
-            return (rated(customer) ? reply.putRow("6040", "-1")
-                    : reply.putRow("6040", "25").putRow("1208", "开立基金公司账户前请先完成基金风险承受能力测评。")).endRow(0);
+            RequestBuilder reply = TradeServer.ok("22012").beginRow(0).putRow("6226", "1");
+            return (rated(customer) ? reply.putRow("6040", "-1").putRow("1796", "2")
+                    : reply.putRow("6040", "25").putRow("1796", "1").putRow("1208", "开立基金公司账户前请先完成基金风险承受能力测评。")).endRow(0);
         }
         JSONObject product = product(request.getField("1738"), request.getField("1036"));
         if (product == null) {
