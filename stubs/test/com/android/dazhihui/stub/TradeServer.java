@@ -48,7 +48,7 @@ public class TradeServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    public final SuitabilityDesk suitability;
+    public final SuitabilityDesk suitability = new SuitabilityDesk(this);
 
     public TradeServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/trade.json")), StandardCharsets.UTF_8));
@@ -56,7 +56,6 @@ public class TradeServer {
         handleOpen("13028", this::sendSmsCode);
         handleOpen("13016", this::phoneLogin);
         handleOpen("12000", this::login);
-        suitability = new SuitabilityDesk(this);
         Thread thread = new Thread(this::serve, "trade-server");
         thread.setDaemon(true);
         thread.start();
