@@ -48,6 +48,7 @@ public class TradeServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    public final SuitabilityDesk suitability = new SuitabilityDesk(this);
 
     public TradeServer() throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/trade.json")), StandardCharsets.UTF_8));

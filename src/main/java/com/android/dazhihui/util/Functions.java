@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,11 +54,11 @@ public final class Functions {
         return text == null ? "" : text;
     }
 
-    /** A number in text, 0 for none. */
-    public static double parseDouble(String text) {
+    /** The integer a text holds, or 0 when it holds none. */
+    public static int parseInt(String text) {
         try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
+            return Integer.parseInt(safeString(text).trim());
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
@@ -90,5 +92,31 @@ public final class Functions {
             ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
+    }
+
+    /** The number a text holds, or 0 when it holds none. */
+    public static double parseNumber(String text) {
+        try {
+            return Double.parseDouble(safeString(text).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** a / b to 4 decimals; 0 when either is no number or b is 0. */
+    public static BigDecimal divide(String a, String b) {
+        try {
+            BigDecimal divisor = new BigDecimal(safeString(b).trim());
+            return divisor.signum() == 0 ? BigDecimal.ZERO
+                    : new BigDecimal(safeString(a).trim()).divide(divisor, 4, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** A phone number with its middle four digits hidden: 138****8000. */
+    public static String formatPhone(String phone) {
+        String number = safeString(phone).trim();
+        return number.length() == 11 ? number.substring(0, 3) + "****" + number.substring(7) : number;
     }
 }

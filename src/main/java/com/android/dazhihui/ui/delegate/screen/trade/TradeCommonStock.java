@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.screen.trade.entrust.GeneralEntrust;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.AppConfig;
@@ -22,9 +23,6 @@ public class TradeCommonStock extends BaseActivity implements DzhHeader.HeaderCl
     public static final int TAB_SELL = 1;
     public static final int TAB_CANCEL = 2;
     public static final int TAB_QUERY = 3;
-    /** The buy and sell page (its "type" argument is 0 buy, 1 sell). */
-    static final String ENTRUST_PAGE = "com.android.dazhihui.ui.delegate.screen.trade.entrust.GeneralEntrust";
-
     /** The stock, account and price the next buy or sell page starts with; used once. */
     public String stockCode;
     public String account;
@@ -95,7 +93,8 @@ public class TradeCommonStock extends BaseActivity implements DzhHeader.HeaderCl
             stockCode = null;
             account = null;
             price = null;
-            fragment = Fragment.instantiate(this, ENTRUST_PAGE, args);
+            fragment = new GeneralEntrust();
+            fragment.setArguments(args);
             transaction.add(R.id.trade_content, fragment, tag);
         } else if (fragment == null) {
             fragment = tab == TAB_CANCEL ? cancelPage() : new TradeQueryMenu();

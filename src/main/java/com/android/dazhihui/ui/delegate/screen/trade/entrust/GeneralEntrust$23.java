@@ -44,7 +44,7 @@ final class GeneralEntrust$23 implements TextWatcher {
         // With refreshAvailableOnPrice set, every price edit re-queries the available amount.
         if (this.owner.refreshAvailableOnPrice) {
             this.owner.queryAvailable();
-        } else if (this.owner.tradeType != 0 || Functions.parseDouble(charSequence.toString()) != 0.0d) {
+        } else if (this.owner.tradeType != 0 || Functions.parseNumber(charSequence.toString()) != 0.0d) {
             if (this.owner.tradeType == 0) {
                 this.owner.availableCache.amount = 0;
                 this.owner.availableCache.stale = true;
