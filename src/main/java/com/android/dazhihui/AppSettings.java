@@ -12,6 +12,8 @@ public class AppSettings {
     public String tradeServer;
     /** The base address of the app's web server (hotline, notices, pages). */
     public String httpServer;
+    /** The base address of the quote server (quotes, broker queues, the market menu). */
+    public String quoteServer;
     /** The key of the user session with the trade server; null until one is opened. */
     public String sessionKey;
     /** Page for suggestions and feedback; empty until a server gives one. */
@@ -26,6 +28,7 @@ public class AppSettings {
     private AppSettings() {
         tradeServer = app.getString(R.string.trade_server);
         httpServer = app.getString(R.string.http_server);
+        quoteServer = app.getString(R.string.quote_server);
     }
 
     public static synchronized AppSettings getInstance() {

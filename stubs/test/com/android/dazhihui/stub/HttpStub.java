@@ -62,10 +62,23 @@ public class HttpStub {
 
     /** Serves the paths under a prefix with bodies that a Body makes per request. */
     public void route(String prefix, String type, Body body) {
+        routeBytes(prefix, type, path -> {
+            String text = body.make(path);
+            return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    /** Makes the bytes of a GET of a path (an image, a package); null is "not found". */
+    public interface BytesBody {
+        byte[] make(String path) throws Exception;
+    }
+
+    public void routeBytes(String prefix, String type, BytesBody body) {
         server.createContext(prefix, exchange -> {
             try {
-                String text = body.make(exchange.getRequestURI().getPath());
-                send(exchange, text == null ? 404 : 200, text == null ? "text/plain" : type, text == null ? "not found" : text);
+                byte[] bytes = body.make(exchange.getRequestURI().getPath());
+                send(exchange, bytes == null ? 404 : 200, bytes == null ? "text/plain" : type,
+                        bytes == null ? "not found".getBytes(StandardCharsets.UTF_8) : bytes);
             } catch (Exception e) {
                 send(exchange, 500, "text/plain", String.valueOf(e));
             }
@@ -73,7 +86,10 @@ public class HttpStub {
     }
 
     public static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -9,16 +9,22 @@ import com.android.dazhihui.AppSettings;
 public class StubServers {
     public final TradeServer trade;
     public final HttpStub http;
+    public final QuoteServer quote;
+    public final MarketWebStub marketWeb;
 
     public StubServers() throws Exception {
         trade = new TradeServer();
         http = new HttpStub();
+        quote = new QuoteServer();
+        marketWeb = new MarketWebStub(http, quote);
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
+        AppSettings.getInstance().quoteServer = quote.url();
     }
 
     public void close() throws Exception {
         trade.close();
         http.close();
+        quote.close();
     }
 }

@@ -6,8 +6,11 @@ import android.os.Looper;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.BatchRequest;
+import com.android.dazhihui.network.packet.BatchResponse;
 import com.android.dazhihui.network.packet.BinaryResponse;
 import com.android.dazhihui.network.packet.PhoneNumberRequest;
+import com.android.dazhihui.network.packet.QuoteRequest;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
@@ -30,8 +33,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends requests off the main thread and hands each outcome to the request's listener on the main
- * thread: HTTP GETs for PhoneNumberRequest, and trade packets to the trade server that
- * AppSettings.tradeServer names (the packet count, then each packet; the reply has the same form).
+ * thread: HTTP GETs for PhoneNumberRequest, trade packets to the trade server that
+ * AppSettings.tradeServer names (the packet count, then each packet; the reply has the same form),
+ * and quote packets (BatchRequest) in the same form over HTTP to AppSettings.quoteServer.
  */
 public class NetworkManager {
     private static final int TIMEOUT_MS = 15000;
@@ -63,12 +67,15 @@ public class NetworkManager {
 
     private void deliver(final BaseRequest request, final BaseResponse response, final Exception error) {
         final ResponseListener listener = request.getResponseListener();
-        if (listener == null) {
+        if (listener == null || request.isCancel()) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (request.isCancel()) {
+                    return;
+                }
                 if (error == null) {
                     listener.handleResponse(request, response);
                 } else if (error instanceof SocketTimeoutException) {
@@ -88,6 +95,10 @@ public class NetworkManager {
             for (RequestPacket packet : trade(((TradeRequest) request).packets)) {
                 responses.add(new TradeResponse(packet));
             }
+        } else if (request instanceof BatchRequest) {
+            for (BatchResponse.BatchResponseItem item : quote(((BatchRequest) request).packets)) {
+                responses.add(new BatchResponse(item));
+            }
         } else {
             throw new IOException("no route for " + request.getClass().getSimpleName());
         }
@@ -95,10 +106,19 @@ public class NetworkManager {
     }
 
     private static byte[] get(String url) throws IOException {
+        return http(url, null);
+    }
+
+    /** A GET of a URL, or a POST of a body; gives the reply's body. */
+    private static byte[] http(String url, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         try {
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(body);
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
@@ -113,6 +133,32 @@ public class NetworkManager {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Posts quote packets to AppSettings.quoteServer's /quote: the packet count, then each packet's
+     * type, length and bytes; the reply has the same form.
+     */
+    private static List<BatchResponse.BatchResponseItem> quote(QuoteRequest[] packets) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(packets.length);
+        for (QuoteRequest packet : packets) {
+            byte[] data = packet.getData();
+            out.writeInt(packet.type);
+            out.writeInt(data.length);
+            out.write(data);
+        }
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(
+                http(AppSettings.getInstance().quoteServer + "/quote", bytes.toByteArray())));
+        List<BatchResponse.BatchResponseItem> items = new ArrayList<>();
+        for (int i = in.readInt(); i > 0; i--) {
+            int type = in.readInt();
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            items.add(new BatchResponse.BatchResponseItem(type, data));
+        }
+        return items;
     }
 
     private static List<RequestPacket> trade(RequestPacket[] packets) throws IOException {

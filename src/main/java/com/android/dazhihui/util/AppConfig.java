@@ -7,6 +7,9 @@ import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.FontSize;
 import com.android.dazhihui.ui.screen.ThemeColor;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 /**
  * The product's configuration: the broker (channel) id that selects broker-specific behaviour,
  * feature switches, and the user's look and font size.
@@ -101,5 +104,23 @@ public class AppConfig {
 
     public static String getCompanyName() {
         return DzhApplication.getInstance().getString(R.string.company_name);
+    }
+
+    /** The spans of use the app's statistics add up. */
+    public enum StatKey {
+        STOCK_CHART_TIME
+    }
+
+    private final Map<StatKey, Long> statDurations = new EnumMap<>(StatKey.class);
+
+    /** Adds a span of use, in ms, to a statistic. */
+    public synchronized void addStatDuration(StatKey key, long duration) {
+        Long sum = statDurations.get(key);
+        statDurations.put(key, (sum == null ? 0 : sum) + duration);
+    }
+
+    /** Whether the self-stock pages are titled with the picked group's name. */
+    public static boolean isSelfGroupNameEnabled() {
+        return flag(R.bool.self_group_name);
     }
 }

@@ -1,6 +1,10 @@
 package com.android.dazhihui.util;
 
+import android.app.Activity;
 import android.util.Log;
+
+import com.android.dazhihui.AppSettings;
+import com.android.dazhihui.ui.model.stock.StockVo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,5 +49,15 @@ public final class Functions {
     public static synchronized int getStatisticsCount(int id) {
         Integer count = STATISTICS.get(id);
         return count == null ? 0 : count;
+    }
+
+    /** Whether a stock has an F10 information page: the A shares of Shanghai and Shenzhen. */
+    public static boolean hasInfoPage(int type, int marketType) {
+        return type == StockVo.TYPE_STOCK && (marketType == StockVo.MARKET_SH || marketType == StockVo.MARKET_SZ);
+    }
+
+    /** Opens a stock's page on the web server. */
+    public static void openStockPage(Activity activity, StockVo stock) {
+        BrowserLauncher.open(activity, AppSettings.getInstance().httpServer + "/stock/" + stock.getCode() + ".html", stock.getName());
     }
 }

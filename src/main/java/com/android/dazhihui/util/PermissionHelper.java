@@ -34,6 +34,7 @@ public class PermissionHelper {
         void onDenied(List<String> permissionName);
     }
 
+    /** A null callback asks without being told the answer. */
     public PermissionHelper(Activity activity, String[] permissions, PermissionCallback callback) {
         this(activity, null, permissions, callback);
     }
@@ -59,7 +60,9 @@ public class PermissionHelper {
         }
         int requestCode = nextRequestCode++;
         if (missing.isEmpty()) {
-            callback.onGranted(true, requestCode);
+            if (callback != null) {
+                callback.onGranted(true, requestCode);
+            }
             return;
         }
         PENDING.put(requestCode, this);
@@ -78,6 +81,9 @@ public class PermissionHelper {
             return;
         }
         PENDING.remove(requestCode);
+        if (helper.callback == null) {
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -17,4 +17,15 @@ public abstract class BaseRequest {
     public Object getTag() {
         return tag;
     }
+
+    private volatile boolean cancelled;
+
+    /** Drops the request: an answer that comes after this is not handed to the listener. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancel() {
+        return cancelled;
+    }
 }

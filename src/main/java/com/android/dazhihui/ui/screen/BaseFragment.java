@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment implements ResponseListener {
     private int fragmentId;
     private BaseFragment previousFragment;
     private BaseFragment nextFragment;
-    protected ThemeColor currentTheme = AppConfig.getInstance().lookFace;
+    public ThemeColor currentTheme = AppConfig.getInstance().lookFace;
     protected FontSize currentFontSize = AppConfig.getInstance().typeFace;
     protected PermissionHelper permissionHelper;
 
@@ -76,6 +76,10 @@ public class BaseFragment extends Fragment implements ResponseListener {
 
     /** The page became the one in front. */
     public void onActivate() {
+    }
+
+    /** Asks the page's data again. */
+    public void onRefresh() {
     }
 
     /** The page went out of view. */

@@ -45,7 +45,7 @@ public class StrategyMenu extends BaseActivity
         }
         this.header = (DzhHeader) this.findViewById(R.id.dzhHeader);
         this.listView = (ListView) this.findViewById(R.id.listview);
-        this.header.create(this, this);
+        this.header.setup(this, this);
         this.header.setThemeColor(ThemeColor.WHITE);
         this.listView.setAdapter(new StrategyMenuAdapter());
     }
@@ -57,8 +57,8 @@ public class StrategyMenu extends BaseActivity
     }
 
     @Override
-    public void initHeader(Context context, DzhHeader.HeaderConfig config) {
-        config.flags = 40;
+    public void configureHeader(Context context, DzhHeader.HeaderConfig config) {
+        config.style = 40;
         config.title = this.markName;
         config.clickListener = this;
     }
@@ -137,7 +137,7 @@ public class StrategyMenu extends BaseActivity
                     if (item.type.equals("1")) {
                         Bundle bundle = new Bundle();
                         bundle.putString("name_Mark", item.title);
-                        StrategyMenu.this.startActivity(NewRobotMain.class);
+                        StrategyMenu.this.startActivity(NewRobotMain.class, bundle);
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -25,29 +26,29 @@ public class CenterLayoutManager extends LinearLayoutManager {
      * rather than at an edge.
      */
     @Override
-    public final void a(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         //获取平滑的滚动器
-        RecyclerView.r smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
+        RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
         //滚动到指定位置
-        smoothScroller.f = position;
+        smoothScroller.setTargetPosition(position);
         //开始滚动
-        a(smoothScroller);
+        startSmoothScroll(smoothScroller);
     }
 
-    private static final class CenterSmoothScroller extends android.support.v7.widget.z {
+    private static final class CenterSmoothScroller extends LinearSmoothScroller {
 
         public CenterSmoothScroller(Context context) {
             super(context);
         }
 
         @Override
-        public final int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        public final int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             //把条目的中心移动到与容器中心对齐
             return boxStart + (boxEnd - boxStart) / 2 - (viewStart + (viewEnd - viewStart) / 2);
         }
 
         @Override
-        protected final float a(DisplayMetrics displayMetrics) {
+        protected final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // For example, densityDpi 480 gives about 0.208.
             return 100F / displayMetrics.densityDpi;
         }

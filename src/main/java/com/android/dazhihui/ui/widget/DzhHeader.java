@@ -35,6 +35,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     }
 
     public static class HeaderConfig {
+        /** The screen's choice of header buttons, as flags; the back button is always there. */
+        public int style;
         public String title;
         /** The bar's height in dp; 0 keeps the default. */
         public int titleHeight;
@@ -74,10 +76,14 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         titleView.setText(title);
     }
 
+    /** Colours the bar for a look. */
+    public void setThemeColor(ThemeColor theme) {
+        setBackgroundColor(getResources().getColor(theme == ThemeColor.BLACK ? R.color.theme_black_head_bg_color : R.color.theme_white_head_bg_color));
+    }
+
     /** Colours the bar for the app's look. */
     public void applyLookFace() {
-        boolean black = AppConfig.getInstance().lookFace == ThemeColor.BLACK;
-        setBackgroundColor(getResources().getColor(black ? R.color.theme_black_head_bg_color : R.color.theme_white_head_bg_color));
+        setThemeColor(AppConfig.getInstance().lookFace);
         backView.setTextColor(0xffffffff);
         titleView.setTextColor(0xffffffff);
     }

@@ -69,7 +69,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
 
         layoutManager = new CenterLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -107,7 +107,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
             items.add(item);
         }
 
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -119,7 +119,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
         // The position is not range-checked. An index outside the list simply leaves no item
         // highlighted.
         adapter.selectedIndex = position;
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -166,12 +166,12 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
         int firstPosition = 0;
         int firstOffset = 0;
         //获取可视的第一个view
-        View firstVisiableChildView = layoutManager.e(0);
+        View firstVisiableChildView = layoutManager.getChildAt(0);
         if(firstVisiableChildView != null){
             //第一个item的左边缘的坐标相对与recyclerView左边缘的偏移
             firstOffset = firstVisiableChildView.getLeft();
             //通过LayoutManager找到当前显示的第一个item的position
-            firstPosition = LinearLayoutManager.a(firstVisiableChildView);
+            firstPosition = layoutManager.getPosition(firstVisiableChildView);
 
         }
         if(indexListener!= null){
@@ -191,7 +191,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
         if (recyclerView.getLayoutManager() != null) {
             // Negative positions are ignored, so a stored 0/0 state is still applied.
             if(newposition>=0){
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).e(newposition,newoffset);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(newposition,newoffset);
             }
 
         }
@@ -215,7 +215,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
             bottomLine.setBackgroundColor(context.getResources().getColor(R.color.theme_black_market_divider_line));
         }
         // Forces every visible item to rebind with the new theme.
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -335,9 +335,9 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
                         indexListener.onItemSelected(item.text);
                     }
 
-                    mObservable.notifyChanged();
-                    new RecyclerView.s();
-                    layoutManager.a(recyclerView, position);
+                    notifyDataSetChanged();
+                    RecyclerView.State state = new RecyclerView.State();
+                    layoutManager.smoothScrollToPosition(recyclerView, state, position);
                 }
             });
         }

@@ -143,7 +143,7 @@ public class UpdateDialog extends DialogFragment {
 					try {
 						downloadUrl = new URL(AppSettings.getInstance().updateUrl);
 					} catch (MalformedURLException e) {
-						com.c.a.a.a.a.a.a_2.a();
+						e.printStackTrace();
 					}
 					// The size probe runs off the main thread because it opens an HTTP connection.
 					new Thread() {
@@ -171,7 +171,7 @@ public class UpdateDialog extends DialogFragment {
 								}
 
 							} catch (IOException e1) {
-								com.c.a.a.a.a.a.a_2.a();
+								e1.printStackTrace();
 							}
 
 						}
@@ -219,15 +219,7 @@ public class UpdateDialog extends DialogFragment {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		if (cancelListener != null) {
-			cancelListener.onConfirm();
-		}
-		if (dismissListener != null) {
-			dismissListener.onDismiss2();
-		}
-		if (exitOnClose) {
-			DzhApplication.getInstance().exitApp();
-		}
+		// onDismiss follows and tells the listeners
 		super.onCancel(dialog);
 	}
 

@@ -9,6 +9,7 @@ import com.android.dazhihui.ui.delegate.screen.MyFragment;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.HomeFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.UpdateManager;
 
 /**
  * Routes an action code to what it opens: an Intent for a screen, or a fragment for a tab root.
@@ -23,6 +24,8 @@ public final class ActionDispatcher {
     public static final int FIND_ACCOUNT = 5011;
     public static final int HOME_ROOT = 10004;
     public static final int MY_ROOT = 10006;
+    public static final int PAGE = 5001;
+    public static final int OUTLETS = 5002;
 
     private ActionDispatcher() {
     }
@@ -39,6 +42,12 @@ public final class ActionDispatcher {
                 return (T) new DelegateMainFragment();
             case MY_ROOT:
                 return (T) new MyFragment();
+            case OUTLETS:
+                openPage(request, "/web/outlets.html", "营业网点");
+                return null;
+            case PRIVACY_ACCEPTED:
+                UpdateManager.getInstance().checkUpdate();
+                return null;
             case FIND_ACCOUNT:
             case FIND_PASSWORD:
                 openPage(request, request.code == FIND_ACCOUNT ? "/web/find_account.html" : "/web/find_password.html",
@@ -60,7 +69,13 @@ public final class ActionDispatcher {
 
     /** The Intent that opens the screen of a request's code; extras the request carries go along. */
     public static Intent createIntent(ActionRequest request) {
+        if (request.code == PAGE) {
+            return new Intent(request.context, BrowserActivity.class).putExtra("nexturl", ((Bundle) request.extras).getString("url"));
+        }
         Intent intent = new Intent(request.context, MainScreen.class);
+        if (request.code == MAIN_SCREEN_AFTER_NOTICE) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         if (request.extras instanceof Intent && ((Intent) request.extras).getExtras() != null) {
             intent.putExtras(((Intent) request.extras).getExtras());
         } else if (request.extras instanceof Bundle) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.model.session.UserSession;
@@ -12,6 +13,7 @@ import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,6 +26,8 @@ public class TradeData {
     public static final String TOKEN = "1750";
     /** The trade tab of the main screen. */
     public static final int TRADE_MAIN = 0;
+    /** The online business hall (a web page). */
+    public static final int ONLINE_HALL = 33;
 
     public static boolean loggedIn;
     public static boolean loginPending;
@@ -33,6 +37,10 @@ public class TradeData {
     public static String currentAccount;
     /** The login's mode: 0 ordinary, 1 credit (margin). */
     public static int accountType;
+    /** A page to open once the trade login has been made (e.g. a wealth product's detail). */
+    public static String pendingUrl;
+    /** Whether the trade login is for A shares rather than Hong Kong and US stocks. */
+    public static boolean isAShareTrade = true;
     private static String token;
     private static RequestBuilder lastResult;
 
@@ -124,6 +132,9 @@ public class TradeData {
 
     /** Opens the trade screen of a screen code; codes without a screen in this build do nothing. */
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
+        if (screenCode == ONLINE_HALL) {
+            BrowserLauncher.open(activity, AppSettings.getInstance().httpServer + "/page/hall.html", "网上营业厅");
+        }
     }
 
     /** A login made to close a deal from a chart: the deal screen under the login takes over again. */

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.ui.delegate.dispatch.ActionDispatcher;
-import com.android.dazhihui.ui.delegate.dispatch.ActionRequest;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.model.stock.FinancialProducts;
 import com.android.dazhihui.ui.app.AppContext;
-import com.android.dazhihui.core.ActivityHolder;
+import com.android.dazhihui.app.ActivityHolder;
 
 /**
  * Opens a financial product's detail page, sending the user through trade login first when needed.

@@ -15,12 +15,13 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.FragmentSwitcher;
 import com.android.dazhihui.ui.screen.ThemeColor;
+import com.android.dazhihui.util.AppConfig;
 
 /**
  * The main screen: five bottom tabs whose pages FragmentSwitcher keeps, and the left drawer with
  * the settings menu.
  */
-public class MainScreen extends BaseActivity {
+public class MainScreen extends BaseActivity implements SystemSetingScreen.ThemeListener {
     public static final int LEFT_MENU = 1;
     /** The tab to show, as an extra of the Intent that opens or returns to the main screen. */
     public static final String EXTRA_TAB = "tab";
@@ -54,8 +55,10 @@ public class MainScreen extends BaseActivity {
                 toggleMenu(LEFT_MENU);
             }
         });
+        SettingFragment menu = new SettingFragment();
+        menu.themeListener = this;
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.left_menu_frame, new SettingFragment()).commitNow();
+                .replace(R.id.left_menu_frame, menu).commitNow();
         showTab(getIntent().getIntExtra(EXTRA_TAB, 0));
     }
 
@@ -113,6 +116,14 @@ public class MainScreen extends BaseActivity {
 
     public boolean isMenuOpen() {
         return drawerLayout.isDrawerOpen(GravityCompat.START);
+    }
+
+    /** The drawer switched the look: the page shown takes it too. */
+    @Override
+    public void onThemeChanged() {
+        if (currentFragment != null) {
+            currentFragment.applyTheme(AppConfig.getInstance().lookFace);
+        }
     }
 
     @Override

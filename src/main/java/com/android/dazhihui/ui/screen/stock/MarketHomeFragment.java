@@ -45,6 +45,8 @@ import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.android.dazhihui.ui.widget.adv.AdvertCache;
 import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.Functions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -108,7 +110,7 @@ public class MarketHomeFragment extends BaseFragment {
             if (ignoreServer) {
                 setupPages(true);
             } else {
-                menuVo = CacheManager.getInstance(DzhApplication.getInstance()).getData("MarketMenu", null, new com.c.b.c.a_2<MarketMenuVo>() {
+                menuVo = CacheManager.getInstance(DzhApplication.getInstance()).getData("MarketMenu", null, new TypeToken<MarketMenuVo>() {
                 });
                 AppState.getInstance().marketMenuVo = menuVo;
                 // The cached menu is used only if it is from the same day and its header reports
@@ -118,6 +120,10 @@ public class MarketHomeFragment extends BaseFragment {
                 } else {
                     setupPages(false);
                 }
+                request = new PhoneNumberRequest();
+                request.url = MarketManager.get().getMenuUrl();
+                registRequestListener(request);
+                sendRequest(request);
             }
         }
         // Runs MarketManager.sendMarketType once, 5.5 s after the pages are set up.
@@ -238,7 +244,8 @@ public class MarketHomeFragment extends BaseFragment {
             }
         }
 
-        if (pagerAdapter != null) {
+        if (pagerAdapter != null && !pageListenerAdded) {
+            pageListenerAdded = true;
             // Records tab visits, clears read-once tips and handles tabs that open a link instead
             // of showing a page.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -266,21 +273,21 @@ public class MarketHomeFragment extends BaseFragment {
                     // Event ids depend on the page type, checked in this order; both
                     // Shanghai-Shenzhen page types record 1246.
                     if (fragments[arg0] instanceof MarketHSFragment) {
-                        Functions.recordEvent("", 1246);
+                        Functions.statisticsCount("", 1246);
                     } else if (fragments[arg0] instanceof MarketPlateFragment) {
-                        Functions.recordEvent("", 1384);
+                        Functions.statisticsCount("", 1384);
                     } else if (fragments[arg0] instanceof MarketMoreFragment) {
-                        Functions.recordEvent("", 1250);
+                        Functions.statisticsCount("", 1250);
                     } else if (fragments[arg0] instanceof MarketGlobalFragment) {
-                        Functions.recordEvent("", 1249);
+                        Functions.statisticsCount("", 1249);
                     } else if (fragments[arg0] instanceof MarketIndexFragment) {
-                        Functions.recordEvent("", 20000);
+                        Functions.statisticsCount("", 20000);
                     } else if (fragments[arg0] instanceof MarketUSFragment) {
-                        Functions.recordEvent("", 1248);
+                        Functions.statisticsCount("", 1248);
                     } else if (fragments[arg0] instanceof MarketHKFragment) {
-                        Functions.recordEvent("", 1247);
+                        Functions.statisticsCount("", 1247);
                     } else if (fragments[arg0] instanceof MarketHSPlateFragment) {
-                        Functions.recordEvent("", 1246);
+                        Functions.statisticsCount("", 1246);
                     } else if (menuItems != null && arg0 < menuItems.size() && menuItems.get(arg0) != null) {
                         MenuItem item = menuItems.get(arg0);
                         // A type "3" tab opens its URL in the browser, then the pager goes back to
@@ -312,7 +319,7 @@ public class MarketHomeFragment extends BaseFragment {
                                 }, 500);
                             }
                         }
-                        Functions.recordEvent("", item.getCountid());
+                        Functions.statisticsCount("", item.getCountid());
                     }
                     // Last page the user actually stayed on, used to return from link tabs.
                     pendingPage = arg0;
@@ -357,6 +364,7 @@ public class MarketHomeFragment extends BaseFragment {
     }
 
     private int pendingPage = 0;
+    private boolean pageListenerAdded;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -376,10 +384,10 @@ public class MarketHomeFragment extends BaseFragment {
     }
 
     @Override
-    public final void showCurrentPage() {
-        super.showCurrentPage();
+    public final void onRefresh() {
+        super.onRefresh();
         // Only the visible page is refreshed; home and market pages use their own refresh methods
-        // instead of showCurrentPage.
+        // instead of onRefresh.
         if (viewPager == null || pagerAdapter == null || fragments == null) {
             return;
         }
@@ -395,13 +403,13 @@ public class MarketHomeFragment extends BaseFragment {
         } else if (f instanceof MarketBaseFragment) {
             ((MarketBaseFragment) f).refresh();
         } else if (f instanceof BaseFragment) {
-            ((BaseFragment) f).showCurrentPage();
+            ((BaseFragment) f).onRefresh();
         }
     }
 
     @Override
-    public final void hideCurrentPage() {
-        super.hideCurrentPage();
+    public final void onDeactivate() {
+        super.onDeactivate();
         if (viewPager == null || fragments == null) {
             return;
         }
@@ -410,12 +418,12 @@ public class MarketHomeFragment extends BaseFragment {
             return;
         }
         BaseFragment f = fragments[currItem];
-        f.hideCurrentPage();
+        f.onDeactivate();
     }
 
     @Override
-    public final void resumeCurrentPage() {
-        super.resumeCurrentPage();
+    public final void onActivate() {
+        super.onActivate();
         if (viewPager == null || fragments == null) {
             return;
         }
@@ -424,7 +432,7 @@ public class MarketHomeFragment extends BaseFragment {
             return;
         }
         BaseFragment f = fragments[currItem];
-        f.resumeCurrentPage();
+        f.onActivate();
     }
 
     @Override
@@ -460,7 +468,7 @@ public class MarketHomeFragment extends BaseFragment {
             BinaryResponse binResponse = (BinaryResponse) response;
             String result = new String(binResponse.data);
             try {
-                MarketMenuVo menuVo = new com.c.b.f().a(result, MarketMenuVo.class);
+                MarketMenuVo menuVo = new Gson().fromJson(result, MarketMenuVo.class);
                 menuVo.time = System.currentTimeMillis();
                 // An error header keeps the held menu; a good one replaces it in AppState and the
                 // cache before the rebuild.
@@ -474,7 +482,7 @@ public class MarketHomeFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 // A menu that cannot be parsed leaves the current pages unchanged.
-                com.c.a.a.a.a.a.a_2.a();
+                e.printStackTrace();
             }
         }
     }
@@ -553,7 +561,7 @@ public class MarketHomeFragment extends BaseFragment {
         }
 
         @Override
-        public int getPageIcon(int position) {
+        public int getPageType(int position) {
             if (fragments == null || fragments.length == 0 || position < 0 || position >= fragments.length) {
                 return 0;
             } else {

@@ -1,7 +1,5 @@
 package com.android.dazhihui.ui.screen.stock;
 
-import com.android.dazhihui.ui.screen.BaseFragment;
-
-/** The root page of the 行情 tab. */
-public class MarketTabFragment extends BaseFragment {
+/** The root page of the 行情 tab: the market tab strip. */
+public class MarketTabFragment extends MarketHomeFragment {
 }

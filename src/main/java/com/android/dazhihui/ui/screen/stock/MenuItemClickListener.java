@@ -3,10 +3,10 @@ package com.android.dazhihui.ui.screen.stock;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.network.NetConfig;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.data.config.ConfigStore;
+import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.Functions;
 
@@ -47,20 +47,20 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     // black. The choice is stored under dzh_look_face as 1 for white and 0 for
                     // black, and saved before the change is applied.
                     ConfigStore configStore = ConfigStore.getInstance();
-                    if (this.fragment.lookFace == black) {
+                    if (this.fragment.currentTheme == black) {
                         AppConfig.getInstance().lookFace = white;
                         configStore.putInt("dzh_look_face", 1);
-                        configStore.save();
-                        this.fragment.lookFace = white;
+                        configStore.commit();
+                        this.fragment.currentTheme = white;
                     } else {
                         AppConfig.getInstance().lookFace = black;
                         configStore.putInt("dzh_look_face", 0);
-                        configStore.save();
-                        this.fragment.lookFace = black;
+                        configStore.commit();
+                        this.fragment.currentTheme = black;
                     }
                     // Global config, stored value and fragment field already agree when the new
                     // look face is applied.
-                    this.fragment.applyLookFace(this.fragment.lookFace);
+                    this.fragment.applyTheme(this.fragment.currentTheme);
                     this.fragment.popupWindow.dismiss();
                     Functions.statisticsCount(this.fragment.stockVo.getCode(), 20116);
                 } else if (position == 5) {
@@ -88,18 +88,18 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             } else if (position == 5) {
                 // Same toggle as the menu without an info page, one position later.
                 ConfigStore store = ConfigStore.getInstance();
-                if (this.fragment.lookFace == black) {
+                if (this.fragment.currentTheme == black) {
                     AppConfig.getInstance().lookFace = white;
                     store.putInt("dzh_look_face", 1);
-                    store.save();
-                    this.fragment.lookFace = white;
+                    store.commit();
+                    this.fragment.currentTheme = white;
                 } else {
                     AppConfig.getInstance().lookFace = black;
                     store.putInt("dzh_look_face", 0);
-                    store.save();
-                    this.fragment.lookFace = black;
+                    store.commit();
+                    this.fragment.currentTheme = black;
                 }
-                this.fragment.applyLookFace(this.fragment.lookFace);
+                this.fragment.applyTheme(this.fragment.currentTheme);
                 this.fragment.popupWindow.dismiss();
                 Functions.statisticsCount(this.fragment.stockVo.getCode(), 20116);
             } else if (position == 6) {

@@ -18,14 +18,14 @@ final class SelfGroupClickListener implements View.OnClickListener {
         fragment.selfGroupView.setSelected(true);
         // The saved selection is read again on every click, so the dialog shows the latest stored
         // choice.
-        fragment.selfGroupId = SharedPrefs.get(fragment.getActivity())
+        fragment.selfGroupId = SharedPrefs.getInstance(fragment.getActivity())
                 .getString("SELF_GROUP_SELECTED_ID_TAG");
         SelfGroupDialog dialog = new SelfGroupDialog(fragment.getActivity());
-        String selectedId = dialog.groupId = fragment.selfGroupId;
+        String selectedId = dialog.currentGroupId = fragment.selfGroupId;
         dialog.groupAdapter.setSelectedGroupId(selectedId);
         dialog.anchorView = fragment.selfGroupView;
         // Lets the dialog ask the fragment to refresh its self-group view.
-        dialog.onRefreshCallback = () -> fragment.refreshSelfGroup();
+        dialog.selectListener = () -> fragment.refreshSelfGroup();
         dialog.setOnDismissListener(new SelfGroupDismissListener(fragment));
         dialog.show();
     }

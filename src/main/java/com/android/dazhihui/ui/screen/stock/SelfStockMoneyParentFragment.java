@@ -20,7 +20,7 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
-import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupHelper.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.widget.PageTypeProvider;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
@@ -56,9 +56,9 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
     // 开启后首个标签显示自选分组名
     if (AppConfig.isSelfGroupNameEnabled()) {
     	if(menuType==1006){
-    		titles = new String[] { SelfGroupManager.getInstance().getSelfGroupName(), "沪深" };
+    		titles = new String[] { SelfGroupManager.Holder.getInstance().getSelfGroupName(), "沪深" };
     	}else{
-        titles = new String[] { SelfGroupManager.getInstance().getSelfGroupName(), "沪深", "行业", "概念" };
+        titles = new String[] { SelfGroupManager.Holder.getInstance().getSelfGroupName(), "沪深", "行业", "概念" };
     	}
     }else{
     	if(menuType==1006){
@@ -75,7 +75,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
     tabIndicator.setTabDisplayNumber(4);
     // This runs now that rootView and tabIndicator exist. applyLookFace does nothing while the
     // activity is null.
-    applyLookFace(mLookFace);
+    applyTheme(currentTheme);
     return rootView;
   }
 
@@ -304,23 +304,23 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
   }
 
   @Override
-  public final void applyLookFace(ThemeColor lookFace) {
-    super.applyLookFace(lookFace);
+  public final void applyTheme(ThemeColor lookFace) {
+    super.applyTheme(lookFace);
     if (lookFace == null || getActivity() == null) {
       return;
     }
     if (tabIndicator != null) {
-      tabIndicator.refreshLookFace();
+      tabIndicator.changeTheme();
     }
     switch (lookFace) {
       case BLACK:
-        mLookFace = ThemeColor.BLACK;
+        currentTheme = ThemeColor.BLACK;
         if (rootView != null) {
           rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_black_market_bg));
         }
         break;
       case WHITE:
-        mLookFace = ThemeColor.WHITE;
+        currentTheme = ThemeColor.WHITE;
         if (rootView != null) {
           rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_white_market_bg));
         }
@@ -335,7 +335,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
       return;
     }
     if (fragments[position] != null) {
-      fragments[position].applyLookFace(lookFace);
+      fragments[position].applyTheme(lookFace);
       if (fragments[position] instanceof AdvertBaseFragment) {
         if (fragments[position].isVisible()) {
           ((AdvertBaseFragment) fragments[position]).refreshAdvert(false);
@@ -457,7 +457,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
     /**
      * For example, viewId 100, id 2 and type 1004 give "android:zijin:switcher:100:2:1004".
      */
-    private static String makeSwitcherTag(int viewId, long id, int type) {
+    private String makeSwitcherTag(int viewId, long id, int type) {
       return "android:zijin:switcher:"
                   + viewId
                   + ":"
@@ -482,7 +482,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
     }
 
     @Override
-    public int getFragmentType(int position) {
+    public int getPageType(int position) {
     	if (fragments != null) {
             BaseFragment[] pages = fragments;
         }

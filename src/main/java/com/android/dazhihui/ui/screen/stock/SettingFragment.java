@@ -504,6 +504,8 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         this.divider2 = this.rootView.findViewById(R.id.deliver2);
         this.titleLayout = (LinearLayout) this.rootView.findViewById(R.id.layTitle);
         this.titleLayoutAlt = (LinearLayout) this.rootView.findViewById(R.id.layTitle1);
+        this.titleLayout.setOnClickListener(this);
+        this.titleLayoutAlt.setOnClickListener(this);
         // One channel uses the alternate title layout. Both version labels are filled below, so
         // whichever layout is visible shows it.
         if (AppConfig.getBrokerId() == 8624) {
@@ -532,7 +534,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         // Masks all but the first three and last four characters, e.g. "12345678901" becomes
         // "123****8901". The substring calls need a number at least four characters long, or they
         // throw.
-        if (AppConfig.getBrokerId() == 8646) {
+        if (AppConfig.getBrokerId() == 8646 || AppConfig.getBrokerId() == 8624) {
             if (AppConfig.getBrokerId() == 8624) {
                 if (this.phoneTextAlt != null && AccountInfo.accountFields != null && AccountInfo.accountFields.length > 0 && !TextUtils.isEmpty(AccountInfo.accountFields[0])) {
                     String str = AccountInfo.accountFields[0];

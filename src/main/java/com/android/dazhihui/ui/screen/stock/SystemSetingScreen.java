@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.os.Bundle;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 /** The system settings screen. */
@@ -19,5 +20,6 @@ public class SystemSetingScreen extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
+        setTitle(R.string.DrawerSettingMenu_SystemSetting);
     }
 }

@@ -16,15 +16,16 @@ import android.widget.TextView;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.data.local.LocalStore;
-import com.android.dazhihui.ui.delegate.screen.ScreenRequest;
-import com.android.dazhihui.ui.delegate.screen.ScreenRouter;
+import com.android.dazhihui.data.config.ConfigStore;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.model.UserSettings;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.UpdateDialog;
+import com.android.dazhihui.util.AppConfig;
 import com.android.dazhihui.util.UpdateManager;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -55,22 +56,22 @@ public class TestBulletScreen extends BaseActivity {
                     finish();
                 }
             };
-            q.a(DzhApplication.getInstance());
+            FileDownloader.setup(DzhApplication.getInstance());
             // Reuse the existing download task or create one for the update URL
             if (updateManager.downloadTask == null) {
-                q.a();
-                updateManager.downloadTask = q.a(nextUrl);
+                FileDownloader downloader = FileDownloader.getImpl();
+                updateManager.downloadTask = downloader.create(nextUrl);
             }
             updateManager.listener = listener;
-            File apkFile = new File(UpdateManager.getLocalPath(updateManager.downloadTask.j()));
+            File apkFile = new File(UpdateManager.getLocalPath(updateManager.downloadTask.getUrl()));
             if (!TextUtils.isEmpty(nextUrl)) {
                 if (apkFile.exists()) {
                     updateManager.showUpdateState(true, true);
                     return;
                 }
                 updateManager.downloading = true;
-                if (updateManager.downloadTask.e() && updateManager.downloadTask.d()) {
-                    updateManager.downloadTask.h();
+                if (updateManager.downloadTask.isUsing() && updateManager.downloadTask.reuse()) {
+                    updateManager.downloadTask.start();
                 }
                 updateManager.showUpdateState(false, true);
             }
@@ -84,8 +85,8 @@ public class TestBulletScreen extends BaseActivity {
             baseDialog.setConfirmButton(getString(R.string.agree), new BaseDialog.ClickListener() {
                 @Override
                 public final void onListener() {
-                    LocalStore store = LocalStore.getInstance();
-                    store.put("FIRST_WARN", 0);
+                    ConfigStore store = ConfigStore.getInstance();
+                    store.putInt("FIRST_WARN", 0);
                     store.commit();
                     closeScreen(true);
                 }
@@ -155,7 +156,7 @@ public class TestBulletScreen extends BaseActivity {
         View checkGroup = sv.findViewById(R.id.update_cb_group);
         checkBox.setChecked(false);
         checkGroup.setVisibility(View.GONE);
-        tx01.setText(getString(R.string.nowversion) + AppGlobals.getInstance().getVersionName());
+        tx01.setText(getString(R.string.nowversion) + AppConfig.getInstance().getVersion());
         tx02.setText(getString(R.string.newversion) + AppGlobals.getInstance().newVersion);
         tx03.setText(AppGlobals.getInstance().dialogContent);
         more.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +196,7 @@ public class TestBulletScreen extends BaseActivity {
             startActivity(intent);
             return;
         }
-        startActivity(ScreenRouter.createIntent(new ScreenRequest(this, null, 2)));
+        startActivity(ActionDispatcher.createIntent(new ActionRequest(this, null, 2)));
     }
 
     private void closeScreen(boolean agree) {

@@ -119,7 +119,7 @@ public class ZoomImageScreen extends BaseActivity {
                     }
                 }catch (Exception e){
                     // Any exception skips the dismiss below, so the dialog stays open.
-                    com.common.support.errors.ExceptionHandler.handle();
+                    e.printStackTrace();
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.core.ActivityHolder;
+import com.android.dazhihui.app.ActivityHolder;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.core.ActivityHolder;
+import com.android.dazhihui.app.ActivityHolder;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 

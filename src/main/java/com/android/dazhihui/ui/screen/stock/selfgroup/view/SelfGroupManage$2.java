@@ -1,0 +1,43 @@
+package com.android.dazhihui.ui.screen.stock.selfgroup.view;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData.GroupInfo;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
+import com.android.dazhihui.util.SharedPrefs;
+
+import java.util.List;
+
+/**
+ * After a group's delete: the screen shows the groups left; a deleted selected group gives way to
+ * all self stocks; the pages are told.
+ */
+final class SelfGroupManage$2 implements SelfGroupCallback {
+    final SelfGroupManage this$0;
+    final GroupInfo val$group;
+    final List val$groups;
+
+    SelfGroupManage$2(SelfGroupManage manage, GroupInfo group, List groups) {
+        this.this$0 = manage;
+        this.val$group = group;
+        this.val$groups = groups;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        if (!success) {
+            Toast.makeText(this$0, "删除分组失败：" + SelfGroupManager.Holder.getInstance().lastError, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SharedPrefs prefs = SharedPrefs.getInstance(this$0);
+        if (val$group.groupId.equals(prefs.getString(SelfGroupManager.SELECTED_ID))) {
+            prefs.putString(SelfGroupManager.SELECTED_ID, SelfGroupData.ALL_ID);
+        }
+        this$0.reload();
+        LocalBroadcastManager.getInstance(this$0).sendBroadcast(new Intent(SelfGroupManager.ACTION_CHANGED));
+    }
+}

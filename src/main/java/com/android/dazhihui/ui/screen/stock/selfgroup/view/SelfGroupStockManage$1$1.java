@@ -1,0 +1,17 @@
+package com.android.dazhihui.ui.screen.stock.selfgroup.view;
+
+import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
+
+/** After that sync: shows the synced groups, or tells of the failure. */
+final class SelfGroupStockManage$1$1 implements SelfGroupCallback {
+    final SelfGroupStockManage$1 this$1;
+
+    SelfGroupStockManage$1$1(SelfGroupStockManage$1 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        this$1.this$0.onResult(success);
+    }
+}
