@@ -21,12 +21,12 @@ public final class BrowserLauncher {
 
     /** Opens a page with a statistics id; a path is one of the web server's pages. */
     public static void open(String url, Activity activity, String statId) {
-        open(activity, url.startsWith("/") ? AppSettings.getInstance().httpServer + url : url, "");
+        open(activity, null, url, statId);
     }
 
-    /** Opens a link of a menu or an advert, titled as given. */
+    /** Opens a link of a menu or an advert, titled as given; a path is one of the web server's pages. */
     public static void open(Activity activity, String title, String url, String statId) {
-        open(activity, url, title);
+        open(activity, url.startsWith("/") ? AppSettings.getInstance().httpServer + url : url, title == null ? "" : title);
     }
 
     /**

@@ -79,7 +79,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
         rootView = inflater.inflate(R.layout.stock_chart_fragment, container, false);
         titleView = (StockChartHeaderTitleView) rootView.findViewById(R.id.stock_info);
         stockChartContainer = (StockChartContainer) rootView.findViewById(R.id.chart_container);
-        for (int id : new int[]{R.id.chart_min, R.id.chart_more, R.id.chart_queue, R.id.chart_menu}) {
+        for (int id : new int[]{R.id.chart_min, R.id.chart_more, R.id.chart_queue, R.id.chart_menu, R.id.remind_add}) {
             rootView.findViewById(id).setOnClickListener(this);
         }
         showStock();
@@ -92,9 +92,16 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             return;
         }
         titleView.setStockInfo(stockVo.getName(), stockVo.getCode());
+        showCategory();
+        requestQuote();
+    }
+
+    /** The chart's kind, the broker queue button of a Hong Kong stock, the self-stock reminder. */
+    private void showCategory() {
         stockChartContainer.setStockType(getCategory(stockVo));
         rootView.findViewById(R.id.chart_queue).setVisibility(getCategory(stockVo) == StockCategory.STOCKH ? View.VISIBLE : View.GONE);
-        requestQuote();
+        rootView.findViewById(R.id.remind_add).setVisibility(
+                SelfSelectedStockManager.getInstance().contains(stockVo.getCode()) ? View.GONE : View.VISIBLE);
     }
 
     static StockCategory getCategory(StockVo stock) {
@@ -142,6 +149,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             if (quote.getCode().equals(stockVo.getCode())) {
                 stockVo = quote;
                 titleView.setStockInfo(quote.getName(), quote.getCode());
+                showCategory();
                 titleView.setPrice(quote.format(quote.price) + "  " + quote.getChangePercent(),
                         quote.price >= quote.prevClose ? 0xffe0352b : 0xff20a060);
                 stockChartContainer.setDetails("最新 " + quote.format(quote.price) + "\n昨收 " + quote.format(quote.prevClose)
@@ -174,6 +182,8 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
             startActivity(intent);
         } else if (id == R.id.chart_menu && stockVo != null) {
             showMenu(v);
+        } else if (id == R.id.remind_add && stockVo != null) {
+            handleFirstMenuItem();
         }
     }
 
@@ -203,6 +213,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     void handleFirstMenuItem() {
         SelfSelectedStockManager stocks = SelfSelectedStockManager.getInstance();
         stocks.toggle(stockVo.getCode());
+        showCategory();
         Toast.makeText(getActivity(), stocks.contains(stockVo.getCode()) ? "已加入自选" : "已删除自选", Toast.LENGTH_SHORT).show();
     }
 
