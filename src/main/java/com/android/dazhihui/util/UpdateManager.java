@@ -1,15 +1,16 @@
 package com.android.dazhihui.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.app.ActivityHolder;
 import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.stock.TestBulletScreen;
 import com.android.dazhihui.ui.widget.UpdateDialog;
@@ -53,10 +54,7 @@ public class UpdateManager extends FileDownloadListener implements ValueFetcher.
 
     @Override
     public void onResult(String body) {
-        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
-        if (activity == null) {
-            return;
-        }
+        Context context = DzhApplication.getInstance();
         try {
             JSONObject update = new JSONObject(body);
             UpdateInfo info = UpdateInfo.getInstance();
@@ -66,9 +64,9 @@ public class UpdateManager extends FileDownloadListener implements ValueFetcher.
             info.force = update.optBoolean("force");
             AppSettings.getInstance().updateUrl = info.url;
             String notice = update.optString("notice");
-            Intent intent = new Intent(activity, TestBulletScreen.class);
+            Intent intent = new Intent(context, TestBulletScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (isNewer(info.version, AppConfig.getInstance().getVersion())
-                    && (info.force || !info.version.equals(SharedPrefs.getInstance(activity).getString("UPDATE_NOT_HINT")))) {
+                    && (info.force || !info.version.equals(SharedPrefs.getInstance(context).getString("UPDATE_NOT_HINT")))) {
                 AppGlobals.getInstance().newVersion = info.version;
                 AppGlobals.getInstance().dialogContent = info.content;
                 intent.putExtra("screenId", info.force ? 2 : 1).putExtra("nexturl", info.url);
@@ -81,7 +79,7 @@ public class UpdateManager extends FileDownloadListener implements ValueFetcher.
             } else {
                 return;
             }
-            activity.startActivity(intent);
+            context.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,7 +128,14 @@ public class UpdateManager extends FileDownloadListener implements ValueFetcher.
                 }
             };
         }
-        dialog.showDialog();
+        // shown once the screen that asked (the notice screen, still being created) is in front
+        final UpdateDialog shown = dialog;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                shown.showDialog();
+            }
+        });
     }
 
     private void startDownload() {
