@@ -54,6 +54,10 @@ public class Launch {
         ActivityController<? extends Activity> mainController = controller(consent);
         Activity main = mainController.get();
         print("main screen", main.findViewById(R.id.main_content_frame).getRootView());
+        click(main.getWindow().getDecorView(), R.id.tab2);
+        Wait.until(() -> ScreenText.texts(main.findViewById(R.id.market_tab)).contains("自选")
+                && ScreenText.texts(main.findViewById(R.id.market_pager)).contains("上证指数"));
+        print("market tab", main.findViewById(R.id.main_content_frame));
         click(main.getWindow().getDecorView(), R.id.tab4);
 
         Activity phoneLogin = open(main);

@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.model.stock.FinancialProducts;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.ThemeColor;
+import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.ui.strategy.StrategyMenu;
 import com.android.dazhihui.ui.strategy.model.StrategyItem;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -201,8 +202,7 @@ public class HomeFragment extends BaseFragment {
     public void applyTheme(ThemeColor theme) {
         super.applyTheme(theme);
         if (rootView != null) {
-            rootView.setBackgroundColor(getResources().getColor(theme == ThemeColor.BLACK
-                    ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
+            MarketBaseFragment.paintBackground(rootView, theme);
             noticeText.setTextColor(theme == ThemeColor.BLACK ? 0xffedf2f6 : 0xff222222);
         }
     }

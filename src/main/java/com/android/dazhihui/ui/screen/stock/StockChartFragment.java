@@ -237,8 +237,7 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     public void applyTheme(ThemeColor theme) {
         super.applyTheme(theme);
         if (rootView != null) {
-            rootView.setBackgroundColor(getResources().getColor(theme == ThemeColor.BLACK
-                    ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
+            MarketBaseFragment.paintBackground(rootView, theme);
         }
     }
 }

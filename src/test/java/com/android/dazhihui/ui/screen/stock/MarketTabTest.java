@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -49,7 +50,8 @@ public class MarketTabTest {
 
     private MarketBaseFragment page() {
         MarketTabFragment market = (MarketTabFragment) main.getCurrentFragment();
-        return (MarketBaseFragment) market.getChildFragmentManager().getFragments().get(pager().getCurrentItem());
+        return (MarketBaseFragment) market.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.market_pager + ":" + pager().getCurrentItem());
     }
 
     @Test
@@ -77,5 +79,19 @@ public class MarketTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, pager().getCurrentItem());
         assertEquals("新股", ScreenText.texts(strip).get(6));
+    }
+
+    @Test
+    public void theHongKongAndUsPageSwitchesMarketsWithItsSelectorBar() throws Exception {
+        View strip = main.getCurrentFragment().getView().findViewById(R.id.market_tab);
+        Wait.until(() -> ScreenText.texts(strip).contains("港美 •"));
+        pager().setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Wait.until(() -> ScreenText.texts(page().getView()).contains("腾讯控股"));
+        RecyclerView bar = (RecyclerView) page().getView().findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        bar.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Wait.until(() -> ScreenText.texts(page().getView()).contains("苹果"));
+        assertTrue(!ScreenText.texts(page().getView()).contains("腾讯控股"));
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
+import com.android.dazhihui.ui.widget.ItemsAdapter;
 import com.android.dazhihui.ui.widget.SelfStockRefreshLayout;
 
 import java.util.ArrayList;
@@ -191,10 +191,15 @@ public class MarketBaseFragment extends AdvertBaseFragment implements AdapterVie
     public void applyTheme(ThemeColor theme) {
         super.applyTheme(theme);
         if (rootView != null && getActivity() != null) {
-            rootView.setBackgroundColor(getResources().getColor(theme == ThemeColor.BLACK
-                    ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
+            paintBackground(rootView, theme);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /** Gives a market screen's view the background of a look. */
+    public static void paintBackground(View view, ThemeColor theme) {
+        view.setBackgroundColor(view.getResources().getColor(theme == ThemeColor.BLACK
+                ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
     }
 
     /** The two numbers of a row, as the page's column shows them. */
@@ -221,20 +226,10 @@ public class MarketBaseFragment extends AdvertBaseFragment implements AdapterVie
         return p;
     }
 
-    private final class StockAdapter extends BaseAdapter {
+    private final class StockAdapter extends ItemsAdapter<StockVo> {
         @Override
-        public int getCount() {
-            return stocks.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return stocks.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        protected List<StockVo> items() {
+            return stocks;
         }
 
         @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData.GroupInfo;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
+import com.android.dazhihui.ui.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class SelfGroupDialog extends Dialog {
         super.show();
     }
 
-    public final class GroupAdapter extends BaseAdapter {
+    public final class GroupAdapter extends ItemsAdapter<GroupInfo> {
         private String selectedGroupId;
 
         public void setSelectedGroupId(String groupId) {
@@ -90,18 +90,8 @@ public class SelfGroupDialog extends Dialog {
         }
 
         @Override
-        public int getCount() {
-            return groups.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return groups.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        protected List<GroupInfo> items() {
+            return groups;
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData.GroupInfo;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.ui.widget.ItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,20 +46,10 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.HeaderBin
     public void setHeader(DzhHeader header) {
     }
 
-    final class GroupAdapter extends BaseAdapter {
+    final class GroupAdapter extends ItemsAdapter<GroupInfo> {
         @Override
-        public int getCount() {
-            return groups.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return groups.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        protected List<GroupInfo> items() {
+            return groups;
         }
 
         @Override
