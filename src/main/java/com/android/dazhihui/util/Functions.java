@@ -1,6 +1,10 @@
 package com.android.dazhihui.util;
 
+import android.app.Activity;
 import android.util.Log;
+
+import com.android.dazhihui.AppSettings;
+import com.android.dazhihui.ui.model.stock.StockVo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -118,5 +122,15 @@ public final class Functions {
     public static String formatPhone(String phone) {
         String number = safeString(phone).trim();
         return number.length() == 11 ? number.substring(0, 3) + "****" + number.substring(7) : number;
+    }
+
+    /** Whether a stock has an F10 information page: the A shares of Shanghai and Shenzhen. */
+    public static boolean hasInfoPage(int type, int marketType) {
+        return type == StockVo.TYPE_STOCK && (marketType == StockVo.MARKET_SH || marketType == StockVo.MARKET_SZ);
+    }
+
+    /** Opens a stock's page on the web server. */
+    public static void openStockPage(Activity activity, StockVo stock) {
+        BrowserLauncher.open(activity, AppSettings.getInstance().httpServer + "/stock/" + stock.getCode() + ".html", stock.getName());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
@@ -17,6 +18,7 @@ import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -37,6 +39,8 @@ public class TradeData {
     public static final int RISK_TEST = 2;
     public static final int OTC_RISK_TEST = 7;
     public static final int RETURN_VISIT = 8;
+    /** The online business hall (a web page). */
+    public static final int ONLINE_HALL = 33;
 
     public static boolean loggedIn;
     public static boolean loginPending;
@@ -46,6 +50,10 @@ public class TradeData {
     public static String currentAccount;
     /** The login's mode: 0 ordinary, 1 credit (margin). */
     public static int accountType;
+    /** A page to open once the trade login has been made (e.g. a wealth product's detail). */
+    public static String pendingUrl;
+    /** Whether the trade login is for A shares rather than Hong Kong and US stocks. */
+    public static boolean isAShareTrade = true;
     private static String token;
     private static RequestBuilder lastResult;
 
@@ -177,6 +185,9 @@ public class TradeData {
      * nothing.
      */
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
+        if (screenCode == ONLINE_HALL) {
+            BrowserLauncher.open(activity, AppSettings.getInstance().httpServer + "/page/hall.html", "网上营业厅");
+        }
         int tab = screenCode == 0 || screenCode == 1 ? screenCode : screenCode == 8 ? TradeCommonStock.TAB_CANCEL : -1;
         if (tab >= 0) {
             Intent intent = new Intent(activity, TradeCommonStock.class).putExtra("type", tab);
