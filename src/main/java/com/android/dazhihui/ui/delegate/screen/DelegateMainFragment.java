@@ -37,6 +37,18 @@ public class DelegateMainFragment extends BaseFragment {
                 }
             }
         });
+        // the stock trade screen's tabs, by the screen codes of TradeData.openTradeScreen
+        final int[] screenCodes = {0, 1, 8};
+        final int[] buttons = {R.id.trade_buy, R.id.trade_sell, R.id.trade_cancel};
+        for (int i = 0; i < buttons.length; i++) {
+            final int screenCode = screenCodes[i];
+            view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TradeData.openTradeScreen(getActivity(), 0, null, screenCode);
+                }
+            });
+        }
         getChildFragmentManager().beginTransaction().replace(R.id.trade_menu_frame, new TradeMoreFragment()).commitNow();
         return view;
     }
@@ -65,5 +77,6 @@ public class DelegateMainFragment extends BaseFragment {
         accountText.setText(loggedIn ? "账号：" + TradeData.currentAccount : getString(R.string.trade_menu_login));
         accountButton.setText(loggedIn ? getString(R.string.fund_detail) : getString(R.string.login));
         getView().findViewById(R.id.trade_menu_frame).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.trade_stock_bar).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
     }
 }

@@ -7,6 +7,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.moneybox.FundDetail;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
@@ -43,6 +44,11 @@ public class TradeMenuTest {
         shadowOf(menu).performItemClick(0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FundActivity.class.getName(), next.getComponent().getClassName());
+
+        main.findViewById(R.id.trade_sell).performClick();
+        Intent sell = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), sell.getComponent().getClassName());
+        assertEquals(TradeCommonStock.TAB_SELL, sell.getIntExtra("type", -1));
     }
 
     @Test
