@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.AppSettings;
+import com.android.dazhihui.R;
 import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
@@ -15,6 +16,7 @@ import com.android.dazhihui.ui.delegate.model.session.UserSession;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.ApproriatenessTest;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.technology.TechnologyCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -187,6 +189,13 @@ public class TradeData {
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
         if (screenCode == ONLINE_HALL) {
             BrowserLauncher.open(activity, AppSettings.getInstance().httpServer + "/page/hall.html", "网上营业厅");
+        }
+        if (screenCode >= 19 && screenCode <= 21) {
+            // STAR after-hours fixed-price trading: buy, sell, cancel
+            String[] tabs = activity.getResources().getStringArray(R.array.tradeTechnologyMenu);
+            activity.startActivity(new Intent(activity, TechnologyCommonStock.class).putExtra("name", tabs[screenCode - 19])
+                    .putExtra("scode", code == null || code.length() != 8 ? code : code.substring(2)));
+            return;
         }
         int tab = screenCode == 0 || screenCode == 1 ? screenCode : screenCode == 8 ? TradeCommonStock.TAB_CANCEL : -1;
         if (tab >= 0) {

@@ -38,8 +38,8 @@ public class DelegateMainFragment extends BaseFragment {
             }
         });
         // the stock trade screen's tabs, by the screen codes of TradeData.openTradeScreen
-        final int[] screenCodes = {0, 1, 8};
-        final int[] buttons = {R.id.trade_buy, R.id.trade_sell, R.id.trade_cancel};
+        final int[] screenCodes = {0, 1, 8, 19};
+        final int[] buttons = {R.id.trade_buy, R.id.trade_sell, R.id.trade_cancel, R.id.trade_after_hours};
         for (int i = 0; i < buttons.length; i++) {
             final int screenCode = screenCodes[i];
             view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
