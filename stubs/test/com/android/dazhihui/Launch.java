@@ -108,6 +108,10 @@ public class Launch {
         Activity riskInfo = open(suitability);
         Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
         print("risk information", riskInfo.getWindow().getDecorView());
+
+        click(main.getWindow().getDecorView(), R.id.trade_buy);
+        Activity trade = open(main);
+        print("stock trade: buy", trade.getWindow().getDecorView());
     }
 
     /** Prints each notice of the trade login and passes it by its cancel (or only) button. */
