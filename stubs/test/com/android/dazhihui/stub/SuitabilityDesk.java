@@ -188,7 +188,8 @@ public class SuitabilityDesk {
         JSONArray products = data.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
             JSONObject product = products.getJSONObject(i);
-            if (product.getString("code").equals(code) && (type == null || type.isEmpty() || product.getString("type").equals(type))) {
+            // a business without a product code (margin trading, its extension) stands for any code
+            if ((product.getString("code").isEmpty() || product.getString("code").equals(code)) && (type == null || type.isEmpty() || product.getString("type").equals(type))) {
                 return product;
             }
         }

@@ -189,4 +189,31 @@ public class AppConfig {
     public static String getSignProtocolUrl() {
         return AppSettings.getInstance().httpServer + "/web/sign_protocol.html";
     }
+
+    // Margin trading switches (res/values/margin.xml).
+
+    /** The broker's group; group 10 extends contracts without a date range. */
+    public static int getBrokerGroup() {
+        return DzhApplication.getInstance().getResources().getInteger(R.integer.broker_group);
+    }
+
+    /** 0: the rows of a list answer are shown in the table. */
+    public static int getTableMode() {
+        return DzhApplication.getInstance().getResources().getInteger(R.integer.table_mode);
+    }
+
+    /** Whether a list's next page starts after the position key of the page's last row (else its first). */
+    public static boolean isLastRowPosition() {
+        return flag(R.bool.last_row_position);
+    }
+
+    /** Whether the margin order pages ask for the available count again when the price type changes. */
+    public static boolean isAvailableQueryEnabled() {
+        return flag(R.bool.available_query);
+    }
+
+    /** Whether the bond subscription page shows its agreement tip. */
+    public static boolean isShowTip() {
+        return flag(R.bool.show_tip);
+    }
 }

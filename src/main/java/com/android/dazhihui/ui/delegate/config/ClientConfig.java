@@ -6,6 +6,10 @@ public final class ClientConfig {
     public static String accountCode = "";
     /** The customer's name. */
     public static String nameValue = "";
+    /** The kind of the account logged in with (e.g. "Z" a fund account). */
+    public static String loginType = "";
+    /** The per-account setting that marks new convertible bonds to subscribe (1: show the tab's red dot). */
+    public static final String CON_BOND_BADGE_KEY = "con_bond_badge";
 
     private ClientConfig() {
     }

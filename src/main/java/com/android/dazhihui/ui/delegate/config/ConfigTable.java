@@ -26,9 +26,29 @@ public final class ConfigTable {
         TABLES.put("11146", new String[][]{
                 {"证券名称", "证券代码", "股份余额", "可用数量", "成本价", "最新价", "市值", "浮动盈亏"},
                 {"1037", "1036", "1060", "1061", "1062", "1063", "1065", "1064"}});
-    }
-
-    private ConfigTable() {
+        // Margin lists: credit holdings, cancellable orders, financing and short contracts, the
+        // contracts to extend (answer 12953) and the extensions made (answer 12959).
+        TABLES.put("12126", new String[][]{
+                {"证券名称", "证券代码", "股份余额", "可用数量", "成本价", "最新价", "市值", "股东账号"},
+                {"1037", "1036", "1060", "1061", "1062", "1063", "1065", "1019"}});
+        TABLES.put("12140", new String[][]{
+                {"证券名称", "买卖", "委托价格", "委托数量", "状态", "证券代码", "委托时间", "合同号"},
+                {"1037", "1026", "1041", "1040", "1043", "1036", "1039", "1042"}});
+        String[][] financing = {{"证券名称", "合约编号", "应还金额", "本金", "利息", "到期日期", "合约序号", "证券代码"},
+                {"1037", "1911", "1463", "1830", "1921", "1621", "1221", "1036"}};
+        String[][] shorts = {{"证券名称", "合约编号", "应还数量", "融券金额", "利息", "到期日期", "合约序号", "证券代码"},
+                {"1037", "1911", "1463", "1830", "1921", "1621", "1221", "1036"}};
+        TABLES.put("12368", financing);
+        TABLES.put("12892", financing);
+        TABLES.put("12370", shorts);
+        TABLES.put("12416", shorts);
+        TABLES.put("12953", new String[][]{
+                {"证券名称", "合约编号", "归还截止日期", "应还金额", "未还利息"},
+                {"1037", "1911", "1621", "1463", "1921"}});
+        String[][] extensions = {{"证券名称", "合约编号", "原到期日期", "展期后到期日期", "申请日期"},
+                {"1037", "1911", "1621", "1598", "1022"}};
+        TABLES.put("12958", extensions);
+        TABLES.put("12959", extensions);
     }
 
     public static String[][] getTable(String functionCode) {

@@ -15,6 +15,7 @@ public class TipJson {
         private List<Content> mzsm1;
         private List<Content> ysfwxy;
         private List<Content> FCTS;
+        private List<Content> hyzq;
 
         public List<Content> getYshy1() {
             return yshy1;
@@ -31,6 +32,11 @@ public class TipJson {
         /** The risk questionnaire's introduction. */
         public List<Content> getFCTS() {
             return FCTS;
+        }
+
+        /** The contract extension's risk tip. */
+        public List<Content> getHyzq() {
+            return hyzq;
         }
     }
 

@@ -65,6 +65,18 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Opens a body of count rows (each begun with beginRow); the text form needs no count. */
+    public RequestBuilder setRowCount(int count) {
+        currentRow = null;
+        return this;
+    }
+
+    /** Closes the body of rows opened by setRowCount. */
+    public RequestBuilder endRows(int count) {
+        currentRow = null;
+        return this;
+    }
+
     public byte[] build() {
         StringBuilder text = new StringBuilder(escape(functionCode)).append('\n');
         appendFields(text, header);
@@ -114,6 +126,15 @@ public class RequestBuilder {
     /** A header field, or null. */
     public String getField(String key) {
         return header.get(key);
+    }
+
+    /** A header field as an integer; -1 when it is absent or no number. */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(String.valueOf(header.get(key)).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public int getRowCount() {

@@ -14,9 +14,12 @@ import com.android.dazhihui.ui.delegate.model.session.UserSession;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.ApproriatenessTest;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -172,12 +175,30 @@ public class TradeData {
     }
 
     /**
+     * The credit (margin) screen codes of the chart's trade menu, each {code, mode, tab}: mode -1
+     * is the credit trade screen (3 collateral buy, 4 collateral sell, 5 cancel), the others
+     * MarginCommonScreen2's modes (6 financing buy, 7 short sale, 17 buy to return stock, 18 sell to
+     * repay).
+     */
+    private static final int[][] CREDIT_SCREENS = {{3, -1, 0}, {4, -1, 1}, {5, -1, 2}, {6, 1, 0}, {7, 1, 1}, {17, 3, 1}, {18, 2, 1}};
+
+    /**
      * Opens the trade screen of a screen code for a stock code (null: none): 0 buy, 1 sell and 8
-     * cancel open those tabs of the stock trade screen; codes without a screen in this build do
-     * nothing.
+     * cancel open those tabs of the stock trade screen, the CREDIT_SCREENS codes the margin
+     * screens; codes without a screen in this build do nothing.
      */
     public static void openTradeScreen(Activity activity, int type, String code, int screenCode) {
         int tab = screenCode == 0 || screenCode == 1 ? screenCode : screenCode == 8 ? TradeCommonStock.TAB_CANCEL : -1;
+        for (int[] credit : CREDIT_SCREENS) {
+            if (credit[0] == screenCode) {
+                Intent intent = new Intent(activity, credit[1] < 0 ? MarginCommonScreen.class : MarginCommonScreen2.class)
+                        .putExtra("mode", credit[1]).putExtra("type", credit[2]);
+                if (code != null) {
+                    intent.putExtra("scode", code.length() == 8 ? code.substring(2) : code);
+                }
+                activity.startActivity(intent);
+            }
+        }
         if (tab >= 0) {
             Intent intent = new Intent(activity, TradeCommonStock.class).putExtra("type", tab);
             if (code != null) {
@@ -254,5 +275,50 @@ public class TradeData {
         bundle.putString("title", entry[0]);
         bundle.putString("content", entry[1]);
         context.startActivity(new Intent(context, FullScreenDialogActivity.class).putExtras(bundle));
+    }
+
+    /** The price types an order of a market may use: a limit price first, then the market orders. */
+    public static String[] getPriceTypes(String market, String stockType) {
+        return "2".equals(market) ? new String[]{"限价委托", "对手方最优价格", "本方最优价格", "即时成交剩余撤销"}
+                : new String[]{"限价委托", "最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"};
+    }
+
+    /** A holder account's market type as a name (1 Shanghai, 2 Shenzhen A shares). */
+    public static String getAccountTypeName(String marketType) {
+        return "1".equals(marketType) ? "沪A" : "2".equals(marketType) ? "深A" : Functions.safeString(marketType);
+    }
+
+    /** A setting kept per account (e.g. a badge's flag); 0 when none is kept. */
+    public static int getIntValue(String account, String key) {
+        return Functions.parseInt(SharedPrefs.getInstance(DzhApplication.getInstance()).getString(account + ":" + key));
+    }
+
+    public static void setValue(String account, String key, String value) {
+        SharedPrefs.getInstance(DzhApplication.getInstance()).putString(account + ":" + key, value);
+    }
+
+    /** The market of the new-stock subscriptions (1: the credit account's). */
+    public static int marketType;
+
+    /** A holder account of a market for a subscription: the login's default one, or "". */
+    public static String mapAccountType(String market) {
+        String[] holders = getAccounts(market, marketType);
+        return holders.length == 0 ? "" : holders[0];
+    }
+
+    /** A holder account of a market as the saved login lists it (its last one), or "". */
+    public static String mapAccountCode(String market) {
+        String[] holders = getAccounts(market, marketType);
+        return holders.length == 0 ? "" : holders[holders.length - 1];
+    }
+
+    /** 1 while the login is of the trade mode (0 ordinary, 1 credit) and account kind asked about. */
+    public static int getStatus(String mode, String loginType) {
+        return isLoggedIn() && mode.equals(String.valueOf(accountType)) && Functions.safeString(loginType).equals(ClientConfig.loginType) ? 1 : 0;
+    }
+
+    /** The notice a subscription of a special bond shows first: the stored tip text. */
+    public static Object getNoticeInfo(Context context) {
+        return context.getString(com.android.dazhihui.R.string.kcbkzz_sg_tip);
     }
 }

@@ -47,6 +47,8 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
     }
 
     private static final int DATE_RANGE = 16;
+    /** The page mode of a list whose rows are ticked and confirmed together. */
+    private static final int MULTI_SELECT = 7;
     private static final int PAGE_SIZE = 20;
     private static final int[] RANGE_DAYS = {7, 15, 30};
 
@@ -74,6 +76,8 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
     public String[] headerFieldIds;
     /** The rows shown, null until the first answer. */
     public List<TableLayoutGroup.RowData> resultList;
+    /** The column config the list was last given (applyConfig). */
+    public ConfigTable configTable;
     private LinearLayout tipLayout;
     private LinearLayout rangeBar;
     private String[] rangeTitles = {"近一周", "近半月", "近一月"};
@@ -106,7 +110,7 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
         initViews();
         addTipView();
         addAppointButton();
-        if (queryConfig.multiSelect) {
+        if (isTicking()) {
             Button confirm = new Button(getActivity());
             confirm.setText(R.string.confirm);
             confirm.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +161,7 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
 
     /** Builds the table: its listeners, row ticking, the date range bar. */
     public void initViews() {
-        tableLayout.setCanCheck(queryConfig.multiSelect);
+        tableLayout.setCanCheck(isTicking());
         tableLayout.setContinuousLoading(true);
         tableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableLayoutListener() {
             @Override
@@ -203,6 +207,30 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
         if (pageConfig.mode >= DATE_RANGE) {
             setDateOptions(rangeTitles[0], rangeTitles[1], rangeTitles[2]);
         }
+    }
+
+    /** A multi-select list of the ticking page mode: its rows have check boxes and a confirm button. */
+    private boolean isTicking() {
+        return queryConfig.multiSelect && pageConfig.mode == MULTI_SELECT;
+    }
+
+    /** Takes the columns from the app's config table (AppState's) again and shows them in the header. */
+    public void applyConfig(ConfigTable config) {
+        configTable = config;
+        String[][] table = ConfigTable.getTable(String.valueOf(getQueryId(category)));
+        if (table != null && tableLayout != null) {
+            headerTitles = table[0];
+            headerFieldIds = table[1];
+            tableLayout.setHeaderColumn(shownTitles());
+        }
+    }
+
+    /** The titles of the columns shown: the first columnCount ones (all for 0). */
+    private String[] shownTitles() {
+        int count = queryConfig.columnCount > 0 ? Math.min(queryConfig.columnCount, headerTitles.length) : headerTitles.length;
+        String[] shown = new String[count];
+        System.arraycopy(headerTitles, 0, shown, 0, count);
+        return shown;
     }
 
     /** Retitles the date range tabs (a week, half a month, a month by default). */
@@ -312,9 +340,8 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
         String[][] table = ConfigTable.getTable(reply.getFunctionCode());
         headerTitles = table == null ? new String[0] : table[0];
         headerFieldIds = table == null ? new String[0] : table[1];
-        int count = queryConfig.columnCount > 0 ? Math.min(queryConfig.columnCount, headerTitles.length) : headerTitles.length;
-        String[] shownTitles = new String[count];
-        System.arraycopy(headerTitles, 0, shownTitles, 0, count);
+        String[] shownTitles = shownTitles();
+        int count = shownTitles.length;
         tableLayout.setHeaderColumn(shownTitles);
         int first = (Integer) request.tag;
         saveTableData(reply, first);

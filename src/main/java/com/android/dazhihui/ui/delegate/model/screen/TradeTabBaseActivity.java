@@ -37,7 +37,10 @@ import com.android.dazhihui.ui.screen.stock.jiuzhou_message.fragment.WarnFragmen
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.magicIndicator.util.UIUtil;
-import com.android.dazhihui.ui.widget.magicIndicator.util.e$1;
+import com.android.dazhihui.ui.widget.magicIndicator.util.ViewPagerHelper;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeAnchor;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgePagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeRule;
 import com.android.dazhihui.ui.widget.magicIndicator.view.ColorTransitionPagerTitleView;
 import com.android.dazhihui.ui.widget.magicIndicator.view.CommonNavigator;
 import com.android.dazhihui.ui.widget.magicIndicator.view.CommonNavigatorAdapter;
@@ -154,13 +157,13 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                     // appears only once the fragment calls onDone.
                     for (int i = 0; i < TradeTabBaseActivity.this.tabCount; i++) {
                         if (position == i && TradeTabBaseActivity.this.getTabTitles()[i].equals(TradeTabBaseActivity.this.getResources().getString(R.string.ConvertibleBondMenu_KZZSG)) && (TradeTabBaseActivity.this.fragments.get(position) instanceof ConBondEntrustOneKey) && TradeData.getIntValue(new StringBuilder().append("").append(TradeData.currentAccount).toString(), ClientConfig.CON_BOND_BADGE_KEY) == 1) {
-                            ((ConBondEntrustOneKey) TradeTabBaseActivity.this.fragments.get(position)).onDoneCallback = new ConBondEntrustOneKey.OnDoneCallback() {
+                            ((ConBondEntrustOneKey) TradeTabBaseActivity.this.fragments.get(position)).callback = new ConBondEntrustOneKey.OnDoneCallback() {
                                 @Override
                                 public final void onDone() {
                                     ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.simple_red_dot_badge_layout, null);
                                     badgePagerTitleView.setBadgeView(imageView);
-                                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.g, -UIUtil.dip2px(context, 2.0d)));
-                                    badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.f, 0));
+                                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -UIUtil.dip2px(context, 2.0d)));
+                                    badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_TOP, 0));
                                 }
                             };
                         }
@@ -186,7 +189,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             commonNavigator.setAdapter(this.navigatorAdapter);
             this.magicIndicator.setNavigator(commonNavigator);
             MagicIndicator indicator = this.magicIndicator;
-            this.viewPager.addOnPageChangeListener(new e$1(indicator));
+            ViewPagerHelper.bind(indicator, this.viewPager);
             this.pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public final Fragment getItem(int i) {
@@ -221,12 +224,12 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                         // Storing "0" for the current account keeps later title views from wiring
                         // the badge again, since only the value 1 does.
                         TradeData.setValue("" + TradeData.currentAccount, ClientConfig.CON_BOND_BADGE_KEY, "0");
-                        TradeTabBaseActivity.this.navigatorAdapter.b.notifyChanged();
+                        TradeTabBaseActivity.this.navigatorAdapter.notifyDataSetChanged();
                     }
                     TradeTabBaseActivity.this.currentPosition = position;
-                    // Rebuilds the header through configureHeaderMenu so its right button matches
+                    // Rebuilds the header through configureHeader so its right button matches
                     // the newly selected tab.
-                    TradeTabBaseActivity.this.header.refresh(TradeTabBaseActivity.this, TradeTabBaseActivity.this);
+                    TradeTabBaseActivity.this.header.setup(TradeTabBaseActivity.this, TradeTabBaseActivity.this);
                     TradeTabBaseActivity.this.onPageChanged();
                     Fragment fragment = TradeTabBaseActivity.this.pagerAdapter.getItem(position);
                     // Plain TradeTableBaseFragment pages are notified, but
@@ -286,9 +289,9 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     }
 
     @Override
-    public boolean onHeaderButtonClick(View v) {
+    public boolean onHeaderClick(View v) {
         // Every header button must carry an Integer tag. Tag 0 closes the screen and tag 3 is the
-        // right-hand button configured in configureHeaderMenu.
+        // right-hand button configured in configureHeader.
         switch (((Integer) v.getTag()).intValue()) {
             case 0:
                 finish();
@@ -296,22 +299,22 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             case 3:
                 // The description flow applies only to the margin-contract extension page under
                 // channel 8624; when not logged in, the click does nothing.
-                if ((this.pagerAdapter.getItem(this.viewPager.getCurrentItem()) instanceof MarginContractExtensionEntrust) && AppConfig.getChannelId() == 8624) {
+                if ((this.pagerAdapter.getItem(this.viewPager.getCurrentItem()) instanceof MarginContractExtensionEntrust) && AppConfig.getBrokerId() == 8624) {
                     MarginContractExtensionEntrust marginContractExtensionEntrust = (MarginContractExtensionEntrust) this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
                     if (TradeData.isLoggedIn()) {
                         // A description already loaded is shown directly, so the request is sent
                         // only while the text is still empty.
-                        if (!TextUtils.isEmpty(marginContractExtensionEntrust.descriptionText)) {
-                            marginContractExtensionEntrust.showDescription(marginContractExtensionEntrust.descriptionText);
+                        if (!TextUtils.isEmpty(marginContractExtensionEntrust.noticeText)) {
+                            marginContractExtensionEntrust.showTip(marginContractExtensionEntrust.noticeText);
                             break;
                         }
-                        RequestBuilder request = TradeData.createRequest("12992").set("1026", "1").set("1206", "")
-                                .set("1277", "").set("2315", "0");
+                        RequestBuilder request = TradeData.createRequest("12992").put("1026", "1").put("1206", "")
+                                .put("1277", "").put("2315", "0");
                         RequestPacket[] packetArr = new RequestPacket[1];
                         packetArr[0] = new RequestPacket(request.build());
-                        marginContractExtensionEntrust.descriptionRequest = new TradeRequest(packetArr);
-                        marginContractExtensionEntrust.registRequestListener(marginContractExtensionEntrust.descriptionRequest);
-                        marginContractExtensionEntrust.sendRequest(marginContractExtensionEntrust.descriptionRequest, false);
+                        marginContractExtensionEntrust.tipRequest = new TradeRequest(packetArr);
+                        marginContractExtensionEntrust.registRequestListener(marginContractExtensionEntrust.tipRequest);
+                        marginContractExtensionEntrust.sendRequest(marginContractExtensionEntrust.tipRequest, false);
                         break;
                     }
                 } else if (!(this.pagerAdapter.getItem(this.viewPager.getCurrentItem()) instanceof OneKeyStock) && !(this.pagerAdapter.getItem(this.viewPager.getCurrentItem()) instanceof ConBondEntrustOneKey)) {
@@ -358,10 +361,10 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                             linearLayout.addView(inflate);
                         }
                     }
-                    baseDialog.contentView = linearLayout;
+                    baseDialog.customView = linearLayout;
                     baseDialog.setConfirmButton("确定", new NewStockTwoMainActivity$1(newStockTwoMainActivity, baseDialog));
                     baseDialog.setCancelButton("取消", null);
-                    baseDialog.show(newStockTwoMainActivity);
+                    baseDialog.showDialog(newStockTwoMainActivity);
                     break;
                 }
         }
@@ -370,20 +373,20 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     }
 
     /**
-     * Kept in step with onHeaderButtonClick: the margin extension tab (channels 8624 and 8627) and
+     * Kept in step with onHeaderClick: the margin extension tab (channels 8624 and 8627) and
      * the one-key and convertible-bond tabs get a right-hand button, and all other tabs get the
      * plain style 40.
      */
     @Override
-    public void configureHeaderMenu(Context context, DzhHeader.HeaderConfig headerConfig) {
+    public void configureHeader(Context context, DzhHeader.HeaderConfig headerConfig) {
         String[] titles = getTabTitles();
         // setupViews calls header.setup before viewPager is assigned, so this can run with no
         // pager; tab 0 is then assumed.
         int index = this.viewPager == null ? 0 : this.viewPager.getCurrentItem();
-        if (titles[index].equals(getString(R.string.MarginContractExtensionMenu_Extension)) && AppConfig.getChannelId() == 8624) {
+        if (titles[index].equals(getString(R.string.MarginContractExtensionMenu_Extension)) && AppConfig.getBrokerId() == 8624) {
             headerConfig.style = 8232;
             headerConfig.rightDrawable = getResources().getDrawable(R.drawable.question_mark);
-        } else if (AppConfig.getChannelId() == 8627 && titles[index].equals(getString(R.string.MarginContractExtensionMenu_Extension))) {
+        } else if (AppConfig.getBrokerId() == 8627 && titles[index].equals(getString(R.string.MarginContractExtensionMenu_Extension))) {
             headerConfig.style = 16424;
             headerConfig.rightText = getResources().getString(R.string.extension_select_time_right);
         } else if (!titles[index].equals(getString(R.string.one_key_stock)) && !titles[index].equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {

@@ -10,9 +10,9 @@ import java.util.Hashtable;
  * ignored.
  */
 final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginGeneralEntrust this$0;
 
-	MarginCommonEntrust$14(MarginCommonEntrust marginCommonEntrust) {
+	MarginCommonEntrust$14(MarginGeneralEntrust marginCommonEntrust) {
 		this.this$0 = marginCommonEntrust;
 	}
 
@@ -21,36 +21,36 @@ final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListen
 	}
 
 	@Override
-	public void onRowLongClick(final TableLayoutGroup.RowData rowData, final int position) {
+	public void onItemLongClick(final TableLayoutGroup.RowData rowData, final int position) {
 	}
 
 	@Override
-	public void onRowSelected(final TableLayoutGroup.RowData rowData) {
+	public void onItemSelect(final TableLayoutGroup.RowData rowData) {
 	}
 
 	@Override
-	public void onRowClick(final TableLayoutGroup.RowData rowData, final int position) {
+	public void onItemClick(final TableLayoutGroup.RowData rowData, final int position) {
 		// Positions outside the data model are dropped before any state changes.
-		if (position < 0 || position >= this.this$0.tableGroup.getDataModel().size()) {
+		if (position < 0 || position >= this.this$0.tableLayout.getDataModel().size()) {
 			return;
 		}
-		if (this.this$0.pendingCode != null) {
+		if (this.this$0.stockCode != null) {
 			this.this$0.clearPending();
 		}
 		// Type 4 reads the code and contract fields from the row hashtable rather than
 		// rowData.code, then stops.
 		if (this.this$0.entrustType == 4) {
 			final Hashtable<String, String> rowData2 = this.this$0.getRowData(position);
-			MarginCommonEntrust.contractNo = Functions.safeString(rowData2.get("1911"));
-			MarginCommonEntrust.contractCode = Functions.safeString(rowData2.get("1221"));
-			MarginCommonEntrust.contractDate = Functions.safeString(rowData2.get("1463"));
+			MarginGeneralEntrust.contractNum = Functions.safeString(rowData2.get("1911"));
+			MarginGeneralEntrust.serialNum = Functions.safeString(rowData2.get("1221"));
+			MarginGeneralEntrust.repayAmount = Functions.safeString(rowData2.get("1463"));
 			final String safeString = Functions.safeString(rowData2.get("1036"));
-			if (this.this$0.isContractMode()) {
-				this.this$0.contractNoView.setText(new StringBuilder("合约号:").append(MarginCommonEntrust.contractNo).toString());
-				this.this$0.contractValueView.setText(MarginCommonEntrust.contractDate);
+			if (this.this$0.isContractSpecified()) {
+				this.this$0.contractNoView.setText(new StringBuilder("合约号:").append(MarginGeneralEntrust.contractNum).toString());
+				this.this$0.contractValueView.setText(MarginGeneralEntrust.repayAmount);
 			}
-			this.this$0.stockInput.setStockCode(safeString);
-			this.this$0.stockInput.setEtSelection(safeString.length());
+			this.this$0.mainView.setStockCode(safeString);
+			this.this$0.mainView.setEtSelection(safeString.length());
 			return;
 		}
 		if (this.this$0.entrustType == 1) {
@@ -70,9 +70,9 @@ final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListen
 		String stockcode1;
 		// A row without a code leaves the input untouched.
 		if((stockcode1 = rowData.code) != null) {
-			this.this$0.stockInput.fromList = true;
-			this.this$0.stockInput.setStockCode(stockcode1);
-			this.this$0.stockInput.setEtSelection(stockcode1.length());
+			this.this$0.mainView.fromList = true;
+			this.this$0.mainView.setStockCode(stockcode1);
+			this.this$0.mainView.setEtSelection(stockcode1.length());
 			return;
 		}
 	}

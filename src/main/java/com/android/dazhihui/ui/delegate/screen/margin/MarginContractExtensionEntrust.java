@@ -145,7 +145,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 		endMonth = Integer.parseInt(endDate.substring(4, 6));
 		endDay = Integer.parseInt(endDate.substring(6, 8));
 		endDateText.setText(endYear + "-" + endMonth + "-" + endDay);
-		String[][] h = ConfigTable.getHeaders("12953");
+		String[][] h = ConfigTable.getTable("12953");
 		headers = h[0];
 		fieldKeys = h[1];
 		// A single empty column keeps the table usable when no header config exists.
@@ -189,7 +189,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 					}
 
 					@Override
-					public void onColumnClick(int column) {
+					public void onHeaderClick(int column) {
 					}
 
 					@Override
@@ -203,14 +203,13 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 										.getDataModel().size())) {
 							return;
 						}
-						String[] item = selectedItem.data;
+						String[] item = selectedItem.values;
 						if (item == null)
 							return;
 						DialogModel model = DialogModel.create();
 						int n = fieldKeys.length;
-						// each value is taken one column to the right of its header
 						for (int i = 0; i < n; i++) {
-							model.add(headers[i] + ":", item[i + 1]);
+							model.add(headers[i] + ":", item[i]);
 						}
 
 						final BaseDialog dialog = new BaseDialog();
@@ -256,7 +255,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 
 		// The first page loads as soon as the view is built.
 		queryList(true);
-		super.initTradeTab();
+		super.afterCreateView();
 		return view;
 	}
 
@@ -283,11 +282,11 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 							&& tableLayout.checkStates.size() != 0
 							&& i >= 0
 							&& i < tableLayout.checkStates.size()
-							&& tableLayout.checkStates.get(i).data[0]
+							&& tableLayout.checkStates.get(i).values[0]
 									.equals("1")) {
 						h = getRowData(i);
 						// The sum is used only in the broker 8624 summary text.
-						value += NumberUtil.toDouble(Functions.nonNull(h
+						value += NumberUtil.toDouble(Functions.safeString(h
 								.get("1921")));
 						model.add("证券名称:", h.get("1037"));
 						if (AppConfig.getBrokerId() != 8662) {
@@ -295,14 +294,14 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 						}
 
 						if (AppConfig.getBrokerId() == 8628
-								&& !TextUtils.isEmpty(Functions.nonNull(h
+								&& !TextUtils.isEmpty(Functions.safeString(h
 										.get("6188")))) {
 							model.add("合约编号:", h.get("1911"));
 							model.add("展期后负债到期日期:", h.get("6188"));
 						} else {
 							model.add("合约编号:", h.get("1911"));
 						}
-						selectedCodes.add(Functions.nonNull(h
+						selectedCodes.add(Functions.safeString(h
 								.get("1800")));
 						selectedCount++;
 					}
@@ -317,7 +316,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 				}
 				// With nothing checked, nothing is sent.
 				if (selectedCount == 0) {
-					showShortToast("请选择您要展期的合约");
+					showToast("请选择您要展期的合约");
 					return;
 				}
 				// Brokers 8646 and 8626 go straight to the confirm dialog, and 8660 does too
@@ -364,7 +363,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 				// A plain string comparison is enough because both dates are eight-digit yyyyMMdd
 				// strings of equal length.
 				if (startDate.compareTo(endDate) > 0) {
-					showMessageDialog("　　起始日期不能比结束日期晚。");
+					showTip("　　起始日期不能比结束日期晚。");
 				} else {
 					refresh();
 				}
@@ -426,7 +425,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 	public void onResume() {
 		super.onResume();
 		// 适当性状态恢复
-		if (AppConfig.isAppropriatenessCheck()
+		if (AppConfig.isAppropriatenessEnabled()
 				&& AppropriatenessController.getInstance().isListener(this)
 				&& AppropriatenessController.getInstance().busy) {
 			AppropriatenessController.getInstance().proceedNext();
@@ -450,7 +449,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 			builder.endRow(i);
 		}
 		builder.endRows(len);
-		RequestPacket requestPacket = new RequestPacket(builder.buildBatch());
+		RequestPacket requestPacket = new RequestPacket(builder.build());
 		submitRequest = new TradeRequest(new RequestPacket[] { requestPacket });
 		registRequestListener(submitRequest);
 		sendRequest(submitRequest, true);
@@ -510,7 +509,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 			if (RequestPacket.isValid(requestPacket, getActivity())) {
 				RequestBuilder b = RequestBuilder.parse(requestPacket.data);
 				if (!b.isSuccess()) {
-					showMessageDialog(b.getString("21009"));
+					showTip(b.getField("21009"));
 					return;
 				}
 				totalCount = b.getInt("1289");
@@ -540,9 +539,9 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 					// Which row supplies the next position key depends on the server's paging
 					// convention.
 					if (AppConfig.isLastRowPosition()) {
-						positionKey = b.getRowString(n - 1, "1972");
+						positionKey = b.getValue(n - 1, "1972");
 					} else {
-						positionKey = b.getRowString(0, "1972");
+						positionKey = b.getValue(0, "1972");
 					}
 					List<TableLayoutGroup.RowData> resultData = new ArrayList<TableLayoutGroup.RowData>();
 					for (int i = 0; i < n; i++) {
@@ -552,7 +551,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 						for (int j = 0; j < headers.length; j++) {
 							try {
 								// A missing field throws here and is shown as "--".
-								data[j] = b.getRowString(i, fieldKeys[j]).trim();
+								data[j] = b.getValue(i, fieldKeys[j]).trim();
 								if (data[j] == null)
 									data[j] = "--";
 							} catch (Exception ex) {
@@ -560,7 +559,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 							}
 							// The color depends only on the row's 1026 state, so every cell in a
 							// row gets the same color. A "0" state is shown in red.
-							String state = b.getRowString(i, "1026");
+							String state = b.getValue(i, "1026");
 							int bodyColor = -16777216;
 							if (state == null) {
 								bodyColor = -16777216;
@@ -570,11 +569,11 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 								bodyColor = getResources()
 										.getColor(R.color.bule_color);
 							}
-							data[j] = TradeData.formatField(
+							data[j] = TradeData.formatValue(
 									fieldKeys[j], data[j]);
 							rowColor[j] = bodyColor;
 						}
-						item.data = data;
+						item.values = data;
 						item.colors = rowColor;
 						resultData.add(item);
 					}
@@ -590,7 +589,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 					.parse(((TradeResponse) response).packet.data);
 			if (!b.isSuccess()) {
 				Toast mToast = Toast
-						.makeText(getActivity(), b.getString("21009"),
+						.makeText(getActivity(), b.getField("21009"),
 								Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.show();
@@ -598,18 +597,18 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 			}
 			// The result text is the first row's 1273 message, followed by the 6147 text of each
 			// row whose 6146 is 0.
-			String str = b.getRowString(0, "1273") + "\n";
+			String str = b.getValue(0, "1273") + "\n";
 
 			for (int i = 0; i < b.getRowCount(); i++) {
 
-				int j = b.getRowInt(i, "6146");
+				int j = b.getInt(i, "6146");
 
 				if (j == 0) {
-					str = str + b.getRowString(i, "6147") + "\n";
+					str = str + b.getValue(i, "6147") + "\n";
 				}
 
 			}
-			showMessageDialog(str);
+			showTip(str);
 			// Reloads from the first page so extended contracts show their new state.
 			refresh();
 			selectedCodes.clear();
@@ -618,33 +617,33 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 					.parse(((TradeResponse) response).packet.data);
 			if (!b.isSuccess()) {
 				Toast mToast = Toast
-						.makeText(getActivity(), b.getString("21009"),
+						.makeText(getActivity(), b.getField("21009"),
 								Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.show();
 				return;
 			}
-			noticeText = b.getRowString(0, "1208");
-			showMessageDialog(noticeText);
+			noticeText = b.getValue(0, "1208");
+			showTip(noticeText);
 		}
 	}
 
 	@Override
 	public void handleTimeout(BaseRequest request) {
 		super.handleTimeout(request);
-		showShortToast("网络请求超时");
+		showToast("网络请求超时");
 	}
 
 	@Override
 	public final void showMessage(String message) {
 		if (message != null)
-			showMessageDialog(message);
+			showTip(message);
 	}
 
 	@Override
 	public final void onClose() {
 		// Resetting the controller lets the next confirm start a fresh check.
-		showMessageDialog("网络或接口异常，适当性检查中断");
+		showTip("网络或接口异常，适当性检查中断");
 		AppropriatenessController.getInstance().reset();
 	}
 
@@ -670,7 +669,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 						}
 						// The check answers through onPass or onClose. Broker 8660 skips it and
 						// submits directly with the intent's sdxjym.
-						if (AppConfig.isAppropriatenessCheck() && AppConfig.getBrokerId() != 8660) {
+						if (AppConfig.isAppropriatenessEnabled() && AppConfig.getBrokerId() != 8660) {
 							AppropriatenessController
 									.getInstance().reset();
 							AppropriatenessController
@@ -711,7 +710,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 						.getHyzq().get(0).getInfo();
 			}
 		} catch (Exception e) {
-			Functions.logException();
+			Functions.logError();
 		}
 		final ProtocolBaseDialog dialog = new ProtocolBaseDialog();
 		// The default title is used only when nothing was parsed.
@@ -725,7 +724,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 
 					@Override
 					public void onListener() {
-						if (AppConfig.isAppropriatenessCheck()) {
+						if (AppConfig.isAppropriatenessEnabled()) {
 							AppropriatenessController
 									.getInstance()
 									.reset();

@@ -17,8 +17,8 @@ final class MarginGeneralEntrust$20 implements DropDownEditTextView.OnItemChange
         // A null item changes nothing. position indexes MARKET_ACCOUNTS rows, each holding the
         // market code then the account code.
         if (item != null) {
-            this.entrust.marketCode = TradeData.MARKET_ACCOUNTS[position][0];
-            this.entrust.accountCode = TradeData.MARKET_ACCOUNTS[position][1];
+            this.entrust.marketCode = TradeData.accounts[position][0];
+            this.entrust.accountCode = TradeData.accounts[position][1];
             // Without price type support, the price type list is left as it was.
             if (!this.entrust.supportsPriceType) {
                 return;
@@ -33,7 +33,7 @@ final class MarginGeneralEntrust$20 implements DropDownEditTextView.OnItemChange
 
             // The list is rebuilt for the new market and reset to entry 0, with priceTypeIndex
             // kept in step.
-            this.entrust.priceTypeView.setItems(list, 0, false);
+            this.entrust.priceTypeView.setData(list, 0, false);
             this.entrust.priceTypeIndex = 0;
         }
 

@@ -25,7 +25,7 @@ final class MarginGeneralEntrust$22 implements View.OnTouchListener {
 
         this.entrust.mainView.getmEtCode().requestFocus();
         // Counts the touch as activity for the idle timer.
-        Functions.resetIdleTimer();
+        Functions.markActive();
         // Returns false so the touch still reaches the view's own handling.
         return false;
     }

@@ -62,7 +62,7 @@ final class MarginGeneralEntrust$3 implements TextWatcher {
         } else {
             boolean isTradeType = this.entrust.entrustType == 0 || this.entrust.entrustType == 2 || this.entrust.entrustType == 5 || this.entrust.entrustType == 4 || this.entrust.entrustType == 3;
             // A zero price clears the available amount instead of marking it for requery
-            if (isTradeType && Functions.parseDouble(sequence.toString()) == 0.0D) {
+            if (isTradeType && Functions.parseNumber(sequence.toString()) == 0.0D) {
                 this.entrust.clearAvailable();
                 this.entrust.refreshAvailableView();
             } else if (this.entrust.entrustType == 0 || this.entrust.entrustType == 2 || this.entrust.entrustType == 5 || this.entrust.entrustType == 4 || this.entrust.entrustType == 3) {

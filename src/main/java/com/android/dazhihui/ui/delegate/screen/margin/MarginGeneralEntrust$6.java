@@ -22,11 +22,11 @@ final class MarginGeneralEntrust$6 implements View.OnTouchListener {
         }
 
         if (this.entrust.countKeyboard != null) {
-            this.entrust.countKeyboard.open();
+            this.entrust.countKeyboard.show();
         }
 
         this.entrust.countEdit.requestFocus();
-        Functions.resetIdleTimer();
+        Functions.markActive();
         // Returns true and consumes the touch, unlike the code field's handler, which returns
         // false.
         return true;

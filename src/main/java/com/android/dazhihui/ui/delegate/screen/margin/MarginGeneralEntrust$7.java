@@ -19,7 +19,7 @@ final class MarginGeneralEntrust$7 implements View.OnFocusChangeListener {
         if (hasFocus) {
             this.entrust.hideSoftInput();
             if (this.entrust.countKeyboard != null) {
-                this.entrust.countKeyboard.open();
+                this.entrust.countKeyboard.show();
             }
           if(AppConfig.isActionRecordEnabled()) {
             ActionRecorder.getInstance().currentAction = ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT;
@@ -27,7 +27,7 @@ final class MarginGeneralEntrust$7 implements View.OnFocusChangeListener {
         } else {
             // Losing focus closes the count keyboard and finishes the recorded count action.
             if (this.entrust.countKeyboard != null) {
-                this.entrust.countKeyboard.close();
+                this.entrust.countKeyboard.hide();
             }
           if(AppConfig.isActionRecordEnabled()) {
             ActionRecorder.getInstance().finish(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);

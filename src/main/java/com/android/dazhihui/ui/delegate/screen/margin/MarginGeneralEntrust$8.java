@@ -26,7 +26,7 @@ final class MarginGeneralEntrust$8 implements BaseDialog.ClickListener {
                 AppropriatenessController.getInstance().startTrade(this.entrust.getActivity(), this.entrust, this.entrust.stockCode, this.entrust.marketCode, this.entrust.accountCode, this.entrust.isFinancingBuy() ? "32" : "22", "1", "0");
             } else if (AppConfig.isAppropriatenessEnabled() && (this.entrust.entrustType == 2 || this.entrust.entrustType == 3)) {
                 AppropriatenessController.getInstance().startTrade(this.entrust.getActivity(), this.entrust, this.entrust.stockCode, this.entrust.marketCode, this.entrust.accountCode, "21", this.entrust.entrustType == 2 ? "10" : "11", "0");
-            } else if (AppConfig.getBrokerCode() == 8661 && this.entrust.entrustType == 5 && this.entrust.isContractSpecified()) {
+            } else if (AppConfig.getBrokerId() == 8661 && this.entrust.entrustType == 5 && this.entrust.isContractSpecified()) {
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle(this.entrust.getResources().getString(R.string.tishixinxi));
                 dialog.contentText = "尊敬的投资者：根据监管规定：“投资者卖出信用账户内融资买入尚未了结合约的证券所得价款，须先偿还该投资者的融资欠款”。您使用卖券还款指定合约方式归还负债后如有剩余资金，请继续使用现金还款方式偿还您的剩余融资负债，切实履行投资者义务。";

@@ -88,7 +88,7 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.He
     }
 
     @Override
-    public final void createHeader(Context context, DzhHeader.HeaderConfig headerConfig) {
+    public final void configureHeader(Context context, DzhHeader.HeaderConfig headerConfig) {
         String str = this.title;
         headerConfig.style = 40;
         headerConfig.title = str;
@@ -104,6 +104,6 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.He
     protected void changeLookFace(ThemeColor mode) {
         super.changeLookFace(mode);
         // The header is re-themed after the base class applies the new look.
-        this.header.applyTheme();
+        this.header.applyLookFace();
     }
 }

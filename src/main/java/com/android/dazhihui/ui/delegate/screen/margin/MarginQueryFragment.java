@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.query.QueryConfig;
-import com.android.dazhihui.ui.delegate.data.ConfigTable;
+import com.android.dazhihui.ui.delegate.config.ConfigTable;
 import com.android.dazhihui.ui.delegate.model.FundQueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.model.DialogModel;
+import com.android.dazhihui.ui.state.AppState;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.AppConfig;
@@ -50,7 +50,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
     private String[] optionCodes;
 
     @Override
-    public final void initArguments() {
+    public final void readArguments() {
         Bundle arguments = getArguments();
         if(arguments != null){
             category= arguments.getInt("category",0);
@@ -109,14 +109,14 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
             config.columnCount = 3;
             config.callback = new QueryConfig.QueryCallback() {
                 @Override
-                public final void onResult(FundQueryResult entity, String[] titles, String[] keys) {
+                public final void onQueryResult(FundQueryResult entity, String[] titles, String[] keys) {
                     showCancelDialog(entity, titles, keys);
                 }
             };
         } else if (category == 12958) {
             // The config table is looked up under the next category number, so 12958 reads entry
             // "12959". Element [1] is used as the list of field codes.
-            optionCodes = ConfigTable.lookup(String.valueOf(category + 1))[1];
+            optionCodes = ConfigTable.getTable(String.valueOf(category + 1))[1];
             boolean hasEndDate = false;
             for (int i = 0; i < optionCodes.length; i++) {
                 if (optionCodes[i].equals("1598")) {
@@ -171,11 +171,11 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         super.onShow();
         // onShow can arrive before the table view exists. In that case both the reload and the
         // config step are skipped.
-        if (tableView == null) {
+        if (tableLayout == null) {
             return;
         }
 
-        reload();
+        reloadData();
         if (category != 12152 && category != 12154 && category != 12252 && category != 12254
                 && category != 12368 && category != 12892 && category != 12370
                 && (category != 12416 || hkType != 2)) {
@@ -199,13 +199,13 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         switch(category){
             case 12028:
             case 12126:
-                config.pageType = 2;
+                config.mode = 2;
                 break;
             case 12140:
             case 12180:
             case 12370:
             case 12416:
-                config.pageType = 3;
+                config.mode = 3;
                 break;
             case 12144:
             case 12146:
@@ -217,44 +217,44 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
             case 12510:
             case 12522:
             case 12958:
-                config.pageType = 16;
-                config.offset = -6;		//去掉表头距离
-                config.start = 0;
+                config.mode = 16;
+                config.startOffset = -6;		//去掉表头距离
+                config.endOffset = 0;
                 break;
             case 12152:
-                config.pageType = 4;
+                config.mode = 4;
                 break;
             case 12154:
             case 12252:
             case 12254:
-                config.pageType = 4;
+                config.mode = 4;
                 sortIndex = 0;
                 break;
             case 12320:
                 // For 12320 the page type depends on the broker. Broker 8624 also gets a fixed
                 // date range in addRequestParams.
                 if(AppConfig.getBrokerId() != 8624){
-                    config.pageType = 16;
-                    config.offset = -6;		//去掉表头距离
-                    config.start = 0;
+                    config.mode = 16;
+                    config.startOffset = -6;		//去掉表头距离
+                    config.endOffset = 0;
                 }else{
-                    config.pageType = 2;
+                    config.mode = 2;
                 }
                 break;
             case 12368:
                 // For 12368, page type 7 is used for broker 8613 or when CHOICE_TYPE is set. Only
                 // page type 7 creates and fills serialNums, so other brokers get no serial list.
                 if(AppConfig.getBrokerId() != 8613 && !choiceType){
-                    config.pageType = 3;
+                    config.mode = 3;
                 }else{
-                    config.pageType = 7;
+                    config.mode = 7;
                 }
                 break;
             case 12892:
-                config.pageType = 7;
+                config.mode = 7;
                 break;
             default:
-                config.pageType = 2;
+                config.mode = 2;
                 break;
         }
 
@@ -360,7 +360,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
                                     stockCode = Functions.safeString(values.get("1036"));
                                     stockName = Functions.safeString(values.get("1041"));
                                     price = Functions.safeString(values.get("1021"));
-                                    quantity = Functions.safeString(values.get("1019"));
+                                    quantity = Functions.safeString(values.get("1040"));
                                     sendCancelRequest(values, true);
                                 }
                             });
@@ -372,7 +372,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
                                     stockCode = Functions.safeString(values.get("1036"));
                                     stockName = Functions.safeString(values.get("1041"));
                                     price = Functions.safeString(values.get("1021"));
-                                    quantity = Functions.safeString(values.get("1019"));
+                                    quantity = Functions.safeString(values.get("1040"));
                                     sendCancelRequest(values, true);
                                 }
                             });
@@ -384,7 +384,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         else if (category == 12368 || category == 12370 || category == 12416) {
             // col is bounds-checked against the data model. An out-of-range click does nothing,
             // and the activity is not finished.
-            if (col >= 0 && col < tableView.getDataModel().size()) {
+            if (col >= 0 && col < tableLayout.getDataModel().size()) {
                 Hashtable<String, String> tempMap = getRowData(col);
                 Bundle extras = getActivity().getIntent().getExtras();
                 if (extras != null) {
@@ -480,14 +480,14 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         // The request is matched by identity. sendCancelRequest replaces queryRequest each time,
         // so only the response to the latest cancel is handled here.
         if (request == queryRequest) {	 // 改单委托
-            RequestBuilder result = RequestBuilder.parse(packet.responseBody);
+            RequestBuilder result = RequestBuilder.parse(packet.data);
             // This is the flag stored by sendCancelRequest. True means the cancel came from the
             // cancel-and-buy or cancel-and-sell button.
             final boolean confirmed = (Boolean)queryRequest.confirmed;
             if (result.isSuccess()) {
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle(getResources().getString(R.string.warn));
-                dialog.contentText = result.getString(0, "1208");
+                dialog.contentText = result.getValue(0, "1208");
                 dialog.setConfirmButton(getResources().getString(R.string.confirm),
                         new BaseDialog.ClickListener() {
                             @Override
@@ -509,10 +509,10 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
                 dialog.setCancelable(false);
                 dialog.showDialog(getActivity());
                 // The reload runs at once and does not wait for the dialog to close.
-                reload();
+                reloadData();
             } else {
                 // On failure no follow-up runs, even when confirmed was true.
-                showToast(result.getString("21009"));
+                showToast(result.getField("21009"));
             }
         }
     }
@@ -521,9 +521,9 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
     public final void onConfirm() {
         // serialNums is null unless pageType is 7. It is passed as given to getSelectedRows.
         List<String> pos = this.serialNums;
-        List<TableLayoutGroup.RowData> rows = tableView.getSelectedRows(pos);
+        List<TableLayoutGroup.RowData> rows = tableLayout.getSelectedRows(pos);
         //增加被选中合约的数据信息
-        List<Integer> checkedIndex=tableView.getCheckedIndex();
+        List<Integer> checkedIndex=tableLayout.getCheckedIndex();
         List contracts = new ArrayList<>();
         for (int i=0;i<checkedIndex.size();i++){
             contracts.add(getRowData(checkedIndex.get(i)));
@@ -538,7 +538,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         // contracts are rejected.
         if (AppConfig.getBrokerId() == 8626
                 && !TextUtils.isEmpty(maxContractCount)
-                && contracts.size() > Functions.toInt(maxContractCount)){
+                && contracts.size() > Functions.parseInt(maxContractCount)){
             showToast("选择合约数超过最大限制" + maxContractCount + "条，请重新选择");
             return;
         }
@@ -558,15 +558,15 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
 
     @Override
     public final void parseRows(RequestBuilder rb, String[] fields, int count) {
-        if (getPageConfig().pageType == 7) {
+        if (getPageConfig().mode == 7) {
             optionCodes = fields;
             for(int i=0;i<count;i++){
                 // Serial numbers are read from rows 0 to count-1 and appended. serialNums exists
                 // only when pageType is 7, the same condition used in initViews.
-                serialNums.add(rb.getString(i,"1221"));
+                serialNums.add(rb.getValue(i,"1221"));
             }
             // 最大合约数
-            maxContractCount = rb.getString(0, "6084");
+            maxContractCount = rb.getValue(0, "6084");
         }
 
     }
@@ -576,12 +576,12 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         super.initViews();
         // The list is created only for page type 7, the same condition parseRows uses before
         // appending to it.
-        if (getPageConfig().pageType == 7) {
+        if (getPageConfig().mode == 7) {
             serialNums = new ArrayList<>();
         }
         // The fee tip is added only for broker 8661 on category 12148.
         if(AppConfig.getBrokerId() == 8661 && category == 12148){
-            LinearLayout header = (LinearLayout) inflater.inflate(R.layout.zjls_tip_layout, null);
+            LinearLayout header = (LinearLayout) layoutInflater.inflate(R.layout.zjls_tip_layout, null);
             addTipView(header);
             TextView tip_tv = (TextView)header.findViewById(R.id.tip_tv);
             tip_tv.setText("“手续费”=“佣金”+“交易所规费”，客户实际支付的手续费以“佣金”+“交易所规费”之和为准");
@@ -589,7 +589,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
     }
 
     private void showCancelDialog(FundQueryResult entity, String[] titles, String[] keys) {
-        final Hashtable<String, String> values = entity.values;
+        final Hashtable<String, String> values = entity.data;
         DialogModel model = DialogModel.create();
         for (int i = 0; i < keys.length; i++) {
             // A missing value shows as "" and is never passed to formatValue. onItemClick passes
@@ -620,7 +620,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
                                 stockCode = Functions.safeString(values.get("1036"));
                                 stockName = Functions.safeString(values.get("1041"));
                                 price = Functions.safeString(values.get("1021"));
-                                quantity = Functions.safeString(values.get("1019"));
+                                quantity = Functions.safeString(values.get("1040"));
                                 sendCancelRequest(values, true);
                             }
                         });
@@ -632,7 +632,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
                                 stockCode = Functions.safeString(values.get("1036"));
                                 stockName = Functions.safeString(values.get("1041"));
                                 price = Functions.safeString(values.get("1021"));
-                                quantity = Functions.safeString(values.get("1019"));
+                                quantity = Functions.safeString(values.get("1040"));
                                 sendCancelRequest(values, true);
                             }
                         });
@@ -677,7 +677,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         } else {
             return;
         }
-        RequestPacket packet = new RequestPacket(builder.getData());
+        RequestPacket packet = new RequestPacket(builder.build());
         // queryRequest is replaced here, and handleResponse only matches this latest request.
         queryRequest = new TradeRequest(new RequestPacket[]{packet});
         // The flag travels on the request so the response handler knows whether to switch to a buy
@@ -716,7 +716,7 @@ public class MarginQueryFragment extends TradeNormalQueryFragment{
         if (getActivity() instanceof MarginCommonScreen2) {
             ((MarginCommonScreen2) getActivity()).stockCode = code;
             ((MarginCommonScreen2) getActivity()).quantity = quantity;
-            ((MarginCommonScreen2) getActivity()).switchTab(0);
+            ((MarginCommonScreen2) getActivity()).switchTab(1);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.android.dazhihui.ui.delegate.screen.fundnew;
+
+import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
+
+/** A tab of fund companies (the list of its "category"); shown again in its tab host, it resets its query. */
+public class FundCompanyFragment extends TradeNormalQueryFragment {
+}
