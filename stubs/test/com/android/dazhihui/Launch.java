@@ -4,19 +4,26 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.dazhihui.stub.StubServers;
+import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginFixture;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginTradeScreen;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +49,27 @@ public class Launch {
     }
 
     private void walk() throws Exception {
+        ActivityController<? extends Activity> mainController = logIn("10001234", "123456", false);
+        Activity main = mainController.get();
+        walkNotices(main);
+        ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
+        shadowOf(tradeMenu).populateItems();
+        shadowOf(tradeMenu).performItemClick(5);
+        Activity suitability = open(main);
+        print("suitability menu", suitability.getWindow().getDecorView());
+        ListView entries = (ListView) suitability.findViewById(R.id.lv);
+        shadowOf(entries).populateItems();
+        shadowOf(entries).performItemClick(1);
+        Activity riskInfo = open(suitability);
+        Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
+        print("risk information", riskInfo.getWindow().getDecorView());
+    }
+
+    /**
+     * From the launcher to the trade tab after a trade login of an account (credit: in the login's
+     * credit mode): consent, the trade tab, the phone login, the branch and the account.
+     */
+    private ActivityController<? extends Activity> logIn(String account, String password, boolean credit) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.android.dazhihui");
         Activity consent = Robolectric.buildActivity(PrivateAgreementActivity.class, launcher).setup().get();
@@ -84,26 +112,120 @@ public class Launch {
         ListView branches = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(branches).performItemClick(0);
         shadowOf(tradeLogin).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ((EditText) ((ViewGroup) tradeLogin.findViewById(R.id.account_view)).getChildAt(0)).setText("10001234");
-        ((EditText) tradeLogin.findViewById(R.id.password)).setText("123456");
+        if (credit) {
+            click(tradeLogin.getWindow().getDecorView(), R.id.mode_dropdown);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            print("trade login, credit mode", tradeLogin.getWindow().getDecorView());
+        }
+        ((EditText) ((ViewGroup) tradeLogin.findViewById(R.id.account_view)).getChildAt(0)).setText(account);
+        ((EditText) tradeLogin.findViewById(R.id.password)).setText(password);
         click(tradeLogin.getWindow().getDecorView(), R.id.btn_login);
         Wait.until(tradeLogin::isFinishing);
 
         mainController.newIntent(shadowOf(tradeLogin).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         print("trade tab after login", main.findViewById(R.id.main_content_frame));
-        walkNotices(main);
-        ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
-        shadowOf(tradeMenu).populateItems();
-        shadowOf(tradeMenu).performItemClick(5);
-        Activity suitability = open(main);
-        print("suitability menu", suitability.getWindow().getDecorView());
-        ListView entries = (ListView) suitability.findViewById(R.id.lv);
+        return mainController;
+    }
+
+    /**
+     * Margin trading from the start (mvn -q test -Dtest=Launch#margin): a credit login; the credit
+     * trade screen that the chart's trade menu opens for 担保品买入 (screen code 3; the chart page
+     * comes with the market work, so the runner takes the menu entry's route itself); a waiting
+     * collateral buy and its cancel; 更多 → 还款还券 → 现金还款 of a picked contract; 更多 → 合约展期
+     * of a contract and its record.
+     */
+    @Test
+    public void margin() throws Exception {
+        servers = new StubServers();
+        try {
+            walkMargin();
+        } finally {
+            servers.close();
+        }
+    }
+
+    private void walkMargin() throws Exception {
+        Activity main = logIn("20006789", "654321", true).get();
+        TradeData.openTradeScreen(main, 1, "SH600000", 3);
+        MarginTradeScreen credit = (MarginTradeScreen) open(main);
+        Fragment buy = credit.getCurrentFragment();
+        Wait.until(() -> MarginFixture.texts(buy).contains("可买8000股"));
+        MarginFixture.type(buy.getView(), "买入价", "9.50");
+        MarginFixture.type(buy.getView(), "买入数量", "300");
+        print("credit trade screen: collateral buy", buy.getView());
+        MarginFixture.press(buy.getView(), "担保品买入");
+        DialogFragment confirm = MarginFixture.shownDialog(credit, "担保品买入确认");
+        print("order confirmation", confirm.getView());
+        MarginFixture.press(confirm.getView(), "确定");
+        MarginFixture.passCheck(credit, "融资融券交易风险揭示书");
+        MarginFixture.shownText(credit, "担保品买入委托已提交");
+        printDialog(credit, "order sent");
+
+        MarginFixture.press(credit.findViewById(R.id.magic_indicator), "撤单");
+        Fragment cancel = credit.getCurrentFragment();
+        MarginFixture.tapRow((TableLayoutGroup) cancel.getView().findViewById(R.id.tableLayout), 0);
+        print("cancel list", cancel.getView());
+        printDialog(credit, "cancel dialog");
+        MarginFixture.press(MarginFixture.shownDialog(credit, "是否撤单？").getView(), "确定");
+        MarginFixture.shownText(credit, "撤单成功");
+        printDialog(credit, "cancelled");
+
+        ListView more = more(credit);
+        shadowOf(more).performItemClick(1);
+        Activity menu = open(credit);
+        print("repayment menu", menu.getWindow().getDecorView());
+        ListView entries = (ListView) menu.findViewById(R.id.listview);
         shadowOf(entries).populateItems();
-        shadowOf(entries).performItemClick(1);
-        Activity riskInfo = open(suitability);
-        Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
-        print("risk information", riskInfo.getWindow().getDecorView());
+        shadowOf(entries).performItemClick(0);
+        MarginTradeScreen repay = (MarginTradeScreen) open(menu);
+        Fragment cash = repay.getCurrentFragment();
+        MarginFixture.press(cash.getView(), "选择合约");
+        Intent pick = shadowOf(repay).getNextStartedActivityForResult().intent;
+        MarginTradeScreen picker = (MarginTradeScreen) Robolectric.buildActivity(MarginCommonScreen2.class, pick).setup().get();
+        TableLayoutGroup contracts = (TableLayoutGroup) picker.getCurrentFragment().getView().findViewById(R.id.tableLayout);
+        Wait.until(() -> contracts.getDataModel().size() > 0);
+        print("contracts to pick", picker.getCurrentFragment().getView());
+        MarginFixture.tapRow(contracts, 0);
+        shadowOf(repay).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        print("cash repayment of the picked contract", cash.getView());
+        MarginFixture.press(cash.getView(), "还款");
+        MarginFixture.shownText(repay, "还款成功");
+        printDialog(repay, "repaid");
+
+        shadowOf(more).performItemClick(2);
+        MarginTradeScreen extension = (MarginTradeScreen) open(credit);
+        Fragment extend = extension.getCurrentFragment();
+        TableLayoutGroup due = (TableLayoutGroup) extend.getView().findViewById(R.id.tableLayout);
+        Wait.until(() -> due.getDataModel().size() > 0);
+        print("contracts to extend", extend.getView());
+        due.checkStates.get(0).values[0] = "1";
+        click(extend.getView(), R.id.btn_zq);
+        MarginFixture.press(MarginFixture.shownDialog(extension, "温馨提示").getView(), "确定");
+        DialogFragment extendConfirm = MarginFixture.shownDialog(extension, "合约展期确认");
+        print("extension confirmation", extendConfirm.getView());
+        MarginFixture.press(extendConfirm.getView(), "确认展期");
+        MarginFixture.passCheck(extension, "合约展期风险提示");
+        MarginFixture.shownText(extension, "展期申请已处理");
+        printDialog(extension, "extended");
+        MarginFixture.press(ScreenText.shownDialog(extension).getView(), "确定");
+        MarginFixture.press(extension.findViewById(R.id.magic_indicator), "展期记录");
+        TableLayoutGroup records = (TableLayoutGroup) extension.getCurrentFragment().getView().findViewById(R.id.tableLayout);
+        Wait.until(() -> records.getDataModel().size() == 1);
+        print("extension records", extension.getCurrentFragment().getView());
+    }
+
+    /** The credit trade screen's 更多 tab: the titles behind it. */
+    private static ListView more(MarginTradeScreen credit) {
+        MarginFixture.press(credit.findViewById(R.id.magic_indicator), "更多");
+        ListView more = (ListView) credit.findViewById(R.id.margin_more_list);
+        shadowOf(more).populateItems();
+        print("更多", more);
+        return more;
+    }
+
+    private static void printDialog(Activity activity, String stage) {
+        print(stage, ScreenText.shownDialog(activity).getView());
     }
 
     /** Prints each notice of the trade login and passes it by its cancel (or only) button. */

@@ -1,12 +1,9 @@
 package com.android.dazhihui.ui.screen.stock;
 
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginFixture;
@@ -44,11 +41,7 @@ public class CreditTradeMenuTest extends MarginFixture {
         type(buy.getView(), "买入数量", "300");
         tap(buy.getView(), "担保品买入");
         tap(dialog(screen, "担保品买入确认").getView(), "确定");
-        DialogFragment check = dialog(screen, "适当性确认");
-        tap(check.getView(), "融资融券交易风险揭示书");
-        tap(dialog(screen, "融资融券交易风险揭示书").getView(), "确认");
-        check.getView().findViewById(R.id.img_checkbox).performClick();
-        tap(check.getView(), "继续购买");
+        passCheck(screen, "融资融券交易风险揭示书");
         shownText(screen, "担保品买入委托已提交");
         Wait.until(() -> texts(buy).contains("5300"));
     }

@@ -20,6 +20,7 @@ import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
+import com.android.dazhihui.ui.delegate.screen.trade.entrust.GeneralEntrust;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.Functions;
 
@@ -64,15 +65,10 @@ public class MarginDirectEntrust extends DelegateBaseFragment {
         LinearLayout form = new LinearLayout(context);
         form.setOrientation(LinearLayout.VERTICAL);
         if (type == STOCK) {
-            codeEdit = new EditText(context);
-            codeEdit.setHint("证券代码");
-            codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            form.addView(codeEdit);
+            codeEdit = GeneralEntrust.field(context, form, "证券代码", InputType.TYPE_CLASS_NUMBER);
         }
-        amountEdit = new EditText(context);
-        amountEdit.setHint(type == CASH ? "还款金额" : "还券数量");
-        amountEdit.setInputType(type == CASH ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
-        form.addView(amountEdit);
+        amountEdit = GeneralEntrust.field(context, form, type == CASH ? "还款金额" : "还券数量",
+                type == CASH ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
         contractView = new TextView(context);
         form.addView(contractView);
         form.addView(button(context, "选择合约", new View.OnClickListener() {

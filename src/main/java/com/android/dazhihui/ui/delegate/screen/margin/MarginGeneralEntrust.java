@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.EntrustCalculator;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.EntrustProgress;
+import com.android.dazhihui.ui.delegate.screen.trade.entrust.GeneralEntrust;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.StockCodeListener;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.StockCodeView;
 import com.android.dazhihui.ui.model.DialogModel;
@@ -147,8 +148,8 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
         priceTypeView = new DropDownEditTextView(context, null);
         form.addView(accountView);
         form.addView(priceTypeView);
-        priceEdit = field(context, form, priceHint(entrustType), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        countEdit = field(context, form, "0".equals(side(entrustType)) ? "买入数量" : "卖出数量", InputType.TYPE_CLASS_NUMBER);
+        priceEdit = GeneralEntrust.field(context, form, priceHint(entrustType), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        countEdit = GeneralEntrust.field(context, form, "0".equals(side(entrustType)) ? "买入数量" : "卖出数量", InputType.TYPE_CLASS_NUMBER);
         availableLabel = new TextView(context);
         amountView = new TextView(context);
         amountView.setVisibility(View.INVISIBLE);
@@ -235,14 +236,6 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
             mainView.setStockCode(args.getString("scode"));
         }
         countEdit.setText(args.getString("quantity"));
-    }
-
-    private static EditText field(Context context, LinearLayout form, String hint, int inputType) {
-        EditText edit = new EditText(context);
-        edit.setHint(hint);
-        edit.setInputType(inputType);
-        form.addView(edit);
-        return edit;
     }
 
     private static String titleOf(int entrustType) {

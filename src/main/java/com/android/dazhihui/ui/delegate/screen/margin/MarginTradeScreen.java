@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 /**
@@ -23,6 +24,14 @@ public abstract class MarginTradeScreen extends TradeTabBaseActivity {
     @Override
     public int getDefaultTabIndex() {
         return getIntent().getIntExtra("type", 0);
+    }
+
+    /** A query list chosen in the tab bar asks for its rows again (the base tells only order pages). */
+    @Override
+    public void onPageChanged() {
+        if (getCurrentFragment() instanceof TradeNormalQueryFragment) {
+            ((TradeNormalQueryFragment) getCurrentFragment()).onShow();
+        }
     }
 
     /** Shows a tab; an order page there takes the stock handed over. */

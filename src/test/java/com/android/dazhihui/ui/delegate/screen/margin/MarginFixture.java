@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
@@ -65,6 +66,25 @@ public abstract class MarginFixture extends SuitabilityFixture {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Taps the shown view with a text under a view (for the start runner too). */
+    public static void press(View root, String text) {
+        tap(root, text);
+    }
+
+    /** Waits for the dialog an activity shows with a title (for the start runner too). */
+    public static DialogFragment shownDialog(Activity activity, String title) throws Exception {
+        return dialog(activity, title);
+    }
+
+    /** The suitability check of a margin business: reads its document, ticks the agreement, goes on. */
+    public static void passCheck(Activity screen, String document) throws Exception {
+        DialogFragment check = dialog(screen, "适当性确认");
+        tap(check.getView(), document);
+        tap(dialog(screen, document).getView(), "确认");
+        check.getView().findViewById(R.id.img_checkbox).performClick();
+        tap(check.getView(), "继续购买");
     }
 
     /** Waits for a table to show rows, then taps one. */

@@ -254,7 +254,8 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         return refreshLayout;
     }
 
-    private static EditText field(Context context, LinearLayout form, String hint, int inputType) {
+    /** A field of an order form: its hint and input type, added to the form. */
+    public static EditText field(Context context, LinearLayout form, String hint, int inputType) {
         EditText edit = new EditText(context);
         edit.setHint(hint);
         edit.setInputType(inputType);
