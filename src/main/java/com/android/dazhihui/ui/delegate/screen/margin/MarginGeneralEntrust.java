@@ -139,6 +139,12 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
     public void initViews() {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         entrustType = args.getInt("entrustType", 0);
+        if (entrustType == 4 || entrustType == 5) {
+            // a new repayment page starts without a contract picked for an earlier one
+            contractNum = null;
+            serialNum = null;
+            repayAmount = null;
+        }
         Context context = getActivity();
         LinearLayout form = new LinearLayout(context);
         form.setOrientation(LinearLayout.VERTICAL);
@@ -391,6 +397,9 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
         } else if (Functions.parseInt(countEdit.getText().toString()) <= 0) {
             showTip("请输入委托数量");
         } else {
+            if (availableState.changed) {
+                queryAvailable();
+            }
             DialogModel model = DialogModel.create().add("操作类别:", titleOf(entrustType)).add("股东账号:", accountCode)
                     .add("证券代码:", stockCode).add("证券名称:", mainView.getStockName())
                     .add("委托价格:", isMarketPrice() ? priceTypeView.getCurrentItem() : priceEdit.getText().toString())
