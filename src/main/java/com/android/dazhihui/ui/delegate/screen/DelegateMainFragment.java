@@ -39,13 +39,15 @@ public class DelegateMainFragment extends BaseFragment {
         });
         // the stock trade screen's tabs, by the screen codes of TradeData.openTradeScreen
         final int[] screenCodes = {0, 1, 8, 19};
+        // a credit login's buy, sell and cancel: collateral buy, collateral sell, cancel
+        final int[] creditCodes = {3, 4, 5, 19};
         final int[] buttons = {R.id.trade_buy, R.id.trade_sell, R.id.trade_cancel, R.id.trade_after_hours};
         for (int i = 0; i < buttons.length; i++) {
-            final int screenCode = screenCodes[i];
+            final int index = i;
             view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TradeData.openTradeScreen(getActivity(), 0, null, screenCode);
+                    TradeData.openTradeScreen(getActivity(), 0, null, TradeData.tradeType == 1 ? creditCodes[index] : screenCodes[index]);
                 }
             });
         }

@@ -19,6 +19,7 @@ import com.android.dazhihui.network.packet.BatchResponse;
 import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.QuoteRequest;
 import com.android.dazhihui.request.RequestPool;
+import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -203,7 +204,11 @@ public class StockChartFragment extends BaseFragment implements View.OnClickList
     private void showTradeMenu(View anchor) {
         View content = LayoutInflater.from(getActivity()).inflate(R.layout.stock_chart_trade, null);
         ListView list = (ListView) content.findViewById(R.id.chart_trade_list);
-        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new String[]{"买入", "卖出", "撤单"}));
+        // a credit login's rows lead to screen codes 3, 17, 4, 18, 6, 7, 5 (SubMenuItemClickListener)
+        String[] rows = TradeData.isLoggedIn() && TradeData.tradeType == 1
+                ? new String[]{"担保品买入", "买券还券", "担保品卖出", "卖券还款", "融资买入", "融券卖出", "撤单"}
+                : new String[]{"买入", "卖出", "撤单"};
+        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new SubMenuItemClickListener(this));
         fastDealsView = (FastDealsView) content.findViewById(R.id.fast_deals);
         content.findViewById(R.id.fast_buy).setOnClickListener(new DealOrderClickListener(this, FastDealsView.DealSide.Buyer));
