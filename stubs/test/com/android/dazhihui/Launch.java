@@ -158,6 +158,7 @@ public class Launch {
         click(main.getWindow().getDecorView(), R.id.trade_buy);
         MarginTradeScreen credit = (MarginTradeScreen) open(main);
         Fragment buy = credit.getCurrentFragment();
+        MarginFixture.type(buy.getView(), "证券代码", "600000");
         Wait.until(() -> MarginFixture.texts(buy).contains("可买8000股"));
         MarginFixture.type(buy.getView(), "买入价", "9.50");
         MarginFixture.type(buy.getView(), "买入数量", "300");
