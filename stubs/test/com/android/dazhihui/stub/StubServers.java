@@ -13,6 +13,7 @@ public class StubServers {
     public StubServers() throws Exception {
         trade = new TradeServer();
         http = new HttpStub();
+        FundDesk.route(http);
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
     }

@@ -189,4 +189,21 @@ public class AppConfig {
     public static String getSignProtocolUrl() {
         return AppSettings.getInstance().httpServer + "/web/sign_protocol.html";
     }
+
+    // Fund trading switches (res/values/fund.xml).
+
+    /** Whether the fund screens use the OTC fund protocol (12692...) rather than the older 11900 family. */
+    public static boolean useNewProtocol() {
+        return flag(R.bool.new_trade_protocol);
+    }
+
+    /** Whether a fund order runs the suitability check before it is sent. */
+    public static boolean needsRiskCheck() {
+        return flag(R.bool.fund_risk_check);
+    }
+
+    /** The app's kind; 10 is the light app, whose fund orders have no charge type. */
+    public static int getAppType() {
+        return DzhApplication.getInstance().getResources().getInteger(R.integer.app_type);
+    }
 }

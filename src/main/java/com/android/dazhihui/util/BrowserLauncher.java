@@ -21,4 +21,13 @@ public final class BrowserLauncher {
     public static void open(Activity activity, String title, String url, String stat) {
         open(activity, url, title);
     }
+
+    /** A link's open mode and address: "mode,address" gives both, a plain address the default mode. */
+    public static String[] parseUrl(String url, String defaultMode) {
+        int comma = url == null ? -1 : url.indexOf(',');
+        if (comma > 0 && !url.substring(0, comma).contains("/")) {
+            return new String[]{url.substring(0, comma), url.substring(comma + 1)};
+        }
+        return new String[]{defaultMode, url};
+    }
 }

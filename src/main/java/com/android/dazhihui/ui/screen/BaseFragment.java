@@ -78,6 +78,18 @@ public class BaseFragment extends Fragment implements ResponseListener {
     public void onActivate() {
     }
 
+    /** Asks the page's data again. */
+    public void onRefresh() {
+    }
+
+    /** Shows a page (and a sub page) of a fragment that has tabs. */
+    public void setCurrentTab(int page, int subPage) {
+    }
+
+    /** A tab event of the host: a key and the host's current item. */
+    public void onTabEvent(String key, int currentItem) {
+    }
+
     /** The page went out of view. */
     public void onDeactivate() {
     }

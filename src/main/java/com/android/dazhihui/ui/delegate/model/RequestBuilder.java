@@ -143,6 +143,15 @@ public class RequestBuilder {
         }
     }
 
+    /** A header field as an integer (e.g. 1289, a list's total); -1 when it is absent or no number. */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(header.containsKey(key) ? header.get(key).trim() : "");
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private static String escape(String value) {
         return value.replace("\\", "\\\\").replace("\n", "\\n");
     }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.data.account.AccountInfo;
+import com.android.dazhihui.ui.delegate.action.ActionDispatcher;
+import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
@@ -254,5 +256,23 @@ public class TradeData {
         bundle.putString("title", entry[0]);
         bundle.putString("content", entry[1]);
         context.startActivity(new Intent(context, FullScreenDialogActivity.class).putExtras(bundle));
+    }
+
+    /** The default range of the dated lists: from a week ago (yyyyMMdd). */
+    public static String getStartDate() {
+        return getDate(-6);
+    }
+
+    /** The default range of the dated lists: to today (yyyyMMdd). */
+    public static String getEndDate() {
+        return getDate(0);
+    }
+
+    /** Opens the account opening of a business (2: a fund account): the account-opening web app. */
+    public static void openAccount(Activity activity, int business) {
+        Intent intent = ActionDispatcher.dispatch(new ActionRequest(activity, ActionDispatcher.OPEN_ACCOUNT));
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.query;
 
 import com.android.dazhihui.ui.delegate.model.FundQueryResult;
+import com.android.dazhihui.ui.delegate.model.QueryParams;
 
 /**
  * How a query list treats its rows, set by the page in configureQuery: the row action (callback,
@@ -23,6 +24,8 @@ public class QueryConfig {
     public boolean multiSelect;
     /** How many columns the list shows (0: all of the table's columns). */
     public int columnCount;
+    /** Fields of the page's row action, by key. */
+    public QueryParams params;
 
     public interface QueryCallback {
         void onQueryResult(FundQueryResult result, String[] titles, String[] keys);

@@ -5,16 +5,24 @@ import android.text.TextUtils;
 
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.TipActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 
 /**
  * Base of the trade screens: sends trade requests with a loading dialog, closes it when the answer
  * or a failure arrives, and shows the trade prompts.
  */
 public class DelegateBaseActivity extends BaseActivity {
+    /** The rows of the last list reply saved by saveTableData, in table order. */
+    protected final List<Hashtable<String, String>> tableData = new ArrayList<>();
+
     @Override
     protected void init(Bundle savedInstanceState) {
     }
@@ -96,5 +104,25 @@ public class DelegateBaseActivity extends BaseActivity {
         extras.putString("nexturl", url);
         extras.putString("names", title);
         startActivity(BrowserActivity.class, extras);
+    }
+
+    /** Keeps the rows of a list reply: a reply whose rows start at start replaces those from there on. */
+    public void saveTableData(RequestBuilder reply, int start) {
+        while (tableData.size() > start) {
+            tableData.remove(tableData.size() - 1);
+        }
+        for (int i = 0; reply != null && i < reply.getRowCount(); i++) {
+            tableData.add(reply.rows[i]);
+        }
+    }
+
+    /** The fields of a saved row; an empty table for a row that is not there. */
+    public Hashtable<String, String> getRowData(int index) {
+        return index >= 0 && index < tableData.size() ? tableData.get(index) : new Hashtable<String, String>();
+    }
+
+    /** The prompt of a failed request: 1 a timeout, any other a broken connection. */
+    public void promptError(int kind) {
+        promptTrade(kind == 1 ? "网络连接超时，请重试" : "网络连接异常，请重试");
     }
 }

@@ -122,6 +122,13 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.showDialog(getActivity());
     }
 
+    /** The back key on the page's screen: the base closes the screen. */
+    public void onBackPressed() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     /** Opens a screen with extras. */
     public void startScreen(Class<?> screen, Bundle extras) {
         Intent intent = new Intent(getActivity(), screen);

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class TipActivity$8 implements BaseDialog.ClickListener {
@@ -13,7 +14,7 @@ final class TipActivity$8 implements BaseDialog.ClickListener {
     @Override
     public final void onListener() {
         FundEntrust.fundFlowState = 1;
-        // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
+        FundEntrustNew.finishFlag = 1;
         this.this$0.finish();
     }
 }

@@ -36,7 +36,7 @@ final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
             tabkey = MenuManager.getInstance().getVs() + ((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).countid + ((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).name;
             if ("3".equals(((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).menuflag)) {
                 AdvertCache.markRead(tabkey);
-                this.this$0.tabIndicator.clearTabFlag(arg0);
+                this.this$0.tabIndicator.hideTip(arg0);
             }
         }
         // Same class-to-statistics mapping as reportPageStat, and the first match wins.
@@ -62,7 +62,7 @@ final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
             // parsed part is "0".
             if (3 == subMenu.type) {
                 // Link tabs open the browser and then return to the previous page.
-                BrowserLauncher.openUrl(this.this$0.getActivity(), null, subMenu.urlPath, null);
+                BrowserLauncher.open(this.this$0.getActivity(), null, subMenu.urlPath, null);
                 // Resetting arg0 keeps lastPageIndex on the previous tab. After 500 ms the pager
                 // returns there, so a link tab is never left selected.
                 arg0 = this.this$0.lastPageIndex;
@@ -75,7 +75,7 @@ final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
             } else if (4 == subMenu.type) {
                 String[] args = BrowserLauncher.parseUrl(subMenu.urlPath, "");
                 if (args != null && args.length > 0 && "0".equals(args[0])) {
-                    BrowserLauncher.openUrl(this.this$0.getActivity(), null, subMenu.urlPath, null);
+                    BrowserLauncher.open(this.this$0.getActivity(), null, subMenu.urlPath, null);
                     arg0 = this.this$0.lastPageIndex;
                     this.this$0.viewPager.postDelayed(new Runnable() {
                         @Override

@@ -194,40 +194,40 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
                             switch (i3) {
                                 case 0:
                                     if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setMenuScreenId(116);
+                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(116);
                                         break;
                                     } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).menuScreenId = 116;
+                                        ((NewsListFragment) this.pages[i3]).screenId = 116;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 1:
                                     if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setMenuScreenId(124);
+                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(124);
                                         break;
                                     } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).menuScreenId = 124;
+                                        ((NewsListFragment) this.pages[i3]).screenId = 124;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 2:
                                     if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setMenuScreenId(125);
+                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(125);
                                         break;
                                     } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).menuScreenId = 125;
+                                        ((NewsListFragment) this.pages[i3]).screenId = 125;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 3:
                                     if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setMenuScreenId(126);
+                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(126);
                                         break;
                                     } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).menuScreenId = 126;
+                                        ((NewsListFragment) this.pages[i3]).screenId = 126;
                                         break;
                                     } else {
                                         break;
@@ -262,15 +262,15 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
                     // menuflag "2" always shows flag 2. Flag 3 shows only until this tab's key is
                     // marked read in AdvertCache.
                     if ("2".equals(this.subMenus.get(i4).menuflag)) {
-                        this.tabIndicator.setTabFlag(i4, 2);
+                        this.tabIndicator.showTip(i4, 2);
                     } else if ("3".equals(this.subMenus.get(i4).menuflag)) {
                         // The key is menu vs + countid + name, built the same way in the page
                         // listener that marks it read.
                         String tabkey = MenuManager.getInstance().getVs() + this.subMenus.get(i4).countid + this.subMenus.get(i4).name;
-                        if (!AdvertCache.hasRead(15, tabkey)) {
-                            this.tabIndicator.setTabFlag(i4, 3);
+                        if (!AdvertCache.isRead(15, tabkey)) {
+                            this.tabIndicator.showTip(i4, 3);
                         } else {
-                            this.tabIndicator.clearTabFlag(i4);
+                            this.tabIndicator.hideTip(i4);
                         }
                     }
                 }
@@ -305,48 +305,48 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
 
     /**
      * Refreshes only the visible page. HomeViewFragment and MarketBaseFragment use their own data
-     * refresh, and any other page uses refresh().
+     * refresh, and any other page uses onRefresh().
      */
     @Override
-    public final void refresh() {
-        super.refresh();
+    public final void onRefresh() {
+        super.onRefresh();
         if (this.viewPager != null && this.pagerAdapter != null && this.pages != null) {
             int currentIndex = this.viewPager.getCurrentItem();
             if (currentIndex >= 0 && currentIndex < this.pages.length) {
                 BaseFragment v = this.pages[currentIndex];
                 if (v instanceof HomeViewFragment) {
-                    ((HomeViewFragment) v).refreshHomeData();
+                    ((HomeViewFragment) v).refreshPage();
                 } else if (v instanceof MarketBaseFragment) {
-                    ((MarketBaseFragment) v).refreshMarketData();
+                    ((MarketBaseFragment) v).refresh();
                 } else if (v instanceof BaseFragment) {
-                    v.refresh();
+                    v.onRefresh();
                 }
             }
         }
     }
 
     @Override
-    public final void beforeHidden() {
-        super.beforeHidden();
+    public final void onDeactivate() {
+        super.onDeactivate();
         if (this.viewPager != null && this.pages != null) {
             int currentIndex = this.viewPager.getCurrentItem();
             if (currentIndex >= 0 && currentIndex < this.pages.length) {
                 // Every slot in pages is filled during the build, so the current page is not null
                 // here.
-                this.pages[currentIndex].beforeHidden();
+                this.pages[currentIndex].onDeactivate();
             }
         }
     }
 
     @Override
-    public final void show() {
-        super.show();
+    public final void onActivate() {
+        super.onActivate();
         if (this.viewPager != null && this.pages != null) {
             int currentIndex = this.viewPager.getCurrentItem();
             if (currentIndex >= 0 && currentIndex < this.pages.length) {
-                // Swipes are counted by the page listener, while show() counts the page visible
+                // Swipes are counted by the page listener, while onActivate() counts the page visible
                 // when the host reappears.
-                this.pages[currentIndex].show();
+                this.pages[currentIndex].onActivate();
                 reportPageStat(currentIndex);
             }
         }
@@ -358,7 +358,7 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
         // Skipped when not attached. tabIndicator must already exist, so this needs onCreateView
         // to have run.
         if (theme != null && getActivity() != null) {
-            this.tabIndicator.refreshTheme();
+            this.tabIndicator.changeTheme();
             // Only BLACK and WHITE update currentTheme and the pager background. Other values
             // leave both unchanged.
             switch (theme) {
@@ -386,7 +386,7 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
                 if (currentIndex >= 0 && currentIndex < this.pages.length) {
                     this.pages[currentIndex].applyTheme(theme);
                     if ((this.pages[currentIndex] instanceof AdvertBaseFragment) && this.pages[currentIndex].isVisible()) {
-                        ((AdvertBaseFragment) this.pages[currentIndex]).updateAdvert(false);
+                        ((AdvertBaseFragment) this.pages[currentIndex]).refreshAdvert(false);
                     }
                 }
             }
@@ -537,7 +537,7 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
         }
 
         // Same tag format as FragmentPagerAdapter uses for its fragments.
-        private static String buildTag(int viewId, long id) {
+        private String buildTag(int viewId, long id) {
             return "android:switcher:" + viewId + ":" + id;
         }
 

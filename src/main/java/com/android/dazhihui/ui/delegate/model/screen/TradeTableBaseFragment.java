@@ -124,7 +124,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         if (!TradeData.isLoggedIn()) {
             return;
         }
-        RequestBuilder builder = addQueryParams(TradeData.createRequest(HOLDINGS));
+        RequestBuilder builder = addQueryParams(TradeData.createRequest(getTableId()));
         tableRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         registRequestListener(tableRequest);
         sendRequest(tableRequest, showLoading);
@@ -136,6 +136,11 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
 
     public void refreshTable() {
         refreshTable(false);
+    }
+
+    /** Hook: the function code of the table's list; the base lists the holdings. */
+    public String getTableId() {
+        return HOLDINGS;
     }
 
     /** Hook: adds the page's fields to the table request. */
@@ -206,7 +211,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             showTip(reply == null ? null : reply.getField(RequestBuilder.ERROR_TEXT));
             return;
         }
-        String[][] table = ConfigTable.getTable(HOLDINGS);
+        String[][] table = ConfigTable.getTable(getTableId());
         titles = table[0];
         keys = table[1];
         tableLayout.setHeaderColumn(titles);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.Session;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -67,7 +66,7 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 		// has added its own views.
 		if (category == 12314 && markType == 1) {
 			View buttonLayout = LayoutInflater.from(getContext()).inflate(R.layout.cashbao_add_appoint_layout, null);
-			addTopView(buttonLayout);
+			addTipView(buttonLayout);
 			Button transfer = (Button) buttonLayout.findViewById(R.id.Button01);
 			transfer.setText("新增预约");
 			transfer.setOnClickListener(new View.OnClickListener() {
@@ -78,14 +77,14 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 					// passes 1.
 					bundle.putInt("id_Mark",0);
 					bundle.putString("name_Mark", "新增预约取款");
-					startFragment(CashBaoReserve.class, bundle);
+					startScreen(CashBaoReserve.class, bundle);
 				}
 			});
 		}
 	}
 
 	@Override
-	public final void markSpecialQuery() {
+	public final void initLayoutFlags() {
 		// This only ever sets specialQuery to true; other categories keep the value set elsewhere.
 		if (category == 12300 
 				|| category == 12310
@@ -103,21 +102,20 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 	@Override
 	public final void configureQuery(QueryConfig config) {
 		super.configureQuery(config);
-		// pageType starts at 4. Only category 12520 and the appointment-cancel screen switch it to
-		// 3.
+		// mode starts at 4. Only category 12520 and the appointment-cancel screen switch it to 3.
 		config.enabled = true;
-		config.pageType = 4;
+		config.mode = 4;
 		if (category == 12520) {
-			config.pageType = 3;
+			config.mode = 3;
 			config.callback = new QueryConfig.QueryCallback() {
 
 				@Override
 				public void onQueryResult(final FundQueryResult reList, String[] title, String[] fieldId) {
-					final Hashtable<String, String> hashtable = reList.values;
+					final Hashtable<String, String> hashtable = reList.data;
 					DialogModel dialogModel = DialogModel.create();
 					for (int i = 0; i < fieldId.length; i++) {
 						String str1 = hashtable.get(fieldId[i]) == null ? ""
-								: TradeData.format(fieldId[i], hashtable.get(fieldId[i]));
+								: TradeData.formatValue(fieldId[i], hashtable.get(fieldId[i]));
 						String str2 = NumberUtil.formatAmount(str1);
 						dialogModel.add(title[i] + ":", str2);
 					}
@@ -137,7 +135,7 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 						
 				}
 			};
-			// Returning skips the title check and the category check below, so pageType stays 3.
+			// Returning skips the title check and the category check below, so mode stays 3.
 			return;
 			
 		}
@@ -145,7 +143,7 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 		// changing that string's text changes which screen gets this branch.
 		if (tradeTitle.equals(getResources().getString(R.string.CashBaoMenu_YYQKCD))
 				&& category == 12314 && tradeType == 12316) {
-			config.pageType = 3;
+			config.mode = 3;
 			QueryParams params = new QueryParams();
 		    params.put("1091", "1090");
 		    params.put("1017", "");
@@ -154,11 +152,11 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 				
 				@Override
 				public void onQueryResult(final FundQueryResult reList, String[] title, String[] fieldId) {
-					final Hashtable<String, String> hashtable = reList.values;
+					final Hashtable<String, String> hashtable = reList.data;
 					DialogModel dialogModel = DialogModel.create();
 					for (int i = 0; i < fieldId.length; i++) {
 						String str1 = hashtable.get(fieldId[i]) == null ? ""
-								: TradeData.format(fieldId[i], hashtable.get(fieldId[i]));
+								: TradeData.formatValue(fieldId[i], hashtable.get(fieldId[i]));
 						String str2 = NumberUtil.formatAmount(str1);
 						dialogModel.add(title[i] + ":", str2);
 					}
@@ -184,67 +182,67 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 		if (category == 12310
 				|| category == 12456
 				|| category == 12454) {
-			config.pageType = 4;
+			config.mode = 4;
 		}
 		
 	} 
 
 	@Override
 	//如果有自定义分页参数，则重写此方法
-    public final TradeNormalQueryFragment.PageConfig configurePage(final TradeNormalQueryFragment.PageConfig config) {
-		// Only the type-16 cases also set offset -6 and mode 0; the others set just the type.
-		// Under 12314, a title matching neither string leaves config.type as passed in.
+    public final TradeNormalQueryFragment.PageConfig setPageConfig(final TradeNormalQueryFragment.PageConfig config) {
+		// Only the mode-16 cases also set startOffset -6 and endOffset 0; the others set just the
+		// mode. Under 12314, a title matching neither string leaves config.mode as passed in.
 		switch (category) {
 		case 12294:
-			config.type = 16;
-			config.offset = -6;
-			config.mode = 0;
+			config.mode = 16;
+			config.startOffset = -6;
+			config.endOffset = 0;
 			break;
 		case 12298:
-			config.type = 2;
+			config.mode = 2;
 			break;
 		case 12310:
-			config.type = 2;
+			config.mode = 2;
 			break;
 		case 12314:
 			if (tradeTitle.equals(getResources().getString(R.string.CashBaoMenu_YYQKCD))){
 				//预约取款撤单
-				config.type = 3;
+				config.mode = 3;
 				
 			} else if(tradeTitle.equals(getResources().getString(R.string.CashBaoMenu_YYQKCX))){
 				//预约取款查询
-				config.type = 2;
+				config.mode = 2;
 				
 			}
 			break;
 		case 12454:
 			if (tradeTitle.equals(getResources().getString(R.string.CashBaoMenu_XJBLSWTCX))) {
-				config.type = 16;
-				config.offset = -6;
-				config.mode = 0;
+				config.mode = 16;
+				config.startOffset = -6;
+				config.endOffset = 0;
 			} else {
-				config.type = 2;
+				config.mode = 2;
 			}
 			break;
 		case 12456:
-			config.type = 16;
-			config.offset = -6;
-			config.mode = 0;
+			config.mode = 16;
+			config.startOffset = -6;
+			config.endOffset = 0;
 			break;
 		case 12520:
-			config.type = 3;
+			config.mode = 3;
 			break;
 		case 12976:
-			config.type = 16;
-			config.offset = -6;
-			config.mode = 0;
+			config.mode = 16;
+			config.startOffset = -6;
+			config.endOffset = 0;
 			break;
 		default:
-			config.type = 2;
+			config.mode = 2;
 			break;
 		}
 		//该站点下显示日期区间选项
-		if(AppConfig.getSiteType() == 8661){
+		if(AppConfig.getBrokerId() == 8661){
 			setDateOptions("近一周", "近半月","近一月");
 		}
         return config;
@@ -252,12 +250,12 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 
 	@Override
 	public final RequestBuilder addRequestParams(final RequestBuilder builder) {
-		// For 12454, field 1214 is always sent empty. 1022 and 1023 both carry the account only on
-		// the XJBDRWTCX screen.
+		// For 12454, field 1214 is always sent empty. 1022 and 1023 both carry today only on the
+		// XJBDRWTCX (today's orders) screen.
 		if(category == 12454) {
 			if(tradeTitle.equals(getResources().getString(R.string.CashBaoMenu_XJBDRWTCX))){
-				builder.put("1022", TradeData.getAccount());
-				builder.put("1023", TradeData.getAccount());
+				builder.put("1022", TradeData.getCurrentDate());
+				builder.put("1023", TradeData.getCurrentDate());
 			}
 			builder.put("1214", "");
 
@@ -266,24 +264,13 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		// Every resume reloads the account data from the session and sends a new 12316 request.
-		accountData = Session.getInstance().accountData;
-		queryAppointments(accountData);
-	}
-
-	@Override
-	public final void onRefresh() {
-		super.onRefresh();
-		// Before the first result list exists there is nothing to reload, so no 12316 request is
-		// sent either.
+	public final void refreshData() {
+		super.refreshData();
+		// Before the first result list exists there is nothing to reload.
 		if (resultList == null) {
 			return;
 		}
 		reloadData();
-		accountData = Session.getInstance().accountData;
-		queryAppointments(accountData);
 	}
 	
 	/**
@@ -292,14 +279,14 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 	 * reply to an earlier call no longer matches.
 	 */
 	private void queryAppointments(Hashtable<String, String> item) {
-		String combineCode = Functions.nullToEmpty(item.get("1090"));
-		String moneyAccount = Functions.nullToEmpty(item.get("1800"));
-		String cashNum = Functions.nullToEmpty(item.get("1115"));
-		appointRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.newRequest("12316")
+		String combineCode = Functions.safeString(item.get("1090"));
+		String moneyAccount = Functions.safeString(item.get("1800"));
+		String cashNum = Functions.safeString(item.get("1115"));
+		appointRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12316")
 		.put("1115", cashNum)
 		.put("1090", combineCode)
 		.put("1800", moneyAccount)
-		.toBytes())});
+		.build())});
 		registRequestListener(appointRequest);
 		sendRequest(appointRequest, true);
 	}
@@ -332,7 +319,7 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
         		}
     			DialogModel dialogModel = DialogModel.create();
     			for (int i = 0; i < fieldid.length; i++) {
-    				String str = TradeData.format(fieldid[i], hashtable.get(fieldid[i]));
+    				String str = TradeData.formatValue(fieldid[i], hashtable.get(fieldid[i]));
     				dialogModel.add(title[i] + ":", str);
     			}
     			BaseDialog dialog = new BaseDialog();
@@ -352,17 +339,17 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
     				public void onListener() {
     					// Fields 1287, 1800 and 1090 of the row are forwarded so CashBaoReserve
     					// can edit this appointment. Missing values become empty strings.
-    					String appDate = Functions.nullToEmpty(hashtable.get("1287"));
-    		    		String callARG = Functions.nullToEmpty(hashtable.get("1800"));
-    					String fundCode = Functions.nullToEmpty(hashtable.get("1090"));
-    					Functions.nullToEmpty(hashtable.get("1186"));
+    					String appDate = Functions.safeString(hashtable.get("1287"));
+    		    		String callARG = Functions.safeString(hashtable.get("1800"));
+    					String fundCode = Functions.safeString(hashtable.get("1090"));
+    					Functions.safeString(hashtable.get("1186"));
     					Bundle bundle = new Bundle();
     					bundle.putString("id_callARG", callARG);
     					bundle.putString("id_fundcode", fundCode);
     					bundle.putString("id_DATE", appDate);
     					bundle.putInt("id_Mark", 1);
     					bundle.putString("name_Mark", "修改金额");
-    					startFragment(CashBaoReserve.class, bundle);
+    					startScreen(CashBaoReserve.class, bundle);
     				}
     			});
     			dialog.setCancelButton(getString(R.string.cancel), null);
@@ -383,18 +370,18 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
     		if (hashtable == null) {
     			return;
     		}
-			String entrustDate = Functions.nullToEmpty(hashtable.get("1038"));
-			String entrustTime = Functions.nullToEmpty(hashtable.get("1039"));
-			String fundCode = Functions.nullToEmpty(hashtable.get("1090"));
-			String fundName = Functions.nullToEmpty(hashtable.get("1091"));
-			String entrustDescribe = Functions.nullToEmpty(hashtable.get("1111"));
-			String returnMoney = Functions.nullToEmpty(hashtable.get("1027"));
+			String entrustDate = Functions.safeString(hashtable.get("1038"));
+			String entrustTime = Functions.safeString(hashtable.get("1039"));
+			String fundCode = Functions.safeString(hashtable.get("1090"));
+			String fundName = Functions.safeString(hashtable.get("1091"));
+			String entrustDescribe = Functions.safeString(hashtable.get("1111"));
+			String returnMoney = Functions.safeString(hashtable.get("1027"));
 			DialogModel dialogModel = DialogModel.create();
 			dialogModel.add("委托日期:", entrustDate);
 			dialogModel.add("委托时间:", entrustTime);
 			dialogModel.add("委托产品:", fundCode+fundName);
 			dialogModel.add("巨额赎回:", entrustDescribe);
-			dialogModel.add("巨额赎回:", returnMoney);
+			dialogModel.add("返还金额:", returnMoney);
 			BaseDialog dialog = new BaseDialog();
 			dialog.setTitle(tradeTitle);
 			dialog.setTableData(dialogModel.getTableList());
@@ -422,18 +409,18 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
     public void handleResponse(BaseRequest request, final BaseResponse response){
     	super.handleResponse(request, response);
     	TradeResponse t = (TradeResponse) response;
-		RequestPacket packet = t.requestPacket;
+		RequestPacket packet = t.packet;
     	// Only replies whose request object is one of these four fields are handled here, compared
     	// by identity. Success shows field 1208 of the first row and reloads the table. Failure
     	// shows field 21009 and returns without reloading.
     	if (request == queryRequest || request == appointRequest 
     			|| request == reserveRequest || request == cancelRequest) {
-			RequestBuilder out = RequestBuilder.parse(packet.body);
+			RequestBuilder out = RequestBuilder.parse(packet.data);
 			if (out.isSuccess()) {
-				showMessage(out.get(0, "1208"));
+				showTip(out.getValue(0, "1208"));
 			} else {
-				String error = out.get("21009");
-				showMessage(error);
+				String error = out.getField("21009");
+				showTip(error);
 				return;
 			}
 			reloadData();
@@ -449,7 +436,7 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 		DialogModel dialogModel = DialogModel.create();
 		for (int i = 0; i < fieldid.length; i++) {
 			String str1 = hashtable.get(fieldid[i]) == null ? ""
-					: TradeData.format(fieldid[i], hashtable.get(fieldid[i]));
+					: TradeData.formatValue(fieldid[i], hashtable.get(fieldid[i]));
 			String str2 = NumberUtil.formatAmount(str1);
 			dialogModel.add(title[i] + ":", str2);
 		}
@@ -476,25 +463,25 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
     	}
 		switch (category) {
 			case 12300:
-				queryRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.newRequest("12306")
-					.put("1042", Functions.nullToEmpty(hashtable.get("1042")))
-					.put("1090", Functions.nullToEmpty(hashtable.get("1090")))
-					.put("1800", Functions.nullToEmpty(hashtable.get("1800")))
-					.toBytes())});
+				queryRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12306")
+					.put("1042", Functions.safeString(hashtable.get("1042")))
+					.put("1090", Functions.safeString(hashtable.get("1090")))
+					.put("1800", Functions.safeString(hashtable.get("1800")))
+					.build())});
 				registRequestListener(queryRequest);
 				sendRequest(queryRequest, true);
 				break;
 			case 12314:
 				// Field 1026 is always sent as "2" for this request. The remaining fields are
 				// copied from the row, with missing ones sent empty.
-				reserveRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.newRequest("12312")
+				reserveRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12312")
 					.put("1026", "2")
-					.put("1287", Functions.nullToEmpty(hashtable.get("1287")))
-					.put("1192", Functions.nullToEmpty(hashtable.get("1192")))
-					.put("1090", Functions.nullToEmpty(hashtable.get("1090")))
-					.put("1186", Functions.nullToEmpty(hashtable.get("1186")))
-					.put("1800", Functions.nullToEmpty(hashtable.get("1800")))
-					.toBytes())});
+					.put("1287", Functions.safeString(hashtable.get("1287")))
+					.put("1192", Functions.safeString(hashtable.get("1192")))
+					.put("1090", Functions.safeString(hashtable.get("1090")))
+					.put("1186", Functions.safeString(hashtable.get("1186")))
+					.put("1800", Functions.safeString(hashtable.get("1800")))
+					.build())});
 				registRequestListener(reserveRequest);
 				sendRequest(reserveRequest, true);
 				break;
@@ -502,9 +489,9 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 				queryAppointments(hashtable);
 				break;
 			case 12520:
-				cancelRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.newRequest("12008")
-					.put("1800", Functions.nullToEmpty(hashtable.get("1800")))
-					.toBytes())});
+				cancelRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12008")
+					.put("1800", Functions.safeString(hashtable.get("1800")))
+					.build())});
 				registRequestListener(cancelRequest);
 				sendRequest(cancelRequest, true);
 				break;

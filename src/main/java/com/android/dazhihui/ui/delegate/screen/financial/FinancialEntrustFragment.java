@@ -25,15 +25,14 @@ import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.otc.OtcEntrust;
 import com.android.dazhihui.ui.delegate.screen.otc.OtcInstitutionGuoSheng;
-import com.android.dazhihui.ui.delegate.screen.otc.TradeBrowser;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.AppConfig;
+import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -204,10 +203,10 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                             if (AppConfig.getBrokerId() == 8626 && !agreementSigned) {
                                 if (TradeData.isLoggedIn()) { // 是否登录了交易
                                     RequestBuilder builder = TradeData.createRequest("12386")
-                                            .put("1090", Functions.nonNull(shareAccount))
-                                            .put("1115", Functions.nonNull(accountCode))
+                                            .put("1090", Functions.safeString(shareAccount))
+                                            .put("1115", Functions.safeString(accountCode))
                                             .put("1026","0")
-                                            .put("1800", Functions.nonNull(branchCode))
+                                            .put("1800", Functions.safeString(branchCode))
                                             .put("2315","2");
                                     RequestPacket[] packets = new RequestPacket[] {new RequestPacket(builder.build())};
                                     queryRequest = new TradeRequest(packets);
@@ -237,7 +236,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                 }
             }
         });
-        handleHeaderView(topBar);
+        setContentLayout(topBar);
     }
 
 
@@ -246,7 +245,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
      * current order type.
      */
     @Override
-    public final RequestBuilder fillRequestParams(RequestBuilder request) {
+    public final RequestBuilder addQueryParams(RequestBuilder request) {
         if (entrustType == 2) {//认购
             request.put("1395", "1");
         } else if (entrustType == 1) {//申购
@@ -303,7 +302,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
     }
 
     private void queryBalance() {
-        if (productCode != null && TradeData.session != null) {
+        if (productCode != null && TradeData.isLoggedIn()) {
             RequestBuilder builder = TradeData
                     .createRequest("12612")
                     .put("1026", "2")
@@ -317,7 +316,8 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
     }
 
     private void sendEntrustRequest(RequestBuilder data, String permitCode) {
-        if (TradeData.session != null && productCode != null) {
+        // A resend (data) goes out although the form, and with it productCode, was cleared after the first send.
+        if (TradeData.isLoggedIn() && (productCode != null || data != null)) {
             // The fields are read from the screen at call time. For that reason, callers clear the
             // inputs only after this method returns.
             if (data == null) {
@@ -374,15 +374,21 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
         // 6-digit row code always re-queries the product.
         String code = (String) getRowData(col).get("6002");
         resetInputs();
-        codeEdit.setText(Functions.nonNull(code));
+        codeEdit.setText(Functions.safeString(code));
         // Puts the cursor after the inserted code. Functions.nonNull turns a missing code into an
         // empty string, which clears the form through the watcher.
-        codeEdit.setSelection(Functions.nonNull(code).length());
+        codeEdit.setSelection(Functions.safeString(code).length());
+    }
+
+    /** The table lists the products of the order's kind (认购 or 申购). */
+    @Override
+    public final String getTableId() {
+        return "12604";
     }
 
     @Override
     public final void refreshData() {
-        requestData(true);
+        loadTableData(true);
     }
 
     @Override
@@ -398,7 +404,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
         if (request == productInfoRequest) {
             RequestBuilder data = RequestBuilder.parse(packet.data);
             if (!data.isSuccess()) {
-                showPromptDialog(data.getField("21009"));
+                showTip(data.getField("21009"));
                 return;
             } else if (data.getRowCount() == 0) {
                 return;
@@ -457,7 +463,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                         public void onListener() {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("mark_type", true);
-                            launchActivity(OtcInstitutionGuoSheng.class, bundle);
+                            startScreen(OtcInstitutionGuoSheng.class, bundle);
                         }
                     });
                     dialog.showDialog(getActivity());
@@ -493,7 +499,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                 // through.
                 if (orderNo != null) { // 提交成功
                     clearAllInputs();
-                    showPromptDialog("  委托请求提交成功，委托号为：" + orderNo);
+                    showTip("  委托请求提交成功，委托号为：" + orderNo);
                     return;
                 }
                 String message = data.getValue(0, "1208") == null ? "" : data.getValue(0, "1208");
@@ -522,7 +528,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                 dialog.showDialog(getActivity());
             } else {
                 clearAllInputs();
-                showPromptDialog(data.getField("21009"));
+                showTip(data.getField("21009"));
             }
         } else if (request == priceRequest) {
             RequestBuilder data = RequestBuilder.parse(packet.data);
@@ -552,7 +558,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
         } else if (request == detailRequest) { // 这是只出提示，不提交内容
             RequestBuilder data = RequestBuilder.parse(packet.data);
             if (data.isSuccess()) {
-                showPromptDialog(data.getValue(0, "1208"));
+                showTip(data.getValue(0, "1208"));
             }
         } else if (request == queryRequest) {
             RequestBuilder data = RequestBuilder.parse(packet.data);
@@ -566,7 +572,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                     sendEntrustRequest(null, null);
                 }
             } else {
-                showPromptDialog(data.getField("21009"));
+                showTip(data.getField("21009"));
                 codeEdit.setText("");
             }
         }
@@ -597,10 +603,10 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                             if (TradeData.isLoggedIn()) {
                                 RequestBuilder builder = TradeData
                                         .createRequest("12384")
-                                        .put("1090", Functions.nonNull(shareAccount))
-                                        .put("1115", Functions.nonNull(accountCode))
-                                        .put("1868", Functions.nonNull(itemContent.id)) // 协议编号
-                                        .put("1800", Functions.nonNull(branchCode))
+                                        .put("1090", Functions.safeString(shareAccount))
+                                        .put("1115", Functions.safeString(accountCode))
+                                        .put("1868", Functions.safeString(itemContent.id)) // 协议编号
+                                        .put("1800", Functions.safeString(branchCode))
                                         .put("2315","2");
                                 RequestPacket[] packets = new RequestPacket[] {new RequestPacket(builder.build())};
                                 detailRequest = new TradeRequest(packets);
@@ -608,7 +614,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                                 sendRequest( detailRequest, true);
                             }
                         } else if (itemContent.type.equals("1")) { // 打开协议网页
-                            TradeBrowser.open((DelegateBaseActivity) getActivity(), itemContent.url);
+                            BrowserLauncher.open(getActivity(), itemContent.url, "");
 
                         }
                     }
@@ -644,13 +650,13 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
     @Override
     public final void showMessage(String errorMsg) {
         if (errorMsg != null)
-            showPromptDialog(errorMsg);
+            showTip(errorMsg);
         clearAllInputs();
     }
 
     @Override
     public final void onClose() {
-        showPromptDialog("网络或接口异常，适当性检查中断");
+        showTip("网络或接口异常，适当性检查中断");
     }
 
     @Override

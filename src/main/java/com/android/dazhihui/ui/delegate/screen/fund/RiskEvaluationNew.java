@@ -26,6 +26,7 @@ import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -213,7 +214,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                             // Both flow states are reset so that either fund entrust screen sees
                             // the test as interrupted.
                             FundEntrust.fundFlowState = 1;
-                            // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
+                            FundEntrustNew.finishFlag = 1;
                             finish();
                         }
 
@@ -243,7 +244,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
         super.onBackPressed();
         // Runs after super, so the flags are set even though the activity is already finishing.
         FundEntrust.fundFlowState = 1;
-        // FundEntrustNew.finishFlag = 1; (FundEntrustNew is not built yet: the fund screens bring it in)
+        FundEntrustNew.finishFlag = 1;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.android.dazhihui.ui.delegate.screen.fundnew;
 
-import com.android.dazhihui.ui.widget.KeyboardManager;
+import com.android.dazhihui.ui.widget.KeyboardPopup;
 
 /**
  * Resets the screen's custom keyboard whenever the keyboard asks for a refresh.
  */
-final class FundAtoneNew$6$1 implements KeyboardManager.KeyboardListener {
+final class FundAtoneNew$6$1 implements KeyboardPopup.KeyboardListener {
     final FundAtoneNew$6 this$1;
 
     FundAtoneNew$6$1(FundAtoneNew$6 focusListener) {
@@ -13,7 +13,7 @@ final class FundAtoneNew$6$1 implements KeyboardManager.KeyboardListener {
     }
 
     @Override
-    public final void onRefresh() {
-        this.this$1.this$0.keyboard.reset();
+    public final void onHide() {
+        this.this$1.this$0.keyboard.prepare();
     }
 }

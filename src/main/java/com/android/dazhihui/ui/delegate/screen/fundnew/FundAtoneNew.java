@@ -12,24 +12,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.config.TableConfig;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.BottomMenuFragment;
 import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.MenuClickListener;
 import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.MenuItem;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.BaseDialog;
-import com.android.dazhihui.ui.widget.KeyboardManager;
+import com.android.dazhihui.ui.widget.KeyboardPopup;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.TradeSettings;
+import com.android.dazhihui.util.AppConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ import java.util.List;
 /**
  * Fund redemption screen. The user enters a 6-digit code, the screen looks up the fund's name and
  * available shares, and on confirmation it sends a redemption order.
- * TradeSettings.useNewProtocol() chooses between two request flows. handleResponse matches each
+ * AppConfig.useNewProtocol() chooses between two request flows. handleResponse matches each
  * reply to its request by object identity.
  */
 public class FundAtoneNew extends TradeTableBaseFragment {
     String orderCode;
     String orderShares;
-    public KeyboardManager keyboard;
+    public KeyboardPopup keyboard;
     TradeRequest fundNameRequest;
     TradeRequest otcFundInfoRequest;
     private TradeRequest sharesRequest;
@@ -108,7 +108,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
     String orderMode = "0";
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         this.initCodes = "";
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -116,7 +116,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
             // the lookups.
             this.initCodes = arguments.getString("codes");
         }
-        View inflate = inflater.inflate(R.layout.trade_fundatone_new, null);
+        View inflate = layoutInflater.inflate(R.layout.trade_fundatone_new, null);
         setContentLayout(inflate);
         this.codeEdit = (EditText) inflate.findViewById(R.id.fe_tx1);
         this.sharesEdit = (EditText) inflate.findViewById(R.id.fe_tx2);
@@ -183,14 +183,14 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                     FundAtoneNew.this.sharesEdit.setText("");
                     FundAtoneNew.this.confirmTimes = 1;
                     FundAtoneNew.this.otcAccount = "";
-                } else if (TradeSettings.useNewProtocol()) {
+                } else if (AppConfig.useNewProtocol()) {
                     FundAtoneNew fundAtoneNew = FundAtoneNew.this;
                     fundAtoneNew.fundCode = charSequence.toString();
                     // When canTrade() is false, nothing is sent and the fields stay empty.
-                    if (TradeHelper.canTrade()) {
+                    if (TradeData.isLoggedIn()) {
                         fundAtoneNew.requestId = 12692;
-                        TradeData data = TradeHelper.createRequest("12692").putInt("1206", 0).putInt("1277", 1).put("6002", fundAtoneNew.fundCode).put("1395", "2").put("2315", "2");
-                        TradePacket[] packets = {new TradePacket(data.encode())};
+                        RequestBuilder data = TradeData.createRequest("12692").putInt("1206", 0).putInt("1277", 1).put("6002", fundAtoneNew.fundCode).put("1395", "2").put("2315", "2");
+                        RequestPacket[] packets = {new RequestPacket(data.build())};
                         fundAtoneNew.otcFundInfoRequest = new TradeRequest(packets);
                         fundAtoneNew.registRequestListener(fundAtoneNew.otcFundInfoRequest);
                         fundAtoneNew.sendRequest(fundAtoneNew.otcFundInfoRequest, false);
@@ -198,10 +198,10 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                 } else {
                     FundAtoneNew fundAtoneNew = FundAtoneNew.this;
                     fundAtoneNew.fundCode = charSequence.toString();
-                    if (TradeHelper.canTrade()) {
+                    if (TradeData.isLoggedIn()) {
                         fundAtoneNew.requestId = 11916;
-                        TradeData data = TradeHelper.createRequest("11916").put("1090", fundAtoneNew.fundCode).put("1206", "0").put("1277", "1");
-                        TradePacket[] packets = {new TradePacket(data.encode())};
+                        RequestBuilder data = TradeData.createRequest("11916").put("1090", fundAtoneNew.fundCode).put("1206", "0").put("1277", "1");
+                        RequestPacket[] packets = {new RequestPacket(data.build())};
                         fundAtoneNew.fundNameRequest = new TradeRequest(packets);
                         fundAtoneNew.registRequestListener(fundAtoneNew.fundNameRequest);
                         fundAtoneNew.sendRequest(fundAtoneNew.fundNameRequest, false);
@@ -231,9 +231,9 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                 // Empty fields are checked before length, so the message can name both required
                 // fields.
                 if (code.length() == 0 || shares.length() == 0) {
-                    FundAtoneNew.this.showAlert("\u3000\u3000基金代码和赎回份额都必须填写。");
+                    FundAtoneNew.this.showTip("\u3000\u3000基金代码和赎回份额都必须填写。");
                 } else if (code.length() != 6) {
-                    FundAtoneNew.this.showAlert("\u3000\u3000基金代码必须为完整的6位。");
+                    FundAtoneNew.this.showTip("\u3000\u3000基金代码必须为完整的6位。");
                 } else {
                     DialogModel create = DialogModel.create();
                     create.add("基金名称:", FundAtoneNew.this.fundNameView.getText().toString());
@@ -242,23 +242,23 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                     create.add("巨额赎回:", FundAtoneNew.this.atoneTypeView.getText().toString());
                     BaseDialog baseDialog = new BaseDialog();
                     baseDialog.setTitle("赎回提示");
-                    baseDialog.setContentList(create.getTableList());
-                    baseDialog.message = "是否确定赎回？";
-                    baseDialog.setPositiveButton("赎回", new BaseDialog.OnButtonListener() {
+                    baseDialog.setTableData(create.getTableList());
+                    baseDialog.contentText = "是否确定赎回？";
+                    baseDialog.setConfirmButton("赎回", new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
                             // The old flow builds its order right here. The new flow goes through
                             // submitOtcRedeem.
-                            if (TradeSettings.useNewProtocol()) {
+                            if (AppConfig.useNewProtocol()) {
                                 FundAtoneNew.this.submitOtcRedeem();
-                            } else if (TradeHelper.canTrade()) {
+                            } else if (TradeData.isLoggedIn()) {
                                 FundAtoneNew.this.requestId = 11900;
                                 // In mode "0", code and shares are copied from the fields into
                                 // orderCode and orderShares while the request is built. Other
                                 // modes send the values those fields already hold and add "1515" =
                                 // "1".
-                                TradeData data = !"0".equals(FundAtoneNew.this.orderMode) ? TradeHelper.createRequest("11900").putInt("1088", 2).put("1090", FundAtoneNew.this.orderCode).put("1092", FundAtoneNew.this.orderShares).put("1097", "").put("1093", "").put("1515", "1").put("1583", FundAtoneNew.this.atoneType) : TradeHelper.createRequest("11900").putInt("1088", 2).put("1090", FundAtoneNew.this.orderCode = FundAtoneNew.this.codeEdit.getText().toString()).put("1093", "").put("1092", FundAtoneNew.this.orderShares = FundAtoneNew.this.sharesEdit.getText().toString()).put("1097", "").put("1583", FundAtoneNew.this.atoneType);
-                                TradePacket[] packets = {new TradePacket(data.encode())};
+                                RequestBuilder data = !"0".equals(FundAtoneNew.this.orderMode) ? TradeData.createRequest("11900").putInt("1088", 2).put("1090", FundAtoneNew.this.orderCode).put("1092", FundAtoneNew.this.orderShares).put("1097", "").put("1093", "").put("1515", "1").put("1583", FundAtoneNew.this.atoneType) : TradeData.createRequest("11900").putInt("1088", 2).put("1090", FundAtoneNew.this.orderCode = FundAtoneNew.this.codeEdit.getText().toString()).put("1093", "").put("1092", FundAtoneNew.this.orderShares = FundAtoneNew.this.sharesEdit.getText().toString()).put("1097", "").put("1583", FundAtoneNew.this.atoneType);
+                                RequestPacket[] packets = {new RequestPacket(data.build())};
                                 FundAtoneNew.this.redeemRequest = new TradeRequest(packets);
                                 FundAtoneNew.this.registRequestListener(FundAtoneNew.this.redeemRequest);
                                 FundAtoneNew.this.sendRequest(FundAtoneNew.this.redeemRequest, false);
@@ -268,7 +268,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                             }
                         }
                     });
-                    baseDialog.setNegativeButton(FundAtoneNew.this.getString(R.string.cancel), (BaseDialog.OnButtonListener) null);
+                    baseDialog.setCancelButton(FundAtoneNew.this.getString(R.string.cancel), (BaseDialog.ClickListener) null);
                     baseDialog.showDialog(FundAtoneNew.this.getActivity());
                 }
             }
@@ -290,8 +290,8 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                 Functions.logError();
             }
         }
-        this.keyboard = new KeyboardManager(getActivity(), getActivity(), this.codeEdit, null);
-        this.keyboard.reset();
+        this.keyboard = new KeyboardPopup(getActivity(), getActivity(), this.codeEdit, null);
+        this.keyboard.prepare();
         this.codeEdit.setOnTouchListener(new FundAtoneNew$5(this));
         this.codeEdit.setOnFocusChangeListener(new FundAtoneNew$6(this));
     }
@@ -334,12 +334,12 @@ public class FundAtoneNew extends TradeTableBaseFragment {
      * that reply had rows.
      */
     private void queryOtcAvailable() {
-        if (!TradeHelper.canTrade()) {
+        if (!TradeData.isLoggedIn()) {
             return;
         }
         this.requestId = 12124;
-        TradeData data = TradeHelper.createRequest("12124").put("1026", "67").put("1021", "").put("1019", "").put("1036", "").put("1041", "").put("6002", this.fundCode).put("2315", "2");
-        TradePacket[] packets = {new TradePacket(data.encode())};
+        RequestBuilder data = TradeData.createRequest("12124").put("1026", "67").put("1021", "").put("1019", "").put("1036", "").put("1041", "").put("6002", this.fundCode).put("2315", "2");
+        RequestPacket[] packets = {new RequestPacket(data.build())};
         this.otcAvailableRequest = new TradeRequest(packets);
         registRequestListener(this.otcAvailableRequest);
         sendRequest(this.otcAvailableRequest, false);
@@ -350,22 +350,25 @@ public class FundAtoneNew extends TradeTableBaseFragment {
      * confirmation count kept from earlier steps. The fields are cleared right after sending.
      */
     public final void submitOtcRedeem() {
-        if (!TradeHelper.canTrade()) {
+        if (!TradeData.isLoggedIn()) {
             return;
         }
         this.requestId = 12694;
-        TradeData data = TradeHelper.createRequest("12694").put("6002", this.codeEdit.getText().toString()).put("1040", this.sharesEdit.getText().toString()).put("1026", "102").put("1021", "").put("1019", "").put("1041", this.otcAccount).putInt("1396", this.confirmTimes).put("1583", this.atoneType).put("2315", "2");
-        TradePacket[] packets = {new TradePacket(data.encode())};
+        // A confirmed round resends the order first sent (the form is cleared by then) with its round number.
+        RequestBuilder data = this.confirmTimes > 1 && this.otcRedeemRequest != null ? ((RequestBuilder) this.otcRedeemRequest.tag).putInt("1396", this.confirmTimes)
+                : TradeData.createRequest("12694").put("6002", this.codeEdit.getText().toString()).put("1040", this.sharesEdit.getText().toString()).put("1026", "102").put("1021", "").put("1019", "").put("1041", this.otcAccount).putInt("1396", this.confirmTimes).put("1583", this.atoneType).put("2315", "2");
+        RequestPacket[] packets = {new RequestPacket(data.build())};
         this.otcRedeemRequest = new TradeRequest(packets);
+        this.otcRedeemRequest.tag = data;
         registRequestListener(this.otcRedeemRequest);
         sendRequest(this.otcRedeemRequest, false);
         clearInputs();
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(BaseRequest request, BaseResponse response) {
         super.handleResponse(request, response);
-        TradePacket packet = ((TradeResponse) response).packet;
+        RequestPacket packet = ((TradeResponse) response).packet;
         // Cleared before any branch runs, so the timeout and error messages only apply while a
         // request is still outstanding.
         this.requestId = -1;
@@ -375,31 +378,31 @@ public class FundAtoneNew extends TradeTableBaseFragment {
             if (request != this.redeemRequest) {
                 return;
             }
-            showMessage("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
+            showTip("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             return;
         }
         if (request == this.fundNameRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk() && result.getRowCount() > 0) {
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess() && result.getRowCount() > 0) {
                 this.fundNameView.setText(result.getValue(0, "1091"));
             }
             // The shares query is chained after the name reply, whatever that reply contained.
-            if (TradeHelper.canTrade()) {
+            if (TradeData.isLoggedIn()) {
                 this.requestId = 11906;
-                TradeData data = TradeHelper.createRequest("11906").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
-                TradePacket[] packets = {new TradePacket(data.encode())};
+                RequestBuilder data = TradeData.createRequest("11906").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
+                RequestPacket[] packets = {new RequestPacket(data.build())};
                 this.sharesRequest = new TradeRequest(packets);
                 registRequestListener(this.sharesRequest);
                 sendRequest(this.sharesRequest, false);
             }
         } else if (request == this.sharesRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk() && result.getRowCount() > 0) {
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess() && result.getRowCount() > 0) {
                 this.availableView.setText(result.getValue(0, "1078"));
             }
             // When the result is ok, this overwrites the value set just above. It shows field
             // "1098" of the first row, or "0" when there are no rows.
-            if (result.isOk()) {
+            if (result.isSuccess()) {
                 this.availableView.setText(result.getRowCount() > 0 ? result.getValue(0, "1098") : "0");
             }
             // Ends the prefilled-code start-up. initCodes is emptied first so that refreshData
@@ -409,46 +412,46 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                 refreshData();
             }
         } else if (request == this.redeemRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk()) {
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess()) {
                 clearOrder();
-                showResult("委托请求提交成功。合同号为：" + Functions.nonNull(result.getValue(0, "1042")), true);
+                showResult("委托请求提交成功。合同号为：" + Functions.safeString(result.getValue(0, "1042")), true);
                 return;
             }
             // On failure the form and the stored order are both cleared, and the server's message
             // text is shown.
             clearInputs();
             clearOrder();
-            showMessage(result.getField("21009"));
+            showTip(result.getField("21009"));
         } else if (request == this.otcFundInfoRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk() && result.getRowCount() > 0) {
-                this.fundNameView.setText(Functions.nonNull(result.getValue(0, "2363")));
-                this.otcAccount = Functions.nonNull(result.getValue(0, "1250"));
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess() && result.getRowCount() > 0) {
+                this.fundNameView.setText(Functions.safeString(result.getValue(0, "2363")));
+                this.otcAccount = Functions.safeString(result.getValue(0, "1250"));
             }
             queryOtcAvailable();
         } else if (request == this.otcAvailableRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk() && result.getRowCount() > 0) {
-                this.availableView.setText(Functions.nonNull(result.getValue(0, "1462")));
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess() && result.getRowCount() > 0) {
+                this.availableView.setText(Functions.safeString(result.getValue(0, "1462")));
             }
             if (!TextUtils.isEmpty(this.initCodes)) {
                 this.initCodes = "";
                 refreshData();
             }
         } else if (request == this.otcRedeemRequest) {
-            TradeData result = TradeData.decode(packet.data);
-            if (result.isOk()) {
+            RequestBuilder result = RequestBuilder.parse(packet.data);
+            if (result.isSuccess()) {
                 clearOrder();
                 try {
                     String tip = result.getValue(0, "1208");
-                    String contractNo = Functions.nonNull(result.getValue(0, "1042"));
+                    String contractNo = Functions.safeString(result.getValue(0, "1042"));
                     // The server asks for a further confirmation; resubmit with the next confirmation count.
                     if (tip != null) {
                         BaseDialog baseDialog = new BaseDialog();
                         baseDialog.setTitle(getString(R.string.tishixinxi));
-                        baseDialog.message = tip;
-                        baseDialog.setPositiveButton(getString(R.string.confirm), new BaseDialog.OnButtonListener() {
+                        baseDialog.contentText = tip;
+                        baseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                             @Override
                             public final void onListener() {
                                 FundAtoneNew.this.confirmTimes++;
@@ -456,7 +459,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                                 FundAtoneNew.this.sharesEdit.setText("");
                             }
                         });
-                        baseDialog.setNegativeButton(getString(R.string.cancel), new BaseDialog.OnButtonListener() {
+                        baseDialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ClickListener() {
                             @Override
                             public final void onListener() {
                             }
@@ -473,18 +476,18 @@ public class FundAtoneNew extends TradeTableBaseFragment {
             } else {
                 clearInputs();
                 clearOrder();
-                showMessage(result.getField("21009"));
+                showTip(result.getField("21009"));
             }
         }
     }
 
     @Override
-    public final void onTableRowClick(TableLayoutGroup.RowData rowData, int i, String[] strArr, String[] strArr2) {
+    public final void onRowSelected(TableLayoutGroup.RowData rowData, int i, String[] strArr, String[] strArr2) {
         String str;
         // Rows use the same protocol-dependent code key as the requests: "6002" for the new
         // protocol, "1090" for the old one.
-        Hashtable<String, String> values = getRowValues(i);
-        if (TradeSettings.useNewProtocol()) {
+        Hashtable<String, String> values = getRowData(i);
+        if (AppConfig.useNewProtocol()) {
             str = values.get("6002");
         } else {
             str = values.get("1090");
@@ -502,27 +505,34 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         // While a prefilled code is still loading, the table query waits. The lookup reply or a
         // network error starts it later.
         if (TextUtils.isEmpty(this.initCodes)) {
-            queryData(true);
+            loadTableData(true);
         }
     }
 
+    /** The table lists the fund holdings of the protocol in use. */
     @Override
-    public final TradeData addQueryParams(TradeData tradeData) {
+    public final String getTableId() {
+        return AppConfig.useNewProtocol() ? "12696" : "11906";
+    }
+
+    @Override
+    public final RequestBuilder addQueryParams(RequestBuilder tradeData) {
         // The same "2315" value is sent with every new-protocol request on this screen.
-        if (TradeSettings.useNewProtocol()) {
+        if (AppConfig.useNewProtocol()) {
             tradeData.put("2315", "2");
         }
         return tradeData;
     }
 
     @Override
-    public void netException(Request request, Exception exc) {
+    public void netException(BaseRequest request, Exception exc) {
         super.netException(request, exc);
         getLoadingDialog().dismiss();
-        // Only old-protocol ids get a message. After 11900, the redeem, the outcome is unknown, so
-        // the user is sent to the order query.
+        // The lookups of the old protocol and the redeems get a message. After a redeem (11900,
+        // 12694) the outcome is unknown, so the user is sent to the order query.
         switch (this.requestId) {
             case 11900:
+            case 12694:
                 showMessageOnUiThread("请求超时，请查看委托查询，确认是否成功提交 ");
                 break;
             case 11906:
@@ -539,11 +549,12 @@ public class FundAtoneNew extends TradeTableBaseFragment {
     }
 
     @Override
-    public void handleTimeout(Request request) {
+    public void handleTimeout(BaseRequest request) {
         // Uses the same messages as netException, chosen by requestId.
         getLoadingDialog().dismiss();
         switch (this.requestId) {
             case 11900:
+            case 12694:
                 showMessageOnUiThread("请求超时，请查看委托查询，确认是否成功提交 ");
                 break;
             case 11906:
@@ -561,7 +572,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                FundAtoneNew.this.showMessage(str);
+                FundAtoneNew.this.showTip(str);
             }
         });
     }

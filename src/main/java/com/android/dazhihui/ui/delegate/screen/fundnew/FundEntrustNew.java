@@ -22,10 +22,10 @@ import android.widget.Toast;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.BaseRequest;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.dialog.FundConfirmDialog;
+import com.android.dazhihui.ui.delegate.helper.FundConfirmDialog;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
@@ -34,8 +34,8 @@ import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.BottomMenuFragment;
-import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.PopMenuCallback;
-import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.PopMenuItem;
+import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.MenuClickListener;
+import com.android.dazhihui.ui.delegate.screen.fundnew.popmenu.MenuItem;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.ui.screen.stock.TipActivity;
@@ -62,7 +62,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     private String fundTypeCode;
     private String queryOperation;
     private LinearLayout detailLayout;
-    private PopMenuItem selectedChargeItem;
+    private MenuItem selectedChargeItem;
     private ImageView gotoProductImage;
     private TextView allButton;
     private FundConfirmDialog fundConfirmDialog;
@@ -96,7 +96,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     private String initialCode;
     private String businessFlag;
     private String fundCode = "";
-    private List<PopMenuItem> chargeItems = new ArrayList<>();
+    private List<MenuItem> chargeItems = new ArrayList<>();
     /**
      * Stays -1 until a lookup returns a non-empty numeric risk code.
      */
@@ -136,7 +136,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         setContentView(R.layout.trade_fundentrust_new);
         findViewById(R.id.fe_name2);
         this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        this.header.create(this, this);
+        this.header.setup(this, this);
         this.codeEdit = (EditText) findViewById(R.id.fe_tx1);
         this.amountEdit = (EditText) findViewById(R.id.fe_tx2);
         this.availableText = (TextView) findViewById(R.id.fe_tx3);
@@ -182,11 +182,12 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                     BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
                     // Callbacks are rebound on every open, so they always refer to the fragment
                     // being shown.
-                    for (final PopMenuItem item : FundEntrustNew.this.chargeItems) {
-                        item.callback = new PopMenuCallback(bottomMenuFragment, item) {
+                    for (final MenuItem item : FundEntrustNew.this.chargeItems) {
+                        item.listener = new MenuClickListener(bottomMenuFragment, item) {
                             @Override
-                            public final void onItemClick(PopMenuItem item) {
-                                FundEntrustNew.this.chargeTypeText.setText(item.name);
+                            public final void onItemClick(MenuItem item) {
+                                FundEntrustNew.this.chargeTypeText.setText(item.title);
+                                FundEntrustNew.this.selectedChargeItem = item;
                             }
                         };
                     }
@@ -245,7 +246,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                     // Simple fund mode looks the fund up with 12692 and then chains to the 12124
                     // available-funds query. Otherwise 11916 is used, and its reply chains to the
                     // hold and product queries.
-                    if (AppConfig.isSimpleFundMode()) {
+                    if (AppConfig.useNewProtocol()) {
                         FundEntrustNew.this.queryProductDetail();
                         return;
                     }
@@ -285,7 +286,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         // forces the account-opening dialog.
         if (AppConfig.getBrokerId() == 8647) {
             finishFlag = 0;
-            RequestBuilder newRequest = TradeData.newRequest("12796");
+            RequestBuilder newRequest = TradeData.createRequest("12796");
             newRequest.put("1026", "3");
             RequestPacket requestPacket = new RequestPacket(newRequest.build());
             this.accountStatusRequest = new TradeRequest(new RequestPacket[]{requestPacket});
@@ -338,9 +339,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     private void queryAvailableFunds() {
         // Every request here is sent only when TradeData is ready. Otherwise nothing is sent and
         // no message is shown.
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             this.pendingErrorCode = 12124;
-            RequestBuilder newRequest = TradeData.newRequest("12124").put("1026", this.queryOperation).put("1021", "").put("1019", "").put("1036", "").put("1041", "").put("6002", this.fundCode).put("2315", "2");
+            RequestBuilder newRequest = TradeData.createRequest("12124").put("1026", this.queryOperation).put("1021", "").put("1019", "").put("1036", "").put("1041", "").put("6002", this.fundCode).put("2315", "2");
             RequestPacket requestPacket = new RequestPacket(newRequest.build());
             this.availableFundsRequest = new TradeRequest(new RequestPacket[]{requestPacket});
             registRequestListener(this.availableFundsRequest);
@@ -349,7 +350,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     private void submitEntrust(String str) {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             this.pendingErrorCode = 11900;
             // confirmFlag "0" is a first submission, which snapshots the typed code and amount
             // into entrustCode and entrustAmount. The "1" branch below is the resend after the
@@ -358,11 +359,11 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             if ("0".equals(this.confirmFlag)) {
                 this.entrustCode = this.codeEdit.getText().toString();
                 this.entrustAmount = this.amountEdit.getText().toString();
-                RequestBuilder put = TradeData.newRequest("11900").put("1088", this.entrustType).put("1090", this.entrustCode).put("1093", this.entrustAmount).put("1396", "1").put("1515", this.confirmFlag).put("1092", "").put("1097", "");
+                RequestBuilder put = TradeData.createRequest("11900").put("1088", this.entrustType).put("1090", this.entrustCode).put("1093", this.entrustAmount).put("1396", "1").put("1515", this.confirmFlag).put("1092", "").put("1097", "");
                 // Field 1255 is sent only when the charge row exists and was enabled by a
                 // successful lookup. It is empty when no menu item is set.
                 if (this.showChargeType && this.chargeTypeText.isEnabled()) {
-                    put.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.code : "");
+                    put.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.value : "");
                 }
                 if (str != null) {
                     put.put("6225", str);
@@ -377,9 +378,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 clearInput();
                 return;
             }
-            RequestBuilder put2 = TradeData.newRequest("11900").put("1088", this.entrustType).put("1090", this.entrustCode).put("1093", this.entrustAmount).put("1515", "1").put("1092", "").put("1097", "");
+            RequestBuilder put2 = TradeData.createRequest("11900").put("1088", this.entrustType).put("1090", this.entrustCode).put("1093", this.entrustAmount).put("1515", "1").put("1092", "").put("1097", "");
             if (this.showChargeType && this.chargeTypeText.isEnabled()) {
-                put2.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.code : "");
+                put2.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.value : "");
             }
             RequestPacket requestPacket2 = new RequestPacket(put2.build());
             this.entrustRequest = new TradeRequest(new RequestPacket[]{requestPacket2});
@@ -390,17 +391,20 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     final void submitSubscribe(String str) {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             this.pendingErrorCode = 12694;
-            RequestBuilder put = TradeData.newRequest("12694").put("6002", this.codeEdit.getText().toString()).put("1040", this.amountEdit.getText().toString()).put("1026", this.subscribeOperation).put("1021", "").put("1019", "").put("1041", this.fundTypeCode).put("1396", this.confirmStep).put("2315", "2");
+            // A confirmed round resends the order first sent (the form is cleared by then) with its round number.
+            RequestBuilder put = this.confirmStep > 1 && this.subscribeRequest != null ? ((RequestBuilder) this.subscribeRequest.tag).put("1396", this.confirmStep)
+                    : TradeData.createRequest("12694").put("6002", this.codeEdit.getText().toString()).put("1040", this.amountEdit.getText().toString()).put("1026", this.subscribeOperation).put("1021", "").put("1019", "").put("1041", this.fundTypeCode).put("1396", this.confirmStep).put("2315", "2");
             if (this.showChargeType && this.chargeTypeText.isEnabled()) {
-                put.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.code : "");
+                put.put("1255", this.selectedChargeItem != null ? this.selectedChargeItem.value : "");
             }
             if (str != null) {
                 put.put("6225", str);
             }
             RequestPacket requestPacket = new RequestPacket(put.build());
             this.subscribeRequest = new TradeRequest(new RequestPacket[]{requestPacket});
+            this.subscribeRequest.tag = put;
             registRequestListener(this.subscribeRequest);
             sendRequest(this.subscribeRequest, true);
             clearInput();
@@ -422,7 +426,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 method.setAccessible(true);
                 method.invoke(field, new Object[]{false});
             } catch (Exception e) {
-                Functions.logException();
+                Functions.logError();
             }
         }
         this.keyboardPopup = new KeyboardPopup(this, this, this.codeEdit, null);
@@ -433,7 +437,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             @Override
             public final boolean onTouch(View v, MotionEvent motionEvent) {
                 FundEntrustNew.this.keyboardPopup.prepare();
-                FundEntrustNew.this.keyboardPopup.bind(FundEntrustNew.this.codeEdit);
+                FundEntrustNew.this.keyboardPopup.setEditText(FundEntrustNew.this.codeEdit);
                 FundEntrustNew.this.codeEdit.requestFocus();
                 FundEntrustNew.this.keyboardPopup.showAt(motionEvent.getX());
                 return true;
@@ -445,11 +449,11 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    FundEntrustNew.this.keyboardPopup.bind(FundEntrustNew.this.codeEdit);
+                    FundEntrustNew.this.keyboardPopup.setEditText(FundEntrustNew.this.codeEdit);
                     FundEntrustNew.this.keyboardPopup.prepare();
                     FundEntrustNew.this.keyboardPopup.keyboardListener = new KeyboardPopup.KeyboardListener() {
                         @Override
-                        public final void onDismiss() {
+                        public final void onHide() {
                             FundEntrustNew.this.keyboardPopup.hide();
                         }
                     };
@@ -473,7 +477,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     @Override
-    public void handleResponse(BaseRequest baseRequest, Response response) {
+    public void handleResponse(BaseRequest baseRequest, BaseResponse response) {
         super.handleResponse(baseRequest, response);
         // Every response clears the in-flight marker first. The timeout, network-error and
         // back-key handlers read this field, so they must see -1 once a reply has arrived.
@@ -490,9 +494,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             // If the packet fails validation, nothing more is done. A business failure shows the
             // server message in a short centred toast.
             if (RequestPacket.isValid(packet, this)) {
-                RequestBuilder builder = RequestBuilder.parse(packet.payload);
+                RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    Toast toast = Toast.makeText(this, builder.getMessage("21009"), 0);
+                    Toast toast = Toast.makeText(this, builder.getField("21009"), 0);
                     toast.setGravity(17, 0, 0);
                     toast.show();
                     return;
@@ -502,7 +506,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 // and cancel closes this screen, so the user cannot stay here without an account.
                 // The flag is kept in the static FundMenu.accountOpenFlag for other screens.
                 if (FundMenu.accountOpenFlag != null && FundMenu.accountOpenFlag.equals("0")) {
-                    String tips = Functions.toSafeString(builder.getValue(0, "1208"));
+                    String tips = Functions.safeString(builder.getValue(0, "1208"));
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(getString(R.string.warn));
                     dialog.contentText = tips;
@@ -523,13 +527,13 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 }
             }
         } else if (baseRequest == this.riskQueryRequest) {
-            RequestBuilder builder2 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder2 = RequestBuilder.parse(packet.data);
             if (builder2.isSuccess() && builder2.getRowCount() > 0) {
                 this.fundNameText.setText(builder2.getValue(0, "1091"));
                 this.detailLayout.setVisibility(0);
-                this.netValueText.setText(Functions.toSafeString(builder2.getValue(0, "1094")));
-                String riskLevelCode = Functions.toSafeString(builder2.getValue(0, "1323"));
-                String riskLevelDesc = Functions.toSafeString(builder2.getValue(0, "1336"));
+                this.netValueText.setText(Functions.safeString(builder2.getValue(0, "1094")));
+                String riskLevelCode = Functions.safeString(builder2.getValue(0, "1323"));
+                String riskLevelDesc = Functions.safeString(builder2.getValue(0, "1336"));
                 // For these brokers the colour comes from the numeric code in 1323. Codes 1 and 2,
                 // 3 and 4, and 5 and 6 each share one colour, and the description text is shown
                 // unchanged. An empty description hides the row.
@@ -586,7 +590,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 // button and operation codes. A fund matching the caller's code keeps the caller's
                 // screenId.
                 if (!TextUtils.equals(this.initialCode, builder2.getValue(0, "1090"))) {
-                    String type2 = Functions.toSafeString(builder2.getValue(0, "1338"));
+                    String type2 = Functions.safeString(builder2.getValue(0, "1338"));
                     if (type2.equals("01")) {
                         this.entrustType = 0;
                     } else if (type2.equals("10")) {
@@ -596,7 +600,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                     }
                     applyEntrustType();
                 }
-                this.fundCompanyCode = Functions.toSafeString(builder2.getValue(0, "1115"));
+                this.fundCompanyCode = Functions.safeString(builder2.getValue(0, "1115"));
                 if (this.showChargeType) {
                     String codes = builder2.getValue(0, "1255");
                     String names = builder2.getValue(0, "1256");
@@ -605,35 +609,29 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                     // missing value gives an empty array and no menu items.
                     this.chargeCodes = !TextUtils.isEmpty(codes) ? codes.split(",") : new String[0];
                     this.chargeNames = !TextUtils.isEmpty(names) ? names.split(",") : new String[0];
-                    for (int i2 = 0; i2 < this.chargeCodes.length; i2++) {
-                        PopMenuItem item = new PopMenuItem();
-                        item.name = this.chargeNames[i2];
-                        item.code = this.chargeCodes[i2];
-                        this.chargeItems.add(item);
-                    }
-                    this.chargeTypeText.setEnabled(true);
+                    addChargeItems();
                 }
             }
             // Both follow-up queries are sent even when the fund lookup failed or returned no
             // rows. The marker ends as 11104, so a timeout here reports a broken connection.
-            if (TradeData.isReady()) {
+            if (TradeData.isLoggedIn()) {
                 this.pendingErrorCode = 11906;
-                RequestBuilder put = TradeData.newRequest("11906").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
+                RequestBuilder put = TradeData.createRequest("11906").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
                 RequestPacket requestPacket = new RequestPacket(put.build());
                 this.holdQueryRequest = new TradeRequest(new RequestPacket[]{requestPacket});
                 registRequestListener(this.holdQueryRequest);
                 sendRequest(this.holdQueryRequest, true);
             }
-            if (TradeData.isReady()) {
+            if (TradeData.isLoggedIn()) {
                 this.pendingErrorCode = 11104;
-                RequestBuilder newRequest = TradeData.newRequest("11104").put("1028", "0").put("1234", "0");
+                RequestBuilder newRequest = TradeData.createRequest("11104").put("1028", "0").put("1234", "0");
                 RequestPacket requestPacket2 = new RequestPacket(newRequest.build());
                 this.productQueryRequest = new TradeRequest(new RequestPacket[]{requestPacket2});
                 registRequestListener(this.productQueryRequest);
                 sendRequest(this.productQueryRequest, false);
             }
         } else if (baseRequest == this.productQueryRequest) {
-            RequestBuilder builder3 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder3 = RequestBuilder.parse(packet.data);
             if (builder3.isSuccess() && builder3.getRowCount() > 0) {
                 int count = 0;
                 // This finds the first row whose 1415 flag is "1". When no row has it, the loop
@@ -653,9 +651,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 this.availableText.setText(builder3.getValue(count, "1078"));
             }
         } else if (baseRequest == this.accountCheckRequest) {
-            final RequestBuilder builder4 = RequestBuilder.parse(packet.payload);
+            final RequestBuilder builder4 = RequestBuilder.parse(packet.data);
             if (!builder4.isSuccess()) {
-                promptTrade(builder4.getMessage("21009"));
+                promptTrade(builder4.getField("21009"));
             } else if (builder4.isSuccess() && builder4.getRowCount() > 0) {
                 // Field 1944 of "0" means no fund-company account is open yet. The user is offered
                 // account opening instead of the order. Any other value continues to the risk
@@ -664,8 +662,8 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                     promptTrade(getResources().getString(R.string.warn), "您购买的基金尚未开通基金公司账号，是否开通？", "开户", getString(R.string.cancel), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
-                            FundEntrustNew.this.fundCompanyName = Functions.toSafeString(builder4.getValue(0, "1089"));
-                            FundEntrustNew.this.fundCompanyCode = Functions.toSafeString(builder4.getValue(0, "1115"));
+                            FundEntrustNew.this.fundCompanyName = Functions.safeString(builder4.getValue(0, "1089"));
+                            FundEntrustNew.this.fundCompanyCode = Functions.safeString(builder4.getValue(0, "1115"));
                             // Under the risk check, brokers 8606, and 8635 when
                             // RiskEvaluationNew.requestType is 1, run the appropriateness flow
                             // with type "25". Its result arrives in onSelect, which then opens the
@@ -673,7 +671,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                             if (AppConfig.needsRiskCheck() && (AppConfig.getBrokerId() == 8606 || (AppConfig.getBrokerId() == 8635 && RiskEvaluationNew.requestType == 1))) {
                                 AppropriatenessController.getInstance().startTrade(FundEntrustNew.this, FundEntrustNew.this, null, null, null, "25", "18", "0");
                             } else if (AppConfig.getBrokerId() == 8634) {
-                                TradeData.openAccount((Context) FundEntrustNew.this, "2");
+                                TradeData.openAccount(FundEntrustNew.this, 2);
                             } else {
                                 Bundle savedInstanceState = new Bundle();
                                 savedInstanceState.putInt("type", 6);
@@ -699,16 +697,16 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 }
             }
         } else if (baseRequest == this.openAccountRequest) {
-            final RequestBuilder builder5 = RequestBuilder.parse(packet.payload);
+            final RequestBuilder builder5 = RequestBuilder.parse(packet.data);
             if (!builder5.isSuccess()) {
-                promptTrade(builder5.getMessage("21009"));
+                promptTrade(builder5.getField("21009"));
             } else if (builder5.isSuccess() && builder5.getRowCount() > 0) {
                 if ("0".equals(builder5.getValue(0, "1944"))) {
                     promptTrade(getResources().getString(R.string.warn), "您购买的基金尚未开通基金公司账号，是否开通？", "开户", getString(R.string.cancel), new BaseDialog.ClickListener() {
                         @Override
                         public final void onListener() {
-                            FundEntrustNew.this.fundCompanyName = Functions.toSafeString(builder5.getValue(0, "1089"));
-                            FundEntrustNew.this.fundCompanyCode = Functions.toSafeString(builder5.getValue(0, "1115"));
+                            FundEntrustNew.this.fundCompanyName = Functions.safeString(builder5.getValue(0, "1089"));
+                            FundEntrustNew.this.fundCompanyCode = Functions.safeString(builder5.getValue(0, "1115"));
                             if (AppConfig.needsRiskCheck() && (AppConfig.getBrokerId() == 8606 || (AppConfig.getBrokerId() == 8635 && RiskEvaluationNew.requestType == 1))) {
                                 AppropriatenessController.getInstance().startTrade(FundEntrustNew.this, FundEntrustNew.this, null, null, null, "25", "18", "0");
                                 return;
@@ -721,8 +719,8 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                             FundEntrustNew.this.startActivity(TipActivity.class, savedInstanceState);
                         }
                     }, null, null);
-                } else if (AppConfig.needsFundConfirm()) {
-                    String value = Functions.toSafeString(builder5.getValue(0, "1115"));
+                } else if (AppConfig.isFundConfirmEnabled()) {
+                    String value = Functions.safeString(builder5.getValue(0, "1115"));
                     if (this.fundConfirmDialog == null) {
                         this.fundConfirmDialog = new FundConfirmDialog(this);
                     }
@@ -734,7 +732,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 }
             }
         } else if (baseRequest == this.entrustRequest) {
-            RequestBuilder builder6 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder6 = RequestBuilder.parse(packet.data);
             // A successful reply carrying 1208 asks for confirmation. The order is only final
             // after the user confirms and it is resent with confirmFlag "1". Without 1208, the
             // contract number from 1042 is shown.
@@ -772,42 +770,42 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 } catch (Exception e) {
                 }
                 clearEntrustData();
-                showProtocolDialogPrompt("委托请求提交成功。合同号为：" + Functions.toSafeString(builder6.getValue(0, "1042")), true);
+                showMessage("委托请求提交成功。合同号为：" + Functions.safeString(builder6.getValue(0, "1042")), true);
                 clearEntrustData();
                 return;
             }
             clearEntrustData();
             clearInput();
-            promptTrade(builder6.getMessage("21009"));
+            promptTrade(builder6.getField("21009"));
         } else if (baseRequest == this.detailQueryRequest) {
-            RequestBuilder builder7 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder7 = RequestBuilder.parse(packet.data);
             if (builder7.isSuccess() && builder7.getRowCount() > 0) {
-                this.fundNameText.setText(Functions.toSafeString(builder7.getValue(0, "2363")));
-                this.fundTypeCode = Functions.toSafeString(builder7.getValue(0, "1250"));
-                this.fundCompanyCode = Functions.toSafeString(builder7.getValue(0, "6003"));
+                this.fundNameText.setText(Functions.safeString(builder7.getValue(0, "2363")));
+                this.fundTypeCode = Functions.safeString(builder7.getValue(0, "1250"));
+                this.fundCompanyCode = Functions.safeString(builder7.getValue(0, "6003"));
                 if (this.showChargeType) {
                     String codes2 = builder7.getValue(0, "1255");
                     String names2 = builder7.getValue(0, "1256");
                     this.chargeCodes = codes2 != null ? codes2.split(",") : new String[0];
                     this.chargeNames = names2 != null ? names2.split(",") : new String[0];
-                    this.chargeTypeText.setEnabled(true);
+                    addChargeItems();
                 }
             }
             queryAvailableFunds();
         } else if (baseRequest == this.availableFundsRequest) {
-            RequestBuilder builder8 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder8 = RequestBuilder.parse(packet.data);
             if (builder8.isSuccess() && builder8.getRowCount() > 0) {
-                this.availableText.setText(Functions.toSafeString(builder8.getValue(0, "1078")));
+                this.availableText.setText(Functions.safeString(builder8.getValue(0, "1078")));
             }
         } else if (baseRequest == this.subscribeRequest) {
-            RequestBuilder builder9 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder9 = RequestBuilder.parse(packet.data);
             if (builder9.isSuccess()) {
                 // Same confirmation protocol as for orders: 1208 means the server wants another
                 // round, confirmed by raising confirmStep. Cancelling leaves the subscription
                 // unsent.
                 try {
                     String value3 = builder9.getValue(0, "1208");
-                    String id2 = Functions.toSafeString(builder9.getValue(0, "1042"));
+                    String id2 = Functions.safeString(builder9.getValue(0, "1042"));
                     if (value3 != null) {
                         BaseDialog dialog3 = new BaseDialog();
                         dialog3.setTitle(getString(R.string.tishixinxi));
@@ -819,9 +817,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                                     FundEntrustNew.this.showAccountStatement();
                                     return;
                                 }
-                                // confirmStep is sent as field 1396. The first subscribe cleared
-                                // the code field, and the watcher reset this to 1, so the first
-                                // server confirmation resends with 2, the next with 3, and so on.
+                                // confirmStep is sent as field 1396. Each subscribe cleared the
+                                // code field, and the watcher reset this to 1, so a confirmation
+                                // resends the stored order with 2.
                                 ++FundEntrustNew.this.confirmStep;
                                 FundEntrustNew.this.submitSubscribe(null);
                                 FundEntrustNew.this.amountEdit.setText("");
@@ -841,10 +839,10 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             } else {
                 clearEntrustData();
                 clearInput();
-                promptTrade(builder9.getMessage("21009"));
+                promptTrade(builder9.getField("21009"));
             }
         } else if (baseRequest == this.holdQueryRequest) {
-            RequestBuilder builder10 = RequestBuilder.parse(packet.payload);
+            RequestBuilder builder10 = RequestBuilder.parse(packet.data);
             if (!builder10.isSuccess() || builder10.getRowCount() <= 0) {
                 // No holding rows, or a failed query, is shown as a holding of "0.00".
                 this.holdNumText.setText("0.00");
@@ -852,6 +850,17 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 this.holdNumText.setText(builder10.getValue(0, "1092"));
             }
         }
+    }
+
+    /** Offers the charge types of the fund looked up (codes and names paired by position). */
+    private void addChargeItems() {
+        for (int i2 = 0; i2 < this.chargeCodes.length; i2++) {
+            MenuItem item = new MenuItem();
+            item.title = this.chargeNames[i2];
+            item.value = this.chargeCodes[i2];
+            this.chargeItems.add(item);
+        }
+        this.chargeTypeText.setEnabled(true);
     }
 
     /**
@@ -978,7 +987,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         // (keycode 4) is swallowed. The user is told to check the order query instead, because the
         // order may already have reached the server.
         if (keycode == 4 && (this.pendingErrorCode == 11900 || this.pendingErrorCode == 12694)) {
-            showProtocolDialogPrompt("委托请求已发送，请查看委托查询，确认是否成功提交", true);
+            showMessage("委托请求已发送，请查看委托查询，确认是否成功提交", true);
             return false;
         }
         return super.onKeyDown(keycode, event);
@@ -994,15 +1003,15 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     @Override
-    public final void createHeader(Context context, DzhHeader.HeaderConfig config) {
+    public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
         // This title is only the initial one. applyEntrustType replaces it once the type is known.
         config.style = 40;
         config.title = "基金认购";
-        config.listener = this;
+        config.clickListener = this;
     }
 
     @Override
-    public final void bindHeader(DzhHeader dzhHeader) {
+    public final void setHeader(DzhHeader dzhHeader) {
         this.header = dzhHeader;
     }
 
@@ -1052,7 +1061,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             }
             return;
         }
-        if (AppConfig.isSimpleFundMode()) {
+        if (AppConfig.useNewProtocol()) {
             submitSubscribe(selectedData);
             return;
         }
@@ -1090,9 +1099,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     private void queryProductDetail() {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             this.pendingErrorCode = 12692;
-            RequestBuilder builder = TradeData.newRequest("12692").put("1206", 0).put("1277", 1).put("6002", this.fundCode).put("1395", this.businessFlag).put("2315", "2");
+            RequestBuilder builder = TradeData.createRequest("12692").put("1206", 0).put("1277", 1).put("6002", this.fundCode).put("1395", this.businessFlag).put("2315", "2");
             RequestPacket requestPacket = new RequestPacket(builder.build());
             this.detailQueryRequest = new TradeRequest(new RequestPacket[]{requestPacket});
             registRequestListener(this.detailQueryRequest);
@@ -1101,9 +1110,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     private void queryFundInfo() {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             this.pendingErrorCode = 11916;
-            RequestBuilder builder = TradeData.newRequest("11916").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
+            RequestBuilder builder = TradeData.createRequest("11916").put("1090", this.fundCode).put("1206", "0").put("1277", "1");
             RequestPacket requestPacket = new RequestPacket(builder.build());
             this.riskQueryRequest = new TradeRequest(new RequestPacket[]{requestPacket});
             registRequestListener(this.riskQueryRequest);
@@ -1149,7 +1158,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 baseDialog2.setCancelable(false);
                 baseDialog2.showDialog(this);
             } catch (Exception e) {
-                Functions.logException();
+                Functions.logError();
             }
         }
     }
@@ -1189,8 +1198,8 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     private void submitRequestInline() {
-        if (AppConfig.isSimpleFundMode()) {
-            if (TradeData.isReady()) {
+        if (AppConfig.useNewProtocol()) {
+            if (TradeData.isLoggedIn()) {
                 // The company code comes from field 1115 of the 11916 lookup or field 6003 of the
                 // 12692 lookup. Without it, no account check can be made and nothing is sent.
                 if (TextUtils.isEmpty(this.fundCompanyCode)) {
@@ -1200,7 +1209,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                 // The account check is tagged as 11900. A timeout therefore shows the "check your
                 // orders" message, and the back key is blocked until it answers.
                 this.pendingErrorCode = 11900;
-                RequestBuilder builder = TradeData.newRequest("12898").put("1011", "").put("6110", this.fundCompanyCode).put("2315", "2");
+                RequestBuilder builder = TradeData.createRequest("12898").put("1011", "").put("6110", this.fundCompanyCode).put("2315", "2");
                 RequestPacket requestPacket = new RequestPacket(builder.build());
                 this.accountCheckRequest = new TradeRequest(new RequestPacket[]{requestPacket});
                 registRequestListener(this.accountCheckRequest);
@@ -1212,13 +1221,13 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
     }
 
     private void queryFundCompanyAccount() {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             if (TextUtils.isEmpty(this.fundCompanyCode)) {
                 promptTrade("未获取到基金公司代码！");
                 return;
             }
             this.pendingErrorCode = 11900;
-            RequestBuilder builder = TradeData.newRequest("11924").put("1011", "0").put("1115", this.fundCompanyCode);
+            RequestBuilder builder = TradeData.createRequest("11924").put("1011", "0").put("1115", this.fundCompanyCode);
             RequestPacket requestPacket = new RequestPacket(builder.build());
             this.openAccountRequest = new TradeRequest(new RequestPacket[]{requestPacket});
             registRequestListener(this.openAccountRequest);
@@ -1233,7 +1242,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
             @Override
             public final void onListener() {
-                if (AppConfig.isSimpleFundMode()) {
+                if (AppConfig.useNewProtocol()) {
                     ++FundEntrustNew.this.confirmStep;
                     FundEntrustNew.this.submitSubscribe(null);
                 } else {

@@ -21,6 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
@@ -28,7 +29,7 @@ import com.android.dazhihui.network.packet.BinaryResponse;
 import com.android.dazhihui.network.packet.PhoneNumberRequest;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.helper.ClientConfig;
+import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.helper.FundConfirmDialog;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
@@ -94,10 +95,10 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         allButton = (TextView)rootView.findViewById(R.id.tv_all);
         allButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (((amountText = amountInput.getText().toString()).contains(".") && balanceView.getText().toString().contains(".")) || (!amountText.contains(".") && !balanceView.getText().toString().contains("."))) {
+                if (Functions.parseNumber(balanceView.getText().toString()) > 0) {
                     amountInput.setText(balanceView.getText().toString());
                 } else {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u4efd\u989d\u4e0d\u8db3\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u4efd\u989d\u4e0d\u8db3\u3002");
                 }
             }
         });
@@ -130,20 +131,20 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 6) {
                     transferOutCode = s.toString();
-                    transferInCode = transferOutCode;
-                    if (AppConfig.isNewTradeProtocol()) {
+                    if (AppConfig.useNewProtocol()) {
                         if (TradeData.isLoggedIn()) {
                             lastRequestId = 12692;
-                            transferInInfoRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("12692").putInt("1206", 0).putInt("1277", 1).put("6002", transferOutCode).put("2315", "2").build())});
+                            transferInInfoRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12692").putInt("1206", 0).putInt("1277", 1).put("6002", transferOutCode).put("2315", "2").build())});
                             registRequestListener(transferInInfoRequest);
-                            FundTransferNew.this.sendTradeRequest(transferInInfoRequest, true);
+                            FundTransferNew.this.sendRequest(transferInInfoRequest, true);
                             return;
                         }
                         return;
                     } else if (TradeData.isLoggedIn()) {
-                        transferOutInfoRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("11916").put("1090", transferOutCode).put("1206", "0").put("1277", "1").build())});
+                        lastRequestId = 11916;
+                        transferOutInfoRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("11916").put("1090", transferOutCode).put("1206", "0").put("1277", "1").build())});
                         registRequestListener(transferOutInfoRequest);
-                        FundTransferNew.this.sendTradeRequest(transferOutInfoRequest, true);
+                        FundTransferNew.this.sendRequest(transferOutInfoRequest, true);
                         return;
                     } else {
                         return;
@@ -169,21 +170,21 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         transferInCodeInput.addTextChangedListener(new TextWatcher() {
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 6) {
-                    transferOutCode = s.toString();
-                    if (AppConfig.isNewTradeProtocol()) {
+                    transferInCode = s.toString();
+                    if (AppConfig.useNewProtocol()) {
                         if (TradeData.isLoggedIn()) {
                             lastRequestId = 12692;
-                            transferInNameRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("12692").putInt("1206", 0).putInt("1277", 1).put("6002", transferOutCode).put("2315", "2").build())});
+                            transferInNameRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12692").putInt("1206", 0).putInt("1277", 1).put("6002", transferInCode).put("2315", "2").build())});
                             registRequestListener(transferInNameRequest);
-                            FundTransferNew.this.sendTradeRequest(transferInNameRequest, true);
+                            FundTransferNew.this.sendRequest(transferInNameRequest, true);
                             return;
                         }
                         return;
                     } else if (TradeData.isLoggedIn()) {
                         lastRequestId = 11916;
-                        transferOutNameRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("11916").put("1090", transferOutCode).put("1206", "0").put("1277", "1").build())});
+                        transferOutNameRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("11916").put("1090", transferInCode).put("1206", "0").put("1277", "1").build())});
                         registRequestListener(transferOutNameRequest);
-                        FundTransferNew.this.sendTradeRequest(transferOutNameRequest, true);
+                        FundTransferNew.this.sendRequest(transferOutNameRequest, true);
                         return;
                     } else {
                         return;
@@ -216,15 +217,15 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                 String inCodeText = FundTransferNew.this.transferInCodeInput.getText().toString();
                 String outAmountText = FundTransferNew.this.amountInput.getText().toString();
                 if (outCodeText.length() == 0) {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u8f6c\u51fa\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u586b\u5199\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u8f6c\u51fa\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u586b\u5199\u3002");
                 } else if (outCodeText.length() != 6) {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u8f6c\u51fa\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u4e3a\u5b8c\u6574\u76846\u4f4d\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u8f6c\u51fa\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u4e3a\u5b8c\u6574\u76846\u4f4d\u3002");
                 } else if (inCodeText.length() == 0) {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u8f6c\u5165\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u586b\u5199\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u8f6c\u5165\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u586b\u5199\u3002");
                 } else if (inCodeText.length() != 6) {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u8f6c\u5165\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u4e3a\u5b8c\u6574\u76846\u4f4d\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u8f6c\u5165\u57fa\u91d1\u4ee3\u7801\u5fc5\u987b\u4e3a\u5b8c\u6574\u76846\u4f4d\u3002");
                 } else if (outAmountText.length() == 0) {
-                    FundTransferNew.this.showPrompt("\u3000\u3000\u8f6c\u6362\u4efd\u989d\u5fc5\u987b\u586b\u5199\u3002");
+                    FundTransferNew.this.showTip("\u3000\u3000\u8f6c\u6362\u4efd\u989d\u5fc5\u987b\u586b\u5199\u3002");
                 } else {
                     DialogModel dialogModel = DialogModel.create();
                     dialogModel.add("操作类别:", "基金转换");
@@ -239,7 +240,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                     dialog.contentText="是否转换?";
                     dialog.setConfirmButton(FundTransferNew.this.getString(R.string.confirm), new BaseDialog.ClickListener() {
                         public void onListener() {
-                            if (AppConfig.isNewTradeProtocol()) {
+                            if (AppConfig.useNewProtocol()) {
                                 if (AppConfig.isAppropriatenessEnabled()) {
                                     if (AppConfig.getBrokerId() == 8675) {
                                         FundTransferNew.this.requestFxtsNotice(null);
@@ -255,7 +256,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                                 }
                                 FundTransferNew.this.tradePasswordDialog.show(FundTransferNew.this.transferInNameView.getText().toString(), FundTransferNew.this.transferInCodeInput.getText().toString(), new BaseDialog.ClickListener() {
                                     public final void onListener() {
-                                        AppropriatenessController.getInstance().sendRiskAnswers(FundTransferNew.this.transferInCodeInput.getText().toString(), FundTransferNew.this.transferInNameView.getText().toString(), "2", "6", FundTransferNew.this.feeText, ClientConfig.accountType, ClientConfig.accountNumber);
+                                        AppropriatenessController.getInstance().sendRiskAnswers(FundTransferNew.this.transferInCodeInput.getText().toString(), FundTransferNew.this.transferInNameView.getText().toString(), "2", "6", FundTransferNew.this.feeText, ClientConfig.accountCode, ClientConfig.nameValue);
                                         if (AppConfig.isAppropriatenessEnabled()) {
                                             if (AppConfig.getBrokerId() == 8675) {
                                                 FundTransferNew.this.requestFxtsNotice("1");
@@ -286,12 +287,12 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
             }
         });
         if (AppConfig.getBrokerId() == 8647) {
-            FundEntrustNew.fundFlowState = 0;
-            RequestBuilder builder = TradeData.createBuilder("12796");
+            FundEntrustNew.finishFlag = 0;
+            RequestBuilder builder = TradeData.createRequest("12796");
             builder.put("1026", "3");
             checkRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
             registRequestListener(checkRequest);
-            sendTradeRequest(checkRequest, true);
+            sendRequest(checkRequest, true);
         }
 
         // 使输入法不自动弹出
@@ -415,7 +416,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                 method.setAccessible(true);
                 method.invoke(editText, false);
             } catch (Exception e) {
-                Functions.logException();
+                Functions.logError();
             }
         }
     }
@@ -461,14 +462,14 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
             return;
         }
         lastRequestId = 11906;
-        balanceRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("11906").put("1090", transferOutCode).put("1206", "0").put("1277", "1").build())});
+        balanceRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("11906").put("1090", transferOutCode).put("1206", "0").put("1277", "1").build())});
         registRequestListener(balanceRequest);
-        sendTradeRequest(balanceRequest, true);
+        sendRequest(balanceRequest, true);
     }
 
     private void requestFxtsNotice(String extra) {
         fxtsNoticeRequest = new PhoneNumberRequest();
-        fxtsNoticeRequest.url = "http://config.example:8411/api/downloadJsonByName/8675.json";
+        fxtsNoticeRequest.url = AppSettings.getInstance().httpServer + "/api/downloadJsonByName/8675.json";
         fxtsNoticeRequest.setResponseListener(FundTransferNew.this);
         fxtsNoticeRequest.tag = extra;
         sendRequest(fxtsNoticeRequest);
@@ -479,9 +480,9 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
             return;
         }
         lastRequestId = 12696;
-        holdingRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createBuilder("12696").put("6002", transferOutCode).put("1206", "0").put("1277", "1").put("2315", "2").build())});
+        holdingRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12696").put("6002", transferOutCode).put("1206", "0").put("1277", "1").put("2315", "2").build())});
         registRequestListener(holdingRequest);
-        sendTradeRequest(holdingRequest, true);
+        sendRequest(holdingRequest, true);
     }
 
     private void submitTransfer(String extra) {
@@ -489,14 +490,14 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
             return;
         }
         lastRequestId = 11904;
-        RequestBuilder builder = TradeData.createBuilder("11904").put("1090", transferInCode).put("1095", this.transferInCodeInput.getText().toString()).put("1396", "1").put("1515", "0").put("1093", this.amountInput.getText().toString()).put("1092", this.amountInput.getText().toString());
+        RequestBuilder builder = TradeData.createRequest("11904").put("1090", transferOutCode).put("1095", this.transferInCodeInput.getText().toString()).put("1396", "1").put("1515", "0").put("1093", this.amountInput.getText().toString()).put("1092", this.amountInput.getText().toString());
         if (extra != null) {
             builder.put("6225", extra);
         }
         transferRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         transferRequest.tag = builder;
         registRequestListener(transferRequest);
-        sendTradeRequest(transferRequest, true);
+        sendRequest(transferRequest, true);
         clearAmount();
     }
 
@@ -507,14 +508,16 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         lastRequestId = 12866;
         inputCodeText = this.transferInCodeInput.getText().toString();
         amountText = this.amountInput.getText().toString();
-        RequestBuilder builder = TradeData.createBuilder("12866").put("6002", transferInCode).put("6003", bizSerial).put("6067", inputCodeText).put("1040", amountText).putInt("1396", retryCount).put("2315", "2");
+        // A confirmed round resends the order first sent (the form is cleared by then) with its round number.
+        RequestBuilder builder = retryCount > 1 && entrustRequest != null ? ((RequestBuilder) entrustRequest.tag).putInt("1396", retryCount)
+                : TradeData.createRequest("12866").put("6002", transferOutCode).put("6003", bizSerial).put("6067", inputCodeText).put("1040", amountText).putInt("1396", retryCount).put("2315", "2");
         if (extra != null) {
             builder.put("6225", extra);
         }
         entrustRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         entrustRequest.tag = builder;
         registRequestListener(entrustRequest);
-        sendTradeRequest(entrustRequest, true);
+        sendRequest(entrustRequest, true);
         clearAmount();
     }
 
@@ -548,7 +551,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                 });
                 dialog.showDialog(FundTransferNew.this.getActivity());
             } catch (Exception e) {
-                Functions.logException();
+                Functions.logError();
             }
             return;
         }
@@ -560,16 +563,16 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         }
         lastRequestId = -1;
         if (request == checkRequest) {
-            if (RequestPacket.checkResult(packet, getActivity())) {
+            if (RequestPacket.isValid(packet, getActivity())) {
                 RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), builder.getHeader("21009"), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), builder.getField("21009"), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
-                FundMenu.signFlag = builder.getValue(0, "1863");
-                if (FundMenu.signFlag != null && FundMenu.signFlag.equals("0")) {
+                FundMenu.accountOpenFlag = builder.getValue(0, "1863");
+                if (FundMenu.accountOpenFlag != null && FundMenu.accountOpenFlag.equals("0")) {
                     String content = builder.getValue(0, "1208");
                     BaseDialog dialog1 = new BaseDialog();
                     dialog1.setTitle(getString(R.string.warn));
@@ -577,7 +580,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                     dialog1.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ClickListener() {
                         @Override
                         public void onListener() {
-                            TradeData.openFunction(getActivity(),2);
+                            TradeData.openAccount(getActivity(),2);
                         }
                     });
                     dialog1.setCancelButton(getResources().getString(R.string.cancel), new BaseDialog.ClickListener() {
@@ -622,7 +625,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                 String message = "";
                 try {
                     message = builder.getValue(0, "1208");
-                    if (builder.getIntValue(0, "1396") == 1) {
+                    if (builder.getInt(0, "1396") == 1) {
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle(getString(R.string.tishixinxi));
                         dialog.contentText=message == null ? "" : message;
@@ -637,7 +640,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                                     // keep the builder so that a further confirmation round can resend it
                                     transferRequest.tag = builder1;
                                     registRequestListener(transferRequest);
-                                    FundTransferNew.this.sendTradeRequest(transferRequest, true);
+                                    FundTransferNew.this.sendRequest(transferRequest, true);
                                     FundTransferNew.this.clearAmount();
                                 }
                             }
@@ -653,10 +656,10 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                 } catch (Exception e) {
                 }
                 clearCodeAndAmount();
-                showResultDialog(builder.getValue(0, "1208"), true);
+                showResult(builder.getValue(0, "1208"), true);
             } else {
                 clearCodeAndAmount();
-                showTip(builder.getHeader("21009"));
+                showTip(builder.getField("21009"));
             }
             clearInputs();
         } else if (request == transferInInfoRequest) {
@@ -711,13 +714,13 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                         dialog2.showDialog(FundTransferNew.this.getActivity());
                     } else {
                         clearCodeAndAmount();
-                        showResultDialog("委托请求提交成功。合同号为：" + compactNo, true);
+                        showResult("委托请求提交成功。合同号为：" + compactNo, true);
                     }
                 } catch (Exception e1) {
                 }
             } else {
                 clearCodeAndAmount();
-                showTip(builder.getHeader("21009"));
+                showTip(builder.getField("21009"));
             }
             clearInputs();
         }
@@ -777,9 +780,9 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         });
     }
     @Override
-    public final void setScreen(ThemeColor screen) {
-        if (screen != null && screen != this.themeColor) {
-            this.themeColor = screen;
+    public final void applyTheme(ThemeColor screen) {
+        if (screen != null && screen != this.currentTheme) {
+            this.currentTheme = screen;
         }
     }
 
@@ -798,7 +801,7 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
 
     @Override
     public final void onPass(String extra) {
-        if (AppConfig.isNewTradeProtocol()) {
+        if (AppConfig.useNewProtocol()) {
             submitEntrust(extra);
         } else {
             submitTransfer(extra);

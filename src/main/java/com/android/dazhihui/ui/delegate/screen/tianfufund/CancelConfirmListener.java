@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 /**
  * Sends the cancel for the selected row once the user confirms it.
  */
-final class CancelConfirmListener implements BaseDialog.OnButtonClickListener {
+final class CancelConfirmListener implements BaseDialog.ClickListener {
     final TianfuFundQuiry activity;
 
     CancelConfirmListener(TianfuFundQuiry quiry) {

@@ -9,7 +9,7 @@ import com.android.dazhihui.ui.widget.TableLayoutGroup;
  * Cancel mode asks the user to confirm a cancel for the tapped row; other modes open the detail
  * view.
  */
-final class QueryTableClickListener implements TableLayoutGroup.OnTableLayoutClickListener {
+final class QueryTableClickListener implements TableLayoutGroup.TableLayoutListener {
     final TianfuFundQuiry activity;
 
     QueryTableClickListener(TianfuFundQuiry quiry) {
@@ -36,8 +36,8 @@ final class QueryTableClickListener implements TableLayoutGroup.OnTableLayoutCli
                         model.add(quiry.headers[i] + ":", values[i]);
                     }
                     BaseDialog dialog = new BaseDialog();
-                    dialog.setTitleText(quiry.markName);
-                    dialog.setTableContent(model.getTableList());
+                    dialog.setTitle(quiry.markName);
+                    dialog.setTableData(model.getTableList());
                     dialog.contentText = "你确认吗？";
                     dialog.setConfirmButton(quiry.getString(R.string.confirm), new CancelConfirmListener(quiry));
                     dialog.setCancelButton(quiry.getString(R.string.cancel), null);
@@ -57,7 +57,7 @@ final class QueryTableClickListener implements TableLayoutGroup.OnTableLayoutCli
     public final void onHeaderClick(int column) {}
 
     @Override
-    public final void onItemSelected(TableLayoutGroup.RowData row) {}
+    public final void onItemSelect(TableLayoutGroup.RowData row) {}
 
     @Override
     public final void onItemLongClick(TableLayoutGroup.RowData row, int position) {}

@@ -3,7 +3,6 @@ package com.android.dazhihui.ui.delegate.screen.tianfufund;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -120,17 +119,17 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
         int id = markId;
         if (id != 12344) {
             if (id == 12346) {
-                String[][] columns = ConfigTable.getColumns("12347");
+                String[][] columns = ConfigTable.getTable("12347");
                 headers = columns[0];
                 fields = columns[1];
             }
         } else {
-            String[][] columns = ConfigTable.getColumns("12345");
+            String[][] columns = ConfigTable.getTable("12345");
             headers = columns[0];
             fields = columns[1];
         }
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.create(this, this);
+        header.setup(this, this);
         historyLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);
         tableLayout = (TableLayoutGroup) findViewById(R.id.entrustable_tableLayout_h);
         tableLayout.setHeaderColumn(headers);
@@ -211,7 +210,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
                 builder.put("1214", 1);
             }
         }
-        RequestPacket[] packets = {new RequestPacket(builder.getBytes())};
+        RequestPacket[] packets = {new RequestPacket(builder.build())};
         queryRequest = new TradeRequest(packets);
         registRequestListener(queryRequest);
         sendRequest(queryRequest, showProgress);
@@ -275,7 +274,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
             if (request == queryRequest) {
                 RequestBuilder result = RequestBuilder.parse(packet.data);
                 if (!result.isSuccess()) {
-                    promptTrade(result.getString("21009"));
+                    promptTrade(result.getField("21009"));
                     return;
                 }
                 // Lets the query button send again; it ignores taps until this is set.
@@ -307,7 +306,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
                             // A field that is missing or fails to read shows "-" and is then
                             // passed through formatValue like any other value.
                             try {
-                                values[column] = result.getString(row, fields[column]).trim();
+                                values[column] = result.getValue(row, fields[column]).trim();
                             } catch (Exception e) {
                                 values[column] = "-";
                             }
@@ -328,34 +327,31 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
             if (request == cancelRequest) {
                 RequestBuilder result = RequestBuilder.parse(packet.data);
                 if (!result.isSuccess()) {
-                    promptTrade(result.getString("21009"));
+                    promptTrade(result.getField("21009"));
                     return;
                 }
                 rowCount = result.getRowCount();
                 BaseDialog dialog = new BaseDialog();
                 // The cancel reply's message is taken from field "1208" of its first row.
-                dialog.contentText = result.getString(0, "1208");
+                dialog.contentText = result.getValue(0, "1208");
                 // Confirming or dismissing the reply both reload the list, so the cancelled row
                 // leaves the table.
-                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonClickListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                     @Override
                     public final void onListener() {
-                        TianfuFundQuiry.this.sendQuery(true);
                         TianfuFundQuiry.this.startIndex = 0;
                         TianfuFundQuiry.this.tableLayout.clearData();
+                        TianfuFundQuiry.this.sendQuery(true);
                     }
                 });
-                dialog.onCancel(new DialogInterface() {
+                dialog.dismissListener = new BaseDialog.ClickListener() {
                     @Override
-                    public final void cancel() {
-                        TianfuFundQuiry.this.sendQuery(true);
+                    public final void onListener() {
                         TianfuFundQuiry.this.startIndex = 0;
                         TianfuFundQuiry.this.tableLayout.clearData();
+                        TianfuFundQuiry.this.sendQuery(true);
                     }
-
-                    @Override
-                    public final void dismiss() {}
-                });
+                };
                 dialog.showDialog(this);
             }
         }
@@ -366,7 +362,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
      * null value shows "-".
      */
     final void showDetail() {
-        if (selectedIndex >= 0 && selectedIndex <= totalCount) {
+        if (selectedIndex >= 0 && selectedIndex < tableLayout.getDataModel().size()) {
             String[] values = selectedRow.values;
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < values.length; i++) {
@@ -438,7 +434,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
     }
 
     @Override
-    public final void initHeader(Context context, DzhHeader.HeaderConfig config) {
+    public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
         config.style = 40;
         config.title = markName;
         config.clickListener = this;
@@ -452,7 +448,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
     @Override
     protected void changeLookFace(ThemeColor lookFace) {
         super.changeLookFace(lookFace);
-        header.refreshLookFace();
+        header.applyLookFace();
     }
 
     /**
@@ -472,7 +468,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
      */
     static void sendCancelRequest(TianfuFundQuiry quiry) {
         if (TradeData.isLoggedIn()) {
-            Hashtable hashtable = quiry.getTableItem(quiry.selectedIndex);
+            Hashtable hashtable = quiry.getRowData(quiry.selectedIndex);
             String value1036;
             if (hashtable.get("1036") == null) {
                 value1036 = "";
@@ -508,7 +504,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
             RequestBuilder builder = TradeData.createRequest("12348");
             builder.put("1036", value1036 == null ? "" : value1036).put("1042", value1042 == null ? "" : value1042).put("1019", value1019 == null ? "" : value1019)
                     .put("1021", value1021 == null ? "" : value1021).put("1800", value1800 == null ? "" : value1800);
-            RequestPacket[] packets = {new RequestPacket(builder.getBytes())};
+            RequestPacket[] packets = {new RequestPacket(builder.build())};
             quiry.cancelRequest = new TradeRequest(packets);
             quiry.registRequestListener(quiry.cancelRequest);
             quiry.sendRequest(quiry.cancelRequest, true);
