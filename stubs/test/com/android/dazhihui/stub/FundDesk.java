@@ -566,7 +566,7 @@ public class FundDesk {
         if (today.compareTo(request.getField("1022")) < 0 || today.compareTo(request.getField("1023")) > 0) {
             return reply;
         }
-        RequestBuilder orders = server.answer(new RequestBuilder("11136").put("1750", request.getField("1750")));
+        RequestBuilder orders = RequestBuilder.parse(server.answer(new RequestBuilder("11136").put("1750", request.getField("1750"))).build());
         for (int i = 0; i < orders.getRowCount(); i++) {
             reply.beginRow(i);
             for (Map.Entry<String, String> field : orders.rows[i].entrySet()) {

@@ -23,8 +23,8 @@ import com.android.dazhihui.util.Functions;
  * 1 changes the amount of the appointment "id_callARG" of the day "id_DATE".
  */
 public class CashBaoReserve extends DelegateBaseActivity {
-    EditText dateEdit;
-    EditText amountEdit;
+    public EditText dateEdit;
+    public EditText amountEdit;
     private int mark;
     private TradeRequest reserveRequest;
 

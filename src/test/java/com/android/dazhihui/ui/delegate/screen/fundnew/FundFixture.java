@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,11 @@ public abstract class FundFixture extends SuitabilityFixture {
     /** The fund screen of a trade menu entry ("menu" extra; none: the fund entry), once its tabs are there. */
     protected FundActivity fundScreen(Intent intent) throws Exception {
         logIn("10001234", "123456", 0);
+        return open(intent);
+    }
+
+    /** The fund screen of a trade menu entry, once its tabs are there (after a login). */
+    protected static FundActivity open(Intent intent) throws Exception {
         final FundActivity screen = Robolectric.buildActivity(FundActivity.class, intent).setup().get();
         Wait.until(() -> pager(screen).getAdapter() != null && pager(screen).getAdapter().getCount() > 0);
         return screen;
@@ -74,6 +81,18 @@ public abstract class FundFixture extends SuitabilityFixture {
         screen.findViewById(R.id.fe_btn).performClick();
         answer(screen, "申购提示", "确定");
         return screen;
+    }
+
+    /** Taps the (clickable) list row that shows a text. */
+    protected static void tapRow(View root, String text) {
+        for (View view : root.getTouchables()) {
+            if (view instanceof ViewGroup && ScreenText.texts(view).contains(text)) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Waits until a text view under a root shows a text. */
