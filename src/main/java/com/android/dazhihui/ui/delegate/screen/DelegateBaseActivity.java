@@ -108,17 +108,12 @@ public class DelegateBaseActivity extends BaseActivity {
 
     /** Keeps the rows of a list reply: a reply whose rows start at start replaces those from there on. */
     public void saveTableData(RequestBuilder reply, int start) {
-        while (tableData.size() > start) {
-            tableData.remove(tableData.size() - 1);
-        }
-        for (int i = 0; reply != null && i < reply.getRowCount(); i++) {
-            tableData.add(reply.rows[i]);
-        }
+        DelegateBaseFragment.keepRows(tableData, reply, start);
     }
 
     /** The fields of a saved row; an empty table for a row that is not there. */
     public Hashtable<String, String> getRowData(int index) {
-        return index >= 0 && index < tableData.size() ? tableData.get(index) : new Hashtable<String, String>();
+        return DelegateBaseFragment.rowAt(tableData, index);
     }
 
     /** The prompt of a failed request: 1 a timeout, any other a broken connection. */

@@ -72,17 +72,27 @@ public class DelegateBaseFragment extends BaseFragment {
 
     /** Keeps the rows of a list reply: a reply whose rows start at start replaces those from there on. */
     public void saveTableData(RequestBuilder reply, int start) {
-        while (tableData.size() > start) {
-            tableData.remove(tableData.size() - 1);
-        }
-        for (int i = 0; reply != null && i < reply.getRowCount(); i++) {
-            tableData.add(reply.rows[i]);
-        }
+        keepRows(tableData, reply, start);
     }
 
     /** The fields of a saved row; an empty table for a row that is not there. */
     public Hashtable<String, String> getRowData(int index) {
-        return index >= 0 && index < tableData.size() ? tableData.get(index) : new Hashtable<String, String>();
+        return rowAt(tableData, index);
+    }
+
+    /** Keeps a reply's rows in a table: the rows from start on are replaced by them. */
+    public static void keepRows(List<Hashtable<String, String>> table, RequestBuilder reply, int start) {
+        while (table.size() > start) {
+            table.remove(table.size() - 1);
+        }
+        for (int i = 0; reply != null && i < reply.getRowCount(); i++) {
+            table.add(reply.rows[i]);
+        }
+    }
+
+    /** A row of a table; an empty row for one that is not there. */
+    public static Hashtable<String, String> rowAt(List<Hashtable<String, String>> table, int index) {
+        return index >= 0 && index < table.size() ? table.get(index) : new Hashtable<String, String>();
     }
 
     /** Shows a message in a dialog with one confirm button. */

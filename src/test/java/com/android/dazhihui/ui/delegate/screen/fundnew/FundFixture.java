@@ -13,14 +13,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
-import com.android.dazhihui.network.NetworkManager;
-import com.android.dazhihui.network.packet.BaseRequest;
-import com.android.dazhihui.network.packet.BaseResponse;
-import com.android.dazhihui.network.packet.ResponseListener;
-import com.android.dazhihui.network.packet.TradeRequest;
-import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
-import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
@@ -128,29 +121,6 @@ public abstract class FundFixture extends SuitabilityFixture {
             }
         }
         return false;
-    }
-
-    /** Asks the trade server with the session of the login. */
-    protected static RequestBuilder call(RequestBuilder message) throws Exception {
-        final RequestBuilder[] reply = new RequestBuilder[1];
-        TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(message.build())});
-        request.setResponseListener(new ResponseListener() {
-            @Override
-            public void handleResponse(BaseRequest r, BaseResponse response) {
-                reply[0] = RequestBuilder.parse(((TradeResponse) response).packet.data);
-            }
-
-            @Override
-            public void handleTimeout(BaseRequest r) {
-            }
-
-            @Override
-            public void netException(BaseRequest r, Exception e) {
-            }
-        });
-        NetworkManager.getInstance().send(request);
-        Wait.until(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** The shares of a fund held, as the OTC holdings list tells them ("" when none). */
