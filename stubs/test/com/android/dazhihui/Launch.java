@@ -104,6 +104,10 @@ public class Launch {
         Activity riskInfo = open(suitability);
         Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
         print("risk information", riskInfo.getWindow().getDecorView());
+        shadowOf(tradeMenu).performItemClick(0);
+        Activity fund = open(main);
+        Wait.until(() -> fund.findViewById(R.id.market_pager) != null && ScreenText.texts(fund.findViewById(R.id.market_pager)).size() > 1);
+        print("fund screen (基金)", fund.getWindow().getDecorView());
     }
 
     /** Prints each notice of the trade login and passes it by its cancel (or only) button. */
