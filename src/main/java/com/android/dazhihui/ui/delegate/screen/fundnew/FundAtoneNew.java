@@ -346,8 +346,9 @@ public class FundAtoneNew extends TradeTableBaseFragment {
     }
 
     /**
-     * Reads code and shares from the fields at call time. It also sends the account and
-     * confirmation count kept from earlier steps. The fields are cleared right after sending.
+     * A first round reads code and shares from the fields at call time, with the account kept
+     * from the lookup; a confirmed round resends that order. The fields are cleared right after
+     * sending.
      */
     public final void submitOtcRedeem() {
         if (!TradeData.isLoggedIn()) {
