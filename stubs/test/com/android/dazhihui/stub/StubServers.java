@@ -17,6 +17,7 @@ public class StubServers {
         http = new HttpStub();
         quote = new QuoteServer();
         marketWeb = new MarketWebStub(http, quote);
+        FundDesk.route(http);
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
         AppSettings.getInstance().quoteServer = quote.url();

@@ -58,6 +58,7 @@ public class TradeServer {
         handleOpen("12000", this::login);
         new StockDesk(this);
         new MarginDesk(this);
+        new FundDesk(this);
         Thread thread = new Thread(this::serve, "trade-server");
         thread.setDaemon(true);
         thread.start();

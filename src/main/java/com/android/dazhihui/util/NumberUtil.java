@@ -1,26 +1,27 @@
 package com.android.dazhihui.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
-/** Numbers of trade texts: a value as a number, an amount without its trailing zeros. */
+/** Reads and writes the amounts of trade fields. */
 public final class NumberUtil {
     private NumberUtil() {
     }
 
-    /** The number a text holds, or 0 when it holds none. */
+    /** A field's number; 0 for an empty or non-number text. */
     public static double toDouble(String text) {
-        return Functions.parseNumber(text);
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
-    /** A decimal number without its trailing zeros ("12.500" → "12.5"); other texts as they are. */
+    /** An amount (a number with a fraction) with two decimals; any other text (codes, dates, names) as it is. */
     public static String formatAmount(String text) {
-        if (text == null || text.indexOf('.') < 0) {
+        if (text == null || !text.trim().matches("-?\\d+\\.\\d+")) {
             return text;
         }
-        try {
-            return new BigDecimal(text.trim()).stripTrailingZeros().toPlainString();
-        } catch (NumberFormatException e) {
-            return text;
-        }
+        return new BigDecimal(text.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -24,6 +24,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     private ViewPager viewPager;
     private int displayNumber = 4;
     private boolean smooth = true;
+    private boolean onlyWhite;
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,6 +69,16 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         changeTheme();
     }
 
+    /** With true the strip keeps the white look whatever the app's look is. */
+    public void setIsOnlyShowWhite(boolean onlyWhite) {
+        this.onlyWhite = onlyWhite;
+    }
+
+    /** Gives the strip the background of the look it shows. */
+    public void initStyle() {
+        setBackgroundColor(!onlyWhite && AppConfig.getInstance().lookFace == ThemeColor.BLACK ? 0xff1f2329 : 0xffffffff);
+    }
+
     public void setCurrentItem(int position) {
         viewPager.setCurrentItem(position, smooth);
     }
@@ -84,7 +95,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
     /** Shows the tabs' titles, tips and the current tab in the app's look. */
     public void changeTheme() {
-        boolean black = AppConfig.getInstance().lookFace == ThemeColor.BLACK;
+        boolean black = !onlyWhite && AppConfig.getInstance().lookFace == ThemeColor.BLACK;
         int current = viewPager == null ? -1 : viewPager.getCurrentItem();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);

@@ -49,6 +49,20 @@ public final class ConfigTable {
                 {"1037", "1911", "1621", "1598", "1022"}};
         TABLES.put("12958", extensions);
         TABLES.put("12959", extensions);
+        // Funds, wealth products and the cash treasure (the fund query's order lists 12345/12347
+        // are the stock orders' list).
+        TABLES.put("12345", ORDERS);
+        TABLES.put("12347", ORDERS);
+        TABLES.put("11906", new String[][]{{"基金名称", "基金代码", "持有份额", "可用份额", "净值"}, {"1091", "1090", "1092", "1098", "1094"}});
+        TABLES.put("12696", new String[][]{{"产品名称", "产品代码", "持有份额", "可用份额", "基金公司"}, {"2363", "6002", "1092", "1098", "2364"}});
+        TABLES.put("12604", new String[][]{{"产品名称", "产品代码", "认购起点", "申购起点", "状态"}, {"2363", "6002", "2352", "2354", "1043"}});
+        TABLES.put("11912", new String[][]{{"基金名称", "基金代码", "业务", "金额/份额", "状态", "委托日期", "合同号"},
+                {"1091", "1090", "1111", "1093", "1043", "1038", "1042"}});
+        String[][] cashOrders = {{"产品名称", "业务", "金额", "状态", "委托日期", "合同号"}, {"1091", "1111", "1093", "1043", "1038", "1042"}};
+        TABLES.put("12454", cashOrders);
+        TABLES.put("12300", cashOrders);
+        TABLES.put("12520", new String[][]{{"产品名称", "赎回金额", "返还金额", "状态", "委托日期"}, {"1091", "1093", "1027", "1043", "1038"}});
+        TABLES.put("12314", new String[][]{{"取款日期", "取款金额", "产品代码", "状态", "预约编号"}, {"1287", "1192", "1090", "1186", "1800"}});
     }
 
     public static String[][] getTable(String functionCode) {

@@ -1,12 +1,20 @@
 package com.android.dazhihui.ui.model.stock;
 
+import android.net.Uri;
 import android.os.Bundle;
-
+import android.support.v4.app.Fragment;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.BatchRequest;
 import com.android.dazhihui.network.packet.QuoteRequest;
+import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQueryFragment;
+import com.android.dazhihui.ui.delegate.screen.financial.FinancialEntrustFragment;
+import com.android.dazhihui.ui.delegate.screen.fund.FundMenu;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundAtoneNew;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundCancelFragment;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundTransferNew;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.BrowserFragment;
 import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
 import com.android.dazhihui.ui.screen.stock.NewsListFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
@@ -21,23 +29,34 @@ import com.android.dazhihui.ui.screen.stock.market.MarketPlateFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketUSHKFragment;
 import com.android.dazhihui.ui.state.AppState;
-
+import com.android.dazhihui.util.BrowserLauncher;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Makes the market pages: by a market menu item's type and id, or by a MarketVo. */
+/** Makes the market pages (by a market menu item's type and id, or by a MarketVo) and the pages of a trade menu's tabs. */
 public class MarketManager {
     /** The quote function that tells the server which market pages the user keeps. */
     public static final int MARKET_TYPES = 2960;
     private static final MarketManager INSTANCE = new MarketManager();
     private static final Map<String, String> LIST_KEYS = new HashMap<>();
+    /** The trade pages a trade menu tab names in its urlPath ("name?key=value&..."). */
+    private static final Map<String, Class<? extends Fragment>> TRADE_PAGES = new HashMap<>();
+    /** The arguments the pages read as numbers. */
+    private static final List<String> NUMBER_ARGUMENTS = Arrays.asList("category", "mark_type", "trade_trade");
 
     static {
         LIST_KEYS.put("沪深A股", "HS");
         LIST_KEYS.put("行业板块", "PLATE_I");
         LIST_KEYS.put("概念板块", "PLATE_C");
         LIST_KEYS.put("财务", "HS");
+        TRADE_PAGES.put("fund_menu", FundMenu.class);
+        TRADE_PAGES.put("fund_atone", FundAtoneNew.class);
+        TRADE_PAGES.put("fund_transfer", FundTransferNew.class);
+        TRADE_PAGES.put("fund_cancel", FundCancelFragment.class);
+        TRADE_PAGES.put("cashbao", CashBaoQueryFragment.class);
+        TRADE_PAGES.put("financial", FinancialEntrustFragment.class);
     }
 
     public static MarketManager get() {
@@ -116,5 +135,34 @@ public class MarketManager {
         }
         NetworkManager.getInstance().send(new BatchRequest(new QuoteRequest[]{
                 new QuoteRequest(MARKET_TYPES).setCode(ids.length() == 0 ? "1,2,3,4,5,6" : ids.toString())}));
+    }
+
+    /**
+     * The page of a trade menu tab: a link tab (type 3 or 4) shows its web page, any other tab the
+     * trade page its urlPath names, with the arguments of the urlPath's query.
+     */
+    public BaseFragment createFragmentByMarketType(MenuConfigVo.SecondMenuItem item) {
+        Bundle arguments = new Bundle();
+        if (item.type == 3 || item.type == 4) {
+            arguments.putString("nexturl", BrowserLauncher.parseUrl(item.urlPath, "")[1]);
+            return BrowserFragment.newInstance(arguments);
+        }
+        Uri link = Uri.parse(item.urlPath);
+        for (String key : link.getQueryParameterNames()) {
+            String value = link.getQueryParameter(key);
+            if (NUMBER_ARGUMENTS.contains(key)) {
+                arguments.putInt(key, Integer.parseInt(value));
+            } else {
+                arguments.putString(key, value);
+            }
+        }
+        Class<? extends Fragment> page = TRADE_PAGES.get(link.getPath());
+        try {
+            BaseFragment fragment = (BaseFragment) (page == null ? BrowserFragment.class : page).newInstance();
+            fragment.setArguments(arguments);
+            return fragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -124,7 +124,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         if (!TradeData.isLoggedIn()) {
             return;
         }
-        RequestBuilder builder = addQueryParams(TradeData.createRequest(getTableFunction()));
+        RequestBuilder builder = addQueryParams(TradeData.createRequest(getTableId()));
         tableRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         registRequestListener(tableRequest);
         sendRequest(tableRequest, showLoading);
@@ -138,8 +138,8 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         refreshTable(false);
     }
 
-    /** Hook: the function code of the table's list and columns; the holdings by default. */
-    public String getTableFunction() {
+    /** Hook: the function code of the table's list; the base lists the holdings. */
+    public String getTableId() {
         return HOLDINGS;
     }
 
@@ -211,7 +211,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             showTip(reply == null ? null : reply.getField(RequestBuilder.ERROR_TEXT));
             return;
         }
-        String[][] table = ConfigTable.getTable(getTableFunction());
+        String[][] table = ConfigTable.getTable(getTableId());
         titles = table[0];
         keys = table[1];
         tableLayout.setHeaderColumn(titles);

@@ -255,13 +255,13 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
 
     /** Type 4 lists the short contracts whose stock it returns; the others the credit holdings. */
     @Override
-    public String getTableFunction() {
+    public String getTableId() {
         return entrustType == 4 ? "12370" : "12126";
     }
 
     @Override
     public RequestBuilder filterOrderRecords(RequestBuilder reply) {
-        String[][] table = com.android.dazhihui.ui.delegate.config.ConfigTable.getTable(getTableFunction());
+        String[][] table = com.android.dazhihui.ui.delegate.config.ConfigTable.getTable(getTableId());
         columnKeys = table == null ? new String[0] : table[1];
         return reply;
     }
