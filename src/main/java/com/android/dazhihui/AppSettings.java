@@ -10,6 +10,8 @@ public class AppSettings {
 
     /** The trade server, "host:port". */
     public String tradeServer;
+    /** The quote server, "host:port". */
+    public String quoteServer;
     /** The base address of the app's web server (hotline, notices, pages). */
     public String httpServer;
     /** The key of the user session with the trade server; null until one is opened. */
@@ -26,6 +28,7 @@ public class AppSettings {
     private AppSettings() {
         tradeServer = app.getString(R.string.trade_server);
         httpServer = app.getString(R.string.http_server);
+        quoteServer = app.getString(R.string.quote_server);
     }
 
     public static synchronized AppSettings getInstance() {

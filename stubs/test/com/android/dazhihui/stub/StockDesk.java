@@ -77,7 +77,7 @@ public class StockDesk {
         server.handle("11102", (request, session) -> stockInfo(request));
         server.handle("11110", (request, session) -> maxCount(request, fundsOf(session)));
         server.handle("11116", (request, session) -> order(request, fundsOf(session)));
-        server.handle("11146", (request, session) -> holdings(fundsOf(session)));
+        server.handle("11146", (request, session) -> holdings(request, fundsOf(session)));
         for (String code : new String[]{"11132", "12912", "12344"}) {
             server.handle(code, (request, session) -> orders(request, fundsOf(session), true, false));
         }
@@ -113,7 +113,8 @@ public class StockDesk {
         return TradeServer.ok("11102").put("3801", "2").beginRow(0).putRow("1036", stock.getString("code"))
                 .putRow("1037", stock.getString("name")).putRow("1021", stock.getString("market"))
                 .putRow("1181", stock.getString("up")).putRow("1178", stock.getString("down"))
-                .putRow("1063", stock.getString("price")).endRow(0);
+                .putRow("1063", stock.getString("price")).putRow("1172", stock.getString("up")).putRow("1173", stock.getString("down"))
+                .putRow("1156", stock.getString("price")).putRow("1167", stock.getString("price")).endRow(0);
     }
 
     /** The error of a price out of the stock's limits, or null. */
@@ -197,7 +198,8 @@ public class StockDesk {
                 .beginRow(0).putRow("1042", order.no).endRow(0);
     }
 
-    private RequestBuilder holdings(Funds f) throws Exception {
+    /** The holdings: HK-Connect stocks (markets 17, 21) for business 2315 = 3, the others otherwise. */
+    private RequestBuilder holdings(RequestBuilder request, Funds f) throws Exception {
         RequestBuilder reply = TradeServer.ok("11146").put("1078", f.cash.toPlainString());
         int row = 0;
         for (Map.Entry<String, long[]> entry : f.holdings.entrySet()) {
@@ -205,6 +207,9 @@ public class StockDesk {
                 continue;
             }
             JSONObject stock = stock(entry.getKey());
+            if ("3".equals(request.getField("2315")) != stock.getString("market").matches("17|21")) {
+                continue;
+            }
             BigDecimal price = new BigDecimal(stock.getString("price"));
             BigDecimal cost = f.costs.getOrDefault(entry.getKey(), BigDecimal.ZERO);
             BigDecimal count = BigDecimal.valueOf(entry.getValue()[0]);

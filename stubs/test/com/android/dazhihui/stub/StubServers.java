@@ -9,10 +9,13 @@ import com.android.dazhihui.AppSettings;
 public class StubServers {
     public final TradeServer trade;
     public final HttpStub http;
+    public final QuoteServer quote;
 
     public StubServers() throws Exception {
         trade = new TradeServer();
         http = new HttpStub();
+        quote = new QuoteServer();
+        AppSettings.getInstance().quoteServer = quote.address();
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
     }
@@ -20,5 +23,6 @@ public class StubServers {
     public void close() throws Exception {
         trade.close();
         http.close();
+        quote.close();
     }
 }

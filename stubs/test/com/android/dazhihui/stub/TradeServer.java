@@ -57,6 +57,7 @@ public class TradeServer {
         handleOpen("13016", this::phoneLogin);
         handleOpen("12000", this::login);
         new StockDesk(this);
+        new OtherMarketsDesk(this);
         Thread thread = new Thread(this::serve, "trade-server");
         thread.setDaemon(true);
         thread.start();

@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.BatchRequest;
+import com.android.dazhihui.network.packet.BatchResponse;
 import com.android.dazhihui.network.packet.BinaryResponse;
 import com.android.dazhihui.network.packet.PhoneNumberRequest;
 import com.android.dazhihui.network.packet.ResponseListener;
@@ -30,8 +32,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends requests off the main thread and hands each outcome to the request's listener on the main
- * thread: HTTP GETs for PhoneNumberRequest, and trade packets to the trade server that
- * AppSettings.tradeServer names (the packet count, then each packet; the reply has the same form).
+ * thread: HTTP GETs for PhoneNumberRequest, trade packets to the trade server that
+ * AppSettings.tradeServer names and quote packets (BatchRequest) to AppSettings.quoteServer (the
+ * packet count, then each packet; the reply has the same form).
  */
 public class NetworkManager {
     private static final int TIMEOUT_MS = 15000;
@@ -85,8 +88,17 @@ public class NetworkManager {
         if (request instanceof PhoneNumberRequest) {
             responses.add(new BinaryResponse(get(((PhoneNumberRequest) request).url)));
         } else if (request instanceof TradeRequest) {
-            for (RequestPacket packet : trade(((TradeRequest) request).packets)) {
+            for (RequestPacket packet : trade(AppSettings.getInstance().tradeServer, ((TradeRequest) request).packets)) {
                 responses.add(new TradeResponse(packet));
+            }
+        } else if (request instanceof BatchRequest) {
+            BatchRequest batch = (BatchRequest) request;
+            RequestPacket[] packets = new RequestPacket[batch.packets.length];
+            for (int i = 0; i < packets.length; i++) {
+                packets[i] = batch.packets[i].toPacket();
+            }
+            for (RequestPacket packet : trade(AppSettings.getInstance().quoteServer, packets)) {
+                responses.add(new BatchResponse(new BatchResponse.BatchResponseItem(packet.type, packet.data)));
             }
         } else {
             throw new IOException("no route for " + request.getClass().getSimpleName());
@@ -115,8 +127,8 @@ public class NetworkManager {
         }
     }
 
-    private static List<RequestPacket> trade(RequestPacket[] packets) throws IOException {
-        String address = AppSettings.getInstance().tradeServer;
+    /** Sends packets to a server ("host:port") and reads its reply packets. */
+    private static List<RequestPacket> trade(String address, RequestPacket[] packets) throws IOException {
         int colon = address.lastIndexOf(':');
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(address.substring(0, colon),

@@ -3,6 +3,7 @@ package com.android.dazhihui.util;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.FontSize;
 import com.android.dazhihui.ui.screen.ThemeColor;
@@ -183,6 +184,23 @@ public class AppConfig {
     /** Whether the suitability check offers the risk test. */
     public static boolean isCheckE() {
         return flag(R.bool.check_e);
+    }
+
+    // Other markets and phone accounts (res/values/others.xml).
+
+    /** Whether phone binding uses the trade message protocol (packet 172) rather than the older binary one. */
+    public static boolean useNewProtocol() {
+        return flag(R.bool.new_protocol);
+    }
+
+    /** Whether HK-Connect trades open the common trade screen (TradeCommonStock2) rather than GgtEntrust. */
+    public static boolean useCommonTradeScreen() {
+        return flag(R.bool.common_trade_screen);
+    }
+
+    /** The user's account number with the app's servers: the bound phone, or "". */
+    public static String getAccountNo() {
+        return AccountInfo.accountFields == null ? "" : AccountInfo.accountFields[0];
     }
 
     /** The web server's page where a trade protocol is signed. */

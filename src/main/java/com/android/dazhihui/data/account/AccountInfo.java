@@ -97,6 +97,11 @@ public class AccountInfo {
         loginState = 0;
     }
 
+    /** Forgets the saved trade accounts in memory (a new phone binding drops them). */
+    public void clearCache() {
+        accounts = new String[0][];
+    }
+
     /** Re-reads the saved data, dropping unsaved changes. */
     public void close() {
         load();

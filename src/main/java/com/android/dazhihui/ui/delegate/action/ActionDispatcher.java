@@ -9,6 +9,7 @@ import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.MyFragment;
+import com.android.dazhihui.ui.delegate.screen.trade.MobileAccountManagerScreen;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.HomeFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -29,6 +30,7 @@ public final class ActionDispatcher {
     public static final int HOME_ROOT = 10004;
     public static final int MY_ROOT = 10006;
     public static final int OPEN_ACCOUNT = 5000;
+    public static final int PHONE_ACCOUNTS = 5005;
 
     private ActionDispatcher() {
     }
@@ -52,6 +54,9 @@ public final class ActionDispatcher {
                 return null;
             case OPEN_ACCOUNT:
                 return (T) createOpenAccountIntent(request);
+            case PHONE_ACCOUNTS:
+                request.context.startActivity(new Intent(request.context, MobileAccountManagerScreen.class));
+                return null;
             default:
                 return null;
         }

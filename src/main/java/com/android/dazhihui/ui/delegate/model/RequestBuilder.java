@@ -143,6 +143,16 @@ public class RequestBuilder {
         }
     }
 
+    /** A field of a header text (as MessageParser.decode gives it), or null. */
+    public static String getValue(String header, String key) {
+        for (String line : header == null ? new String[0] : header.split("\n")) {
+            if (line.startsWith(key + "=")) {
+                return unescape(line.substring(key.length() + 1));
+            }
+        }
+        return null;
+    }
+
     private static String escape(String value) {
         return value.replace("\\", "\\\\").replace("\n", "\\n");
     }

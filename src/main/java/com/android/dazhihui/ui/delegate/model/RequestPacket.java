@@ -3,9 +3,12 @@ package com.android.dazhihui.ui.delegate.model;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 /**
  * A trade packet: its type (172 for the trade protocol) and a message built by RequestBuilder. On
@@ -48,5 +51,42 @@ public class RequestPacket {
         byte[] data = new byte[in.readInt()];
         in.readFully(data);
         return new RequestPacket(type, data);
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** The key the older binary protocol agreed on, and until when it holds (ms); null before. */
+    public static byte[] savedKey;
+    public static long keyValidUntil;
+
+    /** A string of the older binary protocol: its UTF-8 byte count (a short), then the bytes. */
+    public static byte[] encodeString(String text) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            new DataOutputStream(bytes).writeUTF(text == null ? "" : text);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** 16 random bytes. */
+    public static byte[] generateRandomKey() {
+        byte[] key = new byte[16];
+        RANDOM.nextBytes(key);
+        return key;
+    }
+
+    public static int generateSeed() {
+        return RANDOM.nextInt();
+    }
+
+    public static boolean equalsBytes(byte[] a, byte[] b) {
+        return Arrays.equals(a, b);
+    }
+
+    /** Keeps a key the server agreed on for validity seconds. */
+    public static void saveKey(byte[] key, int validity) {
+        savedKey = key;
+        keyValidUntil = System.currentTimeMillis() + validity * 1000L;
     }
 }

@@ -108,6 +108,16 @@ public class TradeData {
         lastResult = null;
     }
 
+    /** Ends the trade login without leaving the screen. */
+    public static void logout() {
+        clearSession();
+    }
+
+    /** Forgets the trade login's data (its accounts and token). */
+    public static void clearTradeData() {
+        clearSession();
+    }
+
     public static void reset() {
         clearSession();
         loginPending = false;

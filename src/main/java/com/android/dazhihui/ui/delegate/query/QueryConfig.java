@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.query;
 
+import com.android.dazhihui.ui.delegate.listener.ItemDetailListener;
 import com.android.dazhihui.ui.delegate.model.FundQueryResult;
 
 /**
@@ -23,6 +24,17 @@ public class QueryConfig {
     public boolean multiSelect;
     /** How many columns the list shows (0: all of the table's columns). */
     public int columnCount;
+
+    /** A tap on a row goes to detailListener instead (the row's layout and its detail view's id). */
+    public int detailLayout;
+    public ItemDetailListener detailListener;
+    public int detailViewId;
+
+    public void setDetailItem(int layout, ItemDetailListener listener, int viewId) {
+        detailLayout = layout;
+        detailListener = listener;
+        detailViewId = viewId;
+    }
 
     public interface QueryCallback {
         void onQueryResult(FundQueryResult result, String[] titles, String[] keys);

@@ -122,6 +122,27 @@ public class DelegateBaseFragment extends BaseFragment {
         dialog.showDialog(getActivity());
     }
 
+    /** A dialog with a message, a confirm and (when cancelText is given) a cancel button. */
+    public void showConfirmDialog(String title, String message, String confirmText, String cancelText,
+                                  BaseDialog.ClickListener confirmed, BaseDialog.ClickListener cancelled) {
+        if (getActivity() == null) {
+            return;
+        }
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle(title);
+        dialog.contentText = message;
+        dialog.setConfirmButton(confirmText, confirmed);
+        if (cancelText != null) {
+            dialog.setCancelButton(cancelText, cancelled);
+        }
+        dialog.showDialog(getActivity());
+    }
+
+    /** Tells the user a request failed: kind 1 a timeout, any other kind a broken connection. */
+    public void promptNetworkError(int kind) {
+        showTip(kind == 1 ? "网络连接超时，请重试" : "网络连接异常，请检查网络后重试");
+    }
+
     /** Opens a screen with extras. */
     public void startScreen(Class<?> screen, Bundle extras) {
         Intent intent = new Intent(getActivity(), screen);

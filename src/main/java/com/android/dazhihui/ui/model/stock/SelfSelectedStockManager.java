@@ -22,4 +22,14 @@ public class SelfSelectedStockManager {
      */
     public void autoSyncSelectedStks_3003_Union() {
     }
+
+    /** Empties the local list. */
+    public void clearLocalSelfStockVector() {
+        codes.clear();
+    }
+
+    /** Sends the local list to the account's list on the quote server (3003); as for the union sync, this build keeps the local list. */
+    public void syncSelectedStks3003(int mode, boolean replace) {
+        autoSyncSelectedStks_3003_Union();
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.dazhihui.GlobalSettings;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
@@ -60,6 +61,13 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
     public boolean isFlowQuery;
     public boolean isCommonQuery;
     public boolean specialQuery;
+    public boolean alternateStyle;
+    public boolean defaultStyle;
+    /** Rows styled by the field styleFieldId. */
+    public boolean fieldStyle;
+    public String styleFieldId;
+    /** How the rows show (GlobalSettings.queryDisplayOption), as applyDisplayOption set it. */
+    public int displayOption;
     public QueryConfig queryConfig;
     public PageConfig pageConfig;
     /** The field that names each row (RowData.code); setDefaultCode sets it. */
@@ -162,6 +170,10 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
         tableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableLayoutListener() {
             @Override
             public void onItemClick(TableLayoutGroup.RowData row, int index) {
+                if (queryConfig.detailListener != null) {
+                    queryConfig.detailListener.onItemClick(new FundQueryResult(getRowData(index)), index);
+                    return;
+                }
                 TradeNormalQueryFragment.this.onItemClick(row, index, headerTitles, headerFieldIds);
             }
 
@@ -202,6 +214,15 @@ public class TradeNormalQueryFragment extends DelegateBaseFragment {
         });
         if (pageConfig.mode >= DATE_RANGE) {
             setDateOptions(rangeTitles[0], rangeTitles[1], rangeTitles[2]);
+        }
+    }
+
+    /** Shows the rows at their full height or, for GlobalSettings.COMPACT_ROWS, compact. */
+    public void applyDisplayOption(int option) {
+        displayOption = option;
+        if (tableLayout != null) {
+            tableLayout.setContentRowHeight(option == GlobalSettings.COMPACT_ROWS
+                    ? (int) (getResources().getDisplayMetrics().density * 32) : LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

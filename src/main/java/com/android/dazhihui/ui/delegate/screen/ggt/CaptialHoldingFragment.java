@@ -103,7 +103,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
     private int refreshCount = 0;
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         RelativeLayout rootLayout = null;
         Bundle fragmentArgs = getArguments();
         if (fragmentArgs != null) {
@@ -245,7 +245,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public final void onRowClick(TableLayoutGroup.RowData data, int position, String[] title, String[] all) {
+    public final void onRowSelected(TableLayoutGroup.RowData data, int position, String[] title, String[] all) {
         // 当前行数据
         clickedRow = data;
         this.position = position;
@@ -268,7 +268,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
             buffer.append(cell);
         }
         showConfirmDialog("提示信息", buffer.toString(), "卖出", "取消",
-                new BaseDialog.DialogListener() {
+                new BaseDialog.ClickListener() {
 
                     @Override
                     public final void onListener() {
@@ -289,7 +289,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public final void requestData() {
+    public final void refreshData() {
         requestCapital();
     }
 
@@ -301,8 +301,8 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
         }
 
         // 请求资金数据，币种: 0 人民币, 1 美元, 2 港元
-        RequestBuilder builder = TradeData.createBuilder(shSzType == 1 ? "12994" : "12666")
-                .putString("1028", "" + currencyType).putString("2315", "3");
+        RequestBuilder builder = TradeData.createRequest(shSzType == 1 ? "12994" : "12666")
+                .put("1028", "" + currencyType).put("2315", "3");
         // 请求数据
         request = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         registRequestListener(request);
@@ -310,9 +310,9 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public final RequestBuilder buildTableRequest(RequestBuilder b) {
+    public final RequestBuilder addQueryParams(RequestBuilder b) {
         // Field 1026 is 4 for shSzType 1 and 1 otherwise.
-        b.putInt("1026", shSzType == 1 ? 4 : 1).putString("2315", "3");
+        b.putInt("1026", shSzType == 1 ? 4 : 1).put("2315", "3");
         return b;
     }
 
@@ -333,7 +333,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
                 if (!builder.isSuccess()) {
                     isError = true;
                     notify = builder.getField("21009");
-                    showMessage(notify);
+                    showTip(notify);
                 }
                 if (isError) {
                     // 发生错误，赋空数据
@@ -354,7 +354,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
                     // stays 0 and the first row is shown.
                     for (int i = 0; i < recordCount; i++) {
 					    //判断是否为主操作帐户
-                        String value = builder.getCell(i, "1415");
+                        String value = builder.getValue(i, "1415");
                         if (value != null) {
                             if (value.equals("1")) {
 							    //是
@@ -365,7 +365,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
                     }
                     // 每行数据
                     for (int i = 0, size = fieldKeys.length; i < size; i++) {
-                        String value = builder.getCell(rowIndex, fieldKeys[i]);
+                        String value = builder.getValue(rowIndex, fieldKeys[i]);
                         value = TradeData.formatValue(fieldKeys[i], value);
                         // 设置单元格数据
                         valueViews[i].setTextColor(Color.BLACK);
@@ -375,7 +375,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
                     }
                 } else {
                     // 没有记录，赋空数据
-                    showMessage("没有资金显示");
+                    showTip("没有资金显示");
                     for (TextView value : valueViews) {
                         value.setText("--");
                     }
@@ -393,7 +393,7 @@ public class CaptialHoldingFragment extends TradeTableBaseFragment {
         // figures.
         if (refreshCount == 0 && dataReady) {
             if (TradeData.isLoggedIn()) {
-                sendTableRequest(true);
+                loadTableData(true);
             }
             // Cleared even when logged out. In that case refreshCount still advances and no table
             // request is made.

@@ -10,7 +10,7 @@ import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.config.QueryConfig;
+import com.android.dazhihui.ui.delegate.query.QueryConfig;
 import com.android.dazhihui.ui.delegate.listener.ItemDetailListener;
 import com.android.dazhihui.ui.delegate.model.FundQueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
@@ -56,15 +56,15 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final void initStyle() {
+    public final void initLayoutFlags() {
         // Category 12676 uses the simple style only for broker 8628. Categories 12774, 12776 and 6
         // get field styling keyed on "1738" only when the common trade screen is off. With it on,
         // they fall through to the default style.
         if (category == 12656) {
-            simpleStyle = true;
+            simpleLayout = true;
         } else if (category == 12676) {
             if (AppConfig.getBrokerId() == 8628) {
-                simpleStyle = true;
+                simpleLayout = true;
             } else {
                 alternateStyle = true;
             }
@@ -81,38 +81,38 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final void initQueryConfig(QueryConfig queryConfig) {
-        super.initQueryConfig(queryConfig);
+    public final void configureQuery(QueryConfig queryConfig) {
+        super.configureQuery(queryConfig);
         // Actions are enabled for all categories. Only 12656 and 6 get a callback, and both open
         // the cancel dialog.
-        queryConfig.actionEnabled = true;
+        queryConfig.enabled = true;
         if (category == 12656) {
-            queryConfig.actionType = 3;
-            queryConfig.actionCallback = new QueryConfig.QueryCallback() {
+            queryConfig.mode = 3;
+            queryConfig.callback = new QueryConfig.QueryCallback() {
 
                 @Override
-                public final void onAction(FundQueryResult fundQueryResult,
+                public final void onQueryResult(FundQueryResult fundQueryResult,
                                            String[] fieldTitles, String[] fieldIds) {
                     showCancelDialog(fundQueryResult, fieldTitles, fieldIds);
                 }
             };
         } else if (category == 12676) {
-            queryConfig.actionType = 2;
+            queryConfig.mode = 2;
         } else if (category == 12774 || category == 5 || category == 4 || category == 3) {
-            queryConfig.actionType = 9;
+            queryConfig.mode = 9;
         } else if (category == 12776 || category == 7) {
-            queryConfig.actionType = 10;
+            queryConfig.mode = 10;
         } else if (category == 6) {
-            queryConfig.actionType = 11;
-            queryConfig.actionCallback = new QueryConfig.QueryCallback() {
+            queryConfig.mode = 11;
+            queryConfig.callback = new QueryConfig.QueryCallback() {
                 @Override
-                public final void onAction(FundQueryResult fundQueryResult,
+                public final void onQueryResult(FundQueryResult fundQueryResult,
                                            String[] fieldTitles, String[] fieldIds) {
                     showCancelDialog(fundQueryResult, fieldTitles, fieldIds);
                 }
             };
         } else if (category == 12778) {
-            queryConfig.actionType = 0;
+            queryConfig.mode = 0;
             queryConfig.setDetailItem(R.layout.item_detail, new ItemDetailListener() {
 
                 @Override
@@ -125,12 +125,12 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                 }
             }, R.id.tv_detail);
         } else if (category == 12660 || category == 12658) {
-            queryConfig.actionType = 0;
-            queryConfig.markByField = true;
+            queryConfig.mode = 0;
+            queryConfig.hasDefault = true;
             if (category == 12658) {
-                queryConfig.markFieldId = "1039";
+                queryConfig.defaultKey = "1039";
             } else {
-                queryConfig.markFieldId = "1046";
+                queryConfig.defaultKey = "1046";
             }
         }
     }
@@ -143,11 +143,11 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final void onPageShow() {
-        super.onPageShow();
+    public final void onShow() {
+        super.onShow();
         // Without a table there is nothing to refresh or restyle, so the display option is skipped
         // too.
-        if (table == null) {
+        if (tableLayout == null) {
             return;
         }
         // Only these categories reload on every page show. Any other category keeps what it
@@ -157,7 +157,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                 || category == 12776 || category == 12774 || category == 12986
                 || category == 3 || category == 4 || category == 5
                 || category == 6 || category == 7)
-            refreshData();
+            reloadData();
 
         displayOption = GlobalSettings.getInstance().queryDisplayOption;
         applyDisplayOption(displayOption);
@@ -197,7 +197,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final PageConfig initPageConfig(PageConfig pageConfig) {
+    public final PageConfig setPageConfig(PageConfig pageConfig) {
         switch (category) {
             case 4:
             case 5:
@@ -246,13 +246,13 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         }
         // Broker 8661 replaces the range titles for every category.
         if (AppConfig.getBrokerId() == 8661) {
-            setRangeTitles("近一周", "近半月", "近一月");
+            setDateOptions("近一周", "近半月", "近一月");
         }
         return pageConfig;
     }
 
     @Override
-    public final RequestBuilder buildRequest(RequestBuilder requestBuilder) {
+    public final RequestBuilder addRequestParams(RequestBuilder requestBuilder) {
         switch (category) {
             case 3:
                 initQueryParams();
@@ -350,7 +350,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final int mapCategory(int category) {
+    public final int getQueryId(int category) {
         // The mapping is decided by the fragment's own category field, not by the argument.
         // Categories 3 and 4 map to 12774, 5 maps to 12986, and 6 and 7 map to 12776.
         if (this.category == 3 || this.category == 4) {
@@ -360,16 +360,16 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         } else if (this.category == 6 || this.category == 7) {
             return 12776;
         }
-        return super.mapCategory(category);
+        return super.getQueryId(category);
     }
 
     @Override
-    public final void onRowClick(TableLayoutGroup.RowData rowData, int i, String[] fieldTitles, String[] fieldIds) {
-        super.onRowClick(rowData, i, fieldTitles, fieldIds);
+    public final void onItemClick(TableLayoutGroup.RowData rowData, int i, String[] fieldTitles, String[] fieldIds) {
+        super.onItemClick(rowData, i, fieldTitles, fieldIds);
         switch (category) {
             case 12656:
             case 6:
-                final Hashtable<String, String> values = getRowValues(i);
+                final Hashtable<String, String> values = getRowData(i);
                 DialogModel dialogModel = DialogModel.create();
                 // Titles are indexed by the fieldIds length, so fieldTitles must be at least as
                 // long as fieldIds. A missing value shows as an empty string.
@@ -427,7 +427,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
             case 12676:
             case 12774:
             case 12776:
-                onRowDetail(rowData, i, fieldTitles, fieldIds);
+                onRowClick(rowData, i, fieldTitles, fieldIds);
                 break;
             case 12778:
                 showDetailDialog(i, fieldTitles, fieldIds);
@@ -435,14 +435,14 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
             case 4:
             case 5:
             case 7:
-                onRowDetail(rowData, i, fieldTitles, fieldIds);
+                onRowClick(rowData, i, fieldTitles, fieldIds);
                 break;
         }
     }
 
     @Override
-    public final void onRowDetail(TableLayoutGroup.RowData rowData, int i, String[] fieldTitles, String[] fieldIds) {
-        super.onRowDetail(rowData, i, fieldTitles, fieldIds);
+    public final void onRowClick(TableLayoutGroup.RowData rowData, int i, String[] fieldTitles, String[] fieldIds) {
+        super.onRowClick(rowData, i, fieldTitles, fieldIds);
     }
 
     /**
@@ -450,7 +450,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
      * screen for that row's code.
      */
     private void showDetailDialog(int i, String[] fieldTitles, String[] fieldIds) {
-        final Hashtable<String, String> values = getRowValues(i);
+        final Hashtable<String, String> values = getRowData(i);
         DialogModel dialogModel = DialogModel.create();
         for (int i2 = 0; i2 < fieldIds.length; i2++) {
             dialogModel.add(fieldTitles[i2] + ":",
@@ -467,7 +467,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                 bundle.putString("scode", values.get("1036"));
                 bundle.putInt("type", 0);
                 bundle.putInt("sh_sz_type", shSzType);
-                launch(TradeCommonStock2.class, bundle);
+                startScreen(TradeCommonStock2.class, bundle);
             }
         });
         dialog.setCancelButton("确定", null);
@@ -487,10 +487,10 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         baseDialog.setTableData(dialogModel.getTableList());
         baseDialog.contentText = getString(R.string.ifwantcancel);
         // This uses the result's buySellFlag rather than the row's "1026" field. Otherwise the
-        // button rules are the same as in onRowClick.
-        if (!TextUtils.isEmpty(fundQueryResult.buySellFlag)) {
+        // button rules are the same as in onItemClick.
+        if (!TextUtils.isEmpty(fundQueryResult.bsFlag)) {
             baseDialog.buttonMode = 2;
-            if (fundQueryResult.buySellFlag.equals("0")) {
+            if (fundQueryResult.bsFlag.equals("0")) {
                 baseDialog.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ClickListener() {
                     @Override
                     public final void onListener() {
@@ -499,7 +499,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                         sendCancelRequest(values, true);
                     }
                 });
-            } else if (fundQueryResult.buySellFlag.equals("1")) {
+            } else if (fundQueryResult.bsFlag.equals("1")) {
                 baseDialog.setConfirm2Button(getString(R.string.cancelandsell), new BaseDialog.ClickListener() {
                     @Override
                     public final void onListener() {
@@ -532,7 +532,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
         for (int i = 0; i < headerTitles.length; i++) {
             // A value that is missing, empty or only whitespace is shown as "--". headerTitles and
             // headerFieldIds are read at the same index, so they must line up.
-            dialogModel.add(headerTitles[i] + ":", TextUtils.isEmpty(Functions.nonNullString(values.get(headerFieldIds[i])).trim()) ? "--" : TradeData.formatValue(headerFieldIds[i], values.get(headerFieldIds[i])));
+            dialogModel.add(headerTitles[i] + ":", TextUtils.isEmpty(Functions.safeString(values.get(headerFieldIds[i])).trim()) ? "--" : TradeData.formatValue(headerFieldIds[i], values.get(headerFieldIds[i])));
         }
         dialog.setTableData(dialogModel.getTableList());
         // The go-to-trade button is offered only when the common trade screen is in use. Otherwise
@@ -545,7 +545,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                     bundle.putString("scode", values.get("1036"));
                     bundle.putInt("type", 0);
                     bundle.putInt("sh_sz_type", shSzType);
-                    launch(TradeCommonStock2.class, bundle);
+                    startScreen(TradeCommonStock2.class, bundle);
                 }
             });
         }
@@ -556,11 +556,11 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     private void sendCancelRequest(Hashtable<String, String> values, boolean goTrade) {
         String code = businessCode;
         String name = businessName;
-        String orderId = Functions.nonNullString(values.get("1800"));
-        String stock = Functions.nonNullString(values.get("1036"));
-        String field6034 = Functions.nonNullString(values.get("6034"));
-        String field1738 = Functions.nonNullString(values.get("1738"));
-        String field6036 = Functions.nonNullString(values.get("6036"));
+        String orderId = Functions.safeString(values.get("1800"));
+        String stock = Functions.safeString(values.get("1036"));
+        String field6034 = Functions.safeString(values.get("6034"));
+        String field1738 = Functions.safeString(values.get("1738"));
+        String field6036 = Functions.safeString(values.get("6036"));
         // Nothing is sent when not logged in, and the dialog gives no feedback in that case.
         if (TradeData.isLoggedIn()) {
             RequestBuilder requestBuilder;
@@ -609,7 +609,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                         new BaseDialog.ClickListener() {
                             @Override
                             public final void onListener() {
-                                refreshData();
+                                reloadData();
                                 if (goTrade) {
                                     // The common trade screen receives the code under "scode".
                                     // GgtEntrust receives it under "codes".
@@ -618,13 +618,13 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                                         bundle.putInt("type", jumpType);
                                         bundle.putInt("sh_sz_type", shSzType);
                                         bundle.putString("scode", pendingCode);
-                                        launch(TradeCommonStock2.class, bundle);
+                                        startScreen(TradeCommonStock2.class, bundle);
                                     } else {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("type", jumpType);
                                         bundle.putInt("sh_sz_type", shSzType);
                                         bundle.putString("codes", pendingCode);
-                                        launch(GgtEntrust.class, bundle);
+                                        startScreen(GgtEntrust.class, bundle);
                                     }
                                 }
                             }
@@ -635,9 +635,9 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
                 baseDialog.setCancelable(false);
                 baseDialog.showDialog(getActivity());
                 // The list is refreshed right away, and again when the user confirms.
-                refreshData();
+                reloadData();
             } else {
-                showMessage(requestBuilder.getValue("21009"));
+                showTip(requestBuilder.getField("21009"));
             }
         }
     }

@@ -2,25 +2,99 @@ package com.android.dazhihui.ui.delegate.screen.ggt;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.android.dazhihui.ui.screen.TitledScreen;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
+import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.screen.BaseActivity;
 
-/** The 沪港通 menu. */
-public class GgtTradeMenu extends TitledScreen {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The 沪港通 menu: its entries (res/values/others.xml) open the HK-Connect capital page or a query
+ * list of the menu's market (the "sh_sz_type" extra: 0 Shanghai, 1 Shenzhen) in this screen;
+ * back returns to the menu.
+ */
+public class GgtTradeMenu extends BaseActivity {
     /** The menu while it is open, for the tips of an account opening it started. */
     public static Context context;
     /** Which of the opening's tip groups (TIP_JSON key dialogKey) comes next. */
     public static int dialogIndex;
     public static String dialogKey;
+    /** The HK-Connect holder accounts of Shanghai (market 17) and Shenzhen (21): rows {market, account}. */
+    public static String[][] shMenu;
+    public static String[][] szMenu;
+
+    private int shSzType;
+    private ListView menu;
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
         context = this;
+        shSzType = getIntent().getIntExtra("sh_sz_type", 0);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setPadding(32, 32, 32, 32);
+        title.setTextSize(18);
+        title.setText(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : "沪港通");
+        page.addView(title);
+        final String[] items = getResources().getStringArray(R.array.GgtTradeMenu);
+        final int[] pages = getResources().getIntArray(R.array.GgtTradeMenuPages);
+        menu = new ListView(this);
+        menu.setId(R.id.listview);
+        menu.setAdapter(new MenuAdapter(this, items));
+        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(pages[position], items[position]);
+            }
+        });
+        page.addView(menu);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.ggt_page);
+        page.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(page);
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                menu.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
-    @Override
-    protected String screenTitle() {
-        return "沪港通";
+    /** Shows an entry's page: category 0 the capital and holdings, any other that query list. */
+    private void open(int category, String title) {
+        Bundle args = new Bundle();
+        args.putInt("sh_sz_type", shSzType);
+        args.putInt("category", category);
+        args.putString("title", title);
+        Fragment page = category == 0 ? new CaptialHoldingFragment() : new GgtQueryFragment();
+        page.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.ggt_page, page).addToBackStack(null).commit();
+    }
+
+    /** Reads the HK-Connect holder accounts of the trade login into shMenu and szMenu. */
+    public static void loadMenus() {
+        List<String[]> sh = new ArrayList<>();
+        List<String[]> sz = new ArrayList<>();
+        for (String[] account : TradeData.accounts) {
+            if ("17".equals(account[0])) {
+                sh.add(new String[]{account[0], account[1]});
+            } else if ("21".equals(account[0])) {
+                sz.add(new String[]{account[0], account[1]});
+            }
+        }
+        shMenu = sh.toArray(new String[0][]);
+        szMenu = sz.toArray(new String[0][]);
     }
 }

@@ -51,10 +51,10 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View v) {
 				
-				// The agreement request goes out only when TradeData.canTrade() allows it;
+				// The agreement request goes out only when TradeData.isLoggedIn() allows it;
 				// otherwise the click does nothing.
-				if (TradeData.canTrade()) {
-					RequestBuilder tc = TradeData.newBuilder("18018");
+				if (TradeData.isLoggedIn()) {
+					RequestBuilder tc = TradeData.createRequest("18018");
 					RequestPacket[] rp = new RequestPacket[1];
 					rp[0] = new RequestPacket(tc.build());
 					request = new TradeRequest(rp);
@@ -68,7 +68,7 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
 	}
 	
 	@Override
-	   public final boolean onHeaderButtonClick(View v) {
+	   public final boolean onHeaderClick(View v) {
 		// Every header button must carry an Integer tag, or this cast fails; tag 0 closes the
 		// screen.
 		if (((Integer) v.getTag()).intValue()==0)finish();
@@ -76,12 +76,12 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
 	   }
 	   @Override
 	    public final void configureHeader(Context context, DzhHeader.HeaderConfig config) {
-	        config.type = 40;
+	        config.style = 40;
 	        config.title = "打新机器人服务协议";
 	        config.clickListener = this;
 	    }
 	   @Override
-	    public final void bindHeader(DzhHeader header) {
+	    public final void setHeader(DzhHeader header) {
 	        this.header = header;
 	    }
 	@Override
@@ -95,7 +95,7 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
 			if (RequestPacket.isValid(rp, this)) {
 				RequestBuilder tcb = RequestBuilder.parse(rp.data);
 				if (tcb.isSuccess()) {
-					Toast toast = Toast.makeText(this, tcb.getField(0, "1208"), Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(this, tcb.getValue(0, "1208"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					
@@ -104,7 +104,7 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
 					startActivity(NewRobotTabActivity.class);
 					this.finish();
 				} else {
-					Toast toast = Toast.makeText(this, tcb.getHeaderField("21009"), Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(this, tcb.getField("21009"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}

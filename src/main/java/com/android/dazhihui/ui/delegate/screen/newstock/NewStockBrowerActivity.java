@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserFragment;
-import com.android.dazhihui.ui.widget.MyWebView;
+import com.android.dazhihui.ui.widget.MyWebVeiw;
 import com.android.dazhihui.util.Functions;
 
 /**
@@ -82,7 +82,7 @@ public class NewStockBrowerActivity extends BaseActivity {
 		
 		if(browserFragment!=null&&browserFragment.webView!=null){
 			
-			MyWebView myWeb = browserFragment.webView;
+			MyWebVeiw myWeb = browserFragment.webView;
 			// request code of the web view's file chooser
 		    if (requestCode == 2456) {
 				if(myWeb==null||myWeb.uploadMessage==null){
@@ -95,7 +95,7 @@ public class NewStockBrowerActivity extends BaseActivity {
 	                result = myWeb.captureUri;
 	            }
 	            new StringBuilder("MyWebVeiw FILECHOOSER_RESULTCODE result=").append(result);
-	            Functions.logDebug();
+	            Functions.logError();
 	            // The callback is always answered, even with null, so the page's chooser can be
 	            // opened again.
 	            myWeb.uploadMessage.onReceiveValue(result);

@@ -16,12 +16,12 @@ import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ThemeColor;
-import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupHelper;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.AppConfig;
 
-public class MobileAccountManagerScreen extends BaseActivity implements DzhHeader.HeaderListener, DzhHeader.HeaderHost{
+public class MobileAccountManagerScreen extends BaseActivity implements DzhHeader.HeaderClickListener, DzhHeader.HeaderBindListener{
 	DzhHeader header;
 	private LayoutInflater inflater;
 	private String[] items = new String[]{"修改手机号", "注销手机号"};
@@ -76,10 +76,10 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 			final String label = items[position];
 			holder.title.setText(label);
 			//显示当前绑定的手机号
-			if(AccountInfo.mobileAccount == null || AccountInfo.mobileAccount.length < 2) {
+			if(AccountInfo.accountFields == null || AccountInfo.accountFields.length < 2) {
 				//没有已保存的账号
-			} else if(AccountInfo.mobileAccount[0].length() == 11 && AccountInfo.mobileAccount[1].length() > 0) {
-				holder.mobile.setText(AccountInfo.mobileAccount[0]);
+			} else if(AccountInfo.accountFields[0].length() == 11 && AccountInfo.accountFields[1].length() > 0) {
+				holder.mobile.setText(AccountInfo.accountFields[0]);
 			}
 			// The listener is set on every bind because a recycled row may now show a different
 			// label.
@@ -97,7 +97,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 						} else {
 							baseDialog.contentText = "修改手机号会清掉与之绑定的委托账号，确认还要修改？";
 						}
-						baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ButtonListener() {
+						baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ClickListener() {
 							@Override
 							public void onListener() {
 								// Nothing is cleared on this screen; confirming only opens
@@ -118,7 +118,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 							baseDialog.contentText = "账户注销会清掉与之绑定的委托账号且会导致原有的自选股数据丢失，确认还要注销？";
 						}
 						baseDialog.setCancelable(false);
-							baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ButtonListener() {
+							baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ClickListener() {
 								@Override
 								public void onListener() {
 									if(TradeData.isLoggedIn()){
@@ -129,26 +129,26 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 									// state is reset.
 									AccountInfo accountInfo = AccountInfo.getInstance();
 									accountInfo.clearUser();
-									AccountInfo.loginStatus = 0;
-									accountInfo.saveData(48);
+									AccountInfo.loginState = 0;
+									accountInfo.sendCommand(48);
 									TradeData.logout();
-									LoginManager.getInstance().clearAccounts();
+									LoginManager.getInstance().logout();
 									LoginManager.getInstance();
-									LoginManager.resetLoginState();
+									LoginManager.getInstance().clearLoginState();
 									SelfSelectedStockManager selfSelectedStockManager = SelfSelectedStockManager.getInstance();
 									// Local self-selected stocks are emptied before the optional
 									// sync call, and the groups are cleared after it.
 									selfSelectedStockManager.clearLocalSelfStockVector();
-									if(AppConfig.isSelfStockSyncEnabled()) {
+									if(AppConfig.isSyncEnabled()) {
 										selfSelectedStockManager.syncSelectedStks3003(1, true);
 									}
-									SelfGroupHelper.SelfGroupManager.getInstance().clearGroups();
+									SelfGroupManager.Holder.getInstance().clearGroups();
 									// The screen closes only once the user confirms this success
 									// dialog.
 									final BaseDialog baseDialog = new BaseDialog();
 									baseDialog.contentText = "手机号注销成功";
 									baseDialog.setCancelable(false);
-									baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ButtonListener() {
+									baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ClickListener() {
 										@Override
 										public void onListener() {
 											finish();
@@ -172,7 +172,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 	}
 
 	@Override
-	public boolean onHeaderButtonClick(View clickView) {
+	public boolean onHeaderClick(View clickView) {
 		Integer index = (Integer) clickView.getTag();
 		// The header button tag must be an Integer; index 0 closes the screen and every other
 		// index is ignored.
@@ -183,10 +183,10 @@ public class MobileAccountManagerScreen extends BaseActivity implements DzhHeade
 	}
 
 	@Override
-	public void initHeaderConfig(Context context, DzhHeader.HeaderConfig config) {
+	public void configureHeader(Context context, DzhHeader.HeaderConfig config) {
 		config.title = "手机账号";
-		config.flags = 40;
-		config.callback = this;
+		config.style = 40;
+		config.clickListener = this;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.android.dazhihui.MainController;
 import com.android.dazhihui.R;
 import com.android.dazhihui.data.account.AccountInfo;
-import com.android.dazhihui.network.packet.NetRequest;
-import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.BaseRequest;
+import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.app.AppState;
+import com.android.dazhihui.ui.state.AppState;
 import com.android.dazhihui.ui.delegate.LoginManager;
 import com.android.dazhihui.ui.delegate.model.HashUtil;
 import com.android.dazhihui.ui.delegate.model.MessageParser;
@@ -31,7 +31,7 @@ import com.android.dazhihui.ui.delegate.model.session.UserSession;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
-import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupHelper;
+import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.AppConfig;
@@ -49,7 +49,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
      * Resend wait is 60000 ms when getCountryCode() returns 8618 and 30000 ms otherwise;
      * remainingMillis restarts from this value after every countdown.
      */
-    final int COUNTDOWN_MILLIS = AppConfig.getCountryCode() == 8618 ? 60000 : 30000;
+    final int COUNTDOWN_MILLIS = AppConfig.getBrokerId() == 8618 ? 60000 : 30000;
     int remainingMillis = COUNTDOWN_MILLIS, tickMillis = 1000;
     TradeRequest sendCodeRequest, verifyRequest = null;
     TradeRequest modifyRequest = null;
@@ -116,9 +116,9 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                         // 修改手机号发送验证码接口
                         String mobilePhone = mobileEdit.getText().toString();
                         RequestBuilder builder = new RequestBuilder("13028")
-                                .putField("2002", mobilePhone)
-                                .putField("1205", "13")
-                                .putField("1750", TradeData.getAccountToken());
+                                .put("2002", mobilePhone)
+                                .put("1205", "13")
+                                .put("1750", TradeData.getAccountToken());
                         RequestPacket[] packets = {new RequestPacket(requestId, builder.build())};
                         TradeRequest request = new TradeRequest(packets);
                         sendCodeRequest = request;   // 修改手机号发送验证码请求接口
@@ -202,15 +202,15 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                                     String mobilePhone = mobileEdit.getText().toString();
                                     String code = codeEdit.getText().toString();
                                     RequestBuilder builder = new RequestBuilder("13016")
-                                            .putField("2002", mobilePhone)
-                                            .putField("2007", code)
-                                            .putField("1750", TradeData.getAccountToken());
+                                            .put("2002", mobilePhone)
+                                            .put("2007", code)
+                                            .put("1750", TradeData.getAccountToken());
                                     RequestPacket[] packets = {new RequestPacket(172, builder.build())};
                                     TradeRequest request = new TradeRequest(packets);
                                     verifyRequest = request;
                                     // Keeps the submitted code so handleResponse can store exactly
                                     // what the server verified.
-                                    request.extra = code;
+                                    request.tag = code;
                                     registRequestListener(request);
                                     sendRequest(request);
                                     getLoadingDialog().show();
@@ -280,13 +280,13 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                 // Depending on configuration, the user is sent to the main screen or the
                 // self-selected stock data is refreshed, either through the group manager or
                 // through union sync.
-                if (AppConfig.isSelfGroupEnabled()) {
+                if (AppConfig.isLocalSession()) {
                     MainController.getInstance().gotoMainScreen();
                 } else {
-                    if (AppConfig.isOtherMode()) {
-                        SelfGroupHelper.SelfGroupManager.getInstance().refresh((SelfGroupCallback) null);
+                    if (AppConfig.isSelfGroupSync()) {
+                        SelfGroupManager.Holder.getInstance().syncGroups((SelfGroupCallback) null);
                     } else {
-                        AppState.getInstance().stockSync.autoSyncSelectedStks_3003_Union();
+                        AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
                     }
                 }
                 MobileModifyScreen.this.finish();
@@ -314,9 +314,9 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                         // 修改手机号发送验证码接口
                         String mobilePhone = mobileEdit.getText().toString();
                         RequestBuilder builder = new RequestBuilder("13028")
-                                .putField("2002", mobilePhone)
-                                .putField("1205", "13")
-                                .putField("1750", TradeData.getAccountToken());
+                                .put("2002", mobilePhone)
+                                .put("1205", "13")
+                                .put("1750", TradeData.getAccountToken());
                         RequestPacket[] packets = {new RequestPacket(requestId, builder.build())};
                         request = new TradeRequest(packets);
                         sendCodeRequest = request;   // 修改手机号发送验证码请求接口
@@ -327,13 +327,13 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                         String mobilePhone = mobileEdit.getText().toString();
                         String code = codeEdit.getText().toString();
                         RequestBuilder builder = new RequestBuilder("13016")
-                                .putField("2002", mobilePhone)
-                                .putField("2007", code)
-                                .putField("1750", TradeData.getAccountToken());
+                                .put("2002", mobilePhone)
+                                .put("2007", code)
+                                .put("1750", TradeData.getAccountToken());
                         RequestPacket[] packets = {new RequestPacket(172, builder.build())};
                         request = new TradeRequest(packets);
                         verifyRequest = request;
-                        request.extra = code;
+                        request.tag = code;
                         registRequestListener(request);
                         sendRequest(request);
                         getLoadingDialog().show();
@@ -352,14 +352,14 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
     }
 
     @Override
-    public void handleTimeout(NetRequest request) {
+    public void handleTimeout(BaseRequest request) {
         if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
     }
 
     @Override
-    public void netException(NetRequest request, Exception e) {
+    public void netException(BaseRequest request, Exception e) {
         super.netException(request, e);
         if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
@@ -367,7 +367,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
     }
 
     @Override
-    public void handleResponse(NetRequest request, NetResponse response) {
+    public void handleResponse(BaseRequest request, BaseResponse response) {
         // The loading dialog is dismissed for every response before it is matched to a request.
         getLoadingDialog().dismiss();
         // Responses are matched by request identity, so each send must store its TradeRequest in
@@ -448,7 +448,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                     // The code comes from the request's extra, so it is the value that was
                     // actually sent even if the field was edited since. The mobile, however, is
                     // read from the field now.
-                    String code = (String) request.getExtra();
+                    String code = (String) request.getTag();
                     String mobile = mobileEdit.getText().toString();
                     AccountInfo accountInfo = AccountInfo.getInstance();
                     if (AccountInfo.accountFields == null || AccountInfo.accountFields.length < 2) {
@@ -478,20 +478,20 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
     }
 
     @Override
-    public void onHeaderConfig(Context context, DzhHeader.HeaderConfig config) {
+    public void configureHeader(Context context, DzhHeader.HeaderConfig config) {
         config.title        = "修改手机号";
-        config.leftIcon     = 40;
-        config.listener     = this;
+        config.style        = 40;
+        config.clickListener = this;
     }
 
     @Override
-    public void onHeaderBound(DzhHeader header) {
+    public void setHeader(DzhHeader header) {
         this.header         = header;
     }
 
     @Override
     protected void changeLookFace(ThemeColor theme) {
         super.changeLookFace(theme);
-        header.refreshSkin();
+        header.applyLookFace();
     }
 }

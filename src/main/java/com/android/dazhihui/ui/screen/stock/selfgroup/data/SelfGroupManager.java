@@ -26,4 +26,8 @@ public class SelfGroupManager {
             callback.onResult(true);
         }
     }
+
+    public void clearGroups() {
+        groups.clear();
+    }
 }

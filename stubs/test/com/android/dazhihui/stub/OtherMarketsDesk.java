@@ -1,0 +1,206 @@
+package com.android.dazhihui.stub;
+
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the trade server's desks of the other markets (not app code), part of the
+ * TradeServer stand-in, with its data in stubs/data/others.json: HK-Connect capital by currency
+ * (12666/12994), its orders, deals and company-action declarations with their cancels (12652-12664,
+ * 12772/12776), and the new-stock robot agreement (18018). The holder accounts of these markets are
+ * added to the trade login's accounts. Cash and holdings are the stock desk's, asked through the
+ * server; orders, declarations and agreements are kept in memory.
+ */
+public class OtherMarketsDesk {
+    private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
+
+    private final TradeServer server;
+    private final JSONObject data;
+    private final Map<String, List<JSONObject>> hkOrders = new HashMap<>();
+    private final Map<String, List<JSONObject>> hkActions = new HashMap<>();
+    private final List<String> robots = new ArrayList<>();
+
+    public OtherMarketsDesk(TradeServer server) throws Exception {
+        this.server = server;
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/others.json")), StandardCharsets.UTF_8));
+        JSONArray accounts = server.data().getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            JSONArray extra = data.getJSONObject("holders").optJSONArray(account.getString("account"));
+            for (int h = 0; extra != null && h < extra.length(); h++) {
+                account.getJSONArray("holders").put(extra.getJSONObject(h));
+            }
+            hkOrders.put(account.getString("account"), list(data.getJSONObject("hkOrders"), account.getString("account")));
+            hkActions.put(account.getString("account"), list(data.getJSONObject("hkActions"), account.getString("account")));
+        }
+        server.handle("12666", (r, s) -> hkCapital(r, s, "17"));
+        server.handle("12994", (r, s) -> hkCapital(r, s, "21"));
+        for (String code : new String[]{"12656", "12658", "12660", "12662", "12664"}) {
+            server.handle(code, (r, s) -> hkOrderList(r, orders(s)));
+        }
+        server.handle("12652", (r, s) -> hkCancel(r, orders(s)));
+        server.handle("12776", (r, s) -> hkActionList(r, actions(s)));
+        server.handle("12772", (r, s) -> hkActionCancel(r, actions(s)));
+        server.handle("18018", (r, s) -> robot(s));
+    }
+
+    private static List<JSONObject> list(JSONObject byAccount, String account) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray seed = byAccount.optJSONArray(account);
+        for (int i = 0; seed != null && i < seed.length(); i++) {
+            list.add(seed.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private List<JSONObject> orders(TradeServer.Session session) throws Exception {
+        return hkOrders.get(session.account.getString("account"));
+    }
+
+    private List<JSONObject> actions(TradeServer.Session session) throws Exception {
+        return hkActions.get(session.account.getString("account"));
+    }
+
+    /** A request of the stock desk in the name of the same session. */
+    private RequestBuilder ask(RequestBuilder request, RequestBuilder asked) {
+        return server.answer(asked.put("1750", request.getField("1750")));
+    }
+
+    private static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The HK-Connect capital of one market in the currency 1028 asks for (0 RMB, 1 USD, 2 HKD). */
+    private RequestBuilder hkCapital(RequestBuilder request, TradeServer.Session session, String market) throws Exception {
+        String code = request.getFunctionCode();
+        if (!"3".equals(request.getField("2315"))) {
+            return TradeServer.error(code, "业务类别有误");
+        }
+        JSONObject rates = data.getJSONObject("rates");
+        if (!rates.has(String.valueOf(request.getField("1028")))) {
+            return TradeServer.error(code, "不支持的币种");
+        }
+        BigDecimal rate = new BigDecimal(rates.getString(request.getField("1028")));
+        BigDecimal hkd = new BigDecimal(rates.getString("2"));
+        RequestBuilder holdings = ask(request, new RequestBuilder("11146").put("2315", "3"));
+        BigDecimal cash = new BigDecimal(holdings.getField("1078"));
+        BigDecimal value = BigDecimal.ZERO;
+        for (int i = 0; i < holdings.getRowCount(); i++) {
+            if (market.equals(holdings.getValue(i, "1021"))) {
+                value = value.add(new BigDecimal(holdings.getValue(i, "1065")).multiply(hkd));
+            }
+        }
+        BigDecimal frozen = BigDecimal.ZERO;
+        for (JSONObject order : orders(session)) {
+            if ("0".equals(order.getString("side")) && pending(order)) {
+                frozen = frozen.add(new BigDecimal(order.getString("price")).multiply(BigDecimal.valueOf(order.getLong("count"))).multiply(hkd));
+            }
+        }
+        return TradeServer.ok(code).beginRow(0).putRow("1415", "1").putRow("1028", request.getField("1028"))
+                .putRow("1079", money(cash.divide(rate, 4, RoundingMode.HALF_UP)))
+                .putRow("1078", money(cash.subtract(frozen).divide(rate, 4, RoundingMode.HALF_UP)))
+                .putRow("1081", money(frozen.divide(rate, 4, RoundingMode.HALF_UP)))
+                .putRow("1065", money(value.divide(rate, 4, RoundingMode.HALF_UP)))
+                .putRow("1087", money(cash.add(value).divide(rate, 4, RoundingMode.HALF_UP))).endRow(0);
+    }
+
+    private static boolean pending(JSONObject order) throws Exception {
+        return "已报".equals(order.getString("state"));
+    }
+
+    private static String dayOf(JSONObject item) throws Exception {
+        return LocalDate.now().minusDays(item.optInt("daysAgo")).format(DAY);
+    }
+
+    /** 12656 the cancellable orders, 12658 today's orders, 12660 today's deals, 12662/12664 those of 1022..1023. */
+    private RequestBuilder hkOrderList(RequestBuilder request, List<JSONObject> orders) throws Exception {
+        String code = request.getFunctionCode();
+        boolean deals = "12660".equals(code) || "12664".equals(code);
+        boolean history = "12662".equals(code) || "12664".equals(code);
+        RequestBuilder reply = TradeServer.ok(code);
+        int row = 0;
+        for (JSONObject order : orders) {
+            String day = dayOf(order);
+            if (("12656".equals(code) && !pending(order)) || (deals && order.getLong("filled") == 0)
+                    || (!history && order.optInt("daysAgo") != 0)
+                    || (history && (day.compareTo(request.getField("1022")) < 0 || day.compareTo(request.getField("1023")) > 0))) {
+                continue;
+            }
+            reply.beginRow(row).putRow("1800", order.getString("no")).putRow("1036", order.getString("code"))
+                    .putRow("1037", order.getString("name")).putRow("1021", "17").putRow("1026", order.getString("side"))
+                    .putRow("1041", order.getString("price")).putRow("1040", String.valueOf(order.getLong("count")))
+                    .putRow("1047", String.valueOf(order.getLong("filled"))).putRow("1048", order.getString("price"))
+                    .putRow("1043", order.getString("state")).putRow("1038", day).putRow("1039", order.getString("time"))
+                    .putRow("1046", order.getLong("filled") > 0 ? order.getString("time") : "").endRow(row++);
+        }
+        return reply;
+    }
+
+    private RequestBuilder hkCancel(RequestBuilder request, List<JSONObject> orders) throws Exception {
+        for (JSONObject order : orders) {
+            if (order.getString("no").equals(request.getField("1800"))) {
+                if (!pending(order)) {
+                    return TradeServer.error("12652", "委托" + order.getString("state") + "，不能撤单");
+                }
+                order.put("state", "已撤");
+                return TradeServer.ok("12652").beginRow(0).putRow("1208", "撤单成功，委托编号：" + order.getString("no")).endRow(0);
+            }
+        }
+        return TradeServer.error("12652", "委托不存在");
+    }
+
+    /** The company-action declarations; with 1214 = 1 only those that can still be withdrawn. */
+    private RequestBuilder hkActionList(RequestBuilder request, List<JSONObject> actions) throws Exception {
+        RequestBuilder reply = TradeServer.ok("12776");
+        int row = 0;
+        for (JSONObject action : actions) {
+            if ("1".equals(request.getField("1214")) && !pending(action)) {
+                continue;
+            }
+            reply.beginRow(row).putRow("1800", action.getString("no")).putRow("1036", action.getString("code"))
+                    .putRow("1037", action.getString("name")).putRow("6034", action.getString("type"))
+                    .putRow("1738", action.getString("typeName")).putRow("1040", String.valueOf(action.getLong("count")))
+                    .putRow("1043", action.getString("state")).putRow("6036", action.getString("serial")).endRow(row++);
+        }
+        return reply;
+    }
+
+    private RequestBuilder hkActionCancel(RequestBuilder request, List<JSONObject> actions) throws Exception {
+        for (JSONObject action : actions) {
+            if (action.getString("no").equals(request.getField("1800"))) {
+                if (!action.getString("serial").equals(request.getField("6036")) || !action.getString("type").equals(request.getField("6034"))) {
+                    return TradeServer.error("12772", "申报信息不符");
+                }
+                if (!pending(action)) {
+                    return TradeServer.error("12772", "申报" + action.getString("state") + "，不能撤销");
+                }
+                action.put("state", "已撤销");
+                return TradeServer.ok("12772").beginRow(0).putRow("1208", "申报已撤销，申报编号：" + action.getString("serial")).endRow(0);
+            }
+        }
+        return TradeServer.error("12772", "申报不存在");
+    }
+
+    private RequestBuilder robot(TradeServer.Session session) throws Exception {
+        String account = session.account.getString("account");
+        if (robots.contains(account)) {
+            return TradeServer.error("18018", "您已开通打新机器人服务");
+        }
+        robots.add(account);
+        return TradeServer.ok("18018").beginRow(0).putRow("1208", "打新机器人服务开通成功").endRow(0);
+    }
+}
