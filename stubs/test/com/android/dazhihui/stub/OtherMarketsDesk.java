@@ -21,15 +21,18 @@ import java.util.Map;
  * Stand-in for the trade server's desks of the other markets (not app code), part of the
  * TradeServer stand-in, with its data in stubs/data/others.json: HK-Connect capital by currency
  * (12666/12994), its orders, deals and company-action declarations with their cancels (12652-12664,
- * 12772/12776), and the new-stock robot agreement (18018). The holder accounts of these markets are
- * added to the trade login's accounts. Cash and holdings are the stock desk's, asked through the
- * server; orders, declarations and agreements are kept in memory.
+ * 12772/12776), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
+ * protected-price orders 22080 priced from the order book of stubs/data/quotes.json), and the
+ * new-stock robot agreement (18018). The holder accounts of these markets are added to the trade
+ * login's accounts. Stocks, cash, holdings and stock orders are the stock desk's, asked through the
+ * server; the other orders, declarations and agreements are kept in memory.
  */
 public class OtherMarketsDesk {
     private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
 
     private final TradeServer server;
     private final JSONObject data;
+    private final JSONObject quotes;
     private final Map<String, List<JSONObject>> hkOrders = new HashMap<>();
     private final Map<String, List<JSONObject>> hkActions = new HashMap<>();
     private final List<String> robots = new ArrayList<>();
@@ -37,6 +40,7 @@ public class OtherMarketsDesk {
     public OtherMarketsDesk(TradeServer server) throws Exception {
         this.server = server;
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/others.json")), StandardCharsets.UTF_8));
+        quotes = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/quotes.json")), StandardCharsets.UTF_8)).getJSONObject("quotes");
         JSONArray accounts = server.data().getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
@@ -55,6 +59,9 @@ public class OtherMarketsDesk {
         server.handle("12652", (r, s) -> hkCancel(r, orders(s)));
         server.handle("12776", (r, s) -> hkActionList(r, actions(s)));
         server.handle("12772", (r, s) -> hkActionCancel(r, actions(s)));
+        server.handle("12124", this::neeqMost);
+        server.handle("12526", this::neeqOrder);
+        server.handle("22080", this::neeqProtectedOrder);
         server.handle("18018", (r, s) -> robot(s));
     }
 
@@ -193,6 +200,87 @@ public class OtherMarketsDesk {
             }
         }
         return TradeServer.error("12772", "申报不存在");
+    }
+
+    /** A stock desk answer under another function code: its error text, or success with its 1208 and these row fields. */
+    private static RequestBuilder recode(String code, RequestBuilder answer, String... keys) {
+        if (!answer.isSuccess()) {
+            return TradeServer.error(code, answer.getField(RequestBuilder.ERROR_TEXT));
+        }
+        RequestBuilder reply = TradeServer.ok(code).put("1208", answer.getField("1208")).beginRow(0);
+        for (String key : keys) {
+            reply.putRow(key, answer.getValue(0, key));
+        }
+        return reply.endRow(0);
+    }
+
+    /** The side (0 buy, 1 sell) of a NEEQ direction code: 44-47 most, 81-84 limit, 78/79 and 89/90 negotiated. */
+    private static String neeqSide(String direction) {
+        switch (String.valueOf(direction)) {
+            case "44": case "46": case "78": case "81": case "83": case "89":
+                return "0";
+            case "45": case "47": case "79": case "82": case "84": case "90":
+                return "1";
+            default:
+                throw new IllegalArgumentException("买卖方向有误");
+        }
+    }
+
+    /** The quote of a NEEQ stock, after the stock desk's info shows it is one. */
+    private JSONObject neeqQuote(RequestBuilder request) throws Exception {
+        RequestBuilder info = ask(request, new RequestBuilder("11102").put("1036", request.getField("1036")));
+        if (!info.isSuccess() || !info.getValue(0, "1021").matches("9|10")) {
+            throw new IllegalArgumentException("该证券不是股转系统证券");
+        }
+        return quotes.getJSONObject("SO" + request.getField("1036"));
+    }
+
+    private RequestBuilder stockOrder(RequestBuilder request, String side, String price) {
+        return ask(request, new RequestBuilder("11116").put("1026", side).put("1021", request.getField("1021"))
+                .put("1019", request.getField("1019")).put("1036", request.getField("1036"))
+                .put("1041", price).put("1040", request.getField("1040")));
+    }
+
+    private RequestBuilder neeqMost(RequestBuilder request, TradeServer.Session session) throws Exception {
+        neeqQuote(request);
+        return recode("12124", ask(request, new RequestBuilder("11110").put("1026", neeqSide(request.getField("1026")))
+                .put("1036", request.getField("1036")).put("1041", request.getField("1041"))), "1462");
+    }
+
+    /** A limit order, or (89/90) a negotiated one, which needs its agreement number and counterparty. */
+    private RequestBuilder neeqOrder(RequestBuilder request, TradeServer.Session session) throws Exception {
+        String side = neeqSide(request.getField("1026"));
+        JSONObject quote = neeqQuote(request);
+        if (request.getField("1026").matches("89|90")) {
+            if (!quote.getBoolean("negotiated")) {
+                return TradeServer.error("12526", "该证券不支持协议转让");
+            }
+            if (request.getField("1347").isEmpty() || request.getField("1059").isEmpty() || request.getField("2324").isEmpty()) {
+                return TradeServer.error("12526", "协议转让须填写成交约定号、对方席位号和对方股东账号");
+            }
+        }
+        return recode("12526", stockOrder(request, side, request.getField("1041")), "1042");
+    }
+
+    /**
+     * A protected-price order: mode 1 takes the best price of its own side, modes 2-4 the best of
+     * the other side; the price may not pass the protective limit (1041).
+     */
+    private RequestBuilder neeqProtectedOrder(RequestBuilder request, TradeServer.Session session) throws Exception {
+        JSONObject quote = neeqQuote(request);
+        String side = request.getField("1026");
+        if (!side.matches("[01]") || !request.getField("1213").matches("[1-4]")) {
+            return TradeServer.error("22080", "委托方式有误");
+        }
+        boolean buy = "0".equals(side);
+        boolean ownSide = "1".equals(request.getField("1213"));
+        JSONArray book = quote.getJSONArray(buy == ownSide ? "buys" : "sells");
+        BigDecimal price = BigDecimal.valueOf(book.getJSONArray(0).getInt(0), quote.getInt("decimals"));
+        int beyond = price.compareTo(new BigDecimal(request.getField("1041")));
+        if (buy ? beyond > 0 : beyond < 0) {
+            return TradeServer.error("22080", "成交价格" + price.toPlainString() + "超出保护限价");
+        }
+        return recode("22080", stockOrder(request, side, price.toPlainString()), "1042");
     }
 
     private RequestBuilder robot(TradeServer.Session session) throws Exception {

@@ -198,6 +198,21 @@ public class AppConfig {
         return flag(R.bool.common_trade_screen);
     }
 
+    /** Whether the NEEQ screens check the stock's market and show its latest price. */
+    public static boolean isMarketCheckEnabled() {
+        return flag(R.bool.market_check);
+    }
+
+    /** Whether NEEQ stocks of continuous auction show the five-level book and the commission modes. */
+    public static boolean isFiveLevelQuoteEnabled() {
+        return flag(R.bool.five_level_quote);
+    }
+
+    /** Whether NEEQ level 3 is named 北交所 (else 精选层). */
+    public static boolean showBeijingExchangeName() {
+        return flag(R.bool.beijing_exchange_name);
+    }
+
     /** The user's account number with the app's servers: the bound phone, or "". */
     public static String getAccountNo() {
         return AccountInfo.accountFields == null ? "" : AccountInfo.accountFields[0];

@@ -119,4 +119,20 @@ public final class Functions {
         String number = safeString(phone).trim();
         return number.length() == 11 ? number.substring(0, 3) + "****" + number.substring(7) : number;
     }
+
+    /** A stock's quote code: its market's letters (SH, SZ; SO for the NEEQ markets 9 and 10) before the code. */
+    public static String buildMarketCode(String code, String market) {
+        String m = safeString(market).trim();
+        return (m.equals("1") ? "SH" : m.equals("2") ? "SZ" : m.equals("9") || m.equals("10") ? "SO" : "") + code;
+    }
+
+    /** Whether the NEEQ order screens trade a market: 9 and 10. */
+    public static boolean isSupportedExchange(String market) {
+        return "9".equals(market) || "10".equals(market);
+    }
+
+    /** Whether a NEEQ trade mode (packet 2939) quotes five levels: continuous auction (66). */
+    public static boolean isFiveLevelMarket(int tradeMode) {
+        return tradeMode == 66;
+    }
 }

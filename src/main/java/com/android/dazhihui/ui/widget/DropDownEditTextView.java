@@ -61,4 +61,15 @@ public class DropDownEditTextView extends TextView implements View.OnClickListen
                     }
                 }).show();
     }
+
+    /** An editable field takes typed text; a choice field only offers its items. */
+    public void setEditable(boolean editable) {
+        setFocusableInTouchMode(editable);
+        setCursorVisible(editable);
+    }
+
+    /** The position of the chosen item in the list, or -1 while the text matches none of them. */
+    public int getRealPosition() {
+        return dataList.indexOf(getText().toString());
+    }
 }

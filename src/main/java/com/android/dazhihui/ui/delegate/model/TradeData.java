@@ -17,16 +17,22 @@ import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.MoneyUtil;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** The trade session: who is logged in, the account tables, the token, and the ways into trading. */
 public class TradeData {
@@ -264,5 +270,85 @@ public class TradeData {
         bundle.putString("title", entry[0]);
         bundle.putString("content", entry[1]);
         context.startActivity(new Intent(context, FullScreenDialogActivity.class).putExtras(bundle));
+    }
+
+    /** A market type's name as the account lists show it. */
+    public static String getMarketName(String market) {
+        switch (String.valueOf(market)) {
+            case "1":
+                return "沪A";
+            case "2":
+                return "深A";
+            case "9":
+                return "股转A";
+            case "10":
+                return "股转B";
+            case "17":
+                return "沪港通";
+            case "21":
+                return "深港通";
+            default:
+                return "";
+        }
+    }
+
+    /** The trade dictionaries: names shown and values sent. "9": the NEEQ commission modes (1213). */
+    private static final Map<String, String[][]> DICTIONARIES = new HashMap<>();
+
+    static {
+        DICTIONARIES.put("9", new String[][]{{"限价委托", "本方最优价格", "对手方最优价格", "最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"},
+                {"0", "1", "2", "3", "4"}});
+    }
+
+    public static String[] getDictNames(String dictionary) {
+        return DICTIONARIES.containsKey(dictionary) ? DICTIONARIES.get(dictionary)[0] : new String[0];
+    }
+
+    public static String[] getDictValues(String dictionary) {
+        return DICTIONARIES.containsKey(dictionary) ? DICTIONARIES.get(dictionary)[1] : new String[0];
+    }
+
+    /** A price text with decimals places (decimals < 0: as sent); "" for no number. */
+    public static String formatPrice(String raw, int decimals) {
+        try {
+            BigDecimal price = new BigDecimal(raw.trim());
+            return decimals < 0 ? price.toPlainString() : price.setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** A price text with the decimals a text gives; "--" for no number. */
+    public static String formatPriceText(String raw, String decimals) {
+        String price = formatPrice(raw, decimals == null ? -1 : Functions.parseInt(decimals));
+        return price.isEmpty() ? "--" : price;
+    }
+
+    /** A price that is a positive number, else "". */
+    public static String normalizePrice(String price) {
+        return price != null && MoneyUtil.parseDouble(price) > 0 ? price.trim() : "";
+    }
+
+    /**
+     * The price an order form starts with from a stock's info: a buy takes the best sell, else the
+     * best buy, else buyFallback; a sell the best buy, else the best sell, else sellFallback.
+     */
+    public static String chooseDefaultPrice(String action, String buy1, String sell1, String buyFallback, String sellFallback) {
+        boolean buy = "买入".equals(action);
+        return firstPrice(buy ? sell1 : buy1, buy ? buy1 : sell1, buy ? buyFallback : sellFallback);
+    }
+
+    /** The price an order form starts with from a quote: the best opposite price, else the latest, else the close. */
+    public static String chooseQuotePrice(String action, String buy1, String sell1, String latest, String close) {
+        return firstPrice("买入".equals(action) ? sell1 : buy1, latest, close);
+    }
+
+    private static String firstPrice(String... prices) {
+        for (String price : prices) {
+            if (!normalizePrice(price).isEmpty()) {
+                return price.trim();
+            }
+        }
+        return "";
     }
 }

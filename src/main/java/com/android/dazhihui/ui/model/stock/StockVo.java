@@ -32,4 +32,51 @@ public class StockVo {
     public void setMarketType(int marketType) {
         this.marketType = marketType;
     }
+
+    /** Quote data of the extended-market packets (prices as integers of mDecimalLen decimals). */
+    private int cp;
+    private int unit;
+    private int mDecimalLen;
+    private int ztTradeValue;
+    private int dtTradeValue;
+    private int[] dealsData = new int[0];
+
+    /** The previous close. */
+    public void setCp(int cp) {
+        this.cp = cp;
+    }
+
+    public int getCp() {
+        return cp;
+    }
+
+    public void setUnit(int unit) {
+        this.unit = unit;
+    }
+
+    public void setmDecimalLen(int decimalLen) {
+        this.mDecimalLen = decimalLen;
+    }
+
+    public int getmDecimalLen() {
+        return mDecimalLen;
+    }
+
+    /** The limit-up and limit-down prices. */
+    public void setZtTradeValue(int value) {
+        ztTradeValue = value;
+    }
+
+    public void setDtTradeValue(int value) {
+        dtTradeValue = value;
+    }
+
+    /** The order book of packet 2940: price, volume, ... from the farthest sell to the farthest buy. */
+    public void set2940DealsData(int[] data) {
+        dealsData = data;
+    }
+
+    public int[] get2940DealsData() {
+        return dealsData;
+    }
 }

@@ -39,7 +39,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     public boolean optionEnabled;
     public final TableConfig tableConfig = new TableConfig();
     private FrameLayout contentFrame;
-    private boolean refreshFlag;
+    protected boolean refreshFlag;
     private TradeRequest tableRequest;
     private String[] titles = new String[0];
     private String[] keys = new String[0];

@@ -22,13 +22,13 @@ import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.BatchRequest;
 import com.android.dazhihui.network.packet.BatchResponse;
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.QuoteRequest;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.MessageParser;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.model.DialogModel;
@@ -140,13 +140,13 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
     }
 
     @Override
-    public final RequestBuilder addQueryFields(RequestBuilder reqBuilder) {
+    public final RequestBuilder addQueryParams(RequestBuilder reqBuilder) {
         reqBuilder.put("1019", "").put("1036", "").put("1206", "").put("1277", "");
         return reqBuilder;
     }
 
     @Override
-    public final void onRecordSelected(TableLayoutGroup.RowData selectedRow, int rowIndex, String[] columnNames, String[] columnDescs) {
+    public final void onRowSelected(TableLayoutGroup.RowData selectedRow, int rowIndex, String[] columnNames, String[] columnDescs) {
         // Clearing the code first makes the watcher wipe the previous stock's fields, so setting
         // the row's code starts a fresh lookup even when it is the same code.
         this.stockCodeEdit.setText("");
@@ -156,19 +156,19 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
             this.stockCodeEdit.setText(stockCode);
         }
         String marketCode = br.get("1021");
-        int count = TradeData.holderAccounts.length;
+        int count = TradeData.accounts.length;
         // A flagged account ("1") for the row's market selects it and returns. Without a flag,
         // each matching account is selected in turn.
         for (int i = 0; i < count; i++) {
-            if (TradeData.holderAccounts[i][0].equals(marketCode)) {
-                String flag = TradeData.holderAccounts[i][2];
+            if (TradeData.accounts[i][0].equals(marketCode)) {
+                String flag = TradeData.accounts[i][2];
                 if (flag != null && flag.equals("1")) {
                     DropDownEditTextView dropDownEditTextView2 = this.accountSpinner;
-                    dropDownEditTextView2.setDataList(dropDownEditTextView2.getDataList(), i, true);
+                    dropDownEditTextView2.setData(dropDownEditTextView2.getDataList(), i, true);
                     return;
                 }
                 DropDownEditTextView dropDownEditTextView3 = this.accountSpinner;
-                dropDownEditTextView3.setDataList(dropDownEditTextView3.getDataList(), i, true);
+                dropDownEditTextView3.setData(dropDownEditTextView3.getDataList(), i, true);
             }
         }
     }
@@ -182,13 +182,13 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         if (builder == null) {
             return null;
         }
-        if (builder.records == null) {
+        if (builder.rows == null) {
             return builder;
         }
         // Arrays.asList is fixed-size, so the records are copied into an ArrayList before removing
         // any. The loop runs backwards so a removal does not shift the entries still to be
         // visited.
-        List<Hashtable<String, String>> list1 = Arrays.asList(builder.records);
+        List<Hashtable<String, String>> list1 = Arrays.asList(builder.rows);
         List<Hashtable<String, String>> list = new ArrayList<>();
         list.addAll(list1);
         if (list.size() > 0) {
@@ -206,9 +206,9 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
             for (int i = list.size() - 1; i >= 0; i--) {
                 array[i] = list.get(i);
             }
-            builder.records = array;
+            builder.rows = array;
         } else {
-            builder.records = null;
+            builder.rows = null;
         }
         return builder;
     }
@@ -216,14 +216,14 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
     @Override
     public final void showMessage(String msg) {
         if (msg != null) {
-            showAlert(msg);
+            showTip(msg);
         }
         clearCodeInput();
     }
 
     @Override
     public final void onClose() {
-        showAlert("网络或接口异常，适当性检查中断");
+        showTip("网络或接口异常，适当性检查中断");
     }
 
     @Override
@@ -232,8 +232,8 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
     }
 
     @Override
-    public final void onPushData(ThemeColor theme) {
-        super.onPushData(theme);
+    public final void applyTheme(ThemeColor theme) {
+        super.applyTheme(theme);
     }
 
     @Override
@@ -325,14 +325,14 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         }
         setupKeyboardHelper();
         List<String> accountList = new ArrayList<>();
-        if (TradeData.holderAccounts != null) {
-            for (int i = 0; i < TradeData.holderAccounts.length; i++) {
-                accountList.add(TradeData.getMarketName(TradeData.holderAccounts[i][0]) + " " + TradeData.holderAccounts[i][1]);
+        if (TradeData.accounts != null) {
+            for (int i = 0; i < TradeData.accounts.length; i++) {
+                accountList.add(TradeData.getMarketName(TradeData.accounts[i][0]) + " " + TradeData.accounts[i][1]);
             }
         }
         this.accountSpinner.setVisibility(View.VISIBLE);
         this.accountSpinner.setEditable(false);
-        this.accountSpinner.setDataList(accountList, 0, true);
+        this.accountSpinner.setData(accountList, 0, true);
         this.accountSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
             @Override
             public final void onItemChange(String selectedText, int index) {
@@ -341,11 +341,11 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                 }
                 // With no holder accounts, an empty triple stands in for the account, so the order
                 // button reports that there is no account instead of indexing an empty array.
-                ThreeTradeEntrust.this.selectedAccount = TradeData.holderAccounts.length == 0 ? new String[]{"", "", ""} : TradeData.holderAccounts[index];
+                ThreeTradeEntrust.this.selectedAccount = TradeData.accounts.length == 0 ? new String[]{"", "", ""} : TradeData.accounts[index];
             }
         });
         int pos = this.accountSpinner.getSelectedItemPosition();
-        this.selectedAccount = TradeData.holderAccounts.length == 0 ? new String[]{"", "", ""} : TradeData.holderAccounts[pos];
+        this.selectedAccount = TradeData.accounts.length == 0 ? new String[]{"", "", ""} : TradeData.accounts[pos];
         if (this.actionLabel != null) {
             this.operateButton.setText(this.actionLabel);
         }
@@ -869,7 +869,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
      * the max count and the buy or sell mode set from query results.
      */
     private void setupKeyboardHelper() {
-        View parentView = ((ThreeTradeFragmentActivity) getActivity()).rootView;
+        View parentView = ((ThreeTradeFragmentActivity) getActivity()).contentView;
         this.keyboardHelper = new InputPanelHelper(parentView, getActivity(), this.quantityEdit, parentView.findViewById(R.id.trade_content_base));
     }
 
@@ -897,7 +897,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         RequestBuilder builder = TradeData.createRequest("11102");
         builder.put("1003", "0");
         builder.put("1036", this.stockCode);
-        TradeRequest r = new TradeRequest(new TradePacket[]{new TradePacket(builder.toBytes())});
+        TradeRequest r = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
         this.stockInfoRequest = r;
         registRequestListener(r);
         sendRequest(this.stockInfoRequest, false);
@@ -913,16 +913,16 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
             return;
         }
         String pad = Functions.buildMarketCode(this.stockCode, this.marketCode);
-        RequestPacket[] packets;
+        QuoteRequest[] packets;
         if (!this.holderLoaded) {
-            packets = new RequestPacket[2];
-            packets[0] = new RequestPacket(2939);
-            packets[0].writeString(pad);
-            packets[1] = new RequestPacket(2940);
-            packets[1].writeString(pad);
+            packets = new QuoteRequest[2];
+            packets[0] = new QuoteRequest(2939);
+            packets[0].setCode(pad);
+            packets[1] = new QuoteRequest(2940);
+            packets[1].setCode(pad);
         } else {
-            packets = new RequestPacket[]{new RequestPacket(2940)};
-            packets[0].writeString(pad);
+            packets = new QuoteRequest[]{new QuoteRequest(2940)};
+            packets[0].setCode(pad);
         }
         this.stockQueryRequest = new BatchRequest(packets);
         registRequestListener(this.stockQueryRequest);
@@ -961,7 +961,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         reqBuilder.put("1019", this.selectedAccount[1]);
         reqBuilder.put("1036", this.stockCode);
         reqBuilder.put("1041", price);
-        TradeRequest r = new TradeRequest(new TradePacket[]{new TradePacket(reqBuilder.toBytes())});
+        TradeRequest r = new TradeRequest(new RequestPacket[]{new RequestPacket(reqBuilder.build())});
         this.maxQuantityRequest = r;
         registRequestListener(this.maxQuantityRequest);
         sendRequest(this.maxQuantityRequest, false);
@@ -1010,7 +1010,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         if (batchNo != null) {
             reqBuilder.put("6225", batchNo);
         }
-        TradeRequest r = new TradeRequest(new TradePacket[]{new TradePacket(reqBuilder.toBytes())});
+        TradeRequest r = new TradeRequest(new RequestPacket[]{new RequestPacket(reqBuilder.build())});
         this.orderRequest = r;
         registRequestListener(this.orderRequest);
         // The order is the only request sent with true as the second argument; the queries all
@@ -1045,7 +1045,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                         this.prevClose = pr.readInt();
                         int limitUpPrice = pr.readInt();
                         int limitDownPrice = pr.readInt();
-                        pr.finish();
+                        pr.close();
                         this.stockNameText.setText(this.stockName);
                         // When showQuotes is on, price precision and the limit-up and limit-down
                         // texts come from this quote packet. Otherwise they come from the 11102
@@ -1066,8 +1066,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                         PacketReader pr2 = new PacketReader(bs);
                         int num1 = pr2.readByte();
                         int latestPrice = pr2.readInt();
-                        // remaining quote fields are not shown here
-                        pr2.readInt();
+                        // remaining quote fields are not shown here (eight ints, as the other NEEQ screens read them)
                         pr2.readInt();
                         pr2.readInt();
                         pr2.readInt();
@@ -1096,7 +1095,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                             strings2[i] = String.valueOf(num15);
                             colors[i] = priceColor(price, this.prevClose);
                         }
-                        pr2.finish();
+                        pr2.close();
                         // The order book and latest price are applied only while a code is still
                         // entered, so a response that races with clearing the field leaves the
                         // reset "--" placeholders alone.
@@ -1160,10 +1159,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                             if (this.showQuotes) {
                                 this.presetPrice = this.latestPrice;
                                 if (!this.priceEdited && this.autoFillCount == 0 && this.priceEdit.getText().toString().length() == 0) {
-                                    String buy1Str = TradeData.formatDecimal(this.buy1PriceText.getText().toString(), this.priceScale);
-                                    String sell1Str = TradeData.formatDecimal(this.sell1PriceText.getText().toString(), this.priceScale);
+                                    String buy1Str = TradeData.formatPrice(this.buy1PriceText.getText().toString(), this.priceScale);
+                                    String sell1Str = TradeData.formatPrice(this.sell1PriceText.getText().toString(), this.priceScale);
                                     String closeStr = formatPrice(this.prevClose, this.priceScale);
-                                    String defaultPrice = TradeData.getQuoteDefaultPrice(this.actionLabel, buy1Str, sell1Str, this.latestPrice, closeStr);
+                                    String defaultPrice = TradeData.chooseQuotePrice(this.actionLabel, buy1Str, sell1Str, this.latestPrice, closeStr);
                                     // The pattern copies the number of decimals in the default
                                     // price. For "12.345", dotIndex is 2 and the length is 6, so
                                     // decimals is 4 and the pattern becomes "0.000". A value with
@@ -1202,25 +1201,25 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         }
         if (response instanceof TradeResponse) {
             super.handleResponse(request, response);
-            TradePacket resp = ((TradeResponse) response).packet;
-            if (TradePacket.checkValid(resp, getActivity())) {
+            RequestPacket resp = ((TradeResponse) response).packet;
+            if (RequestPacket.isValid(resp, getActivity())) {
                 // Responses are matched by identity with the last request of each kind. A response
                 // to an older request of the same kind, replaced since, matches nothing and is
                 // ignored.
                 if (request == this.stockInfoRequest) {
                     RequestBuilder res1 = RequestBuilder.parse(resp.data);
-                    String resInfo1 = MessageParser.parseInfo(resp.data);
+                    String resInfo1 = MessageParser.decode(resp.data);
                     if (!res1.isSuccess()) {
                         this.stockNameText.setText("");
                         return;
-                    } else if (res1.getRowCount() == 0 || res1.getString(0, "1036").equals("")) {
+                    } else if (res1.getRowCount() == 0 || res1.getValue(0, "1036").equals("")) {
                         return;
                     } else {
-                        String marketCode = Functions.nullToEmpty(res1.getString(0, "1021")).trim();
+                        String marketCode = Functions.safeString(res1.getValue(0, "1021")).trim();
                         // An unsupported market shows a dialog that cannot be cancelled. Its
                         // confirm button clears the code, which runs the full field reset through
                         // the code watcher. The holder query is skipped.
-                        if (AppConfig.isMarketCheckEnabled() && !Functions.isSupportedMarket(marketCode)) {
+                        if (AppConfig.isMarketCheckEnabled() && !Functions.isSupportedExchange(marketCode)) {
                             BaseDialog dialog = new BaseDialog();
                             dialog.contentText = "交易所不支持当前证券交易业务。";
                             dialog.setConfirmButton("确定", new BaseDialog.ClickListener() {
@@ -1240,48 +1239,48 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                         // initialAccount passed in arguments overrides both when its account
                         // number and market both match.
                         boolean selected1 = false;
-                        int count1 = TradeData.holderAccounts.length;
+                        int count1 = TradeData.accounts.length;
                         int i4 = 0;
                         while (true) {
                             if (i4 >= count1) {
                                 break;
-                            } else if (TradeData.holderAccounts[i4][0].equals(marketCode)) {
-                                String flag = TradeData.holderAccounts[i4][2];
+                            } else if (TradeData.accounts[i4][0].equals(marketCode)) {
+                                String flag = TradeData.accounts[i4][2];
                                 if (flag != null && flag.equals("1")) {
                                     selected1 = true;
                                     DropDownEditTextView dropDownEditTextView = this.accountSpinner;
-                                    dropDownEditTextView.setDataList(dropDownEditTextView.getDataList(), i4, true);
+                                    dropDownEditTextView.setData(dropDownEditTextView.getDataList(), i4, true);
                                     break;
                                 }
                                 DropDownEditTextView dropDownEditTextView2 = this.accountSpinner;
-                                dropDownEditTextView2.setDataList(dropDownEditTextView2.getDataList(), i4, true);
+                                dropDownEditTextView2.setData(dropDownEditTextView2.getDataList(), i4, true);
                             }
                             i4++;
                         }
                         if (!selected1) {
                             for (int i5 = 0; i5 < count1; i5++) {
-                                if (TradeData.holderAccounts[i5][0].equals(marketCode)) {
+                                if (TradeData.accounts[i5][0].equals(marketCode)) {
                                     DropDownEditTextView dropDownEditTextView3 = this.accountSpinner;
-                                    dropDownEditTextView3.setDataList(dropDownEditTextView3.getDataList(), i5, true);
+                                    dropDownEditTextView3.setData(dropDownEditTextView3.getDataList(), i5, true);
                                     break;
                                 }
                             }
                         }
                         if (this.initialAccount != null && !this.initialAccount.equals("")) {
-                            for (int i6 = 0; i6 < TradeData.holderAccounts.length; i6++) {
-                                if (this.initialAccount.equals(TradeData.holderAccounts[i6][1]) && TradeData.holderAccounts[i6][0].equals(marketCode)) {
+                            for (int i6 = 0; i6 < TradeData.accounts.length; i6++) {
+                                if (this.initialAccount.equals(TradeData.accounts[i6][1]) && TradeData.accounts[i6][0].equals(marketCode)) {
                                     DropDownEditTextView dropDownEditTextView4 = this.accountSpinner;
-                                    dropDownEditTextView4.setDataList(dropDownEditTextView4.getDataList(), i6, true);
+                                    dropDownEditTextView4.setData(dropDownEditTextView4.getDataList(), i6, true);
                                     break;
                                 }
                             }
                         }
-                        this.stockNameText.setText(res1.getString(0, "1037"));
+                        this.stockNameText.setText(res1.getValue(0, "1037"));
                         if (!this.showQuotes) {
                             // When field 3801 is missing or not an integer, dp1 stays -1. The
                             // price step buttons then take their default branch, a 0.01 step
                             // formatted with pricePattern.
-                            String decimalPoint1 = RequestBuilder.getInfoValue(resInfo1, "3801");
+                            String decimalPoint1 = RequestBuilder.getValue(resInfo1, "3801");
                             int dp1 = -1;
                             if (decimalPoint1 != null) {
                                 try {
@@ -1293,23 +1292,23 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                             // This comparison result is stored in priceCompare. presetPrice
                             // becomes the normalised value of field 1181, and queryMaxQuantity
                             // uses it when the price field is empty.
-                            String sell_str1 = TradeData.formatDecimal(res1.getString(0, "1181"), dp1);
-                            String buy_str1 = TradeData.formatDecimal(res1.getString(0, "1178"), dp1);
+                            String sell_str1 = TradeData.formatPrice(res1.getValue(0, "1181"), dp1);
+                            String buy_str1 = TradeData.formatPrice(res1.getValue(0, "1178"), dp1);
                             String sell_str12 = TradeData.normalizePrice(sell_str1);
                             String buy_str12 = TradeData.normalizePrice(buy_str1);
                             int compare1 = ColorUtils.compare(sell_str12, buy_str12);
                             this.priceCompare = compare1;
                             this.presetPrice = sell_str12;
-                            String up_str1 = TradeData.formatByPoint(res1.getString(0, "1172"), decimalPoint1);
-                            String down_str1 = TradeData.formatByPoint(res1.getString(0, "1173"), decimalPoint1);
+                            String up_str1 = TradeData.formatPriceText(res1.getValue(0, "1172"), decimalPoint1);
+                            String down_str1 = TradeData.formatPriceText(res1.getValue(0, "1173"), decimalPoint1);
                             this.limitUpText.setText(up_str1);
                             this.limitDownText.setText(down_str1);
-                            TradeData.formatDecimal(res1.getString(0, "1172"), dp1);
-                            TradeData.formatDecimal(res1.getString(0, "1173"), dp1);
+                            TradeData.formatPrice(res1.getValue(0, "1172"), dp1);
+                            TradeData.formatPrice(res1.getValue(0, "1173"), dp1);
                             if (!this.priceEdited && this.autoFillCount == 0 && this.priceEdit.getText().toString().length() == 0) {
-                                String buy1Str = TradeData.formatDecimal(res1.getString(0, "1156"), dp1);
-                                String sell1Str = TradeData.formatDecimal(res1.getString(0, "1167"), dp1);
-                                String defaultPrice = TradeData.getDefaultPrice(this.actionLabel, buy1Str, sell1Str, sell_str12, buy_str12);
+                                String buy1Str = TradeData.formatPrice(res1.getValue(0, "1156"), dp1);
+                                String sell1Str = TradeData.formatPrice(res1.getValue(0, "1167"), dp1);
+                                String defaultPrice = TradeData.chooseDefaultPrice(this.actionLabel, buy1Str, sell1Str, sell_str12, buy_str12);
                                 int dotIndex = defaultPrice.indexOf(".");
                                 if (dotIndex > 0) {
                                     int decimals = defaultPrice.length() - dotIndex;
@@ -1344,7 +1343,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                             this.maxQuantity = "";
                             return;
                         }
-                        String maxNum2 = Functions.nullToEmpty(res2.getString(0, "1462"));
+                        String maxNum2 = Functions.safeString(res2.getValue(0, "1462"));
                         if (!TextUtils.isEmpty(maxNum2)) {
                             // The max quantity is handed to the custom keyboard. Buy screens (0
                             // and 2) use buy mode and the others use sell mode. An empty field
@@ -1370,12 +1369,12 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                     // whether or not the order succeeded. Field 1042 is shown on success, field
                     // 21009 on failure.
                     clearCodeInput();
-                    refreshList();
+                    refreshTable();
                     if (res3.isSuccess()) {
-                        showAlert("委托请求提交成功。合同号为：" + res3.getString(0, "1042"));
+                        showTip("委托请求提交成功。合同号为：" + res3.getValue(0, "1042"));
                         return;
                     }
-                    showAlert(res3.getField("21009"));
+                    showTip(res3.getField("21009"));
                 }
             }
         }
@@ -1404,15 +1403,14 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
     @Override
     public void netException(BaseRequest request, Exception ex) {
         super.netException(request, ex);
-        // Only the stock-info and max-quantity requests get a network message. The order request
-        // records pendingFunction 12526, which has no case here. pendingFunction is always set
-        // back to -1.
+        // Only the stock-info, max-quantity and order requests get a network message.
+        // pendingFunction is always set back to -1.
         switch (this.pendingFunction) {
             case 11102:
             case 11110:
                 showMessage2("网络中断，请设置网络连接");
                 break;
-            case 11116:
+            case 12526:
                 showMessage2("请求超时，请查询当日委托，确认是否成功提交 ");
                 break;
         }
@@ -1427,7 +1425,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                ThreeTradeEntrust.this.showAlert(msg);
+                ThreeTradeEntrust.this.showTip(msg);
             }
         });
     }
@@ -1481,7 +1479,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                     sleep(500L);
                 } catch (InterruptedException e) {
                     e.toString();
-                    Functions.printDebug();
+                    Functions.logError();
                 }
                 this.tickCount++;
                 this.elapsedTicks++;
@@ -1564,7 +1562,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
     public final int getChangeColor(RequestBuilder req, int row, int col) {
         // Field 1064 sets the row colour. A positive value gives red, a negative one the
         // bule_color resource, and zero or a missing value gives black.
-        String valueStr = req.getString(row, "1064");
+        String valueStr = req.getValue(row, "1064");
         if (valueStr != null && Double.parseDouble(valueStr) > 0.0d) {
             return -65536;
         }

@@ -22,13 +22,13 @@ import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.BatchRequest;
 import com.android.dazhihui.network.packet.BatchResponse;
 import com.android.dazhihui.network.packet.PacketReader;
-import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.QuoteRequest;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.MessageParser;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessController;
 import com.android.dazhihui.ui.delegate.view.BuySellFiveWidget;
@@ -147,7 +147,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     @Override
     public final void initViews() {
         View view = layoutInflater.inflate(R.layout.three_trade_entrust_new, null);
-        addContentView(view);
+        setContentLayout(view);
         canNumText = (TextView) view.findViewById(R.id.can_num_text);
         stockNameText = (TextView) view.findViewById(R.id.stock_name_text);
         accountSpinner = (DropDownEditTextView) view.findViewById(R.id.account_spinner1);
@@ -223,32 +223,32 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 // Both the first and second account fields must be non-empty. They are sent as
                 // 1021 and 1019 in every query and order.
                 if (accountInfo == null || accountInfo[0] == null || accountInfo[1] == null || accountInfo[0].equals("") || accountInfo[1].equals("")) {
-                    showPrompt("　　没有股东账号，无法完成交易。");
+                    showTip("　　没有股东账号，无法完成交易。");
                     return;
                 }
                 if (stockCodeEdit.getText().length() == 0 || operateNumEdit.getText().length() == 0) {
                     // In protected-price mode the price field holds a protective limit, so the
                     // prompt does not ask for a price.
                     if (isProtectedPriceMode()) {
-                        showPrompt("　　股票代码、数量都必须填写。");
+                        showTip("　　股票代码、数量都必须填写。");
                         return;
                     } else {
-                        showPrompt("　　股票代码、价格、数量都必须填写。");
+                        showTip("　　股票代码、价格、数量都必须填写。");
                         return;
                     }
                 }
                 // The code filter allows at most 6 characters, and only exactly 6 triggers a
                 // lookup, so shorter codes are rejected here.
                 if (stockCodeEdit.getText().length() != 6) {
-                    showPrompt("　　股票代码须为完整 6 位。");
+                    showTip("　　股票代码须为完整 6 位。");
                     return;
                 }
                 if (TextUtils.isEmpty(priceEdit.getText().toString())) {
                     if (isProtectedPriceMode()) {
-                        showPrompt("　　请先填写保护限价。");
+                        showTip("　　请先填写保护限价。");
                         return;
                     } else {
-                        showPrompt("　　股票代码、价格、数量都必须填写。");
+                        showTip("　　股票代码、价格、数量都必须填写。");
                         return;
                     }
                 }
@@ -725,8 +725,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     @Override
-    public final void setNeedRefresh() {
-        needRefresh = true;
+    public final void setRefreshFlag() {
+        refreshFlag = true;
     }
 
     private void initFromArguments() {
@@ -825,8 +825,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     @Override
-    public final void onRefresh() {
-        loadData(true);
+    public final void refreshData() {
+        loadTableData(true);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     @Override
-    public final void onRowClicked(TableLayoutGroup.RowData row, int position, String[] colNames, String[] colValues) {
+    public final void onRowSelected(TableLayoutGroup.RowData row, int position, String[] colNames, String[] colValues) {
         this.stockCodeEdit.setText("");
         Hashtable data = getRowData(position);
         String stockCode = (String) data.get("1036");
@@ -862,7 +862,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     @Override
     public final void showMessage(String message) {
         if (message != null) {
-            showMessageDialog(message);
+            showTip(message);
         }
         // The form is cleared after the message whether or not the message was null.
         clearStockCode();
@@ -870,7 +870,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
 
     @Override
     public final void onClose() {
-        showMessageDialog("网络或接口异常，适当性检查中断");
+        showTip("网络或接口异常，适当性检查中断");
     }
 
     @Override
@@ -922,7 +922,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             RequestBuilder builder = TradeData.createRequest("11102")
                     .put("1003", "0")
                     .put("1036", stockCode);
-            TradePacket[] packets = new TradePacket[]{new TradePacket(builder.getData())};
+            RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
             this.priceQueryRequest = new TradeRequest(packets);
             registRequestListener(this.priceQueryRequest);
             sendRequest(priceQueryRequest, false);
@@ -936,20 +936,20 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         if (stockCode == null) {
             return;
         }
-        String subscribeKey = Functions.buildQuoteCode(stockCode, marketCode);
-        RequestPacket[] packets;
+        String subscribeKey = Functions.buildMarketCode(stockCode, marketCode);
+        QuoteRequest[] packets;
         // The first request for a stock also asks for 2939, whose reply carries the name,
         // decimals, limit prices and mode bytes. After that only 2940 is polled.
         if (!quoteReceived) {
-            packets = new RequestPacket[2];
-            packets[0] = new RequestPacket(2939);
-            packets[0].setParam(subscribeKey);
-            packets[1] = new RequestPacket(2940);
-            packets[1].setParam(subscribeKey);
+            packets = new QuoteRequest[2];
+            packets[0] = new QuoteRequest(2939);
+            packets[0].setCode(subscribeKey);
+            packets[1] = new QuoteRequest(2940);
+            packets[1].setCode(subscribeKey);
         } else {
-            packets = new RequestPacket[1];
-            packets[0] = new RequestPacket(2940);
-            packets[0].setParam(subscribeKey);
+            packets = new QuoteRequest[1];
+            packets[0] = new QuoteRequest(2940);
+            packets[0].setCode(subscribeKey);
         }
         quoteRequest = new BatchRequest(packets);
         registRequestListener(quoteRequest);
@@ -981,11 +981,11 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                 .put("1021", accountInfo[0])
                 .put("1019", accountInfo[1])
                 .put("1036", stockCode)
-                .put("1041", Functions.nonNull(price));
+                .put("1041", Functions.safeString(price));
         if (isProtectedPriceMode()) {
             builder.put("1213", TradeData.getDictValues("9")[commissionModeSpinner.getRealPosition()]);
         }
-        TradePacket[] packets = new TradePacket[]{new TradePacket(builder.getData())};
+        RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
         maxVolumeRequest = new TradeRequest(packets);
         registRequestListener(maxVolumeRequest);
         sendRequest(maxVolumeRequest, false);
@@ -1026,7 +1026,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                     .put("1026", str1)
                     .put("1021", accountInfo[0])
                     .put("1019", accountInfo[1])
-                    .put("1003", Functions.nonNull(marketCode))
+                    .put("1003", Functions.safeString(marketCode))
                     .put("1036", stockCode)
                     .put("1041", price)
                     .put("1040", vol)
@@ -1050,7 +1050,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         if (pels != null) {
             builder.put("6225", pels);
         }
-        TradePacket[] packets = new TradePacket[]{new TradePacket(builder.getData())};
+        RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
         entrustRequest = new TradeRequest(packets);
         registRequestListener(entrustRequest);
         // The order request is sent with true, unlike the queries on this screen, which are sent
@@ -1080,7 +1080,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             BatchResponse batchResponse = (BatchResponse) response;
             BatchResponse.BatchResponseItem item = batchResponse.item;
             if (item != null) {
-                if (item.id == 2939) {
+                if (item.type == 2939) {
                     // A reply that arrives after the code field was cleared would refill a form
                     // the user has already reset, so it is dropped.
                     if (TextUtils.isEmpty(stockCodeEdit.getText())) {
@@ -1193,7 +1193,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                         quoteReceived = true;
                     }
                     return;
-                } else if (item.id == 2940) {
+                } else if (item.type == 2940) {
                     byte[] data = item.data;
                     if (data == null || data.length <= 0) {
                         return;
@@ -1335,12 +1335,12 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             }
         } else if (response instanceof TradeResponse) {
             super.handleResponse(request, response);
-            TradePacket packet = ((TradeResponse) response).packet;
-            if (TradePacket.isValid(packet, getActivity())) {
+            RequestPacket packet = ((TradeResponse) response).packet;
+            if (RequestPacket.isValid(packet, getActivity())) {
                 int decimals = -1;
                 if (request == priceQueryRequest) {
                     RequestBuilder result = RequestBuilder.parse(packet.data);
-                    String header = MessageParser.toText(packet.data);
+                    String header = MessageParser.decode(packet.data);
                     // A failed lookup clears the name. The +/- buttons and the price-done action
                     // all require a non-empty name.
                     if (!result.isSuccess()) {
@@ -1350,14 +1350,14 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                     if (result.getRowCount() == 0) {
                         return;
                     }
-                    if (result.getString(0, "1036").equals("")) {
+                    if (result.getValue(0, "1036").equals("")) {
                         return;
                     }
-                    String stockNo2 = Functions.nonNull(result.getString(0, "1021")).trim();
+                    String stockNo2 = Functions.safeString(result.getValue(0, "1021")).trim();
                     // When the exchange check is on, an unsupported exchange shows a dialog that
                     // cannot be cancelled. Confirming it clears the code, which resets the whole
                     // form through the code watcher.
-                    if (AppConfig.isExchangeCheckEnabled() && !Functions.isSupportedExchange(stockNo2)) {
+                    if (AppConfig.isMarketCheckEnabled() && !Functions.isSupportedExchange(stockNo2)) {
                         BaseDialog dialog = new BaseDialog();
                         dialog.contentText = "交易所不支持当前证券交易业务。";
                         dialog.setConfirmButton("确定", new BaseDialog.ClickListener() {
@@ -1407,7 +1407,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             }
                         }
                     }
-                    this.stockNameText.setText(result.getString(0, "1037"));
+                    this.stockNameText.setText(result.getValue(0, "1037"));
                     // Without isSpecialAccount, decimals, limit prices and the default price come
                     // from this reply. decimals stays -1 when the 3801 header is missing or not an
                     // integer. The +/- price buttons then use the priceStep pattern.
@@ -1421,24 +1421,24 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                             }
                         }
                         this.priceDecimalDigits = decimals;
-                        String rawBuyPrice2 = TradeData.formatPrice(result.getString(0, "1181"), decimals);
-                        String rawSellPrice2 = TradeData.formatPrice(result.getString(0, "1178"), decimals);
+                        String rawBuyPrice2 = TradeData.formatPrice(result.getValue(0, "1181"), decimals);
+                        String rawSellPrice2 = TradeData.formatPrice(result.getValue(0, "1178"), decimals);
                         String buyPrice2 = TradeData.normalizePrice(rawBuyPrice2);
                         String sellPrice2 = TradeData.normalizePrice(rawSellPrice2);
                         priceHint = buyPrice2;
-                        String limitUpStr = TradeData.formatPriceText(result.getString(0, "1172"), decimalStr);
-                        String limitDownStr = TradeData.formatPriceText(result.getString(0, "1173"), decimalStr);
+                        String limitUpStr = TradeData.formatPriceText(result.getValue(0, "1172"), decimalStr);
+                        String limitDownStr = TradeData.formatPriceText(result.getValue(0, "1173"), decimalStr);
                         this.limitUpText.setText(limitUpStr);
                         this.limitDownText.setText(limitDownStr);
-                        TradeData.formatPrice(result.getString(0, "1172"), decimals);
-                        TradeData.formatPrice(result.getString(0, "1173"), decimals);
+                        TradeData.formatPrice(result.getValue(0, "1172"), decimals);
+                        TradeData.formatPrice(result.getValue(0, "1173"), decimals);
                         // The default price is filled only on the first reply for this stock and
                         // only if the field is empty, "." or disabled, so a price the user typed
                         // is kept.
                         if (priceFirstTime && (!priceEdit.isEnabled() || priceEdit.getText().toString().length() <= 0
                                 || priceEdit.getText().toString().equals("."))) {
-                            String rawBuyPrice = TradeData.formatPrice(result.getString(0, "1156"), decimals);
-                            String rawSellPrice = TradeData.formatPrice(result.getString(0, "1167"), decimals);
+                            String rawBuyPrice = TradeData.formatPrice(result.getValue(0, "1156"), decimals);
+                            String rawSellPrice = TradeData.formatPrice(result.getValue(0, "1167"), decimals);
                             String buyPriceStr = TradeData.chooseDefaultPrice(actionText, rawBuyPrice, rawSellPrice, buyPrice2, sellPrice2);
                             int t = buyPriceStr.indexOf(".");
                             if (t > 0) {
@@ -1476,7 +1476,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                     } else {
                         // The 1462 value caps the keypad through fiveLevelHelper.maxCount. An
                         // empty value leaves the cap unchanged and shows an empty label.
-                        String maxCount = Functions.nonNull(result.getString(0, "1462"));
+                        String maxCount = Functions.safeString(result.getValue(0, "1462"));
                         if (!TextUtils.isEmpty(maxCount)) {
                             fiveLevelHelper.maxCount = Integer.valueOf(maxCount);
                             if (actionType == 0) {
@@ -1500,10 +1500,10 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
                     refreshTable();
                     hideSoftInput();
                     if (result.isSuccess()) {
-                        showMessageDialog("委托请求提交成功。合同号为：" + result.getString(0, "1042"));
+                        showTip("委托请求提交成功。合同号为：" + result.getValue(0, "1042"));
                         return;
                     }
-                    showMessageDialog(result.getHeader("21009"));
+                    showTip(result.getField("21009"));
                 }
             }
         }
@@ -1555,14 +1555,14 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                showMessageDialog(message);
+                showTip(message);
             }
         });
     }
 
     @Override
-    public final void onScreenChanged(ThemeColor color) {
-        super.onScreenChanged(color);
+    public final void applyTheme(ThemeColor color) {
+        super.applyTheme(color);
     }
 
     /**
@@ -1586,8 +1586,8 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     }
 
     @Override
-    public final int getRowTextColor(RequestBuilder result, int row, int col) {
-        String profit = result.getString(row, "1064");
+    public final int getChangeColor(RequestBuilder result, int row, int col) {
+        String profit = result.getValue(row, "1064");
         // Rows are red when the 1064 field is positive, the market-down colour when negative and
         // black when it is zero or missing.
         if (profit != null && Double.parseDouble(profit) > 0.0D) {
@@ -1602,7 +1602,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        refreshLayout();
+        reloadLayout();
         // The panel helper is rebuilt because refreshLayout replaces the views it was attached to.
         initKeyboardHelper();
         if (fiveLevelHelper.isShowing()) {

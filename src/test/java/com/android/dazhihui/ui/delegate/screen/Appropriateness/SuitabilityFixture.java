@@ -45,9 +45,14 @@ public abstract class SuitabilityFixture {
 
     /** A trade login of an account of stubs/data/trade.json, as the login screen makes it. */
     protected void logIn(final String account, String password, int mode) throws Exception {
+        TradeData.onLogin(account, mode, ask(TradeData.createRequest("12000")
+                .put("1016", "Z").put("1017", account).put("1018", password).put("1013", mode)));
+    }
+
+    /** Sends a message through the app's request layer and waits for its answer. */
+    protected static RequestBuilder ask(RequestBuilder message) throws Exception {
         final RequestBuilder[] reply = new RequestBuilder[1];
-        TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("12000")
-                .put("1016", "Z").put("1017", account).put("1018", password).put("1013", mode).build())});
+        TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(message.build())});
         request.setResponseListener(new ResponseListener() {
             @Override
             public void handleResponse(BaseRequest r, BaseResponse response) {
@@ -64,7 +69,7 @@ public abstract class SuitabilityFixture {
         });
         NetworkManager.getInstance().send(request);
         Wait.until(() -> reply[0] != null);
-        TradeData.onLogin(account, mode, reply[0]);
+        return reply[0];
     }
 
     /** Waits for the dialog an activity shows with a title. */
