@@ -21,7 +21,7 @@ import java.util.Map;
  * Stand-in for the trade server's desks of the other markets (not app code), part of the
  * TradeServer stand-in, with its data in stubs/data/others.json: HK-Connect capital by currency
  * (12666/12994), its orders, deals and company-action declarations with their cancels (12652-12664,
- * 12772/12776), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
+ * 12772/12776), NEEQ holder accounts with their seats (11154), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
  * protected-price orders 22080 priced from the order book of stubs/data/quotes.json), and the
  * new-stock robot agreement (18018). The holder accounts of these markets are added to the trade
  * login's accounts. Stocks, cash, holdings and stock orders are the stock desk's, asked through the
@@ -59,6 +59,7 @@ public class OtherMarketsDesk {
         server.handle("12652", (r, s) -> hkCancel(r, orders(s)));
         server.handle("12776", (r, s) -> hkActionList(r, actions(s)));
         server.handle("12772", (r, s) -> hkActionCancel(r, actions(s)));
+        server.handle("11154", (r, s) -> neeqSeats(s));
         server.handle("12124", this::neeqMost);
         server.handle("12526", this::neeqOrder);
         server.handle("22080", this::neeqProtectedOrder);
@@ -239,6 +240,20 @@ public class OtherMarketsDesk {
         return ask(request, new RequestBuilder("11116").put("1026", side).put("1021", request.getField("1021"))
                 .put("1019", request.getField("1019")).put("1036", request.getField("1036"))
                 .put("1041", price).put("1040", request.getField("1040")));
+    }
+
+    private RequestBuilder neeqSeats(TradeServer.Session session) throws Exception {
+        RequestBuilder reply = TradeServer.ok("11154");
+        JSONArray holders = session.account.getJSONArray("holders");
+        int row = 0;
+        for (int i = 0; i < holders.length(); i++) {
+            JSONObject holder = holders.getJSONObject(i);
+            if (holder.getString("market").matches("9|10")) {
+                reply.beginRow(row).putRow("1021", holder.getString("market")).putRow("1019", holder.getString("holder"))
+                        .putRow("1059", holder.optString("seat")).endRow(row++);
+            }
+        }
+        return reply;
     }
 
     private RequestBuilder neeqMost(RequestBuilder request, TradeServer.Session session) throws Exception {

@@ -256,7 +256,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 if (quantityEdit.getText().toString() == null || quantityEdit.getText().toString().equals("")) {
                     return;
                 }
-                int intOpertionNumber = MoneyUtil.toInt(quantityEdit
+                int intOpertionNumber = MoneyUtil.parseInt(quantityEdit
                         .getText().toString());
                 // 窗口减少数量操作
                 if (stockCode.substring(0, 2).equals("83") || stockCode.substring(0, 2).equals("43") || stockCode.substring(0, 2).equals("82") || stockCode.substring(0, 2).equals("87")) {
@@ -290,7 +290,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                     }
                     return;
                 }
-                int intOpertionNumber = MoneyUtil.toInt(quantityEdit
+                int intOpertionNumber = MoneyUtil.parseInt(quantityEdit
                         .getText().toString());
                 if (stockCode.substring(0, 2).equals("83") || stockCode.substring(0, 2).equals("43") || stockCode.substring(0, 2).equals("82") || stockCode.substring(0, 2).equals("87")) {
                     quantityEdit.setText("" + (intOpertionNumber + 1000));
@@ -310,7 +310,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 }
                 if (priceEdit.getText().toString() != null && !priceEdit.getText().toString().equals("")) {
                     // 窗口委托价格操作-
-                    double scratio = MoneyUtil.toDouble(priceEdit
+                    double scratio = MoneyUtil.parseDouble(priceEdit
                             .getText().toString());
                     // Only positive prices are lowered. The tick is 0.001 when priceDecimals is 3;
                     // any other value uses 0.01.
@@ -342,7 +342,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                     priceEdit.setText(MIN_PRICE);
                 } else {
                     // 窗口委托价格操作+
-                    double scratio = MoneyUtil.toDouble(priceEdit
+                    double scratio = MoneyUtil.parseDouble(priceEdit
                             .getText().toString());
                     switch (priceDecimals) {
                         case 3:
@@ -357,11 +357,6 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             }
         });
         stockCodeEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
-        if (initialCode != null) {
-            stockCodeEdit.setText(initialCode);
-            stockCode = initialCode;
-            queryStockAccount();
-        }
         stockCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -483,6 +478,12 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         });
         initFromIntent();
         clearInputs();
+        // The code passed in is set once the intent is read and the inputs are cleared.
+        if (initialCode != null) {
+            stockCodeEdit.setText(initialCode);
+            stockCode = initialCode;
+            queryStockAccount();
+        }
         //初始化加载设置 股东账号
         RequestBuilder stockAccountRequest = TradeData.createRequest("11154");
         RequestPacket[] ask = new RequestPacket[1];
@@ -522,13 +523,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         actionName = entrustType == 8 ? "买入" : "卖出";
         operateNumText.setText(actionName+"数量");
 
-        header.setupHeader(this, this);
+        header.setup(this, this);
         ArrayList<String> accounts = new ArrayList<String>();
-        if (TradeData.accountTable != null) {
-            for (int i = 0; i < TradeData.accountTable.length; i++) {
+        if (TradeData.accounts != null) {
+            for (int i = 0; i < TradeData.accounts.length; i++) {
                 // Spinner positions line up with accountTable rows, which getSelectedRow relies
                 // on.
-                accounts.add(TradeData.getMarketName(TradeData.accountTable[i][0]) + " " + TradeData.accountTable[i][1]);
+                accounts.add(TradeData.getMarketName(TradeData.accounts[i][0]) + " " + TradeData.accounts[i][1]);
             }
         }
         accountSpinner.setVisibility(View.VISIBLE);
@@ -578,7 +579,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     }
 
     private void updateAccountInfo(int selectedIndex) {
-        if (TradeData.accountTable == null || stockAccounts == null
+        if (TradeData.accounts == null || stockAccounts == null
                 || stockAccounts.length <= 0) {
             return;
         }
@@ -586,9 +587,9 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         for (int i = 0; i < stockAccounts.length; i++) {
             // Only selected rows of market "9" or "10" are looked up. Both market and account must
             // match a row of the 11154 reply; otherwise "--" is shown.
-            if ((TradeData.accountTable[selectedIndex][0].equals("9") || TradeData.accountTable[selectedIndex][0].equals("10"))
-                    && stockAccounts[i][0].equals(TradeData.accountTable[selectedIndex][0])
-                    && stockAccounts[i][1].equals(TradeData.accountTable[selectedIndex][1])) {
+            if ((TradeData.accounts[selectedIndex][0].equals("9") || TradeData.accounts[selectedIndex][0].equals("10"))
+                    && stockAccounts[i][0].equals(TradeData.accounts[selectedIndex][0])
+                    && stockAccounts[i][1].equals(TradeData.accounts[selectedIndex][1])) {
                 stockAccountText.setText(stockAccounts[i][1]);
                 xiweiText.setText(stockAccounts[i][2]);
                 hasAccount = true;
@@ -613,10 +614,10 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
      */
     final String[] getSelectedRow() {
         int index = accountSpinner.getSelectedItemPosition();
-        if (TradeData.accountTable.length == 0) {
+        if (TradeData.accounts.length == 0) {
             return new String[] {"", "", ""};
         }
-        String[] row = TradeData.accountTable[index];
+        String[] row = TradeData.accounts[index];
         return row;
     }
 
@@ -637,7 +638,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         ask[0] = new RequestPacket(stockAccountRequest.build());
         accountRequest = new TradeRequest(ask);
         registRequestListener(accountRequest);
-        sendTradeRequest(accountRequest, false);
+        sendRequest(accountRequest, false);
     }
 
     /**
@@ -670,7 +671,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         }
         batchRequest = new BatchRequest(ask);
         registRequestListener(batchRequest);
-        sendTradeRequest(batchRequest, false);
+        sendRequest(batchRequest, false);
         // Restarts the 5 s count so the next refresh comes one interval after this request.
         pollThread.submitTicks = 0;
     }
@@ -709,7 +710,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         ask[0] = new RequestPacket(request.build());
         priceRequest = new TradeRequest(ask);
         registRequestListener(priceRequest);
-        sendTradeRequest(priceRequest, false);
+        sendRequest(priceRequest, false);
     }
 
     public final void submitOrder(String authCode) {
@@ -756,7 +757,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         ask[0] = new RequestPacket(request.build());
         submitRequest = new TradeRequest(ask);
         registRequestListener(submitRequest);
-        sendTradeRequest(submitRequest, true);
+        sendRequest(submitRequest, true);
         // Inputs are cleared right after sending; the reply handler reads none of them.
         clearInputs();
     }
@@ -791,7 +792,6 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                         reader2.readInt();
                         reader2.readInt();
                         reader2.readInt();
-                        reader2.readInt();
                         reader2.readByte();
                         reader2.readInt();
                         int amount = reader2.readByte();
@@ -807,7 +807,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                         } else if (amount==2){
                             dealModeText.setText("创新层");
                         } else if (amount==3){
-                            if (AppConfig.useBeijingExchangeName()) {
+                            if (AppConfig.showBeijingExchangeName()) {
                                 dealModeText.setText("北交所");
                             }else {
                                 dealModeText.setText("精选层");
@@ -929,7 +929,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                         if (isSpecialMarket == false || priceEdit.getText().toString().length() != 0) {
                         } else {
                             orderPrice = latestPrice;
-                            String autoPrice = TradeData.getQuoteEntrustPrice(actionName, buy1Price, sell1Price, orderPrice, formatPrice(prevClosePrice, priceDigits));
+                            String autoPrice = TradeData.chooseQuotePrice(actionName, buy1Price, sell1Price, orderPrice, formatPrice(prevClosePrice, priceDigits));
                             priceEdit.setText(autoPrice);
                             priceAutoFill = false;
                         }
@@ -947,18 +947,18 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             if (aRequest == accountRequest) {//获取股票信息响应
                 RequestBuilder result = RequestBuilder.parse(r.data);
                 String res = MessageParser.decode(r.data);
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     stockNameText.setText("");
                     return;
                 }
                 if (result.getRowCount() == 0) {
                     return;
                 }
-                if (result.getString(0, "1036").equals("")) {
+                if (result.getValue(0, "1036").equals("")) {
                     return;
                 }
-                String seat = result.getString(0, "1021");
-                if (AppConfig.isExchangeCheckEnabled()) {
+                String seat = result.getValue(0, "1021");
+                if (AppConfig.isMarketCheckEnabled()) {
                     // 判断交易所是否支持当前证券交易
                     boolean flag = Functions.isSupportedExchange(seat);
                     // Confirming clears the code box. Through the code watcher this also resets
@@ -981,9 +981,9 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 // Picks the account row for the stock's market. A row of that market whose column
                 // 2 is "1" is preferred.
                 int setIndex = -1;
-                for (int i = 0, len = TradeData.accountTable.length; i < len; i++) {
-                    if (TradeData.accountTable[i][0].equals(seat)) {
-                        String posCode = TradeData.accountTable[i][2];
+                for (int i = 0, len = TradeData.accounts.length; i < len; i++) {
+                    if (TradeData.accounts[i][0].equals(seat)) {
+                        String posCode = TradeData.accounts[i][2];
                         if (posCode != null && posCode.equals("1")) {
                             setIndex = i;
                             break;
@@ -995,8 +995,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 }
                 // If no "1" row exists, the first row of the stock's market is selected.
                 if (setIndex == -1) {
-                    for (int i = 0, len = TradeData.accountTable.length; i < len; i++) {
-                        if (TradeData.accountTable[i][0].equals(seat)) {
+                    for (int i = 0, len = TradeData.accounts.length; i < len; i++) {
+                        if (TradeData.accounts[i][0].equals(seat)) {
                             this.accountSpinner.setData(this.accountSpinner.getDataList(), i, true);
                             break;
                         }
@@ -1006,17 +1006,17 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 }
                 // An account passed in the intent overrides both choices above.
                 if (initialAccount != null && !initialAccount.equals("")) {
-                    for (int i = 0; i < TradeData.accountTable.length; i++) {
-                        if (initialAccount.equals(TradeData.accountTable[i][1])) {
+                    for (int i = 0; i < TradeData.accounts.length; i++) {
+                        if (initialAccount.equals(TradeData.accounts[i][1])) {
                             this.accountSpinner.setData(this.accountSpinner.getDataList(), i, true);
                             break;
                         }
                     }
                 }
-                marketCode = result.getString(0, "1021");
-                stockNameText.setText(result.getString(0, "1037"));
+                marketCode = result.getValue(0, "1021");
+                stockNameText.setText(result.getValue(0, "1037"));
                 if (!isSpecialMarket) {
-                    String l3801 = RequestBuilder.findValue(res, "3801");
+                    String l3801 = RequestBuilder.getValue(res, "3801");
                     int newPriceDecimals = 2;
                     // Field 3801 gives the number of price decimals. If it is missing or not an
                     // integer, 2 is kept.
@@ -1035,14 +1035,14 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                     if (priceEdit.getText().toString().length() != 0) {
                     } else {
                         // 填写涨停价格
-                        String zhangtingPrice = TradeData.formatPrice(result.getString(0, "1181"), newPriceDecimals);
-                        String dieting = TradeData.formatPrice(result.getString(0, "1178"), newPriceDecimals);
+                        String zhangtingPrice = TradeData.formatPrice(result.getValue(0, "1181"), newPriceDecimals);
+                        String dieting = TradeData.formatPrice(result.getValue(0, "1178"), newPriceDecimals);
                         String zt = TradeData.normalizePrice(zhangtingPrice);
                         String dt = TradeData.normalizePrice(dieting);
                         orderPrice = zt;
-                        String arrayBuyPrice = TradeData.formatPrice(result.getString(0, "1156"), newPriceDecimals);
-                        String arraySellPrice = TradeData.formatPrice(result.getString(0, "1167"), newPriceDecimals);
-                        String autoPrice = TradeData.getLimitEntrustPrice(actionName, arrayBuyPrice, arraySellPrice, zt, dt);
+                        String arrayBuyPrice = TradeData.formatPrice(result.getValue(0, "1156"), newPriceDecimals);
+                        String arraySellPrice = TradeData.formatPrice(result.getValue(0, "1167"), newPriceDecimals);
+                        String autoPrice = TradeData.chooseDefaultPrice(actionName, arrayBuyPrice, arraySellPrice, zt, dt);
                         priceEdit.setText(autoPrice);
                         priceAutoFill = false;
                     }
@@ -1055,7 +1055,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 pollThread.submitPending = true;
             } else if (aRequest == initRequest) {
                 RequestBuilder result = RequestBuilder.parse(r.data);
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     promptTrade(result.getField("21009"));
                     return;
                 } else {
@@ -1065,9 +1065,9 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                         // become "".
                         stockAccounts = new String[count][3];
                         for (int i = 0; i < count; i++) {
-                            stockAccounts[i][0] = Functions.nullToEmpty(result.getString(i, "1021"));
-                            stockAccounts[i][1] = Functions.nullToEmpty(result.getString(i, "1019"));
-                            stockAccounts[i][2] = Functions.nullToEmpty(result.getString(i, "1059"));
+                            stockAccounts[i][0] = Functions.safeString(result.getValue(i, "1021"));
+                            stockAccounts[i][1] = Functions.safeString(result.getValue(i, "1019"));
+                            stockAccounts[i][2] = Functions.safeString(result.getValue(i, "1059"));
                         }
                         updateAccountInfo(accountSpinner.getSelectedItemPosition());
                     }
@@ -1075,20 +1075,20 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 }
             } else if (aRequest == priceRequest) {//可委托数量响应
                 RequestBuilder result = RequestBuilder.parse(r.data);
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     return;
                 } else {
                     if (result.getRowCount() > 0) {
-                        String maxCount = result.getStringOrDefault(0, "1462", "");//可用数量
+                        String maxCount = result.getValueOrDefault(0, "1462", "");//可用数量
                         availableCountEdit.setText(maxCount);
                     }
                 }
             } else if (aRequest == submitRequest) {
                 RequestBuilder result = RequestBuilder.parse(r.data);
-                if (!result.isOk()) {
+                if (!result.isSuccess()) {
                     promptTrade(result.getField("21009"));
                 } else {
-                    promptTrade("委托请求提交成功。合同号为：" + result.getString(0, "1042"));
+                    promptTrade("委托请求提交成功。合同号为：" + result.getValue(0, "1042"));
                 }
             }
         }
@@ -1192,7 +1192,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             // While a submit is in flight, back shows a prompt and returns false instead of
             // leaving the screen.
             if (pendingRequestId == 12526) {
-                showPromptDialog("委托请求已发送，请查询当日委托，确认是否成功提交", true);
+                showMessage("委托请求已发送，请查询当日委托，确认是否成功提交", true);
                 return false;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -1217,7 +1217,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     }
 
     @Override
-    public final boolean onHeaderButtonClick(View view) {
+    public final boolean onHeaderClick(View view) {
         int position = (Integer) view.getTag();
         // Tag 0 closes the screen.
         if (position == 0){
@@ -1227,7 +1227,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     }
 
     @Override
-    public final void initHeaderConfig(Context paramContext,
+    public final void configureHeader(Context paramContext,
                   DzhHeader.HeaderConfig paramHeaderConfig) {
         String titleStr = this.stockName;
         paramHeaderConfig.style = 40;
@@ -1236,13 +1236,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     }
 
     @Override
-    public final void bindHeader(DzhHeader paramDzhHeader) {
+    public final void setHeader(DzhHeader paramDzhHeader) {
         this.header = paramDzhHeader;
     }
     @Override
     protected void changeLookFace(ThemeColor color) {
         super.changeLookFace(color);
-        header.refreshTheme();
+        header.applyLookFace();
     }
 
     /**
