@@ -22,8 +22,10 @@ import java.util.Map;
  * TradeServer stand-in, with its data in stubs/data/others.json: HK-Connect capital by currency
  * (12666/12994), its orders, deals and company-action declarations with their cancels (12652-12664,
  * 12772/12776), NEEQ holder accounts with their seats (11154), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
- * protected-price orders 22080 priced from the order book of stubs/data/quotes.json), and the
- * new-stock robot agreement (18018). The holder accounts of these markets are added to the trade
+ * protected-price orders 22080 priced from the order book of stubs/data/quotes.json), stock
+ * options (the quote 12566, the most an order may count 12570, limit orders 12560, market orders
+ * 12584, the positions as the 11146 list with field 2285) with their own cash, and the new-stock
+ * robot agreement (18018). The holder accounts of these markets are added to the trade
  * login's accounts. Stocks, cash, holdings and stock orders are the stock desk's, asked through the
  * server; the other orders, declarations and agreements are kept in memory.
  */
@@ -36,6 +38,9 @@ public class OtherMarketsDesk {
     private final Map<String, List<JSONObject>> hkOrders = new HashMap<>();
     private final Map<String, List<JSONObject>> hkActions = new HashMap<>();
     private final List<String> robots = new ArrayList<>();
+    private final Map<String, BigDecimal> optionCash = new HashMap<>();
+    private final Map<String, List<JSONObject>> optionPositions = new HashMap<>();
+    private int nextOptionOrder = 1;
 
     public OtherMarketsDesk(TradeServer server) throws Exception {
         this.server = server;
@@ -50,6 +55,8 @@ public class OtherMarketsDesk {
             }
             hkOrders.put(account.getString("account"), list(data.getJSONObject("hkOrders"), account.getString("account")));
             hkActions.put(account.getString("account"), list(data.getJSONObject("hkActions"), account.getString("account")));
+            optionPositions.put(account.getString("account"), list(data.getJSONObject("optionPositions"), account.getString("account")));
+            optionCash.put(account.getString("account"), new BigDecimal(data.getJSONObject("optionCash").optString(account.getString("account"), "0")));
         }
         server.handle("12666", (r, s) -> hkCapital(r, s, "17"));
         server.handle("12994", (r, s) -> hkCapital(r, s, "21"));
@@ -63,6 +70,12 @@ public class OtherMarketsDesk {
         server.handle("12124", this::neeqMost);
         server.handle("12526", this::neeqOrder);
         server.handle("22080", this::neeqProtectedOrder);
+        server.handle("12566", (r, s) -> optionQuote(r));
+        server.handle("12570", (r, s) -> optionMost(r, s));
+        server.handle("12560", (r, s) -> optionOrder(r, s, false));
+        server.handle("12584", (r, s) -> optionOrder(r, s, true));
+        TradeServer.Handler holdings = server.handler("11146");
+        server.handle("11146", (r, s) -> r.getField("2285") != null ? optionPositionList(r, s) : holdings.answer(r, s));
         server.handle("18018", (r, s) -> robot(s));
     }
 
@@ -296,6 +309,134 @@ public class OtherMarketsDesk {
             return TradeServer.error("22080", "成交价格" + price.toPlainString() + "超出保护限价");
         }
         return recode("22080", stockOrder(request, side, price.toPlainString()), "1042");
+    }
+
+    private JSONObject contract(RequestBuilder request) throws Exception {
+        JSONObject contract = data.getJSONObject("optionContracts").optJSONObject(String.valueOf(request.getField("2285")));
+        if (contract == null) {
+            throw new IllegalArgumentException("合约代码不存在");
+        }
+        return contract;
+    }
+
+    /** The contract's five-level book: 1156-1160 buy prices, 1151-1155 their counts, 1167-1171 and 1162-1166 the sells. */
+    private RequestBuilder optionQuote(RequestBuilder request) throws Exception {
+        JSONObject contract = contract(request);
+        RequestBuilder reply = TradeServer.ok("12566").beginRow(0).putRow("2285", request.getField("2285"))
+                .putRow("1037", contract.getString("name")).putRow("1181", contract.getString("settle"))
+                .putRow("1178", contract.getString("close"));
+        for (int i = 0; i < 5; i++) {
+            JSONArray buy = contract.getJSONArray("buys").getJSONArray(i);
+            JSONArray sell = contract.getJSONArray("sells").getJSONArray(i);
+            reply.putRow(String.valueOf(1156 + i), buy.getString(0)).putRow(String.valueOf(1151 + i), buy.getString(1))
+                    .putRow(String.valueOf(1167 + i), sell.getString(0)).putRow(String.valueOf(1162 + i), sell.getString(1));
+        }
+        return reply.endRow(0);
+    }
+
+    /** Directions 1026: 1 buy to open, 3 sell to open, 5 covered sell to open; 2, 4, 6 close them. */
+    private static String optionKind(String direction) {
+        switch (String.valueOf(direction)) {
+            case "1": case "2":
+                return "1";
+            case "3": case "4":
+                return "0";
+            case "5": case "6":
+                return "2";
+            default:
+                throw new IllegalArgumentException("委托方向有误");
+        }
+    }
+
+    private static boolean buys(String direction) {
+        return "1".equals(direction) || "4".equals(direction);
+    }
+
+    private JSONObject position(TradeServer.Session session, String code, String kind) throws Exception {
+        for (JSONObject position : optionPositions.get(session.account.getString("account"))) {
+            if (position.getString("code").equals(code) && position.getString("kind").equals(kind)) {
+                return position;
+            }
+        }
+        JSONObject position = new JSONObject().put("code", code).put("kind", kind).put("count", 0);
+        optionPositions.get(session.account.getString("account")).add(position);
+        return position;
+    }
+
+    /** The price of a market order: the best of the other side. */
+    private static String marketPrice(JSONObject contract, String direction) throws Exception {
+        return contract.getJSONArray(buys(direction) ? "sells" : "buys").getJSONArray(0).getString(0);
+    }
+
+    /** The most an order may count: opening by the cash (a buy pays the price, a sell holds the margin), closing by the position. */
+    private long optionMostOf(RequestBuilder request, TradeServer.Session session, JSONObject contract, String price) throws Exception {
+        String direction = request.getField("1026");
+        String kind = optionKind(direction);
+        if (direction.matches("[246]")) {
+            return position(session, request.getField("2285"), kind).getLong("count");
+        }
+        BigDecimal each = "1".equals(direction) ? new BigDecimal(price).multiply(BigDecimal.valueOf(contract.getInt("unit")))
+                : new BigDecimal(contract.getString("margin"));
+        return "5".equals(direction) ? 0 : optionCash.get(session.account.getString("account")).divide(each, 0, RoundingMode.DOWN).longValue();
+    }
+
+    private RequestBuilder optionMost(RequestBuilder request, TradeServer.Session session) throws Exception {
+        JSONObject contract = contract(request);
+        String price = request.getField("1041").isEmpty() ? marketPrice(contract, request.getField("1026")) : request.getField("1041");
+        return TradeServer.ok("12570").beginRow(0).putRow("1462", String.valueOf(optionMostOf(request, session, contract, price))).endRow(0);
+    }
+
+    /**
+     * An order: a market order at the best price of the other side, a limit order at its price
+     * within the contract's limits; one that meets the book is filled at once (cash and position
+     * move), another waits.
+     */
+    private RequestBuilder optionOrder(RequestBuilder request, TradeServer.Session session, boolean market) throws Exception {
+        String code = market ? "12584" : "12560";
+        JSONObject contract = contract(request);
+        String direction = request.getField("1026");
+        String price = market ? marketPrice(contract, direction) : request.getField("1041");
+        BigDecimal value = new BigDecimal(price);
+        if (value.compareTo(new BigDecimal(contract.getString("down"))) < 0 || value.compareTo(new BigDecimal(contract.getString("up"))) > 0) {
+            return TradeServer.error(code, "委托价格超出涨跌停价格范围");
+        }
+        long count = Long.parseLong(request.getField("1040"));
+        if (count <= 0 || count > optionMostOf(request, session, contract, price)) {
+            return TradeServer.error(code, direction.matches("[135]") ? "可开仓数量不足" : "可平仓数量不足");
+        }
+        String order = "O" + nextOptionOrder++;
+        int meets = value.compareTo(new BigDecimal(marketPrice(contract, direction)));
+        if (buys(direction) ? meets >= 0 : meets <= 0) {
+            String account = session.account.getString("account");
+            BigDecimal premium = value.multiply(BigDecimal.valueOf(contract.getInt("unit") * count));
+            BigDecimal margin = new BigDecimal(contract.getString("margin")).multiply(BigDecimal.valueOf(count));
+            boolean opens = direction.matches("[135]");
+            BigDecimal cash = buys(direction) ? premium.negate() : premium;
+            if ("0".equals(optionKind(direction))) {
+                cash = opens ? cash.subtract(margin) : cash.add(margin);
+            }
+            optionCash.put(account, optionCash.get(account).add(cash));
+            JSONObject position = position(session, request.getField("2285"), optionKind(direction));
+            position.put("count", position.getLong("count") + (opens ? count : -count));
+        }
+        return TradeServer.ok(code).put("1208", "委托已提交").beginRow(0).putRow("1042", order).endRow(0);
+    }
+
+    /** The option positions of a kind (2286: 1 rights, 0 obligations, 2 covered; empty: all), as a holdings list. */
+    private RequestBuilder optionPositionList(RequestBuilder request, TradeServer.Session session) throws Exception {
+        RequestBuilder reply = TradeServer.ok("11146");
+        int row = 0;
+        for (JSONObject position : optionPositions.get(session.account.getString("account"))) {
+            String kind = String.valueOf(request.getField("2286"));
+            if (position.getLong("count") == 0 || (!kind.isEmpty() && !kind.equals(position.getString("kind")))) {
+                continue;
+            }
+            reply.beginRow(row).putRow("1036", position.getString("code"))
+                    .putRow("1037", data.getJSONObject("optionContracts").getJSONObject(position.getString("code")).getString("name"))
+                    .putRow("1060", String.valueOf(position.getLong("count"))).putRow("1061", String.valueOf(position.getLong("count")))
+                    .endRow(row++);
+        }
+        return reply;
     }
 
     private RequestBuilder robot(TradeServer.Session session) throws Exception {

@@ -76,6 +76,11 @@ public class TradeServer {
         handlers.put(functionCode, handler);
     }
 
+    /** The handler of a function code, or null: for a desk that answers a part of that code's requests. */
+    public Handler handler(String functionCode) {
+        return handlers.get(functionCode);
+    }
+
     private void handleOpen(String functionCode, Handler handler) {
         handlers.put(functionCode, handler);
         open.put(functionCode, true);

@@ -324,6 +324,15 @@ public class TradeData {
         return price.isEmpty() ? "--" : price;
     }
 
+    /** A number text in plain digits ("" for no number). */
+    public static String formatNumber(String text) {
+        try {
+            return new BigDecimal(text.trim()).toPlainString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
     /** A price that is a positive number, else "". */
     public static String normalizePrice(String price) {
         return price != null && MoneyUtil.parseDouble(price) > 0 ? price.trim() : "";

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.BaseRequest;
@@ -53,7 +54,13 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         root.addView(contentFrame);
         tableLayout = new TableLayoutGroup(getActivity());
         tableLayout.setId(R.id.tableLayout);
-        root.addView(tableLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // the table's box (trade_base_table), which a page may move within the frame
+        FrameLayout tableFrame = new FrameLayout(getActivity());
+        RelativeLayout tableBox = new RelativeLayout(getActivity());
+        tableBox.setId(R.id.trade_base_table);
+        tableBox.addView(tableLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        tableFrame.addView(tableBox, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(tableFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         rootView = root;
         initOptions();
         setupConfig(tableConfig);
@@ -89,6 +96,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         });
         setupTable(tableLayout);
         refreshData();
+        updateTableVisibility();
         return rootView;
     }
 
@@ -157,7 +165,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     public void onRowSelected(TableLayoutGroup.RowData row, int index, String[] titles, String[] keys) {
     }
 
-    /** Hook after the table got an answer. */
+    /** Hook once the page is built: whether its table shows. */
     public void updateTableVisibility() {
     }
 
@@ -229,6 +237,5 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             rows.add(row);
         }
         tableLayout.addData(rows, 0);
-        updateTableVisibility();
     }
 }

@@ -27,7 +27,7 @@ import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
+import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -144,7 +144,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         // Margins are in pixels.
         cLayoutParams.leftMargin = 20;
         cLayoutParams.topMargin = 20;
-        addContentView(view_2);
+        setContentLayout(view_2);
         searchButton = (ImageView) view_2
                 .findViewById(R.id.img_stock_search);
         canNumLabel = (TextView) view_2.findViewById(R.id.can_num_text);
@@ -398,17 +398,17 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
                                     if (contractCode == null
                                             || entrustQuantity == null
                                             || entrustBsType == null
-                                            || TradeHelper.accounts == null
-                                            || TradeHelper.accounts.length <= 0
+                                            || TradeData.accounts == null
+                                            || TradeData.accounts.length <= 0
                                             || !isMarketPrice()) {
                                         ;
                                     } else {
                                         // Market orders carry no price field, because in this mode
                                         // the price box holds the label "市价委托".
-                                        RequestBuilder builder = TradeHelper.createRequest("12584")
+                                        RequestBuilder builder = TradeData.createRequest("12584")
                                                 .put("1026", entrustBsType) // 委托方向
-                                                .put("1021", TradeHelper.accounts[0][0])
-                                                .put("1019", TradeHelper.accounts[0][1])
+                                                .put("1021", TradeData.accounts[0][0])
+                                                .put("1019", TradeData.accounts[0][1])
                                                 .put("2285", contractCode) // 合约代码
                                                 .put("1040", entrustQuantity) // 委托数量
                                                 .put("1213",
@@ -424,13 +424,13 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
                                             || entrustQuantity == null
                                             || entrustBsType == null
                                             || entrustPrice == null
-                                            || TradeHelper.accounts == null || isMarketPrice()) {
+                                            || TradeData.accounts == null || isMarketPrice()) {
                                         ;
                                     } else {
-                                        RequestBuilder builder = TradeHelper.createRequest("12560")
+                                        RequestBuilder builder = TradeData.createRequest("12560")
                                                 .put("1026", entrustBsType) // 委托方向
-                                                .put("1021", TradeHelper.accounts[0][0])
-                                                .put("1019", TradeHelper.accounts[0][1])
+                                                .put("1021", TradeData.accounts[0][0])
+                                                .put("1019", TradeData.accounts[0][1])
                                                 .put("2285", contractCode) // 合约代码
                                                 .put("1041", entrustPrice) // 委托价格
                                                 .put("1040", entrustQuantity) // 委托数量
@@ -631,7 +631,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         wtTypeDropDown.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
 
             @Override
-            public void onItemChanged(String selectedItem, int pos) {
+            public void onItemChange(String selectedItem, int pos) {
                 if (selectedItem == null) {
                     return;
                 }
@@ -708,7 +708,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             typeList.add(priceModeNames[i]);
         }
         // The list starts on index 0, a limit mode, matching the initial priceModeIndex.
-        wtTypeDropDown.setItems(typeList, 0, true);
+        wtTypeDropDown.setData(typeList, 0, true);
         if (postType == 0) {
             searchButton.setVisibility(View.VISIBLE);
             operateButton.setText("开仓");
@@ -896,10 +896,10 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             return;
         }
         lastFunctionId = 11110;
-        RequestBuilder builder = TradeHelper.createRequest("12570")
+        RequestBuilder builder = TradeData.createRequest("12570")
                 .put("1026", entrustBsType) // 委托方向
-                .put("1021", TradeHelper.accounts[0][0])
-                .put("1019", TradeHelper.accounts[0][1])
+                .put("1021", TradeData.accounts[0][0])
+                .put("1019", TradeData.accounts[0][1])
                 .put("2285", contractCode) // 合约代码
                 .put("1041", isMarketPrice() ? "" : priceEdit.getText().toString()) // 委托价格
                 .put("1213", priceModeCodes[priceModeIndex]) // 价格方式
@@ -917,13 +917,13 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
     public final void queryQuote() {
         // Nothing is sent without a contract code or at least one account; accounts[0] supplies
         // the account fields.
-        if (contractCode == null || TradeHelper.accounts == null || TradeHelper.accounts.length <= 0) {
+        if (contractCode == null || TradeData.accounts == null || TradeData.accounts.length <= 0) {
             return;
         }
         lastFunctionId = 11102;
-        RequestBuilder builder = TradeHelper.createRequest("12566")
+        RequestBuilder builder = TradeData.createRequest("12566")
                 .put("2285", contractCode) // 合约代码
-                .put("1021", TradeHelper.accounts[0][0]);
+                .put("1021", TradeData.accounts[0][0]);
         RequestPacket[] packet = new RequestPacket[1];
         packet[0] = new RequestPacket(builder.build());
         quoteRequest = new TradeRequest(packet);
@@ -980,7 +980,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
     public final void onRowSelected(TableLayoutGroup.RowData row, int position, String[] keys,
                                     String[] values) {
         // Positions outside the current data model are ignored.
-        if (position < 0 || position >= tableLayoutGroup.getDataModel().size()) {
+        if (position < 0 || position >= tableLayout.getDataModel().size()) {
             // 点击行超出范围，直接返回
             return;
         }
@@ -997,9 +997,9 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
     @Override
     public final void updateTableVisibility() {
         if (postType == 0 && (tradeType == 0 || tradeType == 1)) {
-            tableLayoutGroup.setVisibility(View.GONE);
+            tableLayout.setVisibility(View.GONE);
         } else {
-            tableLayoutGroup.setVisibility(View.VISIBLE);
+            tableLayout.setVisibility(View.VISIBLE);
             refreshTable(false);
         }
     }
@@ -1008,7 +1008,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
      * 追加基础请求参数
      */
     @Override
-    public final RequestBuilder addRequestParams(RequestBuilder builder) {
+    public final RequestBuilder addQueryParams(RequestBuilder builder) {
         String userRights = "";
         // Only postType 1 gets a userRights value: tradeType 0 maps to "1", 1 to "0" and 2 to "2".
         // All other cases send it empty.
@@ -1024,9 +1024,9 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         // Opening with tradeType 2 queries by account and direction "2" instead of by contract.
         // Without accounts, the account fields are left out.
         if (postType == 0 && tradeType == 2) {
-            if (TradeHelper.accounts != null && TradeHelper.accounts.length > 0) {
-                builder.put("1021", TradeHelper.accounts[0][0])
-                        .put("1019", TradeHelper.accounts[0][1])
+            if (TradeData.accounts != null && TradeData.accounts.length > 0) {
+                builder.put("1021", TradeData.accounts[0][0])
+                        .put("1019", TradeData.accounts[0][1])
                         .put("2287", "").put("1026", "2");
             } else {
                 builder.put("2287", "").put("1026", "2");
@@ -1039,8 +1039,8 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public final void markLoaded() {
-        loaded = true;
+    public final void setRefreshFlag() {
+        refreshFlag = true;
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         // orders.
         if (trp == null) {
             if (request == stockOrderRequest || request == optionOrderRequest) {
-                showMessage("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
+                showTip("  网络连接异常，请查询今日委托，检查本次委托是否成功提交。");
             }
             return;
         }
@@ -1076,8 +1076,8 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             // priceDecimals sets the step of the price buttons: 2 gives 0.01, 3 gives 0.001 and 4
             // gives 0.0001. Any other value falls back to 0.01.
             priceDecimals = StockOptionsUtil.getDecimalDigits(pricedec);
-            String s2 = TradeHelper.formatNumber(pricedec);
-            String s3 = TradeHelper.formatNumber(s1);
+            String s2 = TradeData.formatNumber(pricedec);
+            String s3 = TradeData.formatNumber(s1);
             nameEdit.setText(rb.getValue(0, "1037"));
             String d = rb.getValue(0, "1156");
             buy01PriceText.setText(d);
@@ -1103,7 +1103,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             sell03PriceText.setText(d);
             sell03PriceText.setTextColor(ColorUtils.getPriceColor(
                     d, s3));
-            d = rb.getValue(0, "1160");
+            d = rb.getValue(0, "1159");
             buy04PriceText.setText(d);
             buy04PriceText.setTextColor(ColorUtils.getPriceColor(
                     d, s3));
@@ -1111,7 +1111,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             sell04PriceText.setText(d);
             sell04PriceText.setTextColor(ColorUtils.getPriceColor(
                     d, s3));
-            d = rb.getValue(0, "1161");
+            d = rb.getValue(0, "1160");
             buy05PriceText.setText(d);
             buy05PriceText.setTextColor(ColorUtils.getPriceColor(
                     d, s3));
@@ -1184,12 +1184,12 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             // rejected and an accepted order.
             resetForm();
             if (rb.isSuccess()) {
-                showMessage("  委托请求提交成功，委托号为："
+                showTip("  委托请求提交成功，委托号为："
                         + rb.getValue(0, "1042"));
                 refreshData();
                 refreshTable(false);
             } else {
-                showMessage(rb.getString("21009"));
+                showTip(rb.getField("21009"));
                 return;
             }
         }
