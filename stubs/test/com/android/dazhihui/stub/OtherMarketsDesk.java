@@ -24,8 +24,11 @@ import java.util.Map;
  * 12772/12776), NEEQ holder accounts with their seats (11154), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
  * protected-price orders 22080 priced from the order book of stubs/data/quotes.json), stock
  * options (the quote 12566, the most an order may count 12570, limit orders 12560, market orders
- * 12584, the positions as the 11146 list with field 2285) with their own cash, and the new-stock
- * robot agreement (18018). The holder accounts of these markets are added to the trade
+ * 12584, the positions as the 11146 list with field 2285) with their own cash, structured funds
+ * (the family 18010, the cash left 11104, subscriptions 12906 with a notice to confirm first),
+ * the risk confirmation a product needs (22028), convertible bonds open for subscription
+ * (12924/12938) and their batch subscription (18400/18402), and the new-stock robot agreement
+ * (18018). The holder accounts of these markets are added to the trade
  * login's accounts. Stocks, cash, holdings and stock orders are the stock desk's, asked through the
  * server; the other orders, declarations and agreements are kept in memory.
  */
@@ -41,6 +44,10 @@ public class OtherMarketsDesk {
     private final Map<String, BigDecimal> optionCash = new HashMap<>();
     private final Map<String, List<JSONObject>> optionPositions = new HashMap<>();
     private int nextOptionOrder = 1;
+    private final Map<String, BigDecimal> fundSubscribed = new HashMap<>();
+    private final Map<String, List<String>> bondsSubscribed = new HashMap<>();
+    private int nextFundOrder = 1;
+    private int nextBondOrder = 1;
 
     public OtherMarketsDesk(TradeServer server) throws Exception {
         this.server = server;
@@ -76,6 +83,14 @@ public class OtherMarketsDesk {
         server.handle("12584", (r, s) -> optionOrder(r, s, true));
         TradeServer.Handler holdings = server.handler("11146");
         server.handle("11146", (r, s) -> r.getField("2285") != null ? optionPositionList(r, s) : holdings.answer(r, s));
+        server.handle("18010", (r, s) -> fundFamily(r));
+        server.handle("11104", (r, s) -> fundCash(r, s));
+        server.handle("12906", this::fundSubscribe);
+        server.handle("22028", (r, s) -> riskConfirm(r));
+        server.handle("12924", (r, s) -> bondList(r, s));
+        server.handle("12938", (r, s) -> bondList(r, s));
+        server.handle("18400", this::bondSubscribe);
+        server.handle("18402", this::bondSubscribe);
         server.handle("18018", (r, s) -> robot(s));
     }
 
@@ -437,6 +452,156 @@ public class OtherMarketsDesk {
                     .endRow(row++);
         }
         return reply;
+    }
+
+    /** The structured-fund family of a code (the parent fund, its A and B shares), or null. */
+    private JSONArray family(String code) throws Exception {
+        JSONArray funds = data.getJSONArray("structuredFunds");
+        for (int i = 0; i < funds.length(); i++) {
+            JSONArray family = funds.getJSONObject(i).getJSONArray("family");
+            for (int j = 0; j < family.length(); j++) {
+                if (family.getJSONArray(j).getString(0).equals(code)) {
+                    return family;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 6111-6113 the codes, 6119-6121 the values and 1091/6122/6123 the names of the parent, A and B. */
+    private RequestBuilder fundFamily(RequestBuilder request) throws Exception {
+        JSONArray family = family(request.getField("1090"));
+        if (family == null) {
+            return TradeServer.error("18010", "不是分级基金代码");
+        }
+        String[][] keys = {{"6111", "1091", "6119"}, {"6112", "6122", "6120"}, {"6113", "6123", "6121"}};
+        RequestBuilder reply = TradeServer.ok("18010").beginRow(0);
+        for (int i = 0; i < keys.length; i++) {
+            for (int k = 0; k < 3; k++) {
+                reply.putRow(keys[i][k], family.getJSONArray(i).getString(k));
+            }
+        }
+        return reply.endRow(0);
+    }
+
+    /** The stock desk's cash less what the account subscribed to funds. */
+    private BigDecimal fundAvailable(RequestBuilder request, TradeServer.Session session) throws Exception {
+        BigDecimal cash = new BigDecimal(ask(request, new RequestBuilder("11146")).getField("1078"));
+        return cash.subtract(fundSubscribed.getOrDefault(session.account.getString("account"), BigDecimal.ZERO));
+    }
+
+    private RequestBuilder fundCash(RequestBuilder request, TradeServer.Session session) throws Exception {
+        return TradeServer.ok("11104").beginRow(0).putRow("1028", request.getField("1028"))
+                .putRow("1078", money(fundAvailable(request, session))).endRow(0);
+    }
+
+    /**
+     * A subscription of a parent fund (1026 2 shengou, 1 rengou during its offering): the first
+     * round (1396 = 1) answers the fund's notice to confirm, a later round subscribes.
+     */
+    private RequestBuilder fundSubscribe(RequestBuilder request, TradeServer.Session session) throws Exception {
+        JSONArray family = family(request.getField("1090"));
+        if (family == null || !family.getJSONArray(0).getString(0).equals(request.getField("1090"))) {
+            return TradeServer.error("12906", "请输入分级基金的母基金代码");
+        }
+        JSONObject fund = data.getJSONArray("structuredFunds").getJSONObject(0);
+        if ("1".equals(request.getField("1026")) && !fund.getBoolean("offering")) {
+            return TradeServer.error("12906", "该基金不在认购期");
+        }
+        BigDecimal amount = new BigDecimal(request.getField("1040"));
+        if (amount.compareTo(new BigDecimal(fund.getString("minimum"))) < 0) {
+            return TradeServer.error("12906", "申购金额不能低于" + fund.getString("minimum") + "元");
+        }
+        if (amount.compareTo(fundAvailable(request, session)) > 0) {
+            return TradeServer.error("12906", "可用资金不足");
+        }
+        if ("1".equals(request.getField("1396"))) {
+            return TradeServer.ok("12906").beginRow(0).putRow("1208", fund.getString("notice")).endRow(0);
+        }
+        fundSubscribed.merge(session.account.getString("account"), amount, BigDecimal::add);
+        return TradeServer.ok("12906").beginRow(0).putRow("1042", "F" + nextFundOrder++).endRow(0);
+    }
+
+    /** Per code of 1036 (comma-separated): 6001 2 when the product asks for a risk confirmation, else 1; 6203 all of them. */
+    private RequestBuilder riskConfirm(RequestBuilder request) throws Exception {
+        String confirm = data.getJSONArray("riskConfirm").toString();
+        String[] codes = request.getField("1036").split(",");
+        String[] results = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            results[i] = confirm.contains("\"" + codes[i] + "\"") ? "2" : "1";
+        }
+        RequestBuilder reply = TradeServer.ok("22028");
+        for (int i = 0; i < codes.length; i++) {
+            reply.beginRow(i).putRow("1036", codes[i]).putRow("6001", results[i]);
+            if (i == 0) {
+                reply.putRow("6203", String.join(",", results));
+            }
+            reply.endRow(i);
+        }
+        return reply;
+    }
+
+    private List<String> subscribedBonds(TradeServer.Session session) throws Exception {
+        return bondsSubscribed.computeIfAbsent(session.account.getString("account"), k -> new ArrayList<>());
+    }
+
+    /** The bonds open for subscription today that the account has not subscribed. */
+    private RequestBuilder bondList(RequestBuilder request, TradeServer.Session session) throws Exception {
+        RequestBuilder reply = TradeServer.ok(request.getFunctionCode());
+        JSONArray bonds = data.getJSONArray("bonds");
+        int row = 0;
+        for (int i = 0; i < bonds.length(); i++) {
+            JSONObject bond = bonds.getJSONObject(i);
+            if (subscribedBonds(session).contains(bond.getString("code"))) {
+                continue;
+            }
+            reply.beginRow(row).putRow("6001", bond.getString("type")).putRow("1037", bond.getString("name"))
+                    .putRow("1036", bond.getString("code")).putRow("1116", bond.getString("price"))
+                    .putRow("1021", bond.getString("market")).putRow("2323", String.valueOf(bond.getInt("most")))
+                    .putRow("2420", String.valueOf(bond.getInt("most"))).putRow("2418", "10").endRow(row++);
+        }
+        return reply;
+    }
+
+    /** Each row subscribes one bond: 6146 1 with the order number in 6147, or 0 with the reason. */
+    private RequestBuilder bondSubscribe(RequestBuilder request, TradeServer.Session session) throws Exception {
+        RequestBuilder reply = TradeServer.ok(request.getFunctionCode());
+        JSONArray bonds = data.getJSONArray("bonds");
+        for (int i = 0; i < request.getRowCount(); i++) {
+            String reason = null;
+            JSONObject bond = null;
+            for (int b = 0; b < bonds.length(); b++) {
+                if (bonds.getJSONObject(b).getString("code").equals(request.getValue(i, "1036"))) {
+                    bond = bonds.getJSONObject(b);
+                }
+            }
+            long count = Long.parseLong(request.getValue(i, "1040"));
+            if (bond == null || subscribedBonds(session).contains(bond.getString("code"))) {
+                reason = "该债券今日不可申购";
+            } else if (!request.getValue(i, "1019").equals(holderOf(session, bond.getString("market")))) {
+                reason = "股东账号有误";
+            } else if (count < 10 || count % 10 != 0 || count > bond.getInt("most")) {
+                reason = "申购数量须为10张的整数倍且不超过" + bond.getInt("most") + "张";
+            } else if ("3".equals(bond.getString("type")) && !data.getJSONArray("starHolders").toString().contains(request.getValue(i, "1019"))) {
+                reason = "未开通科创板可转债申购权限";
+            }
+            if (reason == null) {
+                subscribedBonds(session).add(bond.getString("code"));
+            }
+            reply.beginRow(i).putRow("6146", reason == null ? "1" : "0")
+                    .putRow("6147", reason == null ? "B" + nextBondOrder++ : reason).endRow(i);
+        }
+        return reply;
+    }
+
+    private static String holderOf(TradeServer.Session session, String market) throws Exception {
+        JSONArray holders = session.account.getJSONArray("holders");
+        for (int i = 0; i < holders.length(); i++) {
+            if (holders.getJSONObject(i).getString("market").equals(market)) {
+                return holders.getJSONObject(i).getString("holder");
+            }
+        }
+        return "";
     }
 
     private RequestBuilder robot(TradeServer.Session session) throws Exception {

@@ -213,6 +213,16 @@ public class AppConfig {
         return flag(R.bool.beijing_exchange_name);
     }
 
+    /** Whether a fund order first asks the server if the fund needs the risk confirmation (22028). */
+    public static boolean needsRiskCheck() {
+        return flag(R.bool.risk_check);
+    }
+
+    /** Whether the convertible-bond page shows its subscription agreement tip. */
+    public static boolean isShowTip() {
+        return flag(R.bool.show_tip);
+    }
+
     /** The user's account number with the app's servers: the bound phone, or "". */
     public static String getAccountNo() {
         return AccountInfo.accountFields == null ? "" : AccountInfo.accountFields[0];

@@ -6,6 +6,8 @@ public final class ClientConfig {
     public static String accountCode = "";
     /** The customer's name. */
     public static String nameValue = "";
+    /** The kind of the trade login (the login screen's account kind). */
+    public static String loginType = "";
 
     private ClientConfig() {
     }

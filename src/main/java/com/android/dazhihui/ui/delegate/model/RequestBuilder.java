@@ -65,6 +65,17 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Announces a message of count rows (they are written with beginRow/putRow/endRow). */
+    public RequestBuilder setRowCount(int count) {
+        return this;
+    }
+
+    /** Closes the rows of a message of count rows. */
+    public RequestBuilder endRows(int count) {
+        currentRow = null;
+        return this;
+    }
+
     public byte[] build() {
         StringBuilder text = new StringBuilder(escape(functionCode)).append('\n');
         appendFields(text, header);

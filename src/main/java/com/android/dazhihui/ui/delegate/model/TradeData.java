@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
@@ -48,6 +49,8 @@ public class TradeData {
     public static boolean loginPending;
     /** The holder accounts of the login, one row each: {market type, holder account, flag}. */
     public static String[][] accounts = new String[0][];
+    /** The holder accounts that trade exchange funds: the login's accounts. */
+    public static String[][] fundTable = accounts;
     /** The account the user logged in with. */
     public static String currentAccount;
     /** The login's mode: 0 ordinary, 1 credit (margin). */
@@ -101,6 +104,7 @@ public class TradeData {
         for (int i = 0; i < accounts.length; i++) {
             accounts[i] = new String[]{reply.getValue(i, "1021"), reply.getValue(i, "1019"), reply.getValue(i, "1020")};
         }
+        fundTable = accounts;
         loggedIn = true;
         loginPending = false;
     }
@@ -111,6 +115,7 @@ public class TradeData {
         token = null;
         currentAccount = null;
         accounts = new String[0][];
+        fundTable = accounts;
         lastResult = null;
     }
 
@@ -359,5 +364,29 @@ public class TradeData {
             }
         }
         return "";
+    }
+
+    /** The market of the new-stock pages: 0 ordinary, 1 credit. */
+    public static int marketType;
+
+    /** The holder account of a market type (its default one first), or "". */
+    public static String mapAccountType(String market) {
+        String[] holders = getAccounts(market, marketType);
+        return holders.length == 0 ? "" : holders[0];
+    }
+
+    /** The holder account of a market type for a login of that account code's kind. */
+    public static String mapAccountCode(String market) {
+        return mapAccountType(market);
+    }
+
+    /** 1 while the trade login is of the mode asked for (0 ordinary, 1 credit), else 0. */
+    public static int getStatus(String mode, String loginType) {
+        return loggedIn && String.valueOf(accountType).equals(mode) ? 1 : 0;
+    }
+
+    /** The notice a convertible-bond subscription shows first. */
+    public static Object getNoticeInfo(Context context) {
+        return context.getString(R.string.kcbkzz_sg_tip);
     }
 }

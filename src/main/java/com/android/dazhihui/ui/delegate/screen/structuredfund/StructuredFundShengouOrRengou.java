@@ -17,7 +17,7 @@ import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.helper.ClientConfig;
+import com.android.dazhihui.ui.delegate.config.ClientConfig;
 import com.android.dazhihui.ui.delegate.helper.FundConfirmDialog;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.RequestPacket;
@@ -43,12 +43,12 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                 // 输入完整基金代码后发请求
                 if (TradeData.isLoggedIn()) {
                     RequestBuilder builder = TradeData
-                            .newRequest("11102")
-                            .addParam("1003", "0")
-                            .addParam("1036", fundCodeEdit.getText().toString());
+                            .createRequest("11102")
+                            .put("1003", "0")
+                            .put("1036", fundCodeEdit.getText().toString());
                     fundInfoRequest = new TradeRequest(new
                             RequestPacket[]{new
-                            RequestPacket(builder.toBytes())});
+                            RequestPacket(builder.build())});
                     registRequestListener(fundInfoRequest);
                     sendRequest(fundInfoRequest, true);
                 }
@@ -123,14 +123,14 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
         accountSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
 
             @Override
-            public void onItemChanged(String content, int position) {
+            public void onItemChange(String content, int position) {
                 if (content == null) {
                     return;
                 }
                 selectedIndex = position;
             }
         });
-        accountSpinner.setDataList(arrayList1, 0, true);
+        accountSpinner.setData(arrayList1, 0, true);
 
         fundCodeEdit.addTextChangedListener(codeWatcher);
         if (initialCode != null && initialCode.length() == 6) {
@@ -178,14 +178,14 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                                 }
                                 if (TradeData.isLoggedIn()) {
                                     RequestBuilder builder = TradeData
-                                            .newRequest("22028")
-                                            .addParam("1021", Functions.formatCode(TradeData.fundTable[selectedIndex][0]))
-                                            .addParam("1036", fundCodeEdit.getText().toString())//基金代码
-                                            .addParam("1026", "1")
-                                            .addParam("2315", "");
+                                            .createRequest("22028")
+                                            .put("1021", Functions.safeString(TradeData.fundTable[selectedIndex][0]))
+                                            .put("1036", fundCodeEdit.getText().toString())//基金代码
+                                            .put("1026", "1")
+                                            .put("2315", "");
                                     checkRequest = new TradeRequest(new
                                             RequestPacket[]{new
-                                            RequestPacket(builder.toBytes())}); 
+                                            RequestPacket(builder.build())}); 
                                     registRequestListener(checkRequest);
                                     sendRequest(checkRequest, false);
                                 }
@@ -209,7 +209,7 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.isTradeAllowed()) {
+        if (AppConfig.isAppropriatenessEnabled()) {
             if (AppropriatenessController.getInstance().isListener(this) && AppropriatenessController.getInstance().busy) {
                 AppropriatenessController.getInstance().proceedNext();//若当前有正在测评的  则继续
             }
@@ -218,11 +218,11 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
 
     private void checkAndSubmit(String way) {
         sequenceNo = "1";
-        if (businessType.equals("shengou") && AppConfig.isTradeAllowed()) {
+        if (businessType.equals("shengou") && AppConfig.isAppropriatenessEnabled()) {
             AppropriatenessController controller = AppropriatenessController.getInstance();
             controller.reset();
             controller.startTrade(getActivity(), StructuredFundShengouOrRengou.this, fundCodeEdit.getText().toString(), //基金代码
-                    Functions.formatCode(TradeData
+                    Functions.safeString(TradeData
                             .fundTable[selectedIndex][0]), //市场类型
                     TradeData
                             .fundTable[selectedIndex][1],
@@ -246,20 +246,20 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
             entrustType = 1;
         }
         RequestBuilder builder = TradeData
-                .newRequest("12906")
-                .addParam("1026", String.valueOf(entrustType))
-                .addParam("1021", Functions.formatCode(TradeData.fundTable[selectedIndex][0]))
-                .addParam("1019", TradeData.fundTable[selectedIndex][1])
-                .addParam("1090", fundCode)//基金代码
-                .addParam("1041", shareholderAccount == null ? "" : shareholderAccount)
-                .addParam("1040", amountEdit.getText().toString())
-                .addParam("1396", sequenceNo)
-                .addParam("2315", "0");
+                .createRequest("12906")
+                .put("1026", String.valueOf(entrustType))
+                .put("1021", Functions.safeString(TradeData.fundTable[selectedIndex][0]))
+                .put("1019", TradeData.fundTable[selectedIndex][1])
+                .put("1090", fundCode)//基金代码
+                .put("1041", shareholderAccount == null ? "" : shareholderAccount)
+                .put("1040", amountEdit.getText().toString())
+                .put("1396", sequenceNo)
+                .put("2315", "0");
         if (algorithm != null) {
-            builder.addParam("6225", algorithm);
+            builder.put("6225", algorithm);
         }
         entrustRequest = new TradeRequest(new RequestPacket[]{new
-                RequestPacket(builder.toBytes())});
+                RequestPacket(builder.build())});
         registRequestListener(entrustRequest);
         sendRequest(entrustRequest, true);
     }
@@ -288,10 +288,10 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
         if (basePacket == null) {
             return;
         }
-        if (request == contractRequest && RequestPacket.checkResult(basePacket, getActivity())) {
+        if (request == contractRequest && RequestPacket.isValid(basePacket, getActivity())) {
             RequestBuilder builder = RequestBuilder.parse(basePacket.data);
             if (!builder.isSuccess()) {
-                Toast toast = Toast.makeText(getActivity(), builder.getMessage("21009"), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), builder.getField("21009"), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
@@ -327,12 +327,12 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
         if (request == fundInfoRequest) {
             if (TradeData.isLoggedIn()) {
                 RequestBuilder builder = TradeData
-                        .newRequest("18010")
-                        .addParam("1090", fundCodeEdit.getText().toString())//基金代码
-                        .addParam("1972", "")
-                        .addParam("1206", "")
-                        .addParam("1277", "0");
-                contractRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.toBytes())});
+                        .createRequest("18010")
+                        .put("1090", fundCodeEdit.getText().toString())//基金代码
+                        .put("1972", "")
+                        .put("1206", "")
+                        .put("1277", "0");
+                contractRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(builder.build())});
                 registRequestListener(contractRequest);
                 sendRequest(contractRequest, true);
             }
@@ -350,24 +350,24 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                             String isTradeSign = TradeData
                                     .fundTable[i][2];
                             if (isTradeSign != null && isTradeSign.equals("1")) {
-                                accountSpinner.setDataList(accountSpinner.getDataList(), i, true);
+                                accountSpinner.setData(accountSpinner.getDataList(), i, true);
                                 break;
                             }
-                            accountSpinner.setDataList(accountSpinner.getDataList(), i, true);
+                            accountSpinner.setData(accountSpinner.getDataList(), i, true);
                         }
                         i--;
                     } else {
                         break;
                     }
                 }
-                fundNameView.setText(Functions.formatCode(builder.getValue(0, "1037")));
+                fundNameView.setText(Functions.safeString(builder.getValue(0, "1037")));
             }
             if (TradeData.isLoggedIn()) {
                 //11104 查询 可用余额
-                RequestBuilder tmpBuilder = TradeData.newRequest("11104")
-                        .addParam("1028", "0")
-                        .addParam("1234", "1");
-                marketRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(tmpBuilder.toBytes())});
+                RequestBuilder tmpBuilder = TradeData.createRequest("11104")
+                        .put("1028", "0")
+                        .put("1234", "1");
+                marketRequest = new TradeRequest(new RequestPacket[]{new RequestPacket(tmpBuilder.build())});
                 registRequestListener(marketRequest);
                 sendRequest(marketRequest, false);
             }
@@ -376,7 +376,7 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                     .parse(basePacket.data);
 
             if (!builder.isSuccess()) {
-                showToast(builder.getMessage("21009"));
+                showToast(builder.getField("21009"));
                 return;
             }
             if (builder.isSuccess() && builder.getRowCount() > 0) {
@@ -387,7 +387,7 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
             RequestBuilder builder = RequestBuilder
                     .parse(basePacket.data);
             if (!builder.isSuccess()) {
-                showToast(builder.getMessage("21009"));
+                showToast(builder.getField("21009"));
                 return;
             }
             if (builder.isSuccess()) {
@@ -396,7 +396,7 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
         }
         //委托下单
         if (request == entrustRequest) {
-            if (RequestPacket.checkResult(basePacket, getActivity())) {
+            if (RequestPacket.isValid(basePacket, getActivity())) {
                 final RequestBuilder builder = RequestBuilder
                         .parse(basePacket.data);
                 if (builder.isSuccess()) {
@@ -431,14 +431,14 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                         baseDialog.showDialog(getActivity());
                     }
                 } else {
-                    showErrorMessage(builder.getMessage("21009"));
+                    showTip(builder.getField("21009"));
                     clearFundCode();
                 }
             }
         } else if (request == checkRequest) {
             RequestBuilder builder = RequestBuilder.parse(basePacket.data);
             if (builder.isSuccess()) {
-                String ret = Functions.formatCode(builder.getValue(0, "6001"));
+                String ret = Functions.safeString(builder.getValue(0, "6001"));
                 if ("2".equals(ret)) {
                     if (confirmDialog == null) {
                         confirmDialog = new FundConfirmDialog(getActivity());
@@ -450,8 +450,8 @@ public class StructuredFundShengouOrRengou extends TradeTabViewBaseFragment impl
                             AppropriatenessController.getInstance().
                                     sendRiskAnswers(fundCodeEdit.getText().toString(), fundNameView.getText().toString(),
                                             "10", "shengou".equals(businessType) ? "3" : "4",
-                                            Functions.formatCode(TradeData
-                                                    .fundTable[selectedIndex][0]), ClientConfig.clientChannel, ClientConfig.clientBranch);
+                                            Functions.safeString(TradeData
+                                                    .fundTable[selectedIndex][0]), ClientConfig.accountCode, ClientConfig.nameValue);
                             checkAndSubmit("1");
                         }
                     });

@@ -131,7 +131,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
                 // A ticked type "3" bond under product 8627 gets the notice dialog first.
                 // Confirming that dialog still leads to showConfirmDialog, so the agreement and
                 // empty-selection checks always apply.
-                if (ConBondEntrustOneKey.this.hasCheckedSpecialBond() && AppConfig.getProductId() == 8627) {
+                if (ConBondEntrustOneKey.this.hasCheckedSpecialBond() && AppConfig.getBrokerId() == 8627) {
                     ConBondEntrustOneKey.this.showNoticeDialog();
                     return;
                 }
@@ -140,14 +140,14 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         });
         this.allChecked = false;
         this.allImage.setImageResource(R.drawable.check_unselect);
-        if (AppConfig.getProductId() == 8627) {
+        if (AppConfig.getBrokerId() == 8627) {
             this.remindText.setVisibility(View.VISIBLE);
         }
 
         // The first load happens here because onShow and onResumeView skip refresh until rootView
         // exists.
         this.queryAccountInfo();
-        super.afterViewCreated();
+        super.afterCreateView();
         return this.rootView;
     }
 
@@ -171,7 +171,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         if (AccountInfo.accounts != null) {
             for(int i = 0; i < AccountInfo.accounts.length; ++i) {
                 if (AccountInfo.accounts[i][0].equals("" + TradeData.marketType)) {
-                    AccountInfo.load();
+                    AccountInfo.getInstance().load();
                     if (AccountInfo.accounts[i][1].equals(ClientConfig.loginType)) {
                         useAccountCode = true;
                     }
@@ -179,7 +179,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
             }
         }
 
-        RequestBuilder builder = TradeData.newRequest(requestId);
+        RequestBuilder builder = TradeData.createRequest(requestId);
         builder.setRowCount(entrusts.size());
 
         for(int i = 0; i < entrusts.size(); ++i) {
@@ -194,20 +194,20 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
             // Each row is opened and closed by index, and finishRows gets the same count that
             // setRowCount received.
             builder.beginRow(i);
-            builder.addParam("1021", accountType).addParam("1019", accountCode).addParam("1036", entrusts.get(i).getCode()).addParam("1041", entrusts.get(i).getPrice()).addParam("1040", entrusts.get(i).getNum()).addParam("2315", "4");
+            builder.putRow("1021", accountType).putRow("1019", accountCode).putRow("1036", entrusts.get(i).getCode()).putRow("1041", entrusts.get(i).getPrice()).putRow("1040", entrusts.get(i).getNum()).putRow("2315", "4");
             // Uses the same condition as the confirm button. When it holds, submission only comes
             // through onPass with a check result; otherwise checkResult is null and this parameter
             // is not added.
-            if (AppConfig.isCheckRequired() && AppConfig.getProductId() == 8650) {
-                builder.addParam("6225", checkResult);
+            if (AppConfig.isAppropriatenessEnabled() && AppConfig.getBrokerId() == 8650) {
+                builder.putRow("6225", checkResult);
             }
 
             builder.endRow(i);
         }
 
-        builder.finishRows(entrusts.size());
+        builder.endRows(entrusts.size());
         this.submittedEntrusts = entrusts;
-        RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.buildPacket())};
+        RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
         this.entrustRequest = new TradeRequest(packets);
         this.registRequestListener(this.entrustRequest);
         this.sendRequest(this.entrustRequest, true);
@@ -218,7 +218,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         // rootView is null until onCreateView has run, so a show or resume before that does
         // nothing instead of touching missing views.
         if (this.rootView != null) {
-            this.refresh();
+            this.refreshData();
         }
 
     }
@@ -227,28 +227,28 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
     public final void onResumeView() {
         super.onResumeView();
         if (this.rootView != null) {
-            this.refresh();
+            this.refreshData();
         }
 
     }
 
     @Override
-    public final void refresh() {
+    public final void refreshData() {
         // Refreshing always re-queries, so the list is rebuilt from the server each time.
-        super.refresh();
+        super.refreshData();
         this.queryAccountInfo();
     }
 
     private void queryAccountInfo() {
         // Nothing is sent while TradeData is not ready, so the list keeps its previous state.
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             int marketType = TradeData.marketType;
             String requestId = "12924";
             if (marketType == 1) {
                 requestId = "12938";
             }
 
-            RequestBuilder builder = TradeData.newRequest(requestId).setParam("1036", "").setParam("1022", "").setParam("1023", "").setParam("1206", "").setParam("1277", "").setParam("2315", "4").setParam("1972", "").setParam("1026", "2");
+            RequestBuilder builder = TradeData.createRequest(requestId).put("1036", "").put("1022", "").put("1023", "").put("1206", "").put("1277", "").put("2315", "4").put("1972", "").put("1026", "2");
             RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
             this.queryRequest = new TradeRequest(packets);
             this.registRequestListener(this.queryRequest);
@@ -262,7 +262,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
      * rows (A, X) and (B, Y) give "A,B" and "X,Y". With no rows, both are sent as empty strings.
      */
     private void queryCheckAccounts() {
-        if (TradeData.isReady()) {
+        if (TradeData.isLoggedIn()) {
             String codes = "";
             String accountTypes = "";
 
@@ -284,7 +284,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
                 }
             }
 
-            RequestBuilder builder = TradeData.newRequest("22028").setParam("1021", accountTypes).setParam("1036", codes).setParam("1026", "1");
+            RequestBuilder builder = TradeData.createRequest("22028").put("1021", accountTypes).put("1036", codes).put("1026", "1");
             RequestPacket[] packets = new RequestPacket[]{new RequestPacket(builder.build())};
             this.codeRequest = new TradeRequest(packets);
             this.registRequestListener(this.codeRequest);
@@ -328,14 +328,14 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
                     // ("2323").
                     for(int i = 0; i < rowCount; ++i) {
                         StockBatchEntrust entrust = new StockBatchEntrust();
-                        entrust.setType(Functions.nullToEmpty(result.getValue(i, "6001")));
-                        entrust.setName(Functions.nullToEmpty(result.getValue(i, "1037")));
-                        entrust.setCode(Functions.nullToEmpty(result.getValue(i, "1036")));
-                        entrust.setPrice(Functions.nullToEmpty(result.getValue(i, "1116")));
-                        entrust.setAccountType(Functions.nullToEmpty(result.getValue(i, "1021")));
-                        entrust.setAvanum(Functions.nullToEmpty(result.getValue(i, "2323")));
-                        entrust.setUpperLimit(Functions.nullToEmpty(result.getValue(i, "2420")));
-                        entrust.setLowerLimit(Functions.nullToEmpty(result.getValue(i, "2418")));
+                        entrust.setType(Functions.safeString(result.getValue(i, "6001")));
+                        entrust.setName(Functions.safeString(result.getValue(i, "1037")));
+                        entrust.setCode(Functions.safeString(result.getValue(i, "1036")));
+                        entrust.setPrice(Functions.safeString(result.getValue(i, "1116")));
+                        entrust.setAccountType(Functions.safeString(result.getValue(i, "1021")));
+                        entrust.setAvanum(Functions.safeString(result.getValue(i, "2323")));
+                        entrust.setUpperLimit(Functions.safeString(result.getValue(i, "2420")));
+                        entrust.setLowerLimit(Functions.safeString(result.getValue(i, "2418")));
                         entrust.setNum(entrust.getAvanum());
                         entrust.setIschecked(true);
                         this.checkableEntrusts.add(entrust);
@@ -343,13 +343,13 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
 
                     this.queryCheckAccounts();
                 } else {
-                    this.showAlert(result.getValue("21009"));
+                    this.showTip(result.getField("21009"));
                     this.showEmptyView();
                 }
             } else if (request == this.codeRequest) {
                 // nullToEmpty keeps split from failing when field "6203" is missing. In that case
                 // the adapter gets a one-element array holding an empty string.
-                String[] zthResult = Functions.nullToEmpty(result.getValue(0, "6203")).split(",");
+                String[] zthResult = Functions.safeString(result.getValue(0, "6203")).split(",");
                 // The adapter and its listener are created once. Later responses only swap
                 // zthResult and redraw, because the backing list is shared.
                 if (this.adapter == null) {
@@ -440,9 +440,9 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
                         this.showResultDialog(builder);
                         // Reloads the list after submission so it reflects the server's current
                         // state.
-                        this.refresh();
+                        this.refreshData();
                     } else {
-                        String error = result.getValue("21009");
+                        String error = result.getField("21009");
                         StringBuilder messageBuilder = new StringBuilder();
                         messageBuilder.append("");
                         messageBuilder.append(error);
@@ -619,7 +619,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         }
 
         dialog.setTitle("提示信息");
-        dialog.content = content;
+        dialog.contentText = content;
         dialog.warnColorFlag = true;
         dialog.setConfirmButton(this.getString(R.string.confirm), new BaseDialog.ClickListener() {
             @Override
@@ -638,7 +638,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         if (!this.agreementChecked) {
             BaseDialog dialog = new BaseDialog();
             dialog.setTitle("提示");
-            dialog.content = "请阅读协议并打勾";
+            dialog.contentText = "请阅读协议并打勾";
             dialog.setConfirmButton("确认", null);
             dialog.showDialog(this.getActivity());
             return;
@@ -660,12 +660,12 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         }
 
         if (selected.size() == 0) {
-            this.showAlert("请勾选申购项！");
+            this.showTip("请勾选申购项！");
             return;
         }
 
         // The special tip goes above the question only for product 8659.
-        if (AppConfig.getProductId() == 8659) {
+        if (AppConfig.getBrokerId() == 8659) {
             message.append(this.getString(R.string.trade_newstock_special_tip));
             message.append("\n");
         }
@@ -676,11 +676,11 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("可转债申购信息确认");
         dialog.setTableData(tableList);
-        dialog.content = content;
+        dialog.contentText = content;
         dialog.setConfirmButton("申购", new BaseDialog.ClickListener() {
             @Override
             public final void onListener() {
-                if (AppConfig.isCheckRequired() && AppConfig.getProductId() == 8650) {
+                if (AppConfig.isAppropriatenessEnabled() && AppConfig.getBrokerId() == 8650) {
                     // The selection is parked in pendingEntrusts because submission continues
                     // later, from onPass.
                     ConBondEntrustOneKey.this.pendingEntrusts = selected;
