@@ -49,20 +49,7 @@ public class QuoteServer {
     private void serve() {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
-                DataInputStream in = new DataInputStream(client.getInputStream());
-                DataOutputStream out = new DataOutputStream(client.getOutputStream());
-                int count = in.readInt();
-                RequestPacket[] replies = new RequestPacket[count];
-                for (int i = 0; i < count; i++) {
-                    RequestPacket packet = RequestPacket.read(in);
-                    String code = new DataInputStream(new ByteArrayInputStream(packet.data)).readUTF();
-                    replies[i] = new RequestPacket(packet.type, answer(packet.type, quotes.optJSONObject(code), code));
-                }
-                out.writeInt(count);
-                for (RequestPacket reply : replies) {
-                    reply.write(out);
-                }
-                out.flush();
+                TradeServer.exchange(client, packet -> new RequestPacket(packet.type, answer(packet)));
             } catch (Exception e) {
                 if (!socket.isClosed()) {
                     e.printStackTrace();
@@ -72,7 +59,16 @@ public class QuoteServer {
     }
 
     /** A packet's data; empty for an unknown code or packet type. */
-    private static byte[] answer(int type, JSONObject quote, String code) throws Exception {
+    private byte[] answer(RequestPacket packet) {
+        try {
+            return data(packet.type, new DataInputStream(new ByteArrayInputStream(packet.data)).readUTF());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private byte[] data(int type, String code) throws Exception {
+        JSONObject quote = quotes.optJSONObject(code);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         if (quote != null && type == 2939) {

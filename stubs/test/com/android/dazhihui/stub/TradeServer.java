@@ -98,25 +98,29 @@ public class TradeServer {
     private void serve() {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
-                DataInputStream in = new DataInputStream(client.getInputStream());
-                DataOutputStream out = new DataOutputStream(client.getOutputStream());
-                int count = in.readInt();
-                RequestPacket[] replies = new RequestPacket[count];
-                for (int i = 0; i < count; i++) {
-                    RequestPacket packet = RequestPacket.read(in);
-                    replies[i] = new RequestPacket(packet.type, answer(RequestBuilder.parse(packet.data)).build());
-                }
-                out.writeInt(count);
-                for (RequestPacket reply : replies) {
-                    reply.write(out);
-                }
-                out.flush();
+                exchange(client, packet -> new RequestPacket(packet.type, answer(RequestBuilder.parse(packet.data)).build()));
             } catch (IOException e) {
                 if (!socket.isClosed()) {
                     e.printStackTrace();
                 }
             }
         }
+    }
+
+    /** Answers one connection: a packet count, then each packet; the replies go back in the same form. */
+    static void exchange(Socket client, java.util.function.Function<RequestPacket, RequestPacket> answer) throws IOException {
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        DataOutputStream out = new DataOutputStream(client.getOutputStream());
+        int count = in.readInt();
+        RequestPacket[] replies = new RequestPacket[count];
+        for (int i = 0; i < count; i++) {
+            replies[i] = answer.apply(RequestPacket.read(in));
+        }
+        out.writeInt(count);
+        for (RequestPacket reply : replies) {
+            reply.write(out);
+        }
+        out.flush();
     }
 
     synchronized RequestBuilder answer(RequestBuilder request) {

@@ -9,12 +9,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TitledScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
  * list of the menu's market (the "sh_sz_type" extra: 0 Shanghai, 1 Shenzhen) in this screen;
  * back returns to the menu.
  */
-public class GgtTradeMenu extends BaseActivity {
+public class GgtTradeMenu extends TitledScreen {
     /** The menu while it is open, for the tips of an account opening it started. */
     public static Context context;
     /** Which of the opening's tip groups (TIP_JSON key dialogKey) comes next. */
@@ -41,13 +40,7 @@ public class GgtTradeMenu extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         context = this;
         shSzType = getIntent().getIntExtra("sh_sz_type", 0);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setPadding(32, 32, 32, 32);
-        title.setTextSize(18);
-        title.setText(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : "沪港通");
-        page.addView(title);
+        LinearLayout page = titledPage();
         final String[] items = getResources().getStringArray(R.array.GgtTradeMenu);
         final int[] pages = getResources().getIntArray(R.array.GgtTradeMenuPages);
         menu = new ListView(this);
@@ -70,6 +63,11 @@ public class GgtTradeMenu extends BaseActivity {
                 menu.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    @Override
+    protected String screenTitle() {
+        return "沪港通";
     }
 
     /** Shows an entry's page: category 0 the capital and holdings, any other that query list. */

@@ -4,28 +4,27 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TitledScreen;
 
 /**
  * The NEEQ trade screen: titled by its "name_Mark" extra, it shows the order page of its "id_Mark"
  * list (22032: ThreeTradeEntrustNew, else the older ThreeTradeEntrust), which gets the screen's
  * extras; the count keypad opens in trade_content_base at the bottom of contentView.
  */
-public class ThreeTradeFragmentActivity extends BaseActivity {
+public class ThreeTradeFragmentActivity extends TitledScreen {
     public LinearLayout contentView;
 
     @Override
+    protected String screenTitle() {
+        String name = getIntent().getStringExtra("name_Mark");
+        return name != null ? name : "三板交易";
+    }
+
+    @Override
     protected void init(Bundle savedInstanceState) {
-        contentView = new LinearLayout(this);
-        contentView.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setPadding(32, 32, 32, 32);
-        title.setTextSize(18);
-        title.setText(getIntent().getStringExtra("name_Mark") != null ? getIntent().getStringExtra("name_Mark") : "三板交易");
-        contentView.addView(title);
+        contentView = titledPage();
         FrameLayout page = new FrameLayout(this);
         page.setId(R.id.three_trade_page);
         contentView.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
