@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.stub.StubServers;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,14 @@ public class Launch {
         Activity riskInfo = open(suitability);
         Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
         print("risk information", riskInfo.getWindow().getDecorView());
+        shadowOf(tradeMenu).performItemClick(3);
+        Activity hkConnect = open(main);
+        print("HK-Connect menu", hkConnect.getWindow().getDecorView());
+        ListView hkEntries = (ListView) hkConnect.findViewById(R.id.listview);
+        shadowOf(hkEntries).populateItems();
+        shadowOf(hkEntries).performItemClick(0);
+        Wait.until(() -> ((TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout)).getDataModel().size() > 0);
+        print("HK-Connect capital and holdings", hkConnect.getWindow().getDecorView());
     }
 
     /** Prints each notice of the trade login and passes it by its cancel (or only) button. */

@@ -40,6 +40,7 @@ public class GgtTradeMenu extends TitledScreen {
     protected void init(Bundle savedInstanceState) {
         context = this;
         shSzType = getIntent().getIntExtra("sh_sz_type", 0);
+        loadMenus();
         LinearLayout page = titledPage();
         final String[] items = getResources().getStringArray(R.array.GgtTradeMenu);
         final int[] pages = getResources().getIntArray(R.array.GgtTradeMenuPages);
