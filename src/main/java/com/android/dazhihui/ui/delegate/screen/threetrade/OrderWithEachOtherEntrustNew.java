@@ -527,7 +527,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         ArrayList<String> accounts = new ArrayList<String>();
         if (TradeData.accounts != null) {
             for (int i = 0; i < TradeData.accounts.length; i++) {
-                // Spinner positions line up with accountTable rows, which getSelectedRow relies
+                // Spinner positions line up with TradeData.accounts rows, which getSelectedRow relies
                 // on.
                 accounts.add(TradeData.getMarketName(TradeData.accounts[i][0]) + " " + TradeData.accounts[i][1]);
             }
@@ -609,7 +609,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     }
 
     /**
-     * Returns the accountTable row at the spinner position. Column 0 is sent as 1021 and column 1
+     * Returns the TradeData.accounts row at the spinner position. Column 0 is sent as 1021 and column 1
      * as 1019. An empty table yields three empty strings so callers can still index.
      */
     final String[] getSelectedRow() {
