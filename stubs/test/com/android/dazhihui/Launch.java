@@ -67,6 +67,14 @@ public class Launch {
         Activity fund = open(main);
         Wait.until(() -> fund.findViewById(R.id.market_pager) != null && ScreenText.texts(fund.findViewById(R.id.market_pager)).size() > 1);
         print("fund screen (基金)", fund.getWindow().getDecorView());
+        shadowOf(tradeMenu).performItemClick(3);
+        Activity hkConnect = open(main);
+        print("HK-Connect menu", hkConnect.getWindow().getDecorView());
+        ListView hkEntries = (ListView) hkConnect.findViewById(R.id.listview);
+        shadowOf(hkEntries).populateItems();
+        shadowOf(hkEntries).performItemClick(0);
+        Wait.until(() -> ((TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout)).getDataModel().size() > 0);
+        print("HK-Connect capital and holdings", hkConnect.getWindow().getDecorView());
 
         click(main.getWindow().getDecorView(), R.id.trade_buy);
         Activity trade = open(main);

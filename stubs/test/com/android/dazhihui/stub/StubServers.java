@@ -18,6 +18,7 @@ public class StubServers {
         quote = new QuoteServer();
         marketWeb = new MarketWebStub(http, quote);
         FundDesk.route(http);
+        new NeeqQuotes(quote);
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
         AppSettings.getInstance().quoteServer = quote.url();

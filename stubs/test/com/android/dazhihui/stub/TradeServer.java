@@ -59,6 +59,7 @@ public class TradeServer {
         new StockDesk(this);
         new MarginDesk(this);
         new FundDesk(this);
+        new OtherMarketsDesk(this);
         Thread thread = new Thread(this::serve, "trade-server");
         thread.setDaemon(true);
         thread.start();
@@ -75,6 +76,11 @@ public class TradeServer {
 
     public void handle(String functionCode, Handler handler) {
         handlers.put(functionCode, handler);
+    }
+
+    /** The handler of a function code, or null: for a desk that answers a part of that code's requests. */
+    public Handler handler(String functionCode) {
+        return handlers.get(functionCode);
     }
 
     private void handleOpen(String functionCode, Handler handler) {
@@ -94,25 +100,29 @@ public class TradeServer {
     private void serve() {
         while (!socket.isClosed()) {
             try (Socket client = socket.accept()) {
-                DataInputStream in = new DataInputStream(client.getInputStream());
-                DataOutputStream out = new DataOutputStream(client.getOutputStream());
-                int count = in.readInt();
-                RequestPacket[] replies = new RequestPacket[count];
-                for (int i = 0; i < count; i++) {
-                    RequestPacket packet = RequestPacket.read(in);
-                    replies[i] = new RequestPacket(packet.type, answer(RequestBuilder.parse(packet.data)).build());
-                }
-                out.writeInt(count);
-                for (RequestPacket reply : replies) {
-                    reply.write(out);
-                }
-                out.flush();
+                exchange(client, packet -> new RequestPacket(packet.type, answer(RequestBuilder.parse(packet.data)).build()));
             } catch (IOException e) {
                 if (!socket.isClosed()) {
                     e.printStackTrace();
                 }
             }
         }
+    }
+
+    /** Answers one connection: a packet count, then each packet; the replies go back in the same form. */
+    static void exchange(Socket client, java.util.function.Function<RequestPacket, RequestPacket> answer) throws IOException {
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        DataOutputStream out = new DataOutputStream(client.getOutputStream());
+        int count = in.readInt();
+        RequestPacket[] replies = new RequestPacket[count];
+        for (int i = 0; i < count; i++) {
+            replies[i] = answer.apply(RequestPacket.read(in));
+        }
+        out.writeInt(count);
+        for (RequestPacket reply : replies) {
+            reply.write(out);
+        }
+        out.flush();
     }
 
     synchronized RequestBuilder answer(RequestBuilder request) {

@@ -3,6 +3,7 @@ package com.android.dazhihui.util;
 import com.android.dazhihui.AppSettings;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.FontSize;
 import com.android.dazhihui.ui.screen.ThemeColor;
@@ -188,6 +189,33 @@ public class AppConfig {
         return flag(R.bool.check_e);
     }
 
+    // Other markets and phone accounts (res/values/others.xml).
+
+    /** Whether HK-Connect trades open the common trade screen (TradeCommonStock2) rather than GgtEntrust. */
+    public static boolean useCommonTradeScreen() {
+        return flag(R.bool.common_trade_screen);
+    }
+
+    /** Whether the NEEQ screens check the stock's market and show its latest price. */
+    public static boolean isMarketCheckEnabled() {
+        return flag(R.bool.market_check);
+    }
+
+    /** Whether NEEQ stocks of continuous auction show the five-level book and the commission modes. */
+    public static boolean isFiveLevelQuoteEnabled() {
+        return flag(R.bool.five_level_quote);
+    }
+
+    /** Whether NEEQ level 3 is named 北交所 (else 精选层). */
+    public static boolean showBeijingExchangeName() {
+        return flag(R.bool.beijing_exchange_name);
+    }
+
+    /** The user's account number with the app's servers: the bound phone, or "". */
+    public static String getAccountNo() {
+        return AccountInfo.accountFields == null ? "" : AccountInfo.accountFields[0];
+    }
+
     /** The web server's page where a trade protocol is signed. */
     public static String getSignProtocolUrl() {
         return AppSettings.getInstance().httpServer + "/web/sign_protocol.html";
@@ -240,7 +268,11 @@ public class AppConfig {
 
     // Fund trading switches (res/values/fund.xml).
 
-    /** Whether the fund screens use the OTC fund protocol (12692...) rather than the older 11900 family. */
+    /**
+     * Whether the trade screens use the newer protocol: the OTC fund codes (12692...) rather than
+     * the older 11900 family, and phone binding by trade messages (packet 172) rather than the
+     * older binary packets.
+     */
     public static boolean useNewProtocol() {
         return flag(R.bool.new_trade_protocol);
     }

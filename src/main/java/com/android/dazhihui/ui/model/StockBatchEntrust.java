@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.model;
 
-/** One row of a batch subscription: the bond, its price and account type, the count, and its tick. */
+/** One row of a batch order: a stock or bond, its price, account type, count and tick. */
 public class StockBatchEntrust {
     private String type;
     private String name;
@@ -53,7 +53,7 @@ public class StockBatchEntrust {
         this.accountType = accountType;
     }
 
-    /** The most that may be subscribed. */
+    /** The most that may be ordered. */
     public String getAvanum() {
         return avanum;
     }

@@ -26,16 +26,21 @@ import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.util.BrowserLauncher;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.MoneyUtil;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** The trade session: who is logged in, the account tables, the token, and the ways into trading. */
 public class TradeData {
@@ -53,6 +58,8 @@ public class TradeData {
     public static boolean loginPending;
     /** The holder accounts of the login, one row each: {market type, holder account, flag}. */
     public static String[][] accounts = new String[0][];
+    /** The holder accounts that trade exchange funds: the login's accounts. */
+    public static String[][] fundTable = accounts;
     /** The account the user logged in with. */
     public static String currentAccount;
     /** The login's mode: 0 ordinary, 1 credit (margin). */
@@ -110,6 +117,7 @@ public class TradeData {
         for (int i = 0; i < accounts.length; i++) {
             accounts[i] = new String[]{reply.getValue(i, "1021"), reply.getValue(i, "1019"), reply.getValue(i, "1020")};
         }
+        fundTable = accounts;
         loggedIn = true;
         loginPending = false;
     }
@@ -120,7 +128,18 @@ public class TradeData {
         token = null;
         currentAccount = null;
         accounts = new String[0][];
+        fundTable = accounts;
         lastResult = null;
+    }
+
+    /** Ends the trade login without leaving the screen. */
+    public static void logout() {
+        clearSession();
+    }
+
+    /** Forgets the trade login's data (its accounts and token). */
+    public static void clearTradeData() {
+        clearSession();
     }
 
     public static void reset() {
@@ -317,6 +336,95 @@ public class TradeData {
 
     public static void setValue(String account, String key, String value) {
         SharedPrefs.getInstance(DzhApplication.getInstance()).putString(account + ":" + key, value);
+    }
+
+    /** A market type's name as the account lists show it. */
+    public static String getMarketName(String market) {
+        switch (String.valueOf(market)) {
+            case "1":
+                return "沪A";
+            case "2":
+                return "深A";
+            case "9":
+                return "股转A";
+            case "10":
+                return "股转B";
+            case "17":
+                return "沪港通";
+            case "21":
+                return "深港通";
+            default:
+                return "";
+        }
+    }
+
+    /** The trade dictionaries: names shown and values sent. "9": the NEEQ commission modes (1213). */
+    private static final Map<String, String[][]> DICTIONARIES = new HashMap<>();
+
+    static {
+        DICTIONARIES.put("9", new String[][]{{"限价委托", "本方最优价格", "对手方最优价格", "最优五档即时成交剩余撤销", "最优五档即时成交剩余转限价"},
+                {"0", "1", "2", "3", "4"}});
+    }
+
+    public static String[] getDictNames(String dictionary) {
+        return DICTIONARIES.containsKey(dictionary) ? DICTIONARIES.get(dictionary)[0] : new String[0];
+    }
+
+    public static String[] getDictValues(String dictionary) {
+        return DICTIONARIES.containsKey(dictionary) ? DICTIONARIES.get(dictionary)[1] : new String[0];
+    }
+
+    /** A price text with decimals places (decimals < 0: as sent); "" for no number. */
+    public static String formatPrice(String raw, int decimals) {
+        try {
+            BigDecimal price = new BigDecimal(raw.trim());
+            return decimals < 0 ? price.toPlainString() : price.setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** A price text with the decimals a text gives; "--" for no number. */
+    public static String formatPriceText(String raw, String decimals) {
+        String price = formatPrice(raw, decimals == null ? -1 : Functions.parseInt(decimals));
+        return price.isEmpty() ? "--" : price;
+    }
+
+    /** A number text in plain digits ("" for no number). */
+    public static String formatNumber(String text) {
+        try {
+            return new BigDecimal(text.trim()).toPlainString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** A price that is a positive number, else "". */
+    public static String normalizePrice(String price) {
+        return price != null && MoneyUtil.parseDouble(price) > 0 ? price.trim() : "";
+    }
+
+    /**
+     * The price an order form starts with from a stock's info: a buy takes the best sell, else the
+     * best buy, else buyFallback; a sell the best buy, else the best sell, else sellFallback.
+     */
+    public static String chooseDefaultPrice(String action, String buy1, String sell1, String buyFallback, String sellFallback) {
+        boolean buy = "买入".equals(action);
+        return firstPrice(buy ? sell1 : buy1, buy ? buy1 : sell1, buy ? buyFallback : sellFallback);
+    }
+
+    /** The price an order form starts with from a quote: the best opposite price, else the latest, else the close. */
+    public static String chooseQuotePrice(String action, String buy1, String sell1, String latest, String close) {
+        return firstPrice("买入".equals(action) ? sell1 : buy1, latest, close);
+    }
+
+    private static String firstPrice(String... prices) {
+        for (String price : prices) {
+            if (!normalizePrice(price).isEmpty()) {
+                return price.trim();
+            }
+        }
+        return "";
     }
 
     /** The market of the new-stock subscriptions (1: the credit account's). */

@@ -41,7 +41,7 @@ public class TradeQueryTest {
     public void logIn() throws Exception {
         servers = new StubServers();
         TradeData.reset();
-        RequestBuilder reply = ask(new RequestBuilder("12000").put("1016", "Z").put("1013", "0")
+        RequestBuilder reply = call(new RequestBuilder("12000").put("1016", "Z").put("1013", "0")
                 .put("1017", "10001234").put("1018", "123456"));
         TradeData.onLogin("10001234", 0, reply);
     }
@@ -52,7 +52,7 @@ public class TradeQueryTest {
     }
 
     /** Sends a message through the app's request layer and waits for its answer. */
-    private static RequestBuilder ask(RequestBuilder message) throws Exception {
+    private static RequestBuilder call(RequestBuilder message) throws Exception {
         final RequestBuilder[] answer = new RequestBuilder[1];
         TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(message.build())});
         request.setResponseListener(new ResponseListener() {
@@ -76,7 +76,7 @@ public class TradeQueryTest {
 
     /** A buy under the stock's price, so it waits in the cancel list. */
     private static String placeWaitingBuy() throws Exception {
-        RequestBuilder reply = ask(TradeData.createRequest("11116").put("1026", "0").put("1021", "1")
+        RequestBuilder reply = call(TradeData.createRequest("11116").put("1026", "0").put("1021", "1")
                 .put("1019", "A123456789").put("1036", "600000").put("1041", "9.50").put("1040", "200"));
         assertTrue(reply.isSuccess());
         return reply.getValue(0, "1042");
@@ -151,7 +151,7 @@ public class TradeQueryTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TradeQueryFragment list = hosted(host, 11132, "");
         TableLayoutGroup table = shownTable(list, 1);
-        ask(TradeData.createRequest("11114").put("1042", contract));
+        call(TradeData.createRequest("11114").put("1042", contract));
         tapRow(table, 0);
         press(host, R.id.confirm1_style2);
         waitForDialogText(host, "该委托已撤单，不能撤单");

@@ -6,14 +6,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.StockBatchEntrust;
 
 import java.util.ArrayList;
 
 /**
- * The rows of the bond subscription list, each ticked to subscribe: name, code, price and count,
- * and the row's note of the last account check (zthResult, by row). Ticking tells whether all are.
+ * The rows of the one-key bond subscription: a tick, the bond's name and code, its price and the
+ * count to subscribe, and the server's check of the bond (zthResult, by row: "2" asks for a risk
+ * confirmation). Ticking or unticking the last row tells allCheckedListener.
  */
 public class ConBondEntrustAdapter extends BaseAdapter {
     public interface OnAllCheckedListener {
@@ -28,6 +31,21 @@ public class ConBondEntrustAdapter extends BaseAdapter {
     public ConBondEntrustAdapter(ArrayList<StockBatchEntrust> entrusts, Activity activity) {
         this.entrusts = entrusts;
         this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return entrusts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return entrusts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     public void selectAll() {
@@ -46,40 +64,29 @@ public class ConBondEntrustAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return entrusts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entrusts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.trade_con_entrust_item, parent, false);
         final StockBatchEntrust entrust = entrusts.get(position);
-        CheckBox row = new CheckBox(activity);
-        String note = position < zthResult.length ? zthResult[position] : "";
-        row.setText(entrust.getName() + " " + entrust.getCode() + "  " + entrust.getPrice() + " × " + entrust.getNum() + " " + note);
-        row.setChecked(entrust.ischecked());
-        row.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox tick = (CheckBox) row.findViewById(R.id.cb);
+        tick.setOnCheckedChangeListener(null);
+        tick.setChecked(entrust.ischecked());
+        tick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 entrust.setIschecked(checked);
+                boolean all = true;
+                for (StockBatchEntrust each : entrusts) {
+                    all &= each.ischecked();
+                }
                 if (allCheckedListener != null) {
-                    boolean all = true;
-                    for (StockBatchEntrust each : entrusts) {
-                        all &= each.ischecked();
-                    }
                     allCheckedListener.onAllChecked(all);
                 }
             }
         });
+        ((TextView) row.findViewById(R.id.tv_name)).setText(entrust.getName() + " " + entrust.getCode());
+        ((TextView) row.findViewById(R.id.tv_price)).setText(entrust.getPrice());
+        ((TextView) row.findViewById(R.id.tv_num)).setText(entrust.getNum());
+        ((TextView) row.findViewById(R.id.tv_result)).setText(position < zthResult.length && "2".equals(zthResult[position]) ? "须确认风险" : "");
         return row;
     }
 }
