@@ -6,14 +6,7 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.Wait;
-import com.android.dazhihui.network.NetworkManager;
-import com.android.dazhihui.network.packet.BaseRequest;
-import com.android.dazhihui.network.packet.BaseResponse;
-import com.android.dazhihui.network.packet.ResponseListener;
-import com.android.dazhihui.network.packet.TradeRequest;
-import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
-import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
 import com.android.dazhihui.ui.widget.stockchart.FastDealsView;
@@ -29,28 +22,11 @@ import static org.junit.Assert.assertEquals;
 public class QuickOrderTest extends SuitabilityFixture {
 
     /** The count of a stock the account holds, as the trade server's holdings list (11146) says. */
-    private String heldCount(String code) throws Exception {
-        final RequestBuilder[] reply = new RequestBuilder[1];
-        TradeRequest request = new TradeRequest(new RequestPacket[]{new RequestPacket(TradeData.createRequest("11146").build())});
-        request.setResponseListener(new ResponseListener() {
-            @Override
-            public void handleResponse(BaseRequest r, BaseResponse response) {
-                reply[0] = RequestBuilder.parse(((TradeResponse) response).packet.data);
-            }
-
-            @Override
-            public void handleTimeout(BaseRequest r) {
-            }
-
-            @Override
-            public void netException(BaseRequest r, Exception e) {
-            }
-        });
-        NetworkManager.getInstance().send(request);
-        Wait.until(() -> reply[0] != null);
-        for (int i = 0; i < reply[0].getRowCount(); i++) {
-            if (code.equals(reply[0].getValue(i, "1036"))) {
-                return reply[0].getValue(i, "1060");
+    private static String heldCount(String code) throws Exception {
+        RequestBuilder reply = call(TradeData.createRequest("11146"));
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            if (code.equals(reply.getValue(i, "1036"))) {
+                return reply.getValue(i, "1060");
             }
         }
         return "0";
