@@ -14,11 +14,7 @@ public final class MoneyUtil {
     }
 
     public static double parseDouble(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return Functions.parseNumber(text);
     }
 
     public static int parseInt(String text) {

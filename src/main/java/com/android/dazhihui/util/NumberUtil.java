@@ -10,11 +10,7 @@ public final class NumberUtil {
 
     /** A field's number; 0 for an empty or non-number text. */
     public static double toDouble(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
+        return Functions.parseNumber(text);
     }
 
     /** An amount (a number with a fraction) with two decimals; any other text (codes, dates, names) as it is. */
