@@ -34,7 +34,8 @@ public abstract class FundFixture extends SuitabilityFixture {
     /** The fund screen of a trade menu entry, once its tabs are there (after a login). */
     protected static FundActivity open(Intent intent) throws Exception {
         final FundActivity screen = Robolectric.buildActivity(FundActivity.class, intent).setup().get();
-        Wait.until(() -> pager(screen).getAdapter() != null && pager(screen).getAdapter().getCount() > 0);
+        Wait.until(() -> pager(screen) != null && pager(screen).getAdapter() != null
+                && pager(screen).getAdapter().getCount() > 0);
         return screen;
     }
 
