@@ -93,7 +93,7 @@ public class ThreeTradeTest extends SuitabilityFixture {
         final View page = openIntent(next);
         waitFor(page, "艾融软件");
         waitFor(page, "2000");
-        assertTrue(ScreenText.texts(page).containsAll(java.util.Arrays.asList("北交所", "集合竞价+连续竞价", "20.51", "20.49")));
+        Wait.until(() -> ScreenText.texts(page).containsAll(java.util.Arrays.asList("北交所", "集合竞价+连续竞价", "20.51", "20.49")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.llFiveBuySell).getVisibility());
         assertEquals("20.50", ((EditText) page.findViewById(R.id.stock_price_et)).getText().toString());
         order(page, "1000");
