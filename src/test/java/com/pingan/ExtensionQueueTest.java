@@ -74,29 +74,32 @@ public class ExtensionQueueTest {
         waiting.pollingExtension();
         await(second, MCPExtensionNew.POLLING_EXTENSION_GET_FAILED_NEW);
 
-        holder.releaseByPost();
         final SdkServer server = SdkServer.start(app);
+        final int released = server.requests("/eim-mcp-portal/common/releaseExtension.do").size();
+        holder.releaseByPost();
         SdkHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !server.requests("/eim-mcp-portal/common/releaseExtension.do").isEmpty();
+                return server.requests("/eim-mcp-portal/common/releaseExtension.do").size() > released;
             }
         });
         waiting.pollingExtension();
         await(second, MCPExtensionNew.POLLING_EXTENSION_GET_SUCCESS_NEW);
         assertEquals(VideoService.EXTENSION, GlobalVarHolder.account);
 
+        final int calls = server.requests("/eim-mcp-portal/common/call.do").size();
+        final int records = server.requests("/ydkh/servlet/json").size();
         waiting.callDo("call-7");
         HttpUtils.fetchCallUuId(app, "flow-7", "tk", "jzykh");
         SdkHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !server.requests("/eim-mcp-portal/common/call.do").isEmpty()
-                        && !server.requests("/ydkh/servlet/json").isEmpty();
+                return server.requests("/eim-mcp-portal/common/call.do").size() > calls
+                        && server.requests("/ydkh/servlet/json").size() > records;
             }
         });
-        String call = server.requests("/eim-mcp-portal/common/call.do").get(0);
+        String call = server.requests("/eim-mcp-portal/common/call.do").get(calls);
         assertTrue(call, call.contains("calleeNumber=95500") && call.contains("systemId=OAS-jzykh"));
-        assertTrue(server.requests("/ydkh/servlet/json").get(0).contains("flow_sn=flow-7"));
+        assertTrue(server.requests("/ydkh/servlet/json").get(records).contains("flow_sn=flow-7"));
     }
 }

@@ -81,14 +81,15 @@ public class VideoSdkTest {
         Intent started = shadowOf(demo).getNextStartedActivityForResult().intent;
         assertEquals(VideoActivityNew.class.getName(), started.getComponent().getClassName());
 
+        final int connected = server.requests("/papp/oas/oas_video_queue.connectedVideoFlag").size();
         ActivityController<VideoActivityNew> controller = Robolectric.buildActivity(VideoActivityNew.class, started).setup();
         SdkHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !server.requests("/papp/oas/oas_video_queue.connectedVideoFlag").isEmpty();
+                return server.requests("/papp/oas/oas_video_queue.connectedVideoFlag").size() > connected;
             }
         });
-        assertTrue(server.requests("/papp/oas/oas_video_queue.connectedVideoFlag").get(0).contains("extensionNumber=8001"));
+        assertTrue(server.requests("/papp/oas/oas_video_queue.connectedVideoFlag").get(connected).contains("extensionNumber=8001"));
         controller.get().onBackPressed();
         assertEquals(PAKHVideoSdk.RESULT_CODE, shadowOf(controller.get()).getResultCode());
         assertEquals(VideoActivity.ERROR_CANCELLED, shadowOf(controller.get()).getResultIntent()

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
+import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
@@ -34,6 +35,8 @@ public abstract class SuitabilityFixture {
     public void startServers() throws Exception {
         servers = new StubServers();
         TradeData.reset();
+        // The saved accounts are those of this test's new app, not what an earlier test left in memory.
+        AccountInfo.getInstance();
         AppropriatenessController.getInstance().release();
         AppropriatenessController.getAlternateInstance().release();
     }
