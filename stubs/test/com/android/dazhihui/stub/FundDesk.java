@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -82,7 +79,7 @@ public class FundDesk {
 
     public FundDesk(TradeServer server) throws Exception {
         this.server = server;
-        data = read();
+        data = StubServers.read("funds.json");
         for (int i = 0; i < data.getJSONArray("funds").length(); i++) {
             funds.put(data.getJSONArray("funds").getJSONObject(i).getString("code"), data.getJSONArray("funds").getJSONObject(i));
         }
@@ -124,7 +121,7 @@ public class FundDesk {
 
     /** Serves the trade menu and the notices the fund screens read over HTTP. */
     public static void route(HttpStub http) throws Exception {
-        JSONObject data = read();
+        JSONObject data = StubServers.read("funds.json");
         http.route("/trade_menu.json", "application/json", path -> {
             JSONObject menu = new JSONObject(data.getJSONObject("tradeMenu").toString());
             JSONArray entries = menu.getJSONArray("trademenu");
@@ -141,10 +138,6 @@ public class FundDesk {
             JSONArray notice = data.getJSONObject("notices").optJSONArray(path.substring(path.lastIndexOf('/') + 1));
             return notice == null ? null : notice.toString();
         });
-    }
-
-    private static JSONObject read() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/funds.json")), StandardCharsets.UTF_8));
     }
 
     private synchronized Holder holder(TradeServer.Session session) throws Exception {

@@ -11,8 +11,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Stand-in for the app's web server (not app code): an HTTP server on 127.0.0.1 serving the
@@ -24,7 +22,7 @@ public class HttpStub {
     private final JSONObject data;
 
     public HttpStub() throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/http.json")), StandardCharsets.UTF_8));
+        data = StubServers.read("http.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/hotline.json", "application/json", path ->
                 new JSONArray().put(new JSONObject().put("phone", data.getJSONArray("hotline"))).toString());

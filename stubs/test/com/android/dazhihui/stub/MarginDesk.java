@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,11 +82,11 @@ public class MarginDesk {
     private int nextNo = 1;
 
     public MarginDesk(TradeServer server) throws Exception {
-        JSONArray list = read("stocks.json").getJSONArray("stocks");
+        JSONArray list = StubServers.read("stocks.json").getJSONArray("stocks");
         for (int i = 0; i < list.length(); i++) {
             stocks.put(list.getJSONObject(i).getString("code"), list.getJSONObject(i));
         }
-        JSONObject data = read("margin.json");
+        JSONObject data = StubServers.read("margin.json");
         financingRate = new BigDecimal(data.getJSONObject("rates").getString("financing"));
         shortRate = new BigDecimal(data.getJSONObject("rates").getString("short"));
         termDays = data.getInt("termDays");
@@ -115,10 +112,6 @@ public class MarginDesk {
         server.handle("12958", (r, s) -> extensions(creditOf(s)));
         server.handle("12992", (r, s) -> TradeServer.ok("12992").beginRow(0).putRow("1208", "合约展期：负债合约到期前"
                 + extendWithinDays + "天内可申请展期，每笔合约可展期一次，展期期限" + termDays + "天，展期后按原利率计息。").endRow(0));
-    }
-
-    private static JSONObject read(String file) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/" + file)), StandardCharsets.UTF_8));
     }
 
     private Credit load(JSONObject account) throws Exception {
@@ -375,22 +368,12 @@ public class MarginDesk {
             BigDecimal price = new BigDecimal(stock.getString("price"));
             BigDecimal count = BigDecimal.valueOf(entry.getValue()[0]);
             reply.beginRow(row).putRow("1036", entry.getKey()).putRow("1037", stock.getString("name"))
-                    .putRow("1021", stock.getString("market")).putRow("1019", holder(session, stock.getString("market")))
+                    .putRow("1021", stock.getString("market")).putRow("1019", session.holder(stock.getString("market")))
                     .putRow("1060", count.toPlainString()).putRow("1061", String.valueOf(entry.getValue()[1]))
                     .putRow("1062", credit.costs.getOrDefault(entry.getKey(), BigDecimal.ZERO).toPlainString())
                     .putRow("1063", price.toPlainString()).putRow("1065", price.multiply(count).toPlainString()).endRow(row++);
         }
         return reply;
-    }
-
-    private static String holder(TradeServer.Session session, String market) throws Exception {
-        JSONArray holders = session.account.getJSONArray("holders");
-        for (int i = 0; i < holders.length(); i++) {
-            if (holders.getJSONObject(i).getString("market").equals(market)) {
-                return holders.getJSONObject(i).getString("holder");
-            }
-        }
-        return "";
     }
 
     private RequestBuilder orders(Credit credit) {

@@ -6,8 +6,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,7 +31,7 @@ public class MarketWebStub {
     public MarketWebStub(HttpStub http, QuoteServer quote) throws Exception {
         this.http = http;
         this.quote = quote;
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/home.json")), StandardCharsets.UTF_8));
+        data = StubServers.read("home.json");
         JSONObject seeded = data.getJSONObject("selfgroups");
         for (String phone : keys(seeded)) {
             JSONArray list = seeded.getJSONArray(phone);

@@ -4,9 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.DataOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Stand-in part of the quote server (not app code) for the extended-market packets: 2939 (a
@@ -18,7 +15,7 @@ public class NeeqQuotes {
     private final JSONObject quotes;
 
     public NeeqQuotes(QuoteServer server) throws Exception {
-        quotes = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/neeq_quotes.json")), StandardCharsets.UTF_8))
+        quotes = StubServers.read("neeq_quotes.json")
                 .getJSONObject("quotes");
         server.handle(2939, (params, reply) -> write(2939, params.readUTF(), reply));
         server.handle(2940, (params, reply) -> write(2940, params.readUTF(), reply));

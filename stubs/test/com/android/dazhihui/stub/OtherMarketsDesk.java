@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -51,8 +48,8 @@ public class OtherMarketsDesk {
 
     public OtherMarketsDesk(TradeServer server) throws Exception {
         this.server = server;
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/others.json")), StandardCharsets.UTF_8));
-        quotes = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/neeq_quotes.json")), StandardCharsets.UTF_8)).getJSONObject("quotes");
+        data = StubServers.read("others.json");
+        quotes = StubServers.read("neeq_quotes.json").getJSONObject("quotes");
         JSONArray accounts = server.data().getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
@@ -583,7 +580,7 @@ public class OtherMarketsDesk {
             long count = Long.parseLong(request.getValue(i, "1040"));
             if (bond == null || subscribedBonds(session).contains(bond.getString("code"))) {
                 reason = "该债券今日不可申购";
-            } else if (!request.getValue(i, "1019").equals(holderOf(session, bond.getString("market")))) {
+            } else if (!request.getValue(i, "1019").equals(session.holder(bond.getString("market")))) {
                 reason = "股东账号有误";
             } else if (count < 10 || count % 10 != 0 || count > bond.getInt("most")) {
                 reason = "申购数量须为10张的整数倍且不超过" + bond.getInt("most") + "张";
@@ -597,16 +594,6 @@ public class OtherMarketsDesk {
                     .putRow("6147", reason == null ? "B" + nextBondOrder++ : reason).endRow(i);
         }
         return reply;
-    }
-
-    private static String holderOf(TradeServer.Session session, String market) throws Exception {
-        JSONArray holders = session.account.getJSONArray("holders");
-        for (int i = 0; i < holders.length(); i++) {
-            if (holders.getJSONObject(i).getString("market").equals(market)) {
-                return holders.getJSONObject(i).getString("holder");
-            }
-        }
-        return "";
     }
 
     private RequestBuilder robot(TradeServer.Session session) throws Exception {

@@ -14,9 +14,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +41,7 @@ public class QuoteServer {
     public volatile String marketTypes;
 
     public QuoteServer() throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/quotes.json")), StandardCharsets.UTF_8));
+        data = StubServers.read("quotes.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/quote", this::quote);
         String menu = data.getJSONObject("menu").toString();

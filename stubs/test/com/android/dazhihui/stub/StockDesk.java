@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +53,7 @@ public class StockDesk {
     private int nextOrder = 1;
 
     public StockDesk(TradeServer server) throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/stocks.json")), StandardCharsets.UTF_8));
+        JSONObject data = StubServers.read("stocks.json");
         JSONArray list = data.getJSONArray("stocks");
         for (int i = 0; i < list.length(); i++) {
             stocks.put(list.getJSONObject(i).getString("code"), list.getJSONObject(i));

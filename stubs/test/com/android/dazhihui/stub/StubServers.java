@@ -2,6 +2,12 @@ package com.android.dazhihui.stub;
 
 import com.android.dazhihui.AppSettings;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * Starts the stand-in servers (not app code) on free ports of 127.0.0.1 and points the app's
  * settings at them; for the start runner and the tests.
@@ -22,6 +28,11 @@ public class StubServers {
         AppSettings.getInstance().tradeServer = trade.address();
         AppSettings.getInstance().httpServer = http.url();
         AppSettings.getInstance().quoteServer = quote.url();
+    }
+
+    /** A data file of stubs/data, as JSON. */
+    static JSONObject read(String file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/" + file)), StandardCharsets.UTF_8));
     }
 
     public void close() throws Exception {

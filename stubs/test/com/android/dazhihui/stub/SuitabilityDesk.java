@@ -5,9 +5,6 @@ import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -51,7 +48,7 @@ public class SuitabilityDesk {
 
     public SuitabilityDesk(TradeServer server) {
         try {
-            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/suitability.json")), StandardCharsets.UTF_8));
+            data = StubServers.read("suitability.json");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

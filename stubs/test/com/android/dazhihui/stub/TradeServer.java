@@ -12,9 +12,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +35,17 @@ public class TradeServer {
         Session(JSONObject account) {
             this.account = account;
         }
+
+        /** The account's holder number in a market ("" when it has none there). */
+        public String holder(String market) throws Exception {
+            JSONArray holders = account.getJSONArray("holders");
+            for (int i = 0; i < holders.length(); i++) {
+                if (holders.getJSONObject(i).getString("market").equals(market)) {
+                    return holders.getJSONObject(i).getString("holder");
+                }
+            }
+            return "";
+        }
     }
 
     private final ServerSocket socket;
@@ -51,7 +59,7 @@ public class TradeServer {
     public final SuitabilityDesk suitability = new SuitabilityDesk(this);
 
     public TradeServer() throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/trade.json")), StandardCharsets.UTF_8));
+        data = StubServers.read("trade.json");
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         handleOpen("13028", this::sendSmsCode);
         handleOpen("13016", this::phoneLogin);
