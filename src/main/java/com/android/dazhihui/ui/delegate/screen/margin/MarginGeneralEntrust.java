@@ -306,6 +306,7 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
 
     /** A six-digit code asks for the stock's name, market and price (11102). */
     void onCodeChanged(String code) {
+        AppropriatenessController.getInstance().reset();
         if (!mainView.fromList) {
             extraValue = null;
         }

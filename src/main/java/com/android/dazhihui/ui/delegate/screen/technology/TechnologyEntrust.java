@@ -130,6 +130,7 @@ public class TechnologyEntrust extends DelegateBaseFragment implements Appropria
     }
 
     void onCodeChanged(String code) {
+        AppropriatenessController.getInstance().reset();
         stockCode = code;
         if (code.length() == 6 && TradeData.isLoggedIn()) {
             stockRequest = sendMessage(TradeData.createRequest("11102").put("1003", "0").put("1036", code), false);

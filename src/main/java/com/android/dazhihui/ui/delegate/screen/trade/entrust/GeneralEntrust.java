@@ -265,6 +265,7 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
 
     /** A six-digit code asks for the stock's name, market, limits and decimals (11102). */
     void onCodeChanged(String code) {
+        AppropriatenessController.getInstance().reset();
         stockCode = code;
         stockInput.setStockName("");
         clearAvailable();

@@ -44,7 +44,10 @@ public class GeneralEntrustTest extends SuitabilityFixture {
         page.countEdit.setText("200");
         page.confirmEntrust();
         Activity host = page.getActivity();
-        tap(dialog(host, "买入确认").getView(), "确定");
+        DialogFragment order = dialog(host, "买入确认");
+        String details = ScreenText.texts(order.getView()).toString();
+        assertTrue(details, details.contains("600000") && details.contains("200"));
+        tap(order.getView(), "确定");
         DialogFragment confirmation = dialog(host, "适当性确认");
         confirmation.getView().findViewById(R.id.img_checkbox).performClick();
         tap(confirmation.getView(), "继续购买");
@@ -55,6 +58,14 @@ public class GeneralEntrustTest extends SuitabilityFixture {
         tap(result.getView(), "确定");
         // the order at the stock's price fills at once: the holdings list shows 1000 + 200 shares
         Wait.until(() -> page.rowData.size() > 0 && holding(page, "600000").contains("1200"));
+
+        // another stock on the same page is checked again: its higher risk level warns first
+        page.stockInput.setStockCode("688001");
+        Wait.until(() -> !page.stockInput.getStockName().isEmpty());
+        page.countEdit.setText("100");
+        page.confirmEntrust();
+        tap(dialog(host, "买入确认").getView(), "确定");
+        dialog(host, "风险警示");
     }
 
     @Test
