@@ -10,7 +10,8 @@ import org.json.JSONException;
 
 /**
  * The saved account data of the user: the bound phone login and the trade accounts used before.
- * sendCommand(SAVE) writes them to the phone, sendCommand(CLEAR) forgets them.
+ * sendCommand(SAVE) writes them to the phone; sendCommand(CLEAR) saves a cleared login state, and
+ * forgets them all once the phone login itself is cleared.
  */
 public class AccountInfo {
     public static final int SAVE = 43;
@@ -67,8 +68,13 @@ public class AccountInfo {
 
     public void sendCommand(int command) {
         if (command == CLEAR) {
-            prefs.edit().clear().apply();
-            load();
+            if (accountFields == null) {
+                // the phone login is gone: what was saved with it goes too
+                prefs.edit().clear().apply();
+                load();
+            } else {
+                prefs.edit().putInt("state", loginState).apply();
+            }
             return;
         }
         if (command == RISK_RECORDS) {

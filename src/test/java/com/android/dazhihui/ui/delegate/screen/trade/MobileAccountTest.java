@@ -77,6 +77,8 @@ public class MobileAccountTest extends SuitabilityFixture {
         tap(dialog(modify, "修改手机号成功").getView(), "确定");
         assertFalse(TradeData.isLoggedIn());
         assertTrue(modify.isFinishing());
+        AccountInfo.getInstance().load();
+        assertEquals("13900001111", AccountInfo.accountFields[0]);
     }
 
     @Test
