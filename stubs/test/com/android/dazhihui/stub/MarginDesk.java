@@ -322,6 +322,7 @@ public class MarginDesk {
                 break;
             default:
                 holding[0] -= order.count;
+                holding[1] -= order.count;
                 credit.cash = credit.cash.add(order.type == 1 ? amount : pay(credit, debts(credit, false, null, order.contract), amount));
         }
     }

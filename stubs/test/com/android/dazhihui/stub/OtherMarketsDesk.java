@@ -456,18 +456,23 @@ public class OtherMarketsDesk {
         return reply;
     }
 
-    /** The structured-fund family of a code (the parent fund, its A and B shares), or null. */
-    private JSONArray family(String code) throws Exception {
+    /** The structured fund whose family (the parent fund, its A and B shares) holds a code, or null. */
+    private JSONObject structuredFund(String code) throws Exception {
         JSONArray funds = data.getJSONArray("structuredFunds");
         for (int i = 0; i < funds.length(); i++) {
             JSONArray family = funds.getJSONObject(i).getJSONArray("family");
             for (int j = 0; j < family.length(); j++) {
                 if (family.getJSONArray(j).getString(0).equals(code)) {
-                    return family;
+                    return funds.getJSONObject(i);
                 }
             }
         }
         return null;
+    }
+
+    private JSONArray family(String code) throws Exception {
+        JSONObject fund = structuredFund(code);
+        return fund == null ? null : fund.getJSONArray("family");
     }
 
     /** 6111-6113 the codes, 6119-6121 the values and 1091/6122/6123 the names of the parent, A and B. */
@@ -506,7 +511,7 @@ public class OtherMarketsDesk {
         if (family == null || !family.getJSONArray(0).getString(0).equals(request.getField("1090"))) {
             return TradeServer.error("12906", "请输入分级基金的母基金代码");
         }
-        JSONObject fund = data.getJSONArray("structuredFunds").getJSONObject(0);
+        JSONObject fund = structuredFund(request.getField("1090"));
         if ("1".equals(request.getField("1026")) && !fund.getBoolean("offering")) {
             return TradeServer.error("12906", "该基金不在认购期");
         }
