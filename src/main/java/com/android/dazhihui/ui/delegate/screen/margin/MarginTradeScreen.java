@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 
 /**
  * Base of the margin tab screens: a stock (and count) handed to the order page of a tab, which
@@ -26,11 +27,16 @@ public abstract class MarginTradeScreen extends TradeTabBaseActivity {
         return getIntent().getIntExtra("type", 0);
     }
 
-    /** A query list chosen in the tab bar asks for its rows again (the base tells only order pages). */
+    /**
+     * A page chosen in the tab bar asks for its rows again: a query list here, a built order
+     * page's table when the base tells it onShow.
+     */
     @Override
     public void onPageChanged() {
         if (getCurrentFragment() instanceof TradeNormalQueryFragment) {
             ((TradeNormalQueryFragment) getCurrentFragment()).onShow();
+        } else if (getCurrentFragment() instanceof TradeTableBaseFragment && getCurrentFragment().getView() != null) {
+            ((TradeTableBaseFragment) getCurrentFragment()).setRefreshFlag();
         }
     }
 

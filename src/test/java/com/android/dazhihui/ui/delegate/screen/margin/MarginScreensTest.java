@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
@@ -105,6 +106,19 @@ public class MarginScreensTest extends MarginFixture {
         MarginCommonScreen2 again = Robolectric.buildActivity(MarginCommonScreen2.class, pick).setup().get();
         final TableLayoutGroup contracts = table(again.getCurrentFragment());
         Wait.until(() -> contracts.getDataModel().size() == 1 && "R20002".equals(contracts.getDataModel().get(0).values[1]));
+    }
+
+    @Test
+    public void anOrderPageChosenAgainInTheTabBarAsksForItsRowsAgain() throws Exception {
+        logInCredit();
+        MarginTradeScreen returns = screen(MarginCommonScreen2.class, mode(MarginCommonScreen2.MODE_RETURN, 1));
+        final TableLayoutGroup contracts = table(returns.getCurrentFragment());
+        Wait.until(() -> contracts.getDataModel().size() == 1);
+        assertTrue(call(TradeData.createRequest("12024").put("1219", "3").put("1036", "600000").put("1029", "0")
+                .put("1041", "10.00").put("1040", "100")).isSuccess());
+        tab(returns, "现券还券");
+        tab(returns, "买券还券");
+        Wait.until(() -> contracts.getDataModel().size() == 2);
     }
 
     @Test
