@@ -18,7 +18,7 @@ import java.util.zip.Deflater;
  * The web server's paths of the market, home and settings screens (not app code), added to the
  * HttpStub and built per request from stubs/data/home.json: the home content, the update offer and
  * its package, images, the cloud's self-stock groups per phone (kept in memory), news, messages,
- * user settings, stock pages and plain pages.
+ * the left-menu configuration, user settings, stock pages and plain pages.
  */
 public class MarketWebStub {
     private final HttpStub http;
@@ -61,6 +61,7 @@ public class MarketWebStub {
         http.route("/news/", "application/json", this::news);
         http.route("/messages/", "application/json", path ->
                 String.valueOf(data.getJSONObject("messages").optJSONArray(path.substring("/messages/".length()))));
+        http.route("/left_menu.json", "application/json", path -> data.getJSONObject("left_menu").toString());
         http.route("/userdata/", "application/json", path -> {
             String[] parts = path.substring("/userdata/".length()).split("/", 2);
             userData.put(parts[0], parts[1]);

@@ -49,6 +49,9 @@ public final class FragmentSwitcher {
 
     private LeftMenuHeaderListener leftMenuHeaderListener = new LeftMenuHeaderListener();
 
+    public FragmentSwitcher() {
+        LeftMenuConfigManager.getInstace().addLeftMenuHeaderChangedListener(leftMenuHeaderListener);
+    }
 
     /**
      * Every header change replaces tab 5 with a fresh browser fragment, dropping its old chain.

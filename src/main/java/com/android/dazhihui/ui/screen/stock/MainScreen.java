@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.LeftMenuConfigManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.FragmentSwitcher;
@@ -21,7 +23,8 @@ import com.android.dazhihui.util.AppConfig;
  * The main screen: five bottom tabs whose pages FragmentSwitcher keeps, and the left drawer with
  * the settings menu.
  */
-public class MainScreen extends BaseActivity implements SystemSetingScreen.ThemeListener {
+public class MainScreen extends BaseActivity implements SystemSetingScreen.ThemeListener,
+        SystemSetingScreen.FontListener {
     public static final int LEFT_MENU = 1;
     /** The tab to show, as an extra of the Intent that opens or returns to the main screen. */
     public static final String EXTRA_TAB = "tab";
@@ -32,6 +35,7 @@ public class MainScreen extends BaseActivity implements SystemSetingScreen.Theme
 
     private FragmentSwitcher fragmentSwitcher;
     private DrawerLayout drawerLayout;
+    private SettingFragment menu;
     private BaseFragment currentFragment;
     private int currentTab = -1;
 
@@ -55,11 +59,14 @@ public class MainScreen extends BaseActivity implements SystemSetingScreen.Theme
                 toggleMenu(LEFT_MENU);
             }
         });
-        SettingFragment menu = new SettingFragment();
+        menu = new SettingFragment();
         menu.themeListener = this;
+        menu.fontListener = this;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.left_menu_frame, menu).commitNow();
         showTab(getIntent().getIntExtra(EXTRA_TAB, 0));
+        // The answer makes tab 5 the page of its header (FragmentSwitcher's listener).
+        LeftMenuConfigManager.getInstace().requestLeftMenuConfig();
     }
 
     @Override
@@ -118,12 +125,31 @@ public class MainScreen extends BaseActivity implements SystemSetingScreen.Theme
         return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
-    /** The drawer switched the look: the page shown takes it too. */
+    /**
+     * The drawer or the system settings switched the look: the header, the drawer (whose rows
+     * switch from its currentTheme) and the page shown take it.
+     */
     @Override
     public void onThemeChanged() {
+        ThemeColor lookFace = AppConfig.getInstance().lookFace;
+        changeLookFace(lookFace);
+        menu.currentTheme = lookFace;
+        menu.applyTheme(lookFace);
         if (currentFragment != null) {
-            currentFragment.applyTheme(AppConfig.getInstance().lookFace);
+            currentFragment.applyTheme(lookFace);
         }
+    }
+
+    /** The drawer or the system settings switched the font size: every page takes it. */
+    @Override
+    public void onFontChanged() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).applyFontSize(AppConfig.getInstance().typeFace);
+            }
+        }
+        // Redraws the drawer's rows, so its 大字版 box shows the size.
+        menu.applyTheme(menu.currentTheme);
     }
 
     @Override

@@ -182,6 +182,9 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     StatusBarUtil.setStatusBarColor(SettingFragment.this.getActivity(), SettingFragment.this.getResources().getColor(R.color.theme_white_head_bg_color));
                 }
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_SystemSetting))) {
+                // The screen tells the drawer's listeners of its look and font changes.
+                SystemSetingScreen.themeListener = SettingFragment.this.themeListener;
+                SystemSetingScreen.fontListener = SettingFragment.this.fontListener;
                 Intent intent = new Intent(SettingFragment.this.getActivity(), SystemSetingScreen.class);
                 SettingFragment.this.startActivity(intent);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_CompanyProfile))) {

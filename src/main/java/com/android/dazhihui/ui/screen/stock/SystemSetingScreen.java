@@ -1,12 +1,25 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.FontSize;
+import com.android.dazhihui.ui.screen.ThemeColor;
+import com.android.dazhihui.util.AppConfig;
 
-/** The system settings screen. */
+/**
+ * The system settings screen: the look (夜间模式) and the font size (大字版), stored as the drawer's
+ * rows of those names store them; a change tells the listeners the drawer handed over when its
+ * 系统设置 row opened the screen (the main screen).
+ */
 public class SystemSetingScreen extends BaseActivity {
+    static ThemeListener themeListener;
+    static FontListener fontListener;
 
     /** Told when the user switched the look (theme). */
     public interface ThemeListener {
@@ -21,5 +34,43 @@ public class SystemSetingScreen extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.DrawerSettingMenu_SystemSetting);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        CheckBox look = new CheckBox(this);
+        look.setText(R.string.DrawerSettingMenu_ChangeLook);
+        look.setChecked(AppConfig.getInstance().lookFace == ThemeColor.BLACK);
+        look.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Stored under "dzh_look_face" as ThemeColor's value: 0 for BLACK, 1 for WHITE.
+                AppConfig.getInstance().lookFace = isChecked ? ThemeColor.BLACK : ThemeColor.WHITE;
+                ConfigStore configStore = ConfigStore.getInstance();
+                configStore.putInt("dzh_look_face", AppConfig.getInstance().lookFace.value);
+                configStore.commit();
+                changeLookFace(AppConfig.getInstance().lookFace);
+                if (themeListener != null) {
+                    themeListener.onThemeChanged();
+                }
+            }
+        });
+        CheckBox font = new CheckBox(this);
+        font.setText(R.string.DrawerSettingMenu_LargeSwitch);
+        font.setChecked(AppConfig.getInstance().typeFace == FontSize.LARGE);
+        font.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Stored under "dzh_type_face": 1 for LARGE, 0 for NORMAL.
+                AppConfig.getInstance().typeFace = isChecked ? FontSize.LARGE : FontSize.NORMAL;
+                ConfigStore configStore = ConfigStore.getInstance();
+                configStore.putInt("dzh_type_face", isChecked ? 1 : 0);
+                configStore.commit();
+                if (fontListener != null) {
+                    fontListener.onFontChanged();
+                }
+            }
+        });
+        page.addView(look);
+        page.addView(font);
+        setContentView(page);
     }
 }

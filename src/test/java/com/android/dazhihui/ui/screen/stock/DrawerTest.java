@@ -2,6 +2,8 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
@@ -110,5 +112,23 @@ public class DrawerTest {
         assertTrue(main.isMenuOpen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(main.isMenuOpen());
+    }
+
+    @Test
+    public void theSystemSettingsSwitchTheLookAndFontAndTellTheMainScreen() {
+        SystemSetingScreen settings = Robolectric.buildActivity(SystemSetingScreen.class, tap(9)).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        CheckBox look = (CheckBox) page.getChildAt(0);
+        CheckBox font = (CheckBox) page.getChildAt(1);
+        assertEquals("夜间模式", look.getText().toString());
+        assertFalse(look.isChecked() || font.isChecked());
+        look.performClick();
+        assertEquals(0, ConfigStore.getInstance().getInt("dzh_look_face", 1));
+        assertEquals(ThemeColor.BLACK, main.getCurrentFragment().currentTheme);
+        font.performClick();
+        assertEquals(1, ConfigStore.getInstance().getInt("dzh_type_face", 0));
+        // The drawer heard of the new size: its 大字版 row now switches back to the normal one.
+        tap(7);
+        assertEquals(0, ConfigStore.getInstance().getInt("dzh_type_face", 1));
     }
 }
