@@ -75,6 +75,12 @@ public class Launch {
         shadowOf(hkEntries).performItemClick(0);
         Wait.until(() -> ((TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout)).getDataModel().size() > 0);
         print("HK-Connect capital and holdings", hkConnect.getWindow().getDecorView());
+        TableLayoutGroup hkHoldings = (TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout);
+        ((ViewGroup) ((ViewGroup) hkHoldings.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+        MarginFixture.press(MarginFixture.shownDialog(hkConnect, "提示信息").getView(), "卖出");
+        Activity hkSell = open(hkConnect);
+        Wait.until(() -> ScreenText.texts(hkSell.getWindow().getDecorView()).contains("可卖 500 股"));
+        print("HK-Connect sell (a holding's 卖出)", hkSell.getWindow().getDecorView());
 
         click(main.getWindow().getDecorView(), R.id.trade_buy);
         Activity trade = open(main);
@@ -237,6 +243,47 @@ public class Launch {
     }
 
     /** The credit trade screen's 更多 tab: the titles behind it. */
+    /**
+     * The HK-Connect opening (mvn -q test -Dtest=Launch#hkOpening): 沪港通 for the account 10003456,
+     * which has no HK-Connect: the first tips, the knowledge test and the tips after it.
+     */
+    @Test
+    public void hkOpening() throws Exception {
+        servers = new StubServers();
+        try {
+            walkHkOpening();
+        } finally {
+            servers.close();
+        }
+    }
+
+    private void walkHkOpening() throws Exception {
+        Activity main = logIn("10003456", "123456", false).get();
+        ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
+        shadowOf(tradeMenu).populateItems();
+        shadowOf(tradeMenu).performItemClick(3);
+        Activity hkConnect = open(main);
+        for (String tip : new String[]{"汇率风险", "涨跌幅", "知识测评"}) {
+            Wait.until(() -> ScreenText.shownDialog(hkConnect) != null && ScreenText.texts(ScreenText.shownDialog(hkConnect).getView()).toString().contains(tip));
+            printDialog(hkConnect, "HK-Connect opening tip");
+            MarginFixture.press(ScreenText.shownDialog(hkConnect).getView(), "确定");
+        }
+        Activity test = open(hkConnect);
+        ViewGroup options = (ViewGroup) test.findViewById(R.id.ll);
+        Wait.until(() -> ((ViewGroup) options.getChildAt(0)).getChildAt(0).isShown());
+        print("HK-Connect knowledge test", test.getWindow().getDecorView());
+        for (int q = 0; q < 5; q++) {
+            (q == 3 ? options.getChildAt(4) : ((ViewGroup) options.getChildAt(0)).getChildAt(3)).performClick();
+            click(test.getWindow().getDecorView(), R.id.btnNext);
+        }
+        MarginFixture.press(MarginFixture.shownDialog(test, "继续开通").getView(), "继续开通");
+        Activity tips = open(test);
+        for (int i = 0; i < 2; i++) {
+            printDialog(tips, "tips after the test");
+            MarginFixture.press(ScreenText.shownDialog(tips).getView(), "确定");
+        }
+    }
+
     private static ListView more(MarginTradeScreen credit) {
         MarginFixture.press(credit.findViewById(R.id.magic_indicator), "更多");
         ListView more = (ListView) credit.findViewById(R.id.margin_more_list);

@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * Stand-in for the trade server's desks of the other markets (not app code), part of the
  * TradeServer stand-in, with its data in stubs/data/others.json: HK-Connect capital by currency
- * (12666/12994), its orders, deals and company-action declarations with their cancels (12652-12664,
- * 12772/12776), NEEQ holder accounts with their seats (11154), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
+ * (12666/12994), its orders (12650, moving the stock desk's cash and holdings as they fill), deals
+ * and company-action declarations with their cancels (12652-12664, 12772/12776), NEEQ holder accounts with their seats (11154), NEEQ orders (the most a side may order 12124, limit and negotiated orders 12526,
  * protected-price orders 22080 priced from the order book of stubs/data/neeq_quotes.json), stock
  * options (the quote 12566, the most an order may count 12570, limit orders 12560, market orders
  * 12584, the positions as the 11146 list with field 2285) with their own cash, structured funds
@@ -37,6 +37,7 @@ public class OtherMarketsDesk {
     private final JSONObject quotes;
     private final Map<String, List<JSONObject>> hkOrders = new HashMap<>();
     private final Map<String, List<JSONObject>> hkActions = new HashMap<>();
+    private int nextHkOrder = 101;
     private final List<String> robots = new ArrayList<>();
     private final Map<String, BigDecimal> optionCash = new HashMap<>();
     private final Map<String, List<JSONObject>> optionPositions = new HashMap<>();
@@ -67,7 +68,8 @@ public class OtherMarketsDesk {
         for (String code : new String[]{"12656", "12658", "12660", "12662", "12664"}) {
             server.handle(code, (r, s) -> hkOrderList(r, orders(s)));
         }
-        server.handle("12652", (r, s) -> hkCancel(r, orders(s)));
+        server.handle("12650", this::hkOrder);
+        server.handle("12652", (r, s) -> hkCancel(r, s, orders(s)));
         server.handle("12776", (r, s) -> hkActionList(r, actions(s)));
         server.handle("12772", (r, s) -> hkActionCancel(r, actions(s)));
         server.handle("11154", (r, s) -> neeqSeats(s));
@@ -142,18 +144,77 @@ public class OtherMarketsDesk {
                 value = value.add(new BigDecimal(holdings.getValue(i, "1065")).multiply(hkd));
             }
         }
-        BigDecimal frozen = BigDecimal.ZERO;
-        for (JSONObject order : orders(session)) {
-            if ("0".equals(order.getString("side")) && pending(order)) {
-                frozen = frozen.add(new BigDecimal(order.getString("price")).multiply(BigDecimal.valueOf(order.getLong("count"))).multiply(hkd));
-            }
-        }
+        BigDecimal frozen = frozen(session, hkd);
         return TradeServer.ok(code).beginRow(0).putRow("1415", "1").putRow("1028", request.getField("1028"))
                 .putRow("1079", money(cash.divide(rate, 4, RoundingMode.HALF_UP)))
                 .putRow("1078", money(cash.subtract(frozen).divide(rate, 4, RoundingMode.HALF_UP)))
                 .putRow("1081", money(frozen.divide(rate, 4, RoundingMode.HALF_UP)))
                 .putRow("1065", money(value.divide(rate, 4, RoundingMode.HALF_UP)))
                 .putRow("1087", money(cash.add(value).divide(rate, 4, RoundingMode.HALF_UP))).endRow(0);
+    }
+
+    /** The cash (yuan) the waiting HK-Connect buys hold, at the HKD rate. */
+    private BigDecimal frozen(TradeServer.Session session, BigDecimal hkd) throws Exception {
+        BigDecimal frozen = BigDecimal.ZERO;
+        for (JSONObject order : orders(session)) {
+            if ("0".equals(order.getString("side")) && pending(order)) {
+                frozen = frozen.add(new BigDecimal(order.getString("price")).multiply(BigDecimal.valueOf(order.getLong("count"))).multiply(hkd));
+            }
+        }
+        return frozen;
+    }
+
+    /**
+     * An HK-Connect order (12650) as the stock desk takes a stock order: the stock must be an
+     * HK-Connect one and the holder the account's of its market, the price within its limits, a
+     * buy's count in lots of 100 within the HK-Connect capital at the HKD rate, a sell's within
+     * the holding available; at or past the stock's price it fills at once and moves cash and
+     * holding, else it waits (a buy holding its cash, a sell its shares) until cancelled (12652).
+     */
+    private RequestBuilder hkOrder(RequestBuilder request, TradeServer.Session session) throws Exception {
+        RequestBuilder info = ask(request, new RequestBuilder("11102").put("1036", request.getField("1036")));
+        if (!info.isSuccess() || !info.getValue(0, "1021").matches("17|21")) {
+            return TradeServer.error("12650", "该证券不是港股通标的");
+        }
+        String market = info.getValue(0, "1021");
+        if (session.holder(market).isEmpty() || !session.holder(market).equals(request.getField("1019"))) {
+            return TradeServer.error("12650", "股东账号不是本账户的港股通账号");
+        }
+        String side = request.getField("1026");
+        BigDecimal price = new BigDecimal(request.getField("1041"));
+        long count = Long.parseLong(request.getField("1040"));
+        if (price.compareTo(new BigDecimal(info.getValue(0, "1178"))) < 0 || price.compareTo(new BigDecimal(info.getValue(0, "1181"))) > 0) {
+            return TradeServer.error("12650", "委托价格超出涨跌停价格范围（" + info.getValue(0, "1178") + "-" + info.getValue(0, "1181") + "）");
+        }
+        if (count <= 0 || ("0".equals(side) && count % 100 != 0)) {
+            return TradeServer.error("12650", "委托数量有误，买入须为100股的整数倍");
+        }
+        BigDecimal hkd = new BigDecimal(data.getJSONObject("rates").getString("2"));
+        BigDecimal amount = price.multiply(BigDecimal.valueOf(count)).multiply(hkd);
+        RequestBuilder holdings = ask(request, new RequestBuilder("11146").put("2315", "3"));
+        long available = 0;
+        for (int i = 0; i < holdings.getRowCount(); i++) {
+            if (request.getField("1036").equals(holdings.getValue(i, "1036"))) {
+                available = Long.parseLong(holdings.getValue(i, "1061"));
+            }
+        }
+        if ("0".equals(side) ? amount.compareTo(new BigDecimal(holdings.getField("1078")).subtract(frozen(session, hkd))) > 0 : count > available) {
+            return TradeServer.error("12650", "0".equals(side) ? "委托数量超过可买数量，可用资金不足" : "委托数量超过可卖数量");
+        }
+        boolean buy = "0".equals(side);
+        int meets = price.compareTo(new BigDecimal(info.getValue(0, "1063")));
+        boolean fills = buy ? meets >= 0 : meets <= 0;
+        if (fills) {
+            server.stocks.move(session, request.getField("1036"), buy ? count : -count, buy ? count : -count, buy ? amount.negate() : amount, price);
+        } else if (!buy) {
+            server.stocks.move(session, request.getField("1036"), 0, -count, BigDecimal.ZERO, price);
+        }
+        String no = "HK" + nextHkOrder++;
+        orders(session).add(new JSONObject().put("no", no).put("code", request.getField("1036")).put("name", info.getValue(0, "1037"))
+                .put("market", market).put("side", side).put("price", request.getField("1041")).put("count", count)
+                .put("filled", fills ? count : 0).put("state", fills ? "已成" : "已报").put("daysAgo", 0)
+                .put("time", java.time.LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))));
+        return TradeServer.ok("12650").put("1208", "委托已提交，委托编号：" + no).beginRow(0).putRow("1800", no).endRow(0);
     }
 
     private static boolean pending(JSONObject order) throws Exception {
@@ -179,7 +240,7 @@ public class OtherMarketsDesk {
                 continue;
             }
             reply.beginRow(row).putRow("1800", order.getString("no")).putRow("1036", order.getString("code"))
-                    .putRow("1037", order.getString("name")).putRow("1021", "17").putRow("1026", order.getString("side"))
+                    .putRow("1037", order.getString("name")).putRow("1021", order.optString("market", "17")).putRow("1026", order.getString("side"))
                     .putRow("1041", order.getString("price")).putRow("1040", String.valueOf(order.getLong("count")))
                     .putRow("1047", String.valueOf(order.getLong("filled"))).putRow("1048", order.getString("price"))
                     .putRow("1043", order.getString("state")).putRow("1038", day).putRow("1039", order.getString("time"))
@@ -188,13 +249,17 @@ public class OtherMarketsDesk {
         return reply;
     }
 
-    private RequestBuilder hkCancel(RequestBuilder request, List<JSONObject> orders) throws Exception {
+    /** Cancels a waiting HK-Connect order; a sell's shares are free to sell again. */
+    private RequestBuilder hkCancel(RequestBuilder request, TradeServer.Session session, List<JSONObject> orders) throws Exception {
         for (JSONObject order : orders) {
             if (order.getString("no").equals(request.getField("1800"))) {
                 if (!pending(order)) {
                     return TradeServer.error("12652", "委托" + order.getString("state") + "，不能撤单");
                 }
                 order.put("state", "已撤");
+                if ("1".equals(order.getString("side"))) {
+                    server.stocks.move(session, order.getString("code"), 0, order.getLong("count"), BigDecimal.ZERO, BigDecimal.ZERO);
+                }
                 return TradeServer.ok("12652").beginRow(0).putRow("1208", "撤单成功，委托编号：" + order.getString("no")).endRow(0);
             }
         }

@@ -74,7 +74,7 @@ public class StockDesk {
         server.handle("11102", (request, session) -> stockInfo(request));
         server.handle("11110", (request, session) -> maxCount(request, fundsOf(session)));
         server.handle("11116", (request, session) -> order(request, fundsOf(session)));
-        server.handle("11146", (request, session) -> holdings(request, fundsOf(session)));
+        server.handle("11146", (request, session) -> holdings(request, session, fundsOf(session)));
         for (String code : new String[]{"11132", "12912", "12344"}) {
             server.handle(code, (request, session) -> orders(request, fundsOf(session), true, false));
         }
@@ -195,8 +195,25 @@ public class StockDesk {
                 .beginRow(0).putRow("1042", order.no).endRow(0);
     }
 
+    /**
+     * An order of another desk (HK-Connect) moves an account's holding by count, what of it may be
+     * sold by available, and its cash (yuan) by cash; a bought count at price adds to the cost.
+     */
+    void move(TradeServer.Session session, String code, long count, long available, BigDecimal cash, BigDecimal price) throws Exception {
+        Funds f = fundsOf(session);
+        long[] holding = f.holdings.computeIfAbsent(code, k -> new long[2]);
+        if (count > 0) {
+            BigDecimal cost = f.costs.getOrDefault(code, BigDecimal.ZERO).multiply(BigDecimal.valueOf(holding[0]))
+                    .add(price.multiply(BigDecimal.valueOf(count)));
+            f.costs.put(code, cost.divide(BigDecimal.valueOf(holding[0] + count), 3, RoundingMode.HALF_UP));
+        }
+        holding[0] += count;
+        holding[1] += available;
+        f.cash = f.cash.add(cash);
+    }
+
     /** The holdings: HK-Connect stocks (markets 17, 21) for business 2315 = 3, the others otherwise. */
-    private RequestBuilder holdings(RequestBuilder request, Funds f) throws Exception {
+    private RequestBuilder holdings(RequestBuilder request, TradeServer.Session session, Funds f) throws Exception {
         RequestBuilder reply = TradeServer.ok("11146").put("1078", f.cash.toPlainString());
         int row = 0;
         for (Map.Entry<String, long[]> entry : f.holdings.entrySet()) {
@@ -211,7 +228,8 @@ public class StockDesk {
             BigDecimal cost = f.costs.getOrDefault(entry.getKey(), BigDecimal.ZERO);
             BigDecimal count = BigDecimal.valueOf(entry.getValue()[0]);
             reply.beginRow(row).putRow("1036", entry.getKey()).putRow("1037", stock.getString("name"))
-                    .putRow("1021", stock.getString("market")).putRow("1060", count.toPlainString())
+                    .putRow("1021", stock.getString("market")).putRow("1019", session.holder(stock.getString("market")))
+                    .putRow("1060", count.toPlainString())
                     .putRow("1061", String.valueOf(entry.getValue()[1])).putRow("1062", cost.toPlainString())
                     .putRow("1063", price.toPlainString()).putRow("1065", price.multiply(count).toPlainString())
                     .putRow("1064", price.subtract(cost).multiply(count).setScale(2, RoundingMode.HALF_UP).toPlainString())

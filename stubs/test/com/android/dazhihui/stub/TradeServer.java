@@ -57,6 +57,8 @@ public class TradeServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     public final SuitabilityDesk suitability = new SuitabilityDesk(this);
+    /** The stock desk, whose cash and holdings the HK-Connect orders of the other-markets desk move. */
+    final StockDesk stocks;
 
     public TradeServer() throws Exception {
         data = StubServers.read("trade.json");
@@ -64,7 +66,7 @@ public class TradeServer {
         handleOpen("13028", this::sendSmsCode);
         handleOpen("13016", this::phoneLogin);
         handleOpen("12000", this::login);
-        new StockDesk(this);
+        stocks = new StockDesk(this);
         new MarginDesk(this);
         new FundDesk(this);
         new OtherMarketsDesk(this);

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.screen.TitledScreen;
+import com.android.dazhihui.ui.widget.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,9 @@ import java.util.List;
 /**
  * The 沪港通 menu: its entries (res/values/others.xml) open the HK-Connect capital page or a query
  * list of the menu's market (the "sh_sz_type" extra: 0 Shanghai, 1 Shenzhen) in this screen;
- * back returns to the menu.
+ * back returns to the menu. For an account without an HK-Connect holder account of that market it
+ * starts the opening: the first tips, then the HK-Connect knowledge test (RiskEvaluationNew type
+ * 3 with "isggtopen"), whose answer leads on as that screen goes.
  */
 public class GgtTradeMenu extends TitledScreen {
     /** The menu while it is open, for the tips of an account opening it started. */
@@ -32,6 +36,9 @@ public class GgtTradeMenu extends TitledScreen {
     /** The HK-Connect holder accounts of Shanghai (market 17) and Shenzhen (21): rows {market, account}. */
     public static String[][] shMenu;
     public static String[][] szMenu;
+    /** The opening's tips: TIP_JSON key 12186 (the test's code), the first before the test, the next after it. */
+    static final String OPENING_KEY = "12186";
+    static final int FIRST_TIPS = 13;
 
     private int shSzType;
     private ListView menu;
@@ -64,6 +71,37 @@ public class GgtTradeMenu extends TitledScreen {
                 menu.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
+        if ((shSzType == 1 ? szMenu : shMenu).length == 0) {
+            dialogKey = OPENING_KEY;
+            dialogIndex = FIRST_TIPS;
+            showTip(TradeData.getDialogStrings(dialogKey, dialogIndex), 0);
+        }
+    }
+
+    /** Tip i of the opening's first tips; the last one's confirm opens the knowledge test. */
+    private void showTip(final String[] tips, final int index) {
+        if (tips == null) {
+            return;
+        }
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle("提示信息");
+        dialog.contentText = tips[index];
+        dialog.setConfirmButton("确定", new BaseDialog.ClickListener() {
+            @Override
+            public void onListener() {
+                if (index < tips.length - 1) {
+                    showTip(tips, index + 1);
+                    return;
+                }
+                Bundle extras = new Bundle();
+                extras.putInt("type", 3);
+                extras.putBoolean("isggtopen", true);
+                startActivity(RiskEvaluationNew.class, extras);
+            }
+        });
+        dialog.setCancelButton("取消", null);
+        dialog.setCancelable(false);
+        dialog.showDialog(this);
     }
 
     @Override

@@ -105,6 +105,47 @@ public class GgtTradeMenuTest extends SuitabilityFixture {
         rows(list.tableLayout, 0);
     }
 
+    @Test
+    public void aSellFromAHoldingRowFillsAndMovesTheHolding() throws Exception {
+        CaptialHoldingFragment capital = (CaptialHoldingFragment) open("资金股份");
+        rows(capital.tableLayout, 1);
+        tapRow(capital.tableLayout, 0);
+        tap(dialog(menu, "提示信息").getView(), "卖出");
+        GgtEntrust sell = entrust("可卖 500 股");
+        sell.countEdit.setText("100");
+        sell.confirmEntrust();
+        tap(dialog(sell, "卖出确认").getView(), "确定");
+        tap(dialog(sell, "委托结果").getView(), "确定");
+        Wait.until(() -> sell.availableLabel.getText().toString().equals("可卖 400 股"));
+
+        // sold at the stock's price, it filled at once: 100 × 300.00 HKD at 0.91 more cash
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        final CaptialHoldingFragment after = (CaptialHoldingFragment) open("资金股份");
+        Wait.until(() -> ScreenText.texts(after.getView()).contains("127300.00"));
+    }
+
+    @Test
+    public void aBuyOverTheMoneyAvailableIsRefused() throws Exception {
+        GgtQueryFragment list = (GgtQueryFragment) open("撤单");
+        rows(list.tableLayout, 1);
+        tapRow(list.tableLayout, 0);
+        tap(dialog(menu, "是否撤单？").getView(), "撤单再买入");
+        tap(dialog(menu, "撤单成功，委托编号：HK01").getView(), "确定");
+        // 100000.00 yuan at 0.91 a Hong Kong dollar
+        GgtEntrust buy = entrust("可用资金 109890.11 港元");
+        buy.countEdit.setText("400");
+        buy.confirmEntrust();
+        tap(dialog(buy, "买入确认").getView(), "确定");
+        dialog(buy, "委托数量超过可买数量，可用资金不足");
+    }
+
+    /** The HK-Connect order screen the menu's page opened, once it shows what is available. */
+    private GgtEntrust entrust(final String available) throws Exception {
+        final GgtEntrust page = Robolectric.buildActivity(GgtEntrust.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        Wait.until(() -> page.availableLabel.getText().toString().equals(available));
+        return page;
+    }
+
     private static void tapRow(TableLayoutGroup table, int row) {
         ((android.view.ViewGroup) ((android.view.ViewGroup) table.getChildAt(1)).getChildAt(0)).getChildAt(row).performClick();
     }
