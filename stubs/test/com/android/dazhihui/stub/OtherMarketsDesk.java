@@ -22,7 +22,8 @@ import java.util.Map;
  * protected-price orders 22080 priced from the order book of stubs/data/neeq_quotes.json), stock
  * options (the quote 12566, the most an order may count 12570, limit orders 12560, market orders
  * 12584, the positions as the 11146 list with field 2285) with their own cash, structured funds
- * (the family 18010, the cash left 11104, subscriptions 12906 with a notice to confirm first),
+ * (the family 18010, the cash left 11104, subscriptions 12906 with a notice to confirm first,
+ * listed after the stock orders in 12912 and cancelled with 12910),
  * the risk confirmation a product needs (22028), convertible bonds open for subscription
  * (12924/12938) and their batch subscription (18400/18402), and the new-stock robot agreement
  * (18018). The holder accounts of these markets are added to the trade
@@ -42,6 +43,8 @@ public class OtherMarketsDesk {
     private final Map<String, List<JSONObject>> optionPositions = new HashMap<>();
     private int nextOptionOrder = 1;
     private final Map<String, BigDecimal> fundSubscribed = new HashMap<>();
+    /** Each account's structured-fund subscriptions not yet cancelled (the 12912 list). */
+    private final Map<String, List<JSONObject>> fundOrders = new HashMap<>();
     private final Map<String, List<String>> bondsSubscribed = new HashMap<>();
     private int nextFundOrder = 1;
     private int nextBondOrder = 1;
@@ -88,6 +91,10 @@ public class OtherMarketsDesk {
         TradeServer.Handler fundMoney = server.handler("11104");
         server.handle("11104", (r, s) -> fundMoney != null && "0".equals(r.getField("1234")) ? fundMoney.answer(r, s) : fundCash(r, s));
         server.handle("12906", this::fundSubscribe);
+        TradeServer.Handler cancellable = server.handler("12912");
+        server.handle("12912", (r, s) -> fundOrderList(cancellable.answer(r, s), s));
+        TradeServer.Handler cancel = server.handler("12910");
+        server.handle("12910", (r, s) -> String.valueOf(r.getField("1042")).startsWith("F") ? fundCancel(r, s) : cancel.answer(r, s));
         server.handle("22028", (r, s) -> riskConfirm(r));
         server.handle("12924", (r, s) -> bondList(r, s));
         server.handle("12938", (r, s) -> bondList(r, s));
@@ -521,7 +528,36 @@ public class OtherMarketsDesk {
             return TradeServer.ok("12906").beginRow(0).putRow("1208", fund.getString("notice")).endRow(0);
         }
         fundSubscribed.merge(session.account.getString("account"), amount, BigDecimal::add);
-        return TradeServer.ok("12906").beginRow(0).putRow("1042", "F" + nextFundOrder++).endRow(0);
+        JSONObject order = new JSONObject().put("no", "F" + nextFundOrder++).put("code", request.getField("1090"))
+                .put("name", family.getJSONArray(0).getString(1)).put("market", request.getField("1021"))
+                .put("holder", request.getField("1019")).put("value", family.getJSONArray(0).getString(2)).put("amount", money(amount));
+        fundOrders.computeIfAbsent(session.account.getString("account"), k -> new ArrayList<>()).add(order);
+        return TradeServer.ok("12906").beginRow(0).putRow("1042", order.getString("no")).endRow(0);
+    }
+
+    /** The stock desk's cancellable orders and then the structured-fund subscriptions (a buy of the amount at the fund's value). */
+    private RequestBuilder fundOrderList(RequestBuilder reply, TradeServer.Session session) throws Exception {
+        int row = reply.getRowCount();
+        for (JSONObject order : fundOrders.getOrDefault(session.account.getString("account"), new ArrayList<>())) {
+            reply.beginRow(row).putRow("1036", order.getString("code")).putRow("1037", order.getString("name"))
+                    .putRow("1021", order.getString("market")).putRow("1019", order.getString("holder")).putRow("1026", "0")
+                    .putRow("1041", order.getString("value")).putRow("1040", order.getString("amount")).putRow("1047", "0").putRow("1048", "0")
+                    .putRow("1043", StockDesk.PENDING).putRow("1042", order.getString("no")).putRow("1800", order.getString("no")).endRow(row++);
+        }
+        return reply;
+    }
+
+    /** Cancels a subscription: its amount is free again. */
+    private RequestBuilder fundCancel(RequestBuilder request, TradeServer.Session session) throws Exception {
+        String account = session.account.getString("account");
+        for (JSONObject order : fundOrders.getOrDefault(account, new ArrayList<>())) {
+            if (order.getString("no").equals(request.getField("1042"))) {
+                fundOrders.get(account).remove(order);
+                fundSubscribed.merge(account, new BigDecimal(order.getString("amount")).negate(), BigDecimal::add);
+                return TradeServer.ok("12910").put("1208", "撤单请求已提交").beginRow(0).putRow("1208", "撤单成功，合同号：" + order.getString("no")).endRow(0);
+            }
+        }
+        return TradeServer.error("12910", "委托不存在");
     }
 
     /** Per code of 1036 (comma-separated): 6001 2 when the product asks for a risk confirmation, else 1; 6203 all of them. */

@@ -1,11 +1,30 @@
 package com.android.dazhihui.ui.delegate.screen.fund;
 
-import com.android.dazhihui.ui.screen.TitledScreen;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-/** The 场内基金 menu. */
-public class IFundMenu extends TitledScreen {
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
+import com.android.dazhihui.ui.delegate.screen.structuredfund.StructuredFundCommonActivity;
+import com.android.dazhihui.ui.screen.BaseActivity;
+
+/** The 场内基金 menu: the on-exchange fund businesses, each opening the fund trade screen on its tab. */
+public class IFundMenu extends BaseActivity implements AdapterView.OnItemClickListener {
     @Override
-    protected String screenTitle() {
-        return "场内基金";
+    protected void init(Bundle savedInstanceState) {
+        setTitle("场内基金");
+        setContentView(R.layout.trade_more_layout);
+        ListView list = (ListView) findViewById(R.id.lv);
+        list.setAdapter(new MenuAdapter(this, new String[]{"申购", "认购"}));
+        list.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", position);
+        startActivity(StructuredFundCommonActivity.class, bundle);
     }
 }

@@ -1,11 +1,30 @@
 package com.android.dazhihui.ui.delegate.screen.otc;
 
-import com.android.dazhihui.ui.screen.TitledScreen;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-/** The 券商理财 menu. */
-public class OtcMenu extends TitledScreen {
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
+import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.screen.BaseActivity;
+
+/** The 券商理财 menu: the wealth products' subscription and purchase, the trade menu's 理财 entry. */
+public class OtcMenu extends BaseActivity implements AdapterView.OnItemClickListener {
     @Override
-    protected String screenTitle() {
-        return "券商理财";
+    protected void init(Bundle savedInstanceState) {
+        setTitle("券商理财");
+        setContentView(R.layout.trade_more_layout);
+        ListView list = (ListView) findViewById(R.id.lv);
+        list.setAdapter(new MenuAdapter(this, new String[]{"理财认购", "理财申购"}));
+        list.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // "type" is the wealth order's kind (2 认购, 1 申购), as the fund menu passes it.
+        startActivity(new Intent(this, FundActivity.class).putExtra("menu", "理财").putExtra("type", position == 0 ? 2 : 1));
     }
 }
