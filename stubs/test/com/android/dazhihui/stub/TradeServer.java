@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * Stand-in for the broker's trade server (not app code): a server on 127.0.0.1 that speaks the
  * app's trade wire format and does each function's work on accounts kept in memory, seeded from
- * stubs/data/trade.json. Each function code has a Handler; later work adds its codes with handle().
+ * stubs/data/trade.json (the trade password changes with 11120). Each function code has a Handler;
+ * later work adds its codes with handle().
  */
 public class TradeServer {
     /** Answers one request message. */
@@ -64,6 +65,7 @@ public class TradeServer {
         handleOpen("13028", this::sendSmsCode);
         handleOpen("13016", this::phoneLogin);
         handleOpen("12000", this::login);
+        handle("11120", this::changePassword);
         new StockDesk(this);
         new MarginDesk(this);
         new FundDesk(this);
@@ -204,5 +206,18 @@ public class TradeServer {
             }
         }
         return error("12000", "账号不存在");
+    }
+
+    /** Changes the session account's trade password (1018 the old one, 1032 the new); the next login takes the new one. */
+    private RequestBuilder changePassword(RequestBuilder request, Session session) throws Exception {
+        String password = request.getField("1032");
+        if (!session.account.getString("password").equals(request.getField("1018"))) {
+            return error("11120", "原交易密码错误");
+        }
+        if (password == null || password.isEmpty()) {
+            return error("11120", "新密码不能为空");
+        }
+        session.account.put("password", password);
+        return ok("11120").put("1208", "密码修改成功");
     }
 }

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.Wait;
+import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
+import com.android.dazhihui.ui.delegate.screen.margin.AccountPass;
 import com.android.dazhihui.ui.delegate.screen.newTrade.RegionTableSM;
 import com.android.dazhihui.ui.delegate.screen.trade.FundsSingleCommitmentDetail;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
@@ -29,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +112,36 @@ public class PostLoginNoticesTest extends SuitabilityFixture {
         assertEquals(RiskEvaluationNew.class.getName(), test.getComponent().getClassName());
         assertEquals(1, test.getIntExtra("type", 0));
         assertTrue(TradeData.isLoggedIn());
+    }
+
+    @Test
+    public void thePasswordNoticeChangesTheTradePasswordForTheNextLogin() throws Exception {
+        logIn("10003456", "112233", 0);
+        TradeLoginInfoScreen.noticesDue = true;
+        MainScreen main = Robolectric.buildActivity(MainScreen.class,
+                new Intent().putExtra(MainScreen.EXTRA_TAB, MainScreen.TAB_TRADE)).setup().get();
+        tap(dialog(main, "您尚未签署《电子签名约定书》，是否现在签署？").getView(), "取消");
+        tap(dialog(main, "您的交易密码已长期未修改，为了账户安全，请修改交易密码。").getView(), "修改密码");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountPass.class.getName(), next.getComponent().getClassName());
+        AccountPass change = Robolectric.buildActivity(AccountPass.class, next).setup().get();
+        change.findViewById(R.id.btn).performClick();
+        assertEquals("　　原密码、新密码和确认新密码都必须填写。", ShadowToast.getTextOfLatestToast());
+        ((EditText) change.findViewById(R.id.et_old_pass)).setText("112233");
+        ((EditText) change.findViewById(R.id.et_new_pass)).setText("778899");
+        ((EditText) change.findViewById(R.id.et_confirm_pass)).setText("778890");
+        change.findViewById(R.id.btn).performClick();
+        assertEquals("　　两次输入的新密码不一致。", ShadowToast.getTextOfLatestToast());
+        ((EditText) change.findViewById(R.id.et_confirm_pass)).setText("778899");
+        change.findViewById(R.id.btn).performClick();
+        tap(dialog(change, "修改交易密码成功").getView(), "确定");
+        assertTrue(change.isFinishing());
+
+        assertFalse(login("10003456", "112233").isSuccess());
+        assertTrue(login("10003456", "778899").isSuccess());
+    }
+
+    private static RequestBuilder login(String account, String password) throws Exception {
+        return call(TradeData.createRequest("12000").put("1016", "Z").put("1017", account).put("1018", password).put("1013", 0));
     }
 }
