@@ -27,11 +27,12 @@ import java.util.Set;
  * company account, 12694 order, 12696 holdings, 12866 conversion) and the older one (11916, 11906,
  * 11104, 11924, 11900, 11904), with the fund orders (11912) and their cancel (11902); wealth
  * products (12604, 12612, 12606); the cash treasure's orders (12454, 12300, 12520, cancels 12306,
- * 12008) and withdrawal appointments (12314, 12312, 12316); the dated order query (12346, the
- * stock orders of the day). Rules: an order's business must match the fund's phase, its company
- * account must be open, an amount must reach the minimum and lie within the money (a redemption,
- * a conversion within the shares held); a large amount, a redemption that would leave less than
- * the smallest holding and any conversion ask first (1208) and go through on the confirmed round.
+ * 12008) and withdrawal appointments (12314, 12312, 12316: a withdrawal, or without one the
+ * account's state); the dated order query (12346, the stock orders of the day). Rules: an
+ * order's business must match the fund's phase, its company account must be open, an amount must
+ * reach the minimum and lie within the money (a redemption, a conversion within the shares held);
+ * a large amount, a redemption that would leave less than the smallest holding and any conversion
+ * ask first (1208) and go through on the confirmed round.
  */
 public class FundDesk {
     private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
@@ -115,7 +116,8 @@ public class FundDesk {
         server.handle("12008", (r, s) -> cancel(r, holder(s), holder(s).cashOrders, r.getField("1800"), true));
         server.handle("12314", (r, s) -> appointments(holder(s)));
         server.handle("12312", (r, s) -> appoint(r, holder(s)));
-        server.handle("12316", (r, s) -> withdrawAppointment("12316", holder(s), r.getField("1800")));
+        server.handle("12316", (r, s) -> r.getField("1800") == null || r.getField("1800").isEmpty()
+                ? appointmentState(holder(s)) : withdrawAppointment("12316", holder(s), r.getField("1800")));
         server.handle("12346", this::datedOrders);
     }
 
@@ -466,8 +468,8 @@ public class FundDesk {
             }
             boolean subscribe = "认购".equals(p.optString("phase"));
             reply.beginRow(row).putRow("6002", p.optString("code")).putRow("2363", p.optString("name")).putRow("6003", p.optString("serial"))
-                    .putRow("2352", subscribe ? p.optString("min") : "").putRow("2353", subscribe ? p.optString("step") : "")
-                    .putRow("2354", subscribe ? "" : p.optString("min")).putRow("2355", subscribe ? "" : p.optString("step"))
+                    .putRow("2352", p.optString("min")).putRow("2353", p.optString("step"))
+                    .putRow("2354", p.optString("min")).putRow("2355", p.optString("step"))
                     .putRow("1043", subscribe ? "认购期" : "开放申购").endRow(row++);
         }
         if (row == 0 && code != null && !code.isEmpty()) {
@@ -550,6 +552,17 @@ public class FundDesk {
             }
         }
         return TradeServer.error(fn, "预约不存在");
+    }
+
+    /** 12316 with no appointment (the session's data): a text (1208) only when the appointments exceed the balance. */
+    private synchronized RequestBuilder appointmentState(Holder h) throws Exception {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Appointment a : h.appointments) {
+            total = total.add(a.amount);
+        }
+        RequestBuilder reply = TradeServer.ok("12316");
+        return total.compareTo(h.cashShares) <= 0 ? reply
+                : reply.beginRow(0).putRow("1208", "预约取款合计" + money(total) + "元，超过现金宝余额" + money(h.cashShares) + "元").endRow(0);
     }
 
     /** The orders of the dated query: the stock desk's orders (all of today) when the range holds today. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.Session;
 import com.android.dazhihui.network.packet.BaseRequest;
 import com.android.dazhihui.network.packet.BaseResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -38,6 +39,9 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 	TradeRequest queryRequest, reserveRequest, cancelRequest;
 	
 	private TradeRequest appointRequest;
+
+	/** The session's account data, sent with 12316 on every resume and refresh. */
+	private Hashtable<String, String> accountData;
 	
 	private int markType;
 	
@@ -264,13 +268,24 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Every resume reloads the account data from the session and sends a new 12316 request.
+		accountData = Session.getInstance().accountData;
+		queryAppointments(accountData);
+	}
+
+	@Override
 	public final void refreshData() {
 		super.refreshData();
-		// Before the first result list exists there is nothing to reload.
+		// Before the first result list exists there is nothing to reload, so no 12316 request is
+		// sent either.
 		if (resultList == null) {
 			return;
 		}
 		reloadData();
+		accountData = Session.getInstance().accountData;
+		queryAppointments(accountData);
 	}
 	
 	/**

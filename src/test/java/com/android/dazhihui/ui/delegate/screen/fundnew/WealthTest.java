@@ -3,6 +3,8 @@ package com.android.dazhihui.ui.delegate.screen.fundnew;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.dazhihui.R;
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
@@ -58,17 +60,20 @@ public class WealthTest extends FundFixture {
         FundActivity screen = entry(4);
         CashBaoQueryFragment appointments = list(screen, 3, 1);
         tap(appointments.getView(), "新增预约");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         CashBaoReserve add = Robolectric.buildActivity(CashBaoReserve.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         add.amountEdit.setText("1000");
         tap(add.getWindow().getDecorView(), "确定");
         answer(add, "预约成功", "确定");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        list(screen, 3, 2);
         tapRow(appointments.getView(), "3000.00");
         answer(screen, "预约取款", "修改金额");
         CashBaoReserve change = Robolectric.buildActivity(CashBaoReserve.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         change.amountEdit.setText("2500");
         tap(change.getWindow().getDecorView(), "确定");
         answer(change, "预约金额已修改为2500.00元", "确定");
-        CashBaoQueryFragment withdraw = list(screen, 4, 1);
+        CashBaoQueryFragment withdraw = list(screen, 4, 2);
         tapRow(withdraw.getView(), "3000.00");
         answer(screen, "是否撤单？", "确定");
         Wait.until(() -> shows(screen, "预约已撤销") && ScreenText.texts(withdraw.getView()).contains("1000.00"));
@@ -83,6 +88,8 @@ public class WealthTest extends FundFixture {
         tapRow(order.getView(), "稳盈理财30天");
         waitForText(order.getView(), R.id.et_name, "稳盈理财30天");
         waitForText(order.getView(), R.id.et_ava_money, "200000.00");
+        waitForText(order.getView(), R.id.tv_down_limited, "10000");
+        waitForText(order.getView(), R.id.et_increasing_money, "1000");
         ((EditText) order.getView().findViewById(R.id.et_entrust_money)).setText("100000");
         order.getView().findViewById(R.id.btn_confirm).performClick();
         answer(screen, "交易确认", "确认");
