@@ -12,6 +12,15 @@ import java.util.Hashtable;
  * handed on as a fund order (fund 1090, order 1042, date 1038, key 1800) with all its fields.
  */
 public class FundNormalQueryFragment extends TradeNormalQueryFragment {
+    /** Shown again in its tab host: the list reloads, with the orders placed since. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
+            reloadData();
+        }
+    }
+
     @Override
     public void onItemClick(TableLayoutGroup.RowData row, int index, String[] titles, String[] keys) {
         Hashtable<String, String> fields = getRowData(index);

@@ -26,10 +26,13 @@ public class FundOrdersTest extends FundFixture {
     @Test
     public void todaysFundOrderIsCancelledFromTheCancelTab() throws Exception {
         logIn("10001234", "123456", 0);
-        call(TradeData.createRequest("12694").put("6002", "000001").put("1040", "1050").put("1026", "101").put("1396", "1"));
-        assertEquals("31000.00", shares("000001"));
         FundActivity screen = open(new Intent());
         FundCancelFragment tab = page(screen, 3);
+        Wait.until(() -> tab.resultList != null && tab.resultList.isEmpty());
+        call(TradeData.createRequest("12694").put("6002", "000001").put("1040", "1050").put("1026", "101").put("1396", "1"));
+        assertEquals("31000.00", shares("000001"));
+        page(screen, 0);
+        page(screen, 3);
         Wait.until(() -> tab.tableLayout.getDataModel().size() == 1);
         tapRow(tab.getView(), "稳健债券A");
         answer(screen, "撤单提示", "撤单");
