@@ -404,7 +404,11 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         this.header = dzhHeader;
     }
 
+    /** A query list chosen in the tab bar asks for its rows again (the page listener tells only order pages). */
     public void onPageChanged() {
+        if (getCurrentFragment() instanceof TradeNormalQueryFragment) {
+            ((TradeNormalQueryFragment) getCurrentFragment()).onShow();
+        }
     }
 
     public int getDefaultTabIndex() {

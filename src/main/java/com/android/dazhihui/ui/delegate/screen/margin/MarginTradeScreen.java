@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 
@@ -27,15 +26,11 @@ public abstract class MarginTradeScreen extends TradeTabBaseActivity {
         return getIntent().getIntExtra("type", 0);
     }
 
-    /**
-     * A page chosen in the tab bar asks for its rows again: a query list here, a built order
-     * page's table when the base tells it onShow.
-     */
+    /** A built order page chosen in the tab bar asks for its table again when the base tells it onShow. */
     @Override
     public void onPageChanged() {
-        if (getCurrentFragment() instanceof TradeNormalQueryFragment) {
-            ((TradeNormalQueryFragment) getCurrentFragment()).onShow();
-        } else if (getCurrentFragment() instanceof TradeTableBaseFragment && getCurrentFragment().getView() != null) {
+        super.onPageChanged();
+        if (getCurrentFragment() instanceof TradeTableBaseFragment && getCurrentFragment().getView() != null) {
             ((TradeTableBaseFragment) getCurrentFragment()).setRefreshFlag();
         }
     }

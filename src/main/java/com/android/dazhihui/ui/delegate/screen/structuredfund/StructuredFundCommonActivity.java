@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.model.screen.TradeNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryFragment;
 
@@ -57,14 +56,6 @@ public class StructuredFundCommonActivity extends TradeTabBaseActivity {
     @Override
     public int getDefaultTabIndex() {
         return getIntent().getIntExtra("type", 0);
-    }
-
-    /** The cancel list asks for its rows again when its tab is chosen. */
-    @Override
-    public void onPageChanged() {
-        if (getCurrentFragment() instanceof TradeNormalQueryFragment) {
-            ((TradeNormalQueryFragment) getCurrentFragment()).onShow();
-        }
     }
 
     /** Shows a tab; its page takes the stock handed over, if any. */
