@@ -242,7 +242,6 @@ public class Launch {
         print("extension records", extension.getCurrentFragment().getView());
     }
 
-    /** The credit trade screen's 更多 tab: the titles behind it. */
     /**
      * The HK-Connect opening (mvn -q test -Dtest=Launch#hkOpening): 沪港通 for the account 10003456,
      * which has no HK-Connect: the first tips, the knowledge test and the tips after it.
@@ -284,6 +283,7 @@ public class Launch {
         }
     }
 
+    /** The credit trade screen's 更多 tab: the titles behind it. */
     private static ListView more(MarginTradeScreen credit) {
         MarginFixture.press(credit.findViewById(R.id.magic_indicator), "更多");
         ListView more = (ListView) credit.findViewById(R.id.margin_more_list);

@@ -188,12 +188,13 @@ public class OtherMarketsDesk {
             return TradeServer.error("12650", "股东账号不是本账户的港股通账号");
         }
         String side = request.getField("1026");
+        boolean buy = "0".equals(side);
         BigDecimal price = new BigDecimal(request.getField("1041"));
         long count = Long.parseLong(request.getField("1040"));
         if (price.compareTo(new BigDecimal(info.getValue(0, "1178"))) < 0 || price.compareTo(new BigDecimal(info.getValue(0, "1181"))) > 0) {
             return TradeServer.error("12650", "委托价格超出涨跌停价格范围（" + info.getValue(0, "1178") + "-" + info.getValue(0, "1181") + "）");
         }
-        if (count <= 0 || ("0".equals(side) && count % 100 != 0)) {
+        if (count <= 0 || (buy && count % 100 != 0)) {
             return TradeServer.error("12650", "委托数量有误，买入须为100股的整数倍");
         }
         BigDecimal hkd = new BigDecimal(data.getJSONObject("rates").getString("2"));
@@ -205,10 +206,9 @@ public class OtherMarketsDesk {
                 available = Long.parseLong(holdings.getValue(i, "1061"));
             }
         }
-        if ("0".equals(side) ? amount.compareTo(new BigDecimal(holdings.getField("1078")).subtract(frozen(session, hkd))) > 0 : count > available) {
-            return TradeServer.error("12650", "0".equals(side) ? "委托数量超过可买数量，可用资金不足" : "委托数量超过可卖数量");
+        if (buy ? amount.compareTo(new BigDecimal(holdings.getField("1078")).subtract(frozen(session, hkd))) > 0 : count > available) {
+            return TradeServer.error("12650", buy ? "委托数量超过可买数量，可用资金不足" : "委托数量超过可卖数量");
         }
-        boolean buy = "0".equals(side);
         int meets = price.compareTo(new BigDecimal(info.getValue(0, "1063")));
         boolean fills = buy ? meets >= 0 : meets <= 0;
         if (fills) {
