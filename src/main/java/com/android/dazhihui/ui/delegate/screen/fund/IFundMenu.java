@@ -3,22 +3,29 @@ package com.android.dazhihui.ui.delegate.screen.fund;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.structuredfund.StructuredFundCommonActivity;
-import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TitledScreen;
 
 /** The 场内基金 menu: the on-exchange fund businesses, each opening the fund trade screen on its tab. */
-public class IFundMenu extends BaseActivity implements AdapterView.OnItemClickListener {
+public class IFundMenu extends TitledScreen implements AdapterView.OnItemClickListener {
     @Override
     protected void init(Bundle savedInstanceState) {
-        setTitle("场内基金");
-        setContentView(R.layout.trade_more_layout);
+        LinearLayout page = titledPage();
+        page.addView(getLayoutInflater().inflate(R.layout.trade_more_layout, page, false));
+        setContentView(page);
         ListView list = (ListView) findViewById(R.id.lv);
         list.setAdapter(new MenuAdapter(this, new String[]{"申购", "认购"}));
         list.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected String screenTitle() {
+        return "场内基金";
     }
 
     @Override

@@ -110,8 +110,11 @@ public class GgtEntrust extends DelegateBaseActivity {
         return request;
     }
 
-    /** A five-digit code asks for the stock's name and price (11102). */
+    /** A five-digit code asks for the stock's name and price (11102); another code lets the old price go. */
     void onCodeChanged(String code) {
+        if (!TextUtils.isEmpty(stockCode) && !stockCode.equals(code)) {
+            priceEdit.setText("");
+        }
         stockCode = code;
         nameView.setText("");
         availableLabel.setText(type == 0 ? "可用资金 -- 港元" : "可卖 -- 股");

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 沪港通 menu: its entries (res/values/others.xml) open the HK-Connect capital page or a query
- * list of the menu's market (the "sh_sz_type" extra: 0 Shanghai, 1 Shenzhen) in this screen;
- * back returns to the menu. For an account without an HK-Connect holder account of that market it
+ * The 沪港通 menu: its entries (res/values/others.xml) open the HK-Connect buy or sell screen
+ * (GgtEntrust), or the capital page or a query list of the menu's market (the "sh_sz_type" extra:
+ * 0 Shanghai, 1 Shenzhen) in this screen; back returns to the menu. For an account without an HK-Connect holder account of that market it
  * starts the opening: the first tips, then the HK-Connect knowledge test (RiskEvaluationNew type
  * 3 with "isggtopen"), whose answer leads on as that screen goes.
  */
@@ -109,8 +109,15 @@ public class GgtTradeMenu extends TitledScreen {
         return "沪港通";
     }
 
-    /** Shows an entry's page: category 0 the capital and holdings, any other that query list. */
+    /** Shows an entry's page: -1/-2 the buy/sell screen, category 0 the capital and holdings, any other that query list. */
     private void open(int category, String title) {
+        if (category < 0) {
+            Bundle extras = new Bundle();
+            extras.putInt("type", -1 - category);
+            extras.putInt("sh_sz_type", shSzType);
+            startActivity(GgtEntrust.class, extras);
+            return;
+        }
         Bundle args = new Bundle();
         args.putInt("sh_sz_type", shSzType);
         args.putInt("category", category);

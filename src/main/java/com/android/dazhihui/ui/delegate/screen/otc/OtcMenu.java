@@ -4,22 +4,29 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
-import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TitledScreen;
 
 /** The 券商理财 menu: the wealth products' subscription and purchase, the trade menu's 理财 entry. */
-public class OtcMenu extends BaseActivity implements AdapterView.OnItemClickListener {
+public class OtcMenu extends TitledScreen implements AdapterView.OnItemClickListener {
     @Override
     protected void init(Bundle savedInstanceState) {
-        setTitle("券商理财");
-        setContentView(R.layout.trade_more_layout);
+        LinearLayout page = titledPage();
+        page.addView(getLayoutInflater().inflate(R.layout.trade_more_layout, page, false));
+        setContentView(page);
         ListView list = (ListView) findViewById(R.id.lv);
         list.setAdapter(new MenuAdapter(this, new String[]{"理财认购", "理财申购"}));
         list.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected String screenTitle() {
+        return "券商理财";
     }
 
     @Override

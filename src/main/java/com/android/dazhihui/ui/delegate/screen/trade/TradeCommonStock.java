@@ -102,9 +102,25 @@ public class TradeCommonStock extends BaseActivity implements DzhHeader.HeaderCl
         } else {
             transaction.show(fragment);
         }
+        boolean shownAgain = fragment.isAdded();
         currentTab = tab;
         currentFragment = fragment;
         transaction.commitNowAllowingStateLoss();
+        if (shownAgain) {
+            refreshList();
+        }
+    }
+
+    /** The cancel list asks for its rows again (the header's 刷新, or its tab shown again); false on another page. */
+    private boolean refreshList() {
+        if (currentFragment instanceof TradeQueryFragment) {
+            ((TradeQueryFragment) currentFragment).refreshData();
+        } else if (currentFragment instanceof TradeCancel) {
+            ((TradeCancel) currentFragment).refresh();
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** Cancel style 0: the cancellable-order list (today's orders with simple cancel); else TradeCancel. */
@@ -124,14 +140,8 @@ public class TradeCommonStock extends BaseActivity implements DzhHeader.HeaderCl
         int tag = (Integer) view.getTag();
         if (tag == DzhHeader.BACK) {
             finish();
-        } else if (tag == DzhHeader.RIGHT) {
-            if (currentFragment instanceof TradeQueryFragment) {
-                ((TradeQueryFragment) currentFragment).refreshData();
-            } else if (currentFragment instanceof TradeCancel) {
-                ((TradeCancel) currentFragment).refresh();
-            } else if (currentTab == TAB_BUY || currentTab == TAB_SELL) {
-                switchTab(currentTab);
-            }
+        } else if (tag == DzhHeader.RIGHT && !refreshList() && (currentTab == TAB_BUY || currentTab == TAB_SELL)) {
+            switchTab(currentTab);
         }
         return true;
     }

@@ -139,6 +139,22 @@ public class GgtTradeMenuTest extends SuitabilityFixture {
         dialog(buy, "委托数量超过可买数量，可用资金不足");
     }
 
+    @Test
+    public void aBuyFromTheMenuTakesEachStocksOwnPrice() throws Exception {
+        ListView list = (ListView) menu.findViewById(R.id.listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        GgtEntrust buy = entrust("可用资金 -- 港元");
+        buy.codeEdit.setText("00700");
+        Wait.until(() -> buy.priceEdit.getText().toString().equals("300.00"));
+        buy.codeEdit.setText("00005");
+        Wait.until(() -> buy.priceEdit.getText().toString().equals("60.00"));
+        buy.countEdit.setText("100");
+        buy.confirmEntrust();
+        tap(dialog(buy, "买入确认").getView(), "确定");
+        assertTrue(ScreenText.texts(dialog(buy, "委托结果").getView()).toString().contains("委托已提交"));
+    }
+
     /** The HK-Connect order screen the menu's page opened, once it shows what is available. */
     private GgtEntrust entrust(final String available) throws Exception {
         final GgtEntrust page = Robolectric.buildActivity(GgtEntrust.class, shadowOf(menu).getNextStartedActivity()).setup().get();

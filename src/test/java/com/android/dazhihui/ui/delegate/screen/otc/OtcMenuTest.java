@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
 import com.android.dazhihui.ui.delegate.screen.financial.FinancialEntrustFragment;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trade menu's 券商理财: its 理财认购 opens the order page of the wealth products in their offering. */
@@ -30,6 +32,7 @@ public class OtcMenuTest extends FundFixture {
         shadowOf(trade).populateItems();
         shadowOf(trade).performItemClick(1);
         OtcMenu menu = Robolectric.buildActivity(OtcMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenText.texts(menu.findViewById(android.R.id.content)).contains("券商理财"));
         ListView entries = (ListView) menu.findViewById(R.id.lv);
         shadowOf(entries).populateItems();
         shadowOf(entries).performItemClick(0);

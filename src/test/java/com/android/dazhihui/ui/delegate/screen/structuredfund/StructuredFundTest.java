@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
 import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.android.dazhihui.ui.delegate.screen.margin.MarginFixture.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The structured-fund screen from the trade menu's 场内基金: its subscription pages and the cancel list of their orders. */
@@ -37,6 +39,7 @@ public class StructuredFundTest extends SuitabilityFixture {
         shadowOf(trade).populateItems();
         shadowOf(trade).performItemClick(4);
         IFundMenu menu = Robolectric.buildActivity(IFundMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenText.texts(menu.findViewById(android.R.id.content)).contains("场内基金"));
         ListView businesses = (ListView) menu.findViewById(R.id.lv);
         shadowOf(businesses).populateItems();
         shadowOf(businesses).performItemClick(business);

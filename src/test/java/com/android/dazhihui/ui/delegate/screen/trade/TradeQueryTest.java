@@ -127,6 +127,12 @@ public class TradeQueryTest {
         press(screen, R.id.confirm1_style2);
         waitForDialogText(screen, "撤单成功，合同号：" + contract);
         shownTable(list, 0);
+
+        // an order placed while another tab is on shows when the cancel tab is chosen again
+        screen.findViewById(R.id.tv_buy).performClick();
+        placeWaitingBuy();
+        screen.findViewById(R.id.tv_cancel).performClick();
+        shownTable(list, 1);
     }
 
     @Test

@@ -263,9 +263,13 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         return edit;
     }
 
-    /** A six-digit code asks for the stock's name, market, limits and decimals (11102). */
+    /** A six-digit code asks for the stock's name, market, limits and decimals (11102); another code lets the old price go. */
     void onCodeChanged(String code) {
         AppropriatenessController.getInstance().reset();
+        if (!TextUtils.isEmpty(stockCode) && !stockCode.equals(code)) {
+            lastPrice = null;
+            priceEdit.setText("");
+        }
         stockCode = code;
         stockInput.setStockName("");
         clearAvailable();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +60,12 @@ public class GeneralEntrustTest extends SuitabilityFixture {
         // the order at the stock's price fills at once: the holdings list shows 1000 + 200 shares
         Wait.until(() -> page.rowData.size() > 0 && holding(page, "600000").contains("1200"));
 
-        // another stock on the same page is checked again: its higher risk level warns first
+        // a stock after another takes its own price, and is checked again: its higher risk level warns first
+        page.stockInput.setStockCode("000001");
+        Wait.until(() -> page.priceEdit.getText().toString().equals("12.50"));
         page.stockInput.setStockCode("688001");
-        Wait.until(() -> !page.stockInput.getStockName().isEmpty());
+        Wait.until(() -> page.availableLabel.getText().toString().matches("可买 \\d+ 股"));
+        assertEquals("30.00", page.priceEdit.getText().toString());
         page.countEdit.setText("100");
         page.confirmEntrust();
         tap(dialog(host, "买入确认").getView(), "确定");
