@@ -72,7 +72,7 @@ public class Launch {
         print("HK-Connect menu", hkConnect.getWindow().getDecorView());
         ListView hkEntries = (ListView) hkConnect.findViewById(R.id.listview);
         shadowOf(hkEntries).populateItems();
-        shadowOf(hkEntries).performItemClick(0);
+        shadowOf(hkEntries).performItemClick(2);
         Wait.until(() -> ((TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout)).getDataModel().size() > 0);
         print("HK-Connect capital and holdings", hkConnect.getWindow().getDecorView());
         TableLayoutGroup hkHoldings = (TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout);
