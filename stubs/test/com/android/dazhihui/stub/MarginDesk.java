@@ -189,12 +189,12 @@ public class MarginDesk {
         return credit.creditLine.subtract(used);
     }
 
-    /** The open contracts a repayment goes to: the one asked for (1911 or its serial 1221), else all of the kind and stock, oldest first. */
+    /** The open contracts a repayment goes to: the one asked for (1911 or its serial 1221) if of the stock, else all of the kind and stock, oldest first. */
     private static List<Contract> debts(Credit credit, boolean shortSale, String code, String no) {
         List<Contract> debts = new ArrayList<>();
         for (Contract contract : credit.contracts) {
             boolean asked = no != null && !no.isEmpty() && (no.equals(contract.no) || no.equals(contract.serial));
-            if (contract.shortSale == shortSale && (asked || ((no == null || no.isEmpty()) && (code == null || code.equals(contract.code))))) {
+            if (contract.shortSale == shortSale && (asked || no == null || no.isEmpty()) && (code == null || code.equals(contract.code))) {
                 debts.add(contract);
             }
         }
@@ -462,7 +462,7 @@ public class MarginDesk {
         }
         List<Contract> debts = new ArrayList<>();
         for (String name : names) {
-            debts.addAll(debts(credit, shortSale, null, name));
+            debts.addAll(debts(credit, shortSale, code, name));
         }
         return debts;
     }

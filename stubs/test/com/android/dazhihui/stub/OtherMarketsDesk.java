@@ -589,7 +589,7 @@ public class OtherMarketsDesk {
         }
         BigDecimal amount = new BigDecimal(request.getField("1040"));
         if (amount.compareTo(new BigDecimal(fund.getString("minimum"))) < 0) {
-            return TradeServer.error("12906", "申购金额不能低于" + fund.getString("minimum") + "元");
+            return TradeServer.error("12906", ("1".equals(request.getField("1026")) ? "认购" : "申购") + "金额不能低于" + fund.getString("minimum") + "元");
         }
         if (amount.compareTo(fundAvailable(request, session)) > 0) {
             return TradeServer.error("12906", "可用资金不足");

@@ -17,7 +17,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the broker's suitability desk (not app code), part of the TradeServer stand-in:
- * the risk questionnaire (12184/12186) scored into a risk level, the level's query (12282), the
+ * the risk questionnaire (12184/12186) scored into a risk level, the HK-Connect knowledge test (12186 with 1671
+ * 3-6) scored against the pass mark without changing the level, the level's query (12282), the
  * suitability check of a product (22012/22010) that matches the product's level against the
  * customer's, the SMS check of the bound phone (22014), the login notices (11100), the agreements
  * and their signing (12362, 12376-12386). Question set, products and agreements come from
@@ -128,7 +129,7 @@ public class SuitabilityDesk {
         return reply;
     }
 
-    /** Scores answers "2,;1,3,;" (each question's 1-based options) into a risk level. */
+    /** Scores answers "2,;1,3,;" (each question's 1-based options) into a risk level, or a knowledge test's pass. */
     private RequestBuilder submit(RequestBuilder request, Customer customer) throws Exception {
         JSONArray questions = data.getJSONArray("questions");
         String[] answers = request.getField("1333") == null ? new String[0] : request.getField("1333").split(";", -1);
@@ -155,6 +156,13 @@ public class SuitabilityDesk {
                 }
                 score += options.getJSONArray(index).getInt(1);
             }
+        }
+        int type = parse(request.getField("1671"));
+        if (type >= 3 && type <= 6) {
+            // the HK-Connect knowledge test: scored against the pass mark, the risk rating kept
+            boolean passed = score >= data.getInt("passScore");
+            return TradeServer.ok("12186").beginRow(0).putRow("1393", String.valueOf(score)).putRow("6191", passed ? "1" : "0")
+                    .putRow("1208", passed ? "港股通知识测评通过，得分" + score + "分。" : "港股通知识测评未通过，得分" + score + "分，是否重新测评？").endRow(0);
         }
         customer.score = score;
         customer.tested = LocalDate.now();
