@@ -76,7 +76,7 @@ public class MainScreen extends BaseActivity implements SystemSetingScreen.Theme
         showTab(intent.getIntExtra(EXTRA_TAB, currentTab));
     }
 
-    /** Shows the current page of a bottom tab (0 = home .. 4 = mine). */
+    /** Shows the current page of a bottom tab (0 = home .. 4 = mine), in the current look. */
     public void showTab(int tab) {
         BaseFragment fragment = fragmentSwitcher.getFragment(TAB_FLAGS[tab]);
         ((TextView) findViewById(R.id.main_title)).setText(((Button) findViewById(TAB_IDS[tab])).getText());
@@ -99,6 +99,7 @@ public class MainScreen extends BaseActivity implements SystemSetingScreen.Theme
             transaction.add(R.id.main_content_frame, fragment);
         }
         transaction.commitNow();
+        fragment.applyTheme(AppConfig.getInstance().lookFace);
         currentFragment = fragment;
         currentTab = tab;
         fragment.onActivate();

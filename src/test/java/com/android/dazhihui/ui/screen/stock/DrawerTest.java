@@ -103,6 +103,7 @@ public class DrawerTest {
 
     @Test
     public void theLookSwitchKeepsTheDrawerOpenAndReThemesThePageShown() {
+        main.findViewById(R.id.tab2).performClick();
         main.toggleMenu(MainScreen.LEFT_MENU);
         shadowOf(menu).performItemClick(6);
         assertTrue(main.isMenuOpen());
@@ -112,6 +113,9 @@ public class DrawerTest {
         assertTrue(main.isMenuOpen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(main.isMenuOpen());
+        // a page shown later takes the look too
+        main.findViewById(R.id.tab1).performClick();
+        assertEquals(ThemeColor.BLACK, main.getCurrentFragment().currentTheme);
     }
 
     @Test

@@ -109,6 +109,8 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
     private TradeRequest stockRequest;
     private TradeRequest availableRequest;
     private TradeRequest orderRequest;
+    /** The picked contract's list, asked again when the page is shown. */
+    private TradeRequest contractRequest;
 
     /** The hint of the price field: the buy types 0, 2 and 4 ask for a buy price, the others a sell price. */
     public static String priceHint(int entrustType) {
@@ -284,10 +286,16 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
         }
     }
 
-    /** The page was chosen in its host: it takes the stock (and count) handed over, if any. */
+    /**
+     * The page was chosen in its host: it takes the stock (and count) handed over, if any, and asks
+     * the picked contract's list again (the one 指定合约 opens) for what the contract owes now.
+     */
     @Override
     public void onShow() {
         super.onShow();
+        if (isContractSpecified()) {
+            contractRequest = sendMessage(TradeData.createRequest(entrustType == 4 ? "12370" : "12368"), false);
+        }
         if (mainView != null && getActivity() instanceof MarginTradeScreen) {
             MarginTradeScreen host = (MarginTradeScreen) getActivity();
             if (host.stockCode != null) {
@@ -438,7 +446,7 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
     @Override
     public void handleResponse(BaseRequest request, BaseResponse response) {
         super.handleResponse(request, response);
-        if (request != stockRequest && request != availableRequest && request != orderRequest) {
+        if (request != stockRequest && request != availableRequest && request != orderRequest && request != contractRequest) {
             progress.finish();
             return;
         }
@@ -453,6 +461,8 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
             }
         } else if (request == stockRequest) {
             onStock(reply);
+        } else if (request == contractRequest) {
+            onContracts(reply);
         } else if (request == availableRequest) {
             availableState.count = Functions.parseInt(reply.getValue(0, "1462"));
             availableState.changed = false;
@@ -467,7 +477,7 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
 
     @Override
     public void handleTimeout(BaseRequest request) {
-        if (request != stockRequest && request != availableRequest) {
+        if (request != stockRequest && request != availableRequest && request != contractRequest) {
             progress.finish();
         }
         super.handleTimeout(request);
@@ -488,6 +498,18 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
             priceEdit.setText(lastPrice);
         }
         queryAvailable();
+    }
+
+    /** The picked contract takes what its row owes now (1463, else 1469), or is dropped when its row is gone. */
+    private void onContracts(RequestBuilder reply) {
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            if (TextUtils.equals(contractNum, reply.getValue(i, "1911"))) {
+                repayAmount = TextUtils.isEmpty(reply.getValue(i, "1463")) ? reply.getValue(i, "1469") : reply.getValue(i, "1463");
+                showContract();
+                return;
+            }
+        }
+        clearContract();
     }
 
     @Override

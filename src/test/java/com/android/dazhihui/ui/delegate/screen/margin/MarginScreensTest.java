@@ -109,16 +109,40 @@ public class MarginScreensTest extends MarginFixture {
     }
 
     @Test
-    public void anOrderPageChosenAgainInTheTabBarAsksForItsRowsAgain() throws Exception {
+    public void anOrderPageChosenAgainInTheTabBarAsksForItsRowsAndItsPickedContractAgain() throws Exception {
         logInCredit();
         MarginTradeScreen returns = screen(MarginCommonScreen2.class, mode(MarginCommonScreen2.MODE_RETURN, 1));
-        final TableLayoutGroup contracts = table(returns.getCurrentFragment());
+        final Fragment buyToReturn = returns.getCurrentFragment();
+        final TableLayoutGroup contracts = table(buyToReturn);
         Wait.until(() -> contracts.getDataModel().size() == 1);
         assertTrue(call(TradeData.createRequest("12024").put("1219", "3").put("1036", "600000").put("1029", "0")
                 .put("1041", "10.00").put("1040", "100")).isSuccess());
         tab(returns, "现券还券");
         tab(returns, "买券还券");
         Wait.until(() -> contracts.getDataModel().size() == 2);
+
+        // the picked contract owes what the server says when the page is shown again, and goes when closed
+        final MarginGeneralEntrust page = (MarginGeneralEntrust) buyToReturn;
+        tapRow(contracts, 1);
+        final String no = contracts.getDataModel().get(1).values[1];
+        assertEquals("100", page.contractValueView.getText().toString());
+        assertTrue(call(TradeData.createRequest("12024").put("1219", "4").put("1036", "600000").put("1029", "0").put("1041", "10.00").put("1040", "30").put("1911", no)).isSuccess());
+        tab(returns, "现券还券");
+        tab(returns, "买券还券");
+        Wait.until(() -> ("合约号:" + no).equals(page.contractNoView.getText().toString()) && "70".equals(page.contractValueView.getText().toString()));
+        assertTrue(call(TradeData.createRequest("12024").put("1219", "4").put("1036", "600000").put("1029", "0").put("1041", "10.00").put("1040", "70").put("1911", no)).isSuccess());
+        tab(returns, "现券还券");
+        tab(returns, "买券还券");
+        Wait.until(() -> contracts.getDataModel().size() == 1 && page.contractNoView.getText().length() == 0);
+
+        MarginTradeScreen repay = screen(MarginCommonScreen2.class, mode(MarginCommonScreen2.MODE_REPAY, 1));
+        final MarginGeneralEntrust sellToRepay = (MarginGeneralEntrust) repay.getCurrentFragment();
+        tapRow(table(screen(MarginCommonScreen2.class, new Intent().putExtra("category", 12368).putExtra("hk_type", 1)).getCurrentFragment()), 1);
+        assertEquals("12414.12", MarginGeneralEntrust.repayAmount);
+        assertTrue(call(TradeData.createRequest("12130").put("1033", "2000").beginRow(0).putRow("1911", "R20002").endRow(0)).isSuccess());
+        tab(repay, "现金还款");
+        tab(repay, "卖券还款");
+        Wait.until(() -> "10414.12".equals(sellToRepay.contractValueView.getText().toString()));
     }
 
     @Test
