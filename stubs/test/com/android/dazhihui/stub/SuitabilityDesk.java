@@ -158,9 +158,9 @@ public class SuitabilityDesk {
             }
         }
         int type = parse(request.getField("1671"));
+        boolean passed = score >= data.getInt("passScore");
         if (type >= 3 && type <= 6) {
             // the HK-Connect knowledge test: scored against the pass mark, the risk rating kept
-            boolean passed = score >= data.getInt("passScore");
             return TradeServer.ok("12186").beginRow(0).putRow("1393", String.valueOf(score)).putRow("6191", passed ? "1" : "0")
                     .putRow("1208", passed ? "港股通知识测评通过，得分" + score + "分。" : "港股通知识测评未通过，得分" + score + "分，是否重新测评？").endRow(0);
         }
@@ -169,7 +169,7 @@ public class SuitabilityDesk {
         JSONObject level = levelOf(score);
         return TradeServer.ok("12186").beginRow(0).putRow("1336", level.getString("name")).putRow("1322", level.getString("code"))
                 .putRow("1393", String.valueOf(score)).putRow("1208", "测评完成，您的风险承受能力等级为：" + level.getString("name"))
-                .putRow("6191", score >= data.getInt("passScore") ? "1" : "0").endRow(0);
+                .putRow("6191", passed ? "1" : "0").endRow(0);
     }
 
     private RequestBuilder level(Customer customer) throws Exception {

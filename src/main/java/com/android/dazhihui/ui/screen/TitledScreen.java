@@ -1,8 +1,13 @@
 package com.android.dazhihui.ui.screen;
 
 import android.os.Bundle;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 
 /** A screen that so far shows only its title: the "title" extra, else screenTitle(). */
 public abstract class TitledScreen extends BaseActivity {
@@ -24,5 +29,15 @@ public abstract class TitledScreen extends BaseActivity {
         text.setText(title != null ? title : screenTitle());
         page.addView(text);
         return page;
+    }
+
+    /** The titled page over a menu list (R.id.lv) of the items, whose taps go to the listener. */
+    protected void setTitledMenu(String[] items, AdapterView.OnItemClickListener listener) {
+        LinearLayout page = titledPage();
+        page.addView(getLayoutInflater().inflate(R.layout.trade_more_layout, page, false));
+        setContentView(page);
+        ListView list = (ListView) findViewById(R.id.lv);
+        list.setAdapter(new MenuAdapter(this, items));
+        list.setOnItemClickListener(listener);
     }
 }

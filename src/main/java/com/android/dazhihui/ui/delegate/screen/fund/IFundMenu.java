@@ -3,11 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.fund;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.structuredfund.StructuredFundCommonActivity;
 import com.android.dazhihui.ui.screen.TitledScreen;
 
@@ -15,12 +11,7 @@ import com.android.dazhihui.ui.screen.TitledScreen;
 public class IFundMenu extends TitledScreen implements AdapterView.OnItemClickListener {
     @Override
     protected void init(Bundle savedInstanceState) {
-        LinearLayout page = titledPage();
-        page.addView(getLayoutInflater().inflate(R.layout.trade_more_layout, page, false));
-        setContentView(page);
-        ListView list = (ListView) findViewById(R.id.lv);
-        list.setAdapter(new MenuAdapter(this, new String[]{"申购", "认购"}));
-        list.setOnItemClickListener(this);
+        setTitledMenu(new String[]{"申购", "认购"}, this);
     }
 
     @Override

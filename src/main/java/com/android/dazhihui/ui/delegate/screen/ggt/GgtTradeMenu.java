@@ -23,9 +23,10 @@ import java.util.List;
 /**
  * The 沪港通 menu: its entries (res/values/others.xml) open the HK-Connect buy or sell screen
  * (GgtEntrust), or the capital page or a query list of the menu's market (the "sh_sz_type" extra:
- * 0 Shanghai, 1 Shenzhen) in this screen; back returns to the menu. For an account without an HK-Connect holder account of that market it
- * starts the opening: the first tips, then the HK-Connect knowledge test (RiskEvaluationNew type
- * 3 with "isggtopen"), whose answer leads on as that screen goes.
+ * 0 Shanghai, 1 Shenzhen) in this screen; back returns to the menu. For an account without an
+ * HK-Connect holder account of that market it starts the opening: the first tips, then the
+ * HK-Connect knowledge test (RiskEvaluationNew type 3 with "isggtopen"), whose answer leads on as
+ * that screen goes.
  */
 public class GgtTradeMenu extends TitledScreen {
     /** The menu while it is open, for the tips of an account opening it started. */

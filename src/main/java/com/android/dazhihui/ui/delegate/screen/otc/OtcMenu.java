@@ -4,11 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
 import com.android.dazhihui.ui.screen.TitledScreen;
 
@@ -16,12 +12,7 @@ import com.android.dazhihui.ui.screen.TitledScreen;
 public class OtcMenu extends TitledScreen implements AdapterView.OnItemClickListener {
     @Override
     protected void init(Bundle savedInstanceState) {
-        LinearLayout page = titledPage();
-        page.addView(getLayoutInflater().inflate(R.layout.trade_more_layout, page, false));
-        setContentView(page);
-        ListView list = (ListView) findViewById(R.id.lv);
-        list.setAdapter(new MenuAdapter(this, new String[]{"理财认购", "理财申购"}));
-        list.setOnItemClickListener(this);
+        setTitledMenu(new String[]{"理财认购", "理财申购"}, this);
     }
 
     @Override
