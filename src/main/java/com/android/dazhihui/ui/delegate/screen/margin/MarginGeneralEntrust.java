@@ -500,16 +500,18 @@ public class MarginGeneralEntrust extends TradeTableBaseFragment implements Appr
         queryAvailable();
     }
 
-    /** The picked contract takes what its row owes now (1463, else 1469), or is dropped when its row is gone. */
+    /** The picked contract takes what its row owes now (1463, else 1469), or is dropped when its row is gone; the count is asked again. */
     private void onContracts(RequestBuilder reply) {
         for (int i = 0; i < reply.getRowCount(); i++) {
             if (TextUtils.equals(contractNum, reply.getValue(i, "1911"))) {
                 repayAmount = TextUtils.isEmpty(reply.getValue(i, "1463")) ? reply.getValue(i, "1469") : reply.getValue(i, "1463");
                 showContract();
+                queryAvailable();
                 return;
             }
         }
         clearContract();
+        queryAvailable();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MarginScreensTest extends MarginFixture {
         tab(returns, "买券还券");
         Wait.until(() -> contracts.getDataModel().size() == 2);
 
-        // the picked contract owes what the server says when the page is shown again, and goes when closed
+        // the picked contract owes what the server says when the page is shown again, and goes when closed; the count follows
         final MarginGeneralEntrust page = (MarginGeneralEntrust) buyToReturn;
         tapRow(contracts, 1);
         final String no = contracts.getDataModel().get(1).values[1];
@@ -129,11 +129,13 @@ public class MarginScreensTest extends MarginFixture {
         assertTrue(call(TradeData.createRequest("12024").put("1219", "4").put("1036", "600000").put("1029", "0").put("1041", "10.00").put("1040", "30").put("1911", no)).isSuccess());
         tab(returns, "现券还券");
         tab(returns, "买券还券");
-        Wait.until(() -> ("合约号:" + no).equals(page.contractNoView.getText().toString()) && "70".equals(page.contractValueView.getText().toString()));
+        Wait.until(() -> ("合约号:" + no).equals(page.contractNoView.getText().toString()) && "70".equals(page.contractValueView.getText().toString())
+                && texts(buyToReturn).contains("可买70股"));
         assertTrue(call(TradeData.createRequest("12024").put("1219", "4").put("1036", "600000").put("1029", "0").put("1041", "10.00").put("1040", "70").put("1911", no)).isSuccess());
         tab(returns, "现券还券");
         tab(returns, "买券还券");
-        Wait.until(() -> contracts.getDataModel().size() == 1 && page.contractNoView.getText().length() == 0);
+        Wait.until(() -> contracts.getDataModel().size() == 1 && page.contractNoView.getText().length() == 0
+                && texts(buyToReturn).contains("可买--股"));
 
         MarginTradeScreen repay = screen(MarginCommonScreen2.class, mode(MarginCommonScreen2.MODE_REPAY, 1));
         final MarginGeneralEntrust sellToRepay = (MarginGeneralEntrust) repay.getCurrentFragment();

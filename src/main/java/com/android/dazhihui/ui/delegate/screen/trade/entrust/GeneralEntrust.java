@@ -263,12 +263,12 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
         return edit;
     }
 
-    /** A six-digit code asks for the stock's name, market, limits and decimals (11102); another code lets the old price go. */
+    /** A six-digit code asks for the stock's name, market, limits and decimals (11102); another code lets the old price go (a market order keeps its --). */
     void onCodeChanged(String code) {
         AppropriatenessController.getInstance().reset();
         if (!TextUtils.isEmpty(stockCode) && !stockCode.equals(code)) {
             lastPrice = null;
-            priceEdit.setText("");
+            priceEdit.setText(isMarketOrder() ? "--" : "");
         }
         stockCode = code;
         stockInput.setStockName("");
@@ -466,9 +466,9 @@ public class GeneralEntrust extends DelegateBaseFragment implements Appropriaten
                 break;
             }
         }
-        if (TextUtils.isEmpty(priceEdit.getText()) && tradeType == 0) {
+        if ((isMarketOrder() || TextUtils.isEmpty(priceEdit.getText())) && tradeType == 0) {
             lastPrice = reply.getValue(0, "1063");
-            priceEdit.setText(lastPrice);
+            priceEdit.setText(isMarketOrder() ? "--" : lastPrice);
         }
         queryAvailable();
     }

@@ -63,8 +63,12 @@ public class GeneralEntrustTest extends SuitabilityFixture {
         // a stock after another takes its own price, and is checked again: its higher risk level warns first
         page.stockInput.setStockCode("000001");
         Wait.until(() -> page.priceEdit.getText().toString().equals("12.50"));
+        // in 市价委托 the field keeps its -- through a code change; back in 限价委托 the new stock's price shows
+        page.priceTypeView.setData(page.priceTypeView.getDataList(), 1, true);
         page.stockInput.setStockCode("688001");
-        Wait.until(() -> page.availableLabel.getText().toString().matches("可买 \\d+ 股"));
+        Wait.until(() -> !page.stockInput.getStockName().isEmpty() && page.availableLabel.getText().toString().matches("可买 \\d+ 股"));
+        assertEquals("--", page.priceEdit.getText().toString());
+        page.priceTypeView.setData(page.priceTypeView.getDataList(), 0, true);
         assertEquals("30.00", page.priceEdit.getText().toString());
         page.countEdit.setText("100");
         page.confirmEntrust();
