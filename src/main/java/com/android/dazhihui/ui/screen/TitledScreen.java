@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -21,12 +22,17 @@ public abstract class TitledScreen extends BaseActivity {
     /** A vertical page with the screen's title at its top, for a screen to add its views to. */
     protected LinearLayout titledPage() {
         String title = getIntent().getStringExtra("title");
-        LinearLayout page = new LinearLayout(this);
+        return titledPage(this, title != null ? title : screenTitle());
+    }
+
+    /** The titled page of a screen that can't be a TitledScreen (it has another base). */
+    public static LinearLayout titledPage(Context context, CharSequence title) {
+        LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
-        TextView text = new TextView(this);
+        TextView text = new TextView(context);
         text.setPadding(32, 32, 32, 32);
         text.setTextSize(18);
-        text.setText(title != null ? title : screenTitle());
+        text.setText(title);
         page.addView(text);
         return page;
     }

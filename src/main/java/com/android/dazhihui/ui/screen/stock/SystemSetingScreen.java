@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.data.config.ConfigStore;
-import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.TitledScreen;
 import com.android.dazhihui.ui.screen.FontSize;
 import com.android.dazhihui.ui.screen.ThemeColor;
 import com.android.dazhihui.util.AppConfig;
@@ -17,7 +17,7 @@ import com.android.dazhihui.util.AppConfig;
  * rows of those names store them; a change tells the listeners the drawer handed over when its
  * 系统设置 row opened the screen (the main screen).
  */
-public class SystemSetingScreen extends BaseActivity {
+public class SystemSetingScreen extends TitledScreen {
     static ThemeListener themeListener;
     static FontListener fontListener;
 
@@ -34,8 +34,7 @@ public class SystemSetingScreen extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setTitle(R.string.DrawerSettingMenu_SystemSetting);
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout page = titledPage();
         CheckBox look = new CheckBox(this);
         look.setText(R.string.DrawerSettingMenu_ChangeLook);
         look.setChecked(AppConfig.getInstance().lookFace == ThemeColor.BLACK);
@@ -72,5 +71,10 @@ public class SystemSetingScreen extends BaseActivity {
         page.addView(look);
         page.addView(font);
         setContentView(page);
+    }
+
+    @Override
+    protected String screenTitle() {
+        return getString(R.string.DrawerSettingMenu_SystemSetting);
     }
 }

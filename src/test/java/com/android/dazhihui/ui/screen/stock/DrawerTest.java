@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ShortWizardConfig;
@@ -122,8 +123,9 @@ public class DrawerTest {
     public void theSystemSettingsSwitchTheLookAndFontAndTellTheMainScreen() {
         SystemSetingScreen settings = Robolectric.buildActivity(SystemSetingScreen.class, tap(9)).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        CheckBox look = (CheckBox) page.getChildAt(0);
-        CheckBox font = (CheckBox) page.getChildAt(1);
+        assertEquals("系统设置", ((TextView) page.getChildAt(0)).getText().toString());
+        CheckBox look = (CheckBox) page.getChildAt(1);
+        CheckBox font = (CheckBox) page.getChildAt(2);
         assertEquals("夜间模式", look.getText().toString());
         assertFalse(look.isChecked() || font.isChecked());
         look.performClick();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.dazhihui.network.packet.BaseRequest;
@@ -18,6 +19,7 @@ import com.android.dazhihui.ui.delegate.model.RequestPacket;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.FundsSingleCommitmentDetail;
+import com.android.dazhihui.ui.screen.TitledScreen;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -45,7 +47,9 @@ public class CashBaoQuirys extends DelegateBaseActivity implements AdapterView.O
         setTitle(title != null ? title : getIntent().getStringExtra("title"));
         listView = new ListView(this);
         listView.setOnItemClickListener(this);
-        setContentView(listView);
+        LinearLayout page = TitledScreen.titledPage(this, getTitle());
+        page.addView(listView);
+        setContentView(page);
         requestList();
     }
 

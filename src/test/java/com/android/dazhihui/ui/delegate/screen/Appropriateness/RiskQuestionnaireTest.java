@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -42,6 +43,7 @@ public class RiskQuestionnaireTest extends SuitabilityFixture {
         shadowOf(menu).populateItems();
         shadowOf(menu).performItemClick(5);
         AppropriatenessMenu suitability = open(main, AppropriatenessMenu.class);
+        assertTrue(ScreenText.texts(suitability.getWindow().getDecorView()).contains("适当性管理"));
         ListView entries = (ListView) suitability.findViewById(R.id.lv);
         shadowOf(entries).populateItems();
         shadowOf(entries).performItemClick(0);

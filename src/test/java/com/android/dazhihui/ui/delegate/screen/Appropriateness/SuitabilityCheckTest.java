@@ -127,7 +127,8 @@ public class SuitabilityCheckTest extends SuitabilityFixture {
     }
 
     private void signContract(com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys list, String title) throws Exception {
-        final android.widget.ListView rows = (android.widget.ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        final android.widget.ListView rows = (android.widget.ListView) page.getChildAt(1);
         Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         shadowOf(rows).populateItems();
         int position = ((String) rows.getAdapter().getItem(0)).startsWith(title) ? 0 : 1;
