@@ -89,4 +89,16 @@ public class StructuredFundTest extends SuitabilityFixture {
         dialog(host, "该基金不在认购期");
         Wait.until(() -> ((EditText) page.findViewById(R.id.if_tx2)).length() == 0);
     }
+
+    @Test
+    public void aFundInItsOfferingIsSubscribedWithoutTheSuitabilityCheck() throws Exception {
+        final View page = page(1);
+        ((EditText) page.findViewById(R.id.if_tx2)).setText("160920");
+        Wait.until(() -> "恒泰消费分级".equals(((TextView) page.findViewById(R.id.tv_fundName)).getText().toString()));
+        ((EditText) page.findViewById(R.id.if_tx3)).setText("50000");
+        page.findViewById(R.id.if_btn).performClick();
+        tap(dialog(host, "分级基金认购").getView(), "确定");
+        tap(dialog(host, "认购期募集的资金在基金成立前不计收益，请确认是否继续认购。").getView(), "确定");
+        tap(dialog(host, "委托请求提交成功。合同号为：F1").getView(), "确定");
+    }
 }
