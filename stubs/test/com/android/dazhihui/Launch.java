@@ -12,10 +12,23 @@ import android.widget.ListView;
 
 import com.android.dazhihui.stub.StubServers;
 import com.android.dazhihui.ui.delegate.model.TradeData;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.RiskAbilityQuery;
+import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtEntrust;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginFixture;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginTradeScreen;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.TipActivity;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.Test;
@@ -55,20 +68,20 @@ public class Launch {
         ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
         shadowOf(tradeMenu).populateItems();
         shadowOf(tradeMenu).performItemClick(5);
-        Activity suitability = open(main);
+        Activity suitability = open(main, AppropriatenessMenu.class);
         print("suitability menu", suitability.getWindow().getDecorView());
         ListView entries = (ListView) suitability.findViewById(R.id.lv);
         shadowOf(entries).populateItems();
         shadowOf(entries).performItemClick(1);
-        Activity riskInfo = open(suitability);
+        Activity riskInfo = open(suitability, RiskAbilityQuery.class);
         Wait.until(() -> text(riskInfo, R.id.tv_test_date).length() > 0);
         print("risk information", riskInfo.getWindow().getDecorView());
         shadowOf(tradeMenu).performItemClick(0);
-        Activity fund = open(main);
+        Activity fund = open(main, FundActivity.class);
         Wait.until(() -> fund.findViewById(R.id.market_pager) != null && ScreenText.texts(fund.findViewById(R.id.market_pager)).size() > 1);
         print("fund screen (基金)", fund.getWindow().getDecorView());
         shadowOf(tradeMenu).performItemClick(3);
-        Activity hkConnect = open(main);
+        Activity hkConnect = open(main, GgtTradeMenu.class);
         print("HK-Connect menu", hkConnect.getWindow().getDecorView());
         ListView hkEntries = (ListView) hkConnect.findViewById(R.id.listview);
         shadowOf(hkEntries).populateItems();
@@ -78,12 +91,12 @@ public class Launch {
         TableLayoutGroup hkHoldings = (TableLayoutGroup) hkConnect.findViewById(R.id.tableLayout);
         ((ViewGroup) ((ViewGroup) hkHoldings.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
         MarginFixture.press(MarginFixture.shownDialog(hkConnect, "提示信息").getView(), "卖出");
-        Activity hkSell = open(hkConnect);
+        Activity hkSell = open(hkConnect, GgtEntrust.class);
         Wait.until(() -> ScreenText.texts(hkSell.getWindow().getDecorView()).contains("可卖 500 股"));
         print("HK-Connect sell (a holding's 卖出)", hkSell.getWindow().getDecorView());
 
         click(main.getWindow().getDecorView(), R.id.trade_buy);
-        Activity trade = open(main);
+        Activity trade = open(main, TradeCommonStock.class);
         print("stock trade: buy", trade.getWindow().getDecorView());
     }
 
@@ -101,7 +114,7 @@ public class Launch {
         click(dialog.getView(), R.id.check_ll);
         click(dialog.getView(), R.id.confirm);
 
-        ActivityController<? extends Activity> mainController = controller(consent);
+        ActivityController<? extends Activity> mainController = controller(consent, MainScreen.class);
         Activity main = mainController.get();
         print("main screen", main.findViewById(R.id.main_content_frame).getRootView());
         click(main.getWindow().getDecorView(), R.id.tab2);
@@ -110,7 +123,7 @@ public class Launch {
         print("market tab", main.findViewById(R.id.main_content_frame));
         click(main.getWindow().getDecorView(), R.id.tab4);
 
-        Activity phoneLogin = open(main);
+        Activity phoneLogin = open(main, MobileLoginSM.class);
         Wait.until(() -> text(phoneLogin, R.id.tv_call).contains("95000"));
         print("phone login", phoneLogin.getWindow().getDecorView());
         String phone = "13800138000";
@@ -122,9 +135,9 @@ public class Launch {
         click(phoneLogin.getWindow().getDecorView(), R.id.ml_btn);
         Wait.until(phoneLogin::isFinishing);
 
-        Intent back = shadowOf(phoneLogin).getNextStartedActivity();
+        Intent back = next(phoneLogin, MainScreen.class);
         mainController.newIntent(back);
-        Activity tradeLogin = open(main);
+        Activity tradeLogin = open(main, TradeLogin.class);
         Wait.until(() -> text(tradeLogin, R.id.branch_text).isEmpty() && tradeLogin.findViewById(R.id.branch_text).isClickable()
                 && ScreenText.shownDialog(tradeLogin) != null);
         print("trade login notice", ScreenText.shownDialog(tradeLogin).getView());
@@ -148,7 +161,7 @@ public class Launch {
         click(tradeLogin.getWindow().getDecorView(), R.id.btn_login);
         Wait.until(tradeLogin::isFinishing);
 
-        mainController.newIntent(shadowOf(tradeLogin).getNextStartedActivity());
+        mainController.newIntent(next(tradeLogin, MainScreen.class));
         shadowOf(Looper.getMainLooper()).idle();
         print("trade tab after login", main.findViewById(R.id.main_content_frame));
         return mainController;
@@ -174,7 +187,7 @@ public class Launch {
     private void walkMargin() throws Exception {
         Activity main = logIn("20006789", "654321", true).get();
         click(main.getWindow().getDecorView(), R.id.trade_buy);
-        MarginTradeScreen credit = (MarginTradeScreen) open(main);
+        MarginTradeScreen credit = open(main, MarginCommonScreen.class);
         Fragment buy = credit.getCurrentFragment();
         MarginFixture.type(buy.getView(), "证券代码", "600000");
         Wait.until(() -> MarginFixture.texts(buy).contains("可买8000股"));
@@ -200,12 +213,12 @@ public class Launch {
 
         ListView more = more(credit);
         shadowOf(more).performItemClick(1);
-        Activity menu = open(credit);
+        Activity menu = open(credit, MarginHKHQMenu.class);
         print("repayment menu", menu.getWindow().getDecorView());
         ListView entries = (ListView) menu.findViewById(R.id.listview);
         shadowOf(entries).populateItems();
         shadowOf(entries).performItemClick(0);
-        MarginTradeScreen repay = (MarginTradeScreen) open(menu);
+        MarginTradeScreen repay = open(menu, MarginCommonScreen2.class);
         Fragment cash = repay.getCurrentFragment();
         MarginFixture.press(cash.getView(), "选择合约");
         Intent pick = shadowOf(repay).getNextStartedActivityForResult().intent;
@@ -221,7 +234,7 @@ public class Launch {
         printDialog(repay, "repaid");
 
         shadowOf(more).performItemClick(2);
-        MarginTradeScreen extension = (MarginTradeScreen) open(credit);
+        MarginTradeScreen extension = open(credit, MarginCommonScreen2.class);
         Fragment extend = extension.getCurrentFragment();
         TableLayoutGroup due = (TableLayoutGroup) extend.getView().findViewById(R.id.tableLayout);
         Wait.until(() -> due.getDataModel().size() > 0);
@@ -261,13 +274,13 @@ public class Launch {
         ListView tradeMenu = (ListView) main.findViewById(R.id.lv);
         shadowOf(tradeMenu).populateItems();
         shadowOf(tradeMenu).performItemClick(3);
-        Activity hkConnect = open(main);
+        Activity hkConnect = open(main, GgtTradeMenu.class);
         for (String tip : new String[]{"汇率风险", "涨跌幅", "知识测评"}) {
             Wait.until(() -> ScreenText.shownDialog(hkConnect) != null && ScreenText.texts(ScreenText.shownDialog(hkConnect).getView()).toString().contains(tip));
             printDialog(hkConnect, "HK-Connect opening tip");
             MarginFixture.press(ScreenText.shownDialog(hkConnect).getView(), "确定");
         }
-        Activity test = open(hkConnect);
+        Activity test = open(hkConnect, RiskEvaluationNew.class);
         ViewGroup options = (ViewGroup) test.findViewById(R.id.ll);
         Wait.until(() -> ((ViewGroup) options.getChildAt(0)).getChildAt(0).isShown());
         print("HK-Connect knowledge test", test.getWindow().getDecorView());
@@ -276,7 +289,7 @@ public class Launch {
             click(test.getWindow().getDecorView(), R.id.btnNext);
         }
         MarginFixture.press(MarginFixture.shownDialog(test, "继续开通").getView(), "继续开通");
-        Activity tips = open(test);
+        Activity tips = open(test, TipActivity.class);
         for (int i = 0; i < 2; i++) {
             printDialog(tips, "tips after the test");
             MarginFixture.press(ScreenText.shownDialog(tips).getView(), "确定");
@@ -306,17 +319,31 @@ public class Launch {
         }
     }
 
-    private static Activity open(Activity from) throws Exception {
-        return controller(from).get();
+    private static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
+        return controller(from, screen).get();
     }
 
-    /** Builds the screen that an activity started last. */
-    private static ActivityController<? extends Activity> controller(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup();
+    /**
+     * Builds the screen of the class that an activity started (the start intents are the app's, so
+     * one that the app starts on its own answer, as UpdateManager's notice screen, is passed over).
+     */
+    private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> screen) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next(from, screen)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return controller;
+    }
+
+    /** The next intent that starts the screen, waited for; intents for other screens are dropped. */
+    public static Intent next(Activity from, Class<? extends Activity> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        Wait.until(() -> {
+            for (Intent started = shadowOf(from).getNextStartedActivity(); started != null && next[0] == null;
+                    started = shadowOf(from).getNextStartedActivity()) {
+                next[0] = screen.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     private static String text(Activity activity, int id) {

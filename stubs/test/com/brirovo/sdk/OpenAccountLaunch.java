@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.android.dazhihui.Launch;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
@@ -39,7 +40,7 @@ public class OpenAccountLaunch {
         dialog.getView().findViewById(R.id.check_ll).performClick();
         dialog.getView().findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(consent).getNextStartedActivity()).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, Launch.next(consent, MainScreen.class)).setup().get();
         main.toggleMenu(MainScreen.LEFT_MENU);
         ListView menu = (ListView) main.findViewById(R.id.listview_func);
         for (int row = 0; row < menu.getAdapter().getCount(); row++) {
@@ -49,7 +50,7 @@ public class OpenAccountLaunch {
             }
         }
         SdkServer.start(main);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Launch.next(main, KwlOpenActivity.class);
         System.out.println("== opening " + next.getComponent().getClassName() + " " + next.getStringExtra("openUrl"));
         Activity open = Robolectric.buildActivity(KwlOpenActivity.class, next).setup().get();
         final SystemWebView page = (SystemWebView) open.findViewById(R.id.cordovaWebView);
