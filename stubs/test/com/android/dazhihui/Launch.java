@@ -337,11 +337,12 @@ public class Launch {
     public static Intent next(Activity from, Class<? extends Activity> screen) throws Exception {
         Intent[] next = new Intent[1];
         Wait.until(() -> {
-            for (Intent started = shadowOf(from).getNextStartedActivity(); started != null && next[0] == null;
-                    started = shadowOf(from).getNextStartedActivity()) {
-                next[0] = screen.getName().equals(started.getComponent().getClassName()) ? started : null;
+            Intent started = shadowOf(from).getNextStartedActivity();
+            while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(from).getNextStartedActivity();
             }
-            return next[0] != null;
+            next[0] = started;
+            return started != null;
         });
         return next[0];
     }
