@@ -64,11 +64,10 @@ public class DzhApplication extends Application {
 
     /** Drops the state kept for the running session, as after the user switched accounts. */
     public static void resetState() {
-        foreground = false;
         if (instance != null) {
-            instance.startedCount = 0;
             AppConfig.getInstance().loadUserSettings();
         }
+        updateForegroundState();
     }
 
     private final class ActivityTracker implements ActivityLifecycleCallbacks {
