@@ -1613,6 +1613,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     }
 
     private void buildOptions() {
+        agreedChecks = null;
         if (options == null) {
             options = new ArrayList<>();
         } else {
