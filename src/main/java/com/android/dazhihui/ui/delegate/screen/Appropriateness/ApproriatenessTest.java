@@ -565,12 +565,15 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                             dialog.setConfirm2Button("重新测评", new BaseDialog.ClickListener() {
                                 @Override
                                 public final void onListener() {
-                                    // Retaking gives every question a fresh, all-false array of
-                                    // optionCount entries and redraws. Nothing is sent until the
-                                    // answers are confirmed again.
+                                    // Retaking gives every question without a preset answer a
+                                    // fresh, all-false array of optionCount entries and redraws.
+                                    // Nothing is sent until the answers are confirmed again.
                                     Iterator<Question> questionIterator = ApproriatenessTest.this.questions.iterator();
                                     while (questionIterator.hasNext()) {
                                         Question q = questionIterator.next();
+                                        if (!TextUtils.isEmpty(q.presetAnswers)) {
+                                            continue;
+                                        }
                                         boolean[] selected = new boolean[q.optionCount];
                                         for (int i = 0; i < q.optionCount; i++) {
                                             selected[i] = false;
@@ -997,8 +1000,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             }
             String title = q.code != null && q.code.trim().length() > 0 ? q.code + "." + q.text + (q.isSingleChoice() ? "（单选）" : "（多选）") : q.text + (q.isSingleChoice() ? "（单选）" : "（多选）");
             vh.titleView.setText(title);
-            for (int i3 = 0; i3 < q.options.length; i3++) {
-                if (i3 >= q.optionCount) {
+            for (int i3 = 0; i3 < count; i3++) {
+                if (i3 >= q.optionCount || i3 >= q.options.length) {
                     vh.optionRows[i3].setVisibility(8);
                     vh.dividers[i3].setVisibility(8);
                 } else if (q.selected[i3] && q.isSingleChoice()) {
