@@ -550,9 +550,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                 // counts as unsigned.
                 agreementSigned = data.getValue(0, "1863") == null? false : data.getValue(0, "1863").equals("1");
                 branchCode = data.getValue(0, "1800");
-                if (historyText != null) {
-                    historyItems = parseHistory(historyText);
-                }
+                historyItems = historyText != null ? parseHistory(historyText) : null;
                 showHistoryItems();
             }
         } else if (request == detailRequest) { // 这是只出提示，不提交内容
