@@ -533,6 +533,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
         hideOptions();
         currentIndex = 0;
         showQuestion(currentIndex);
+        selectedAnswers.clear();
         nextButton.setText("下一题");
     }
 
