@@ -97,6 +97,10 @@ public class FundAtoneNew extends TradeTableBaseFragment {
      */
     private int confirmTimes = 1;
     /**
+     * Confirmation round sent with the latest new-protocol redeem.
+     */
+    private int otcRound = 1;
+    /**
      * Account value taken from the new-protocol fund info reply and sent back with the redeem. It
      * is reset together with the code field.
      */
@@ -363,6 +367,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         this.otcRedeemRequest.tag = data;
         registRequestListener(this.otcRedeemRequest);
         sendRequest(this.otcRedeemRequest, false);
+        this.otcRound = this.confirmTimes;
         clearInputs();
     }
 
@@ -373,10 +378,10 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         // Cleared before any branch runs, so the timeout and error messages only apply while a
         // request is still outstanding.
         this.requestId = -1;
-        // A missing packet is reported only for the old-protocol redeem, whose order may already
+        // A missing packet is reported only for the redeems, whose order may already
         // have reached the server. Lookups end silently.
         if (packet == null) {
-            if (request != this.redeemRequest) {
+            if (request != this.redeemRequest && request != this.otcRedeemRequest) {
                 return;
             }
             showTip("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
@@ -455,7 +460,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                         baseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                             @Override
                             public final void onListener() {
-                                FundAtoneNew.this.confirmTimes++;
+                                FundAtoneNew.this.confirmTimes = FundAtoneNew.this.otcRound + 1;
                                 FundAtoneNew.this.submitOtcRedeem();
                                 FundAtoneNew.this.sharesEdit.setText("");
                             }
