@@ -697,12 +697,13 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
                     message1 = builder.getValue(0, "1208");
                     String compactNo = Functions.safeString(builder.getValue(0, "1042"));
                     if (message1 != null) {
+                        final int sentRound = FundTransferNew.this.retryCount;
                         BaseDialog dialog2 = new BaseDialog();
                         dialog2.setTitle(getString(R.string.tishixinxi));
                         dialog2.contentText=message1;
                         dialog2.setConfirmButton(getString(R.string.confirm), new BaseDialog.ClickListener() {
                             public final void onListener() {
-                                FundTransferNew.this.retryCount++;
+                                FundTransferNew.this.retryCount = sentRound + 1;
                                 FundTransferNew.this.submitEntrust(null);
                                 FundTransferNew.this.clearAmount();
                             }
