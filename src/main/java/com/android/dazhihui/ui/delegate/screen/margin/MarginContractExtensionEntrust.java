@@ -527,13 +527,15 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 							.setBackgroundColor(getResources().getColor(
 									R.color.white));
 				}
-				// When the server sends a total, hasMorePages keeps its earlier value. Otherwise a
-				// full page (20 of 20) is taken to mean more may follow.
+				// When the server sends a total, more pages follow while the loaded rows stay below
+				// it. Otherwise a full page (20 of 20) is taken to mean more may follow.
 				if (totalCount == -1) {
 					if (n == pageSize)
 						hasMorePages = true;
 					else
 						hasMorePages = false;
+				} else {
+					hasMorePages = pageStart + n < totalCount;
 				}
 				if (n > 0) {
 					// Which row supplies the next position key depends on the server's paging
@@ -699,6 +701,7 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 				.getString("TIP_JSON");
 		Gson gson = new Gson();
 		String info = "";
+		String title = "合约展期风险提示";
 		List<TipJson> list = null;
 		try {
 			Type listType = new TypeToken<List<TipJson>>() {
@@ -708,14 +711,14 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 				TipJson tipJson = list.get(0);
 				info = tipJson.getData()
 						.getHyzq().get(0).getInfo();
+				title = tipJson.getData().getHyzq().get(0).getFlag_id();
 			}
 		} catch (Exception e) {
 			Functions.logError();
 		}
 		final ProtocolBaseDialog dialog = new ProtocolBaseDialog();
 		// The default title is used only when nothing was parsed.
-		dialog.setTitle(list == null ? "合约展期风险提示"
-						: list.get(0).getData().getHyzq().get(0).getFlag_id());
+		dialog.setTitle(title);
 		dialog.contentText = info;
 		dialog.setCancelButton("取消", null);
 		dialog.setConfirmButton(
