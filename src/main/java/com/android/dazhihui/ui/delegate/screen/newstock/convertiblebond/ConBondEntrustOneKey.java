@@ -114,6 +114,9 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Ap
             public final void onClick(View v) {
                 // The header toggle applies to every row. A row tick only reaches back here
                 // through the adapter's onAllChecked callback.
+                if (ConBondEntrustOneKey.this.adapter == null) {
+                    return;
+                }
                 ConBondEntrustOneKey.this.allChecked = !ConBondEntrustOneKey.this.allChecked;
                 if (ConBondEntrustOneKey.this.allChecked) {
                     ConBondEntrustOneKey.this.allImage.setImageResource(R.drawable.check_select);
