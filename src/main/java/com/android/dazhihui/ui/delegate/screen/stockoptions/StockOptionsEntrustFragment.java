@@ -291,6 +291,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
                 }
             }
         });
+        destroyed = false;
         refreshThread = new RefreshThread();
         // A new RefreshThread starts with enabled false, so this always starts it.
         if (!refreshThread.enabled) {
@@ -884,6 +885,7 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         entrustPrice = null;
         // Back to index 0, a limit mode, so isMarketPrice returns false afterwards.
         priceModeIndex = 0;
+        wtTypeDropDown.setData(wtTypeDropDown.getDataList(), 0, true);
     }
 
     /**
@@ -947,9 +949,9 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
         @Override
         public final void run() {
             while (true) {
-                // This is the only way out of the loop. An interrupt is logged and the loop keeps
-                // going.
-                if (destroyed) {
+                // The loop ends when the fragment is destroyed or a newer thread replaces this one.
+                // An interrupt is logged and the loop keeps going.
+                if (destroyed || refreshThread != this) {
                     break;
                 }
                 // ticks equals 4 only once after each reset. refreshPending is therefore raised
@@ -1041,6 +1043,12 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
     @Override
     public final void setRefreshFlag() {
         refreshFlag = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     /**
