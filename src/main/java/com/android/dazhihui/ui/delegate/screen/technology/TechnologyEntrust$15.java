@@ -18,8 +18,8 @@ final class TechnologyEntrust$15 implements InputFilter {
         // refused.
         int posDot = dest.toString().indexOf(".");
         if (posDot >= 0) {
-            if (dstart >= 5) {
-                if (dstart >= 5 && dest.length() - posDot >= this.entrust.priceDecimals + 1) {
+            if (dstart > posDot) {
+                if (dest.length() - (dend - dstart) - posDot >= this.entrust.priceDecimals + 1) {
                     return "";
                 }
             } else if (posDot >= 5) {
