@@ -673,7 +673,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         registRequestListener(batchRequest);
         sendRequest(batchRequest, false);
         // Restarts the 5 s count so the next refresh comes one interval after this request.
-        pollThread.submitTicks = 0;
+        PollingThread poller = pollThread;
+        if (poller != null) poller.submitTicks = 0;
     }
 
     private TradeRequest priceRequest;
@@ -687,7 +688,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             return;
         }
         pendingRequestId = 12124;
-        pollThread.queryPending = false;
+        PollingThread poller = pollThread;
+        if (poller != null) poller.queryPending = false;
         String price = "";
         if (priceEdit.getText().toString().length() > 0) {
             price = priceEdit.getText().toString();
