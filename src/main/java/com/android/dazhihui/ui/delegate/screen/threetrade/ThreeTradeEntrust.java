@@ -927,7 +927,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         this.stockQueryRequest = new BatchRequest(packets);
         registRequestListener(this.stockQueryRequest);
         sendRequest(this.stockQueryRequest, false);
-        this.pollThread.elapsedTicks = 0;
+        PollThread poll = this.pollThread;
+        if (poll != null) {
+            poll.elapsedTicks = 0;
+        }
     }
 
     /**
@@ -1507,19 +1510,21 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                     ThreeTradeEntrust.this.queryMaxQuantity();
                     ThreeTradeEntrust.this.needMaxQuery = false;
                 }
-                if (ThreeTradeEntrust.this.pollThread != null && ThreeTradeEntrust.this.pollThread.refreshPending) {
+                PollThread poll = ThreeTradeEntrust.this.pollThread;
+                if (poll != null && poll.refreshPending) {
                     ThreeTradeEntrust.this.queryMaxQuantity();
-                    ThreeTradeEntrust.this.pollThread.tickCount = 0;
-                    ThreeTradeEntrust.this.pollThread.waiting = false;
-                    ThreeTradeEntrust.this.pollThread.refreshPending = false;
+                    poll.tickCount = 0;
+                    poll.waiting = false;
+                    poll.refreshPending = false;
                 }
                 // The periodic holder query runs only while the code field holds a full 6-digit
                 // code. A cleared or partly typed code skips it, but the flag stays set until a
                 // full code is entered.
-                if (ThreeTradeEntrust.this.pollThread != null && ThreeTradeEntrust.this.pollThread.queryPending && ThreeTradeEntrust.this.stockCodeEdit.getText().toString().length() == 6) {
+                poll = ThreeTradeEntrust.this.pollThread;
+                if (poll != null && poll.queryPending && ThreeTradeEntrust.this.stockCodeEdit.getText().toString().length() == 6) {
                     ThreeTradeEntrust.this.queryHolderInfo();
-                    ThreeTradeEntrust.this.pollThread.elapsedTicks = 0;
-                    ThreeTradeEntrust.this.pollThread.queryPending = false;
+                    poll.elapsedTicks = 0;
+                    poll.queryPending = false;
                 }
                 try {
                     sleep(100L);
