@@ -1590,9 +1590,9 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         String profit = result.getValue(row, "1064");
         // Rows are red when the 1064 field is positive, the market-down colour when negative and
         // black when it is zero or missing.
-        if (profit != null && Double.parseDouble(profit) > 0.0D) {
+        if (!TextUtils.isEmpty(profit) && Double.parseDouble(profit) > 0.0D) {
             return -65536;
-        } else if (profit != null && Double.parseDouble(profit) < 0.0D) {
+        } else if (!TextUtils.isEmpty(profit) && Double.parseDouble(profit) < 0.0D) {
             return getResources().getColor(R.color.market_down_color);
         } else {
             return -16777216;
