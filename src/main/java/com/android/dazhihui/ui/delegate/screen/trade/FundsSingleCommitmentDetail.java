@@ -172,10 +172,10 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 					return;
 				}
 			}
-			this.titleView.setText(this.document.title);
+			this.titleView.setText(this.document != null ? this.document.title : "");
 			// Type "0" fetches the agreement text from the server into contentView. Type "1" shows
 			// the document url in the web view instead.
-			if (this.document.type.equals("0")) {
+			if (this.document != null && this.document.type.equals("0")) {
 				if (this.mark == 12376) {
 					String acount_id = Functions.safeString(this.protocolId);
 					String acount_company = Functions.safeString(this.document.id);
@@ -198,7 +198,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
 					this.registRequestListener(this.fundQueryRequest);
 					this.sendRequest(this.fundQueryRequest, true);
 				}
-			} else if (this.document.type.equals("1")) {
+			} else if (this.document != null && this.document.type.equals("1")) {
 				this.scrollView.setVisibility(View.GONE);
 				this.webView.setVisibility(View.VISIBLE);
 				// An empty url is refused only for client 8659 with this mark. Everywhere else the
