@@ -14,11 +14,11 @@ final class GeneralEntrust$22 implements InputFilter {
     public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         int indexOf = spanned.toString().indexOf(".");
         if (indexOf >= 0) {
-            if (i3 < 5) {
+            if (i3 <= indexOf) {
                 if (indexOf >= 5) {
                     return "";
                 }
-            } else if (i3 >= 5 && spanned.length() - indexOf >= this.owner.priceDecimals + 1) {
+            } else if (spanned.length() - (i4 - i3) - indexOf >= this.owner.priceDecimals + 1) {
                 return "";
             }
         } else if (i3 == 5 && !charSequence.equals(".")) {
