@@ -25,6 +25,20 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showHeader = savedInstanceState.getBoolean("ISSHOWTITLE", showHeader);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("ISSHOWTITLE", showHeader);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new MyWebVeiw(getActivity());
         if (getArguments() != null && getArguments().getString("nexturl") != null) {
