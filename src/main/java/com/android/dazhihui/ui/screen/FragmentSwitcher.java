@@ -137,10 +137,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab1Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab1Fragment);
-                    this.tab1Fragment.setNextFragment(fragment);
-                    this.tab1Fragment = fragment;
-                    fragment = this.tab1Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab1Fragment);
+                        this.tab1Fragment.setNextFragment(fragment);
+                        this.tab1Fragment = fragment;
+                    }
                 }
             } else {
                 // With an existing chain, whatever locateFragment returns becomes the current
@@ -156,10 +157,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab2Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab2Fragment);
-                    this.tab2Fragment.setNextFragment(fragment);
-                    this.tab2Fragment = fragment;
-                    fragment = this.tab2Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab2Fragment);
+                        this.tab2Fragment.setNextFragment(fragment);
+                        this.tab2Fragment = fragment;
+                    }
                 }
             } else {
                 this.tab2Fragment = locateFragment(this.tab2Fragment, i3);
@@ -173,10 +175,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab3Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab3Fragment);
-                    this.tab3Fragment.setNextFragment(fragment);
-                    this.tab3Fragment = fragment;
-                    fragment = this.tab3Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab3Fragment);
+                        this.tab3Fragment.setNextFragment(fragment);
+                        this.tab3Fragment = fragment;
+                    }
                 }
             } else {
                 this.tab3Fragment = locateFragment(this.tab3Fragment, i3);
@@ -190,10 +193,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab4Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab4Fragment);
-                    this.tab4Fragment.setNextFragment(fragment);
-                    this.tab4Fragment = fragment;
-                    fragment = this.tab4Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab4Fragment);
+                        this.tab4Fragment.setNextFragment(fragment);
+                        this.tab4Fragment = fragment;
+                    }
                 }
             } else {
                 this.tab4Fragment = locateFragment(this.tab4Fragment, i3);
@@ -207,10 +211,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab5Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab5Fragment);
-                    this.tab5Fragment.setNextFragment(fragment);
-                    this.tab5Fragment = fragment;
-                    fragment = this.tab5Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab5Fragment);
+                        this.tab5Fragment.setNextFragment(fragment);
+                        this.tab5Fragment = fragment;
+                    }
                 }
             } else {
                 this.tab5Fragment = locateFragment(this.tab5Fragment, i3);
@@ -226,10 +231,11 @@ public final class FragmentSwitcher {
                     fragment = this.tab6Fragment;
                 } else {
                     fragment = createFragment(i3);
-                    fragment.setPreviousFragment(this.tab6Fragment);
-                    this.tab6Fragment.setNextFragment(fragment);
-                    this.tab6Fragment = fragment;
-                    fragment = this.tab6Fragment;
+                    if (fragment != null) {
+                        fragment.setPreviousFragment(this.tab6Fragment);
+                        this.tab6Fragment.setNextFragment(fragment);
+                        this.tab6Fragment = fragment;
+                    }
                 }
             } else {
                 this.tab6Fragment = locateFragment(this.tab6Fragment, i3);
@@ -287,9 +293,9 @@ public final class FragmentSwitcher {
     }
 
     /**
-     * Searches a tab's chain starting from its current page and returns null only when that start
-     * is null. Page ids are searched backward through previous links only, so pages after the
-     * start are never found.
+     * Searches a tab's chain starting from its current page and returns null when that start is
+     * null or when a missing page cannot be built. Page ids are searched backward through previous
+     * links only, so pages after the start are never found.
      */
     private static BaseFragment locateFragment(BaseFragment baseFragment, int i) {
         if (baseFragment == null) {
@@ -332,8 +338,10 @@ public final class FragmentSwitcher {
         // next link held.
         if (baseFragment2 == null) {
             baseFragment2 = createFragment(i);
-            baseFragment.setNextFragment(baseFragment2);
-            baseFragment2.setPreviousFragment(baseFragment);
+            if (baseFragment2 != null) {
+                baseFragment.setNextFragment(baseFragment2);
+                baseFragment2.setPreviousFragment(baseFragment);
+            }
         }
         return baseFragment2;
     }
