@@ -280,11 +280,11 @@ public class PrivateAgreementActivity extends Activity {
                 String[] protocol = protocolNames.toArray(new String[protocolSize]);
                 String[] protocolLinks = protocolInfos.toArray(new String[protocolInfos.size()]);
                 boolean[] protocolCheck = new boolean[protocolSize];
-                // optString gives "" for a missing rb, and "" is not "0". So only an explicit "0"
-                // leaves a box unticked, and "1", "2" or a missing rb tick it.
+                // optString gives "" for a missing rb. An empty or "0" rb leaves a box unticked,
+                // and "1" or "2" tick it.
                 for (int j = 0; j < protocolSize; j++) {
                     // rb为空或"0"时不勾选
-                    protocolCheck[j] = null != rbMap.get(protocolFlags.get(j)) && !rbMap.get(protocolFlags.get(j)).equals("0");
+                    protocolCheck[j] = !TextUtils.isEmpty(rbMap.get(protocolFlags.get(j))) && !rbMap.get(protocolFlags.get(j)).equals("0");
                 }
                 dialog.addProtocols(this, protocol, protocolLinks, protocolCheck);
                 // lb "0" means no checkbox and no reading. "10" means checkbox only. Any other
