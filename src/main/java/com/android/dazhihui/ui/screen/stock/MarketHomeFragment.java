@@ -103,6 +103,9 @@ public class MarketHomeFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPagerScrollSmooth(false);
         tabIndicator.setViewPager(viewPager);
+        if (pageListener != null) {
+            viewPager.addOnPageChangeListener(pageListener);
+        }
 
         // Pages are built only the first time; if the view is recreated while the fragments array
         // survives, the existing pages are kept.
@@ -248,7 +251,7 @@ public class MarketHomeFragment extends BaseFragment {
             pageListenerAdded = true;
             // Records tab visits, clears read-once tips and handles tabs that open a link instead
             // of showing a page.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            pageListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
@@ -324,7 +327,8 @@ public class MarketHomeFragment extends BaseFragment {
                     // Last page the user actually stayed on, used to return from link tabs.
                     pendingPage = arg0;
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageListener);
         }
         if (pagerAdapter != null) {
             // With getItemPosition returning POSITION_NONE, this makes the pager instantiate every
@@ -365,6 +369,7 @@ public class MarketHomeFragment extends BaseFragment {
 
     private int pendingPage = 0;
     private boolean pageListenerAdded;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private Handler mHandler = new Handler() {
         @Override
