@@ -389,6 +389,14 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
             container.getId(),
             fragment,
             makeSwitcherTag(container.getId(), itemId, menuType));
+      } else if (fragment instanceof BaseFragment && fragments != null && position < fragments.length) {
+        // A restored page replaces the unadded one built for this position and keeps its listType.
+        if (fragment instanceof SelfStockMoreListFragment
+            && fragments[position] instanceof SelfStockMoreListFragment) {
+          ((SelfStockMoreListFragment) fragment).listType =
+              ((SelfStockMoreListFragment) fragments[position]).listType;
+        }
+        fragments[position] = (BaseFragment) fragment;
       }
 
       // A page that is not primary gets no menu and no user-visible hint until setPrimaryItem
