@@ -62,6 +62,8 @@ public class StockChartScreen extends AdvertBaseActivity {
             }
             // commitAllowingStateLoss lets the add proceed even if state has already been saved.
             this.getSupportFragmentManager().beginTransaction().add(this.container.getId(), this.fragment).commitAllowingStateLoss();
+        } else {
+            this.fragment = (StockChartFragment) this.getSupportFragmentManager().findFragmentById(this.container.getId());
         }
         this.orientationHelper = OrientationHelper.getInstance(this);
     }
