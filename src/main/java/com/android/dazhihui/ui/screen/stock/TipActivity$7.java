@@ -32,6 +32,8 @@ final class TipActivity$7 implements BaseDialog.ClickListener {
         } else if (AppConfig.getBrokerId() == 8678) {
             // Broker 8678 hands off to FundManager with a null callback and sets no intent class.
             FundManager.requestRiskEvaluation((FundManager.Callback) null);
+            this.this$0.finish();
+            return;
         } else {
             // All other brokers open RiskEvaluationNew with type 2 for the second type, otherwise
             // 1.
