@@ -149,9 +149,9 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
         this.viewPager.setOffscreenPageLimit(4);
         this.tabIndicator.setViewPagerScrollSmooth(false);
         this.tabIndicator.setViewPager(this.viewPager);
-        // Pages are built only once, only while the host activity is alive, and only if the menu
-        // has at least one sub item. Otherwise getCount stays 0 and the pager is empty.
-        if (this.pages == null && (this.fragmentManager == null || !this.fragmentManager.isDestroyed())
+        // Pages are built on each view creation, only while the host activity is alive, and only if
+        // the menu has at least one sub item. Otherwise getCount stays 0 and the pager is empty.
+        if ((this.fragmentManager == null || !this.fragmentManager.isDestroyed())
                 && getActivity() != null && !getActivity().isFinishing()
                 && this.firstMenu != null && this.firstMenu.subnames != null && this.firstMenu.subnames.size() > 0) {
             if (!(this.pages == null || this.fragmentManager == null || this.pagerAdapter == null)) {
@@ -449,8 +449,7 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
 
         @Override
         public final long getItemId(int position) {
-            // The id is the position, so tags depend on position alone. Pages rebuilt in a
-            // different order would still be matched to old fragments by tag.
+            // The id is the position, so tags depend on position alone.
             return position;
         }
 
@@ -467,8 +466,13 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
             }
             long itemId = getItemId(position);
             String tag = buildTag(container.getId(), itemId);
-            // A fragment already registered under this tag is reused, and only new ones are added.
+            // A fragment under this tag is reused only if it is the page itself; any other one is
+            // replaced by the page.
             Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
+            if (fragment != null && fragment != getItem(position)) {
+                this.transaction.remove(fragment);
+                fragment = null;
+            }
             if (fragment == null) {
                 fragment = getItem(position);
                 this.transaction.add(container.getId(), fragment, buildTag(container.getId(), itemId));
