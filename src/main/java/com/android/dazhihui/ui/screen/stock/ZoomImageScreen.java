@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public class ZoomImageScreen extends BaseActivity {
                 try{
                     // Until an image has loaded, tapping does nothing and the dialog stays open.
                     if(ZoomImageScreen.this.imageData != null){
-                        String filePath = ZoomImageScreen.this.getCacheDir().getPath();
+                        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
                         File file1;
                         File file;
                         if(!TextUtils.isEmpty("saveImage")){
@@ -112,7 +113,7 @@ public class ZoomImageScreen extends BaseActivity {
                         ContentValues values = new ContentValues();
                         values.put("datetaken", new Date().toString());
                         values.put("mime_type", "image/jpg");
-                        // "_data" points the media entry at the file path in the cache directory.
+                        // "_data" points the media entry at the file path in the public pictures directory.
                         values.put("_data", file.getAbsolutePath());
                         ZoomImageScreen.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         ZoomImageScreen.this.saveDialog.dismiss();
@@ -144,7 +145,7 @@ public class ZoomImageScreen extends BaseActivity {
             else{
                 ZoomImageScreen.this.saveDialog.show();
                 }
-                return false;
+                return true;
             }
         });
     }
