@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupData.GroupIn
 import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
 import com.android.dazhihui.util.SharedPrefs;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -142,7 +143,17 @@ public class SelfGroupManager implements ResponseListener {
 
     @Override
     public void handleResponse(BaseRequest request, BaseResponse response) {
-        Reply reply = new Gson().fromJson(new String(((BinaryResponse) response).data, StandardCharsets.UTF_8), Reply.class);
+        Reply reply;
+        try {
+            reply = new Gson().fromJson(new String(((BinaryResponse) response).data, StandardCharsets.UTF_8), Reply.class);
+        } catch (JsonParseException e) {
+            reply = null;
+        }
+        if (reply == null) {
+            lastError = "网络异常，请重试";
+            done(request, false);
+            return;
+        }
         lastError = reply.error;
         if (reply.groups != null) {
             groups = reply.groups;
