@@ -28,6 +28,13 @@ public class AlertFragmentDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This requires an "id" argument. The same id is passed back to the callback.
         final int id = getArguments().getInt("id");
+        if (null == callback) {
+            if (getTargetFragment() instanceof AlertCallback) {
+                callback = (AlertCallback) getTargetFragment();
+            } else if (getActivity() instanceof AlertCallback) {
+                callback = (AlertCallback) getActivity();
+            }
+        }
         // With no callback the message is empty and confirm does nothing.
         return DialogUtil.createDialog(getActivity(), getActivity().getString(R.string.confirm_tips), (null != callback ? callback.getMessage(id) : ""), getActivity().getString(R.string.confirm), getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
