@@ -69,7 +69,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 					if (cancelListener2 != null)
 						dialog.setCancelButton(
 								getResources().getString(R.string.cancel),
-								cancelListener);
+								cancelListener2);
 					dialog.setCancelable(false);
 					dialog.showDialog(
 							ProtocolBaseDialog.this.getActivity());
@@ -282,7 +282,7 @@ public class ProtocolBaseDialog extends BaseDialog {
 		dialog.setConfirmButton("确认", null);
 		if (cancelListener2 != null) {
 			dialog.setCancelButton(getResources().getString(R.string.cancel),
-					cancelListener);
+					cancelListener2);
 		}
 		dialog.showDialog(ProtocolBaseDialog.this.getActivity());
 	}
