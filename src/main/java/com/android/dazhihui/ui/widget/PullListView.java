@@ -24,8 +24,9 @@ public class PullListView extends ListView implements SelfStockRefreshLayout.Scr
 	@Override
 	public final boolean isAtBottom() {
 		boolean result = false;
-		if (getLastVisiblePosition() == getCount() - 1) {
-			return false;
+		if (getLastVisiblePosition() == getCount() - 1 && getChildAt(getChildCount() - 1) != null
+				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight()) {
+			result = true;
 		}
 		return result;
 	}
