@@ -81,12 +81,13 @@ public class TradeSwitchButton extends LinearLayout {
         this.switchSide = target;
         switch (target){
             case 0:
+                TradeData.isAShareTrade = true;
                 leftText.setSelected(true);
                 rightText.setSelected(false);
                 break;
             case 1:
-                // Only this branch writes TradeData.isAShareTrade, setting it to false. Choosing
-                // side 0 leaves the flag as it was.
+                // This branch sets TradeData.isAShareTrade to false; choosing side 0 sets it to
+                // true.
                 TradeData.isAShareTrade = false;
                 leftText.setSelected(false);
                 rightText.setSelected(true);
@@ -99,11 +100,12 @@ public class TradeSwitchButton extends LinearLayout {
      * @param sidePosition
      */
     public void setSelectButton(final int sidePosition){
-        // Same rules as updateSelection: the side is stored first, and only side 1 touches
-        // TradeData.isAShareTrade.
+        // Same rules as updateSelection: the side is stored first, and TradeData.isAShareTrade
+        // follows the chosen side.
         this.switchSide = sidePosition;
         switch (sidePosition){
             case 0:
+                TradeData.isAShareTrade = true;
                 leftText.setSelected(true);
                 rightText.setSelected(false);
                 break;
