@@ -85,6 +85,13 @@ public class PermissionHelper {
             return;
         }
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            for (String permission : helper.permissions) {
+                if (ContextCompat.checkSelfPermission(helper.activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
