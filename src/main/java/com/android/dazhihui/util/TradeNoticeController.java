@@ -1026,7 +1026,7 @@ public final class TradeNoticeController implements ResponseListener,
                 String type = (String) request.getTag();
                 int count = baseData.getRowCount();
                 if (type.equals("1")) {
-                    if (count > 0 && baseData.rows != null && baseData.rows.length == 1) {
+                    if (count > 0 && baseData.rows != null && baseData.rows.length >= 1) {
                         signResultA = baseData.rows[0];
                     }
                     int flag = baseData.getInt(0, "1863");
@@ -1038,7 +1038,7 @@ public final class TradeNoticeController implements ResponseListener,
                     return;
                 }
                 if (type.equals("0")) {
-                    if (count > 0 && baseData.rows != null && baseData.rows.length == 1) {
+                    if (count > 0 && baseData.rows != null && baseData.rows.length >= 1) {
                         signResultB = baseData.rows[0];
                     }
                     int flag2 = baseData.getInt(0, "1863");
