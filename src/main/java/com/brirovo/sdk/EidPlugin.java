@@ -73,6 +73,9 @@ public class EidPlugin extends CordovaPlugin {
         super.onNewIntent(intent);
 
                 Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                if (tag == null) {
+                    return;
+                }
                 // IsoDep.get returns null for a tag without IsoDep support, and that case is
                 // reported as not an eID.
                 IsoDep mIsoDep = IsoDep.get(tag);
@@ -203,6 +206,17 @@ public class EidPlugin extends CordovaPlugin {
             String msg = "";
             int errorCode = 0;
             boolean bRet = false;
+            if (eidCard == null) {
+                try {
+                    jsonObject.put("result", RESULT_FAILURE);
+                    jsonObject.put("msg", "");
+                    jsonObject.put("errorCode", ERROR_CODE_NO_ERROR);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callbackContext.success(jsonObject);
+                return true;
+            }
             try {
                 eidCard.verifyPin(pin);
                 bRet = true;
@@ -314,7 +328,7 @@ public class EidPlugin extends CordovaPlugin {
                             e.printStackTrace();
                         }
                         callbackContext.success(jsonObject);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         e.printStackTrace();
                         JSONObject jsonObject = new JSONObject();
                         try {
