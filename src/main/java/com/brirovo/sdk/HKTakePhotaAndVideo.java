@@ -180,7 +180,7 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
 
     @Override
@@ -195,8 +195,9 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
+
 
     private static boolean isInsideDir(File base, File file) {
         try {

@@ -1,11 +1,13 @@
 package com.brirovo.sdk.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -371,6 +373,18 @@ public class KwlOpenActivity extends CordovaActivity {
                 break;
         }
         return false;
+    }
+
+    /**
+     * Whether a page is on the account-opening server the screen was opened with (its "openUrl"):
+     * the plugins let such pages use the bridge and navigate, and leave any other page to
+     * Cordova's own rules (null).
+     */
+    public static Boolean ownPage(Activity activity, String url) {
+        Uri own = Uri.parse(String.valueOf(activity.getIntent().getStringExtra("openUrl")));
+        Uri page = Uri.parse(String.valueOf(url));
+        return own.getScheme() != null && own.getScheme().equals(page.getScheme()) && own.getEncodedAuthority() != null
+                && own.getEncodedAuthority().equals(page.getEncodedAuthority()) ? Boolean.TRUE : null;
     }
 
     private void showDialog() {
