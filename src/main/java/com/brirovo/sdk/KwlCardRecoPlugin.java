@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.brirovo.sdk.activity.KwlOpenActivity;
 
 import dalravex.bankcard.BankManager;
 import dalravex.bankcard.EXBankCardInfo;
@@ -163,7 +164,7 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
 
     @Override
@@ -178,8 +179,9 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
+
 
 
     @Override
