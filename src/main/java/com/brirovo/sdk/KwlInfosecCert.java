@@ -4,6 +4,7 @@ import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.cert.InfosecCert;
 import cn.com.brivotia.mobile.android.sign.InfosecSign;
 
+import com.brirovo.sdk.activity.KwlOpenActivity;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -24,7 +25,7 @@ public class KwlInfosecCert extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        com.brirovo.sdk.LogUtils.i(tag, "action->" + action + "&&args-->" + args.toString());
+        com.brirovo.sdk.LogUtils.i(tag, "action->" + action);
         this.callbackContext = callbackContext;
         if (action.equals("getPKCS10")) {
             IMSSdk.a(this.cordova.getActivity(), "", "", "");
@@ -46,7 +47,7 @@ public class KwlInfosecCert extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
 
     @Override
@@ -61,14 +62,16 @@ public class KwlInfosecCert extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowNavigation(String url) {
-        return true;
+        return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
+
 
 
     /*
      * 创建P10
      * */
     private void getPKCS10(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +142,7 @@ public class KwlInfosecCert extends CordovaPlugin {
      * 安装证书
      * */
     private void installCert(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -172,6 +176,7 @@ public class KwlInfosecCert extends CordovaPlugin {
 
     //属性名-值对 的 方式 签名
     private void signMessageWithArr(final JSONArray args) {
+        final CallbackContext callbackContext = this.callbackContext;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
