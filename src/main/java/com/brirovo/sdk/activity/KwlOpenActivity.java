@@ -389,7 +389,7 @@ public class KwlOpenActivity extends CordovaActivity {
 
     private void showDialog() {
         LogUtil.i("url--->" + systemWebView.getUrl());
-        String url = systemWebView.getUrl();
+        String url = systemWebView.getUrl() == null ? "" : systemWebView.getUrl();
         // The order matters. Inside the account-opening route, leaving needs a confirmation. The
         // index route exits straight away, and any other page first steps back through WebView
         // history.
