@@ -140,10 +140,17 @@ public class MCPExtensionNew {
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             String response = new String(responseBody);
 
-            gson = new Gson();
-            ExtensionDateBean mExtensionDateBean = gson
-                    .fromJson(response,
-                            ExtensionDateBean.class);
+            ExtensionDateBean mExtensionDateBean;
+            try {
+                gson = new Gson();
+                mExtensionDateBean = gson
+                        .fromJson(response,
+                                ExtensionDateBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                getExtentionFailedHandle();
+                return;
+            }
             if (mExtensionDateBean == null || mExtensionDateBean.data == null
                     || mExtensionDateBean.data.equals("null")
                     || mExtensionDateBean.data.equals("")) {
