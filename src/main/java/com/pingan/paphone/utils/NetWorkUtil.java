@@ -71,6 +71,8 @@ public class NetWorkUtil {
             // The literals 13, 14 and 15 equal the LTE, EHRPD and HSPAP constants named beside
             // them.
             case 13:// TelephonyManager.NETWORK_TYPE_LTE:/* LTE 接入 */
+            case 19:// TelephonyManager.NETWORK_TYPE_LTE_CA:/* LTE 载波聚合接入 */
+            case 20:// TelephonyManager.NETWORK_TYPE_NR:/* NR 接入，归入最高类别 */
                 networkClass = "4G";
                 break;
             case TelephonyManager.NETWORK_TYPE_UMTS:// 3/* UMTS 接入 */
@@ -84,7 +86,7 @@ public class NetWorkUtil {
             case 15:// TelephonyManager.NETWORK_TYPE_HSPAP:/* HSPA+ 接入 */
                 networkClass = "3G";
                 break;
-            // Any subtype not listed above, including values above 15, ends up here as 未知.
+            // Any subtype not listed above, including other values above 15, ends up here as 未知.
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:// 0/* 未知 */
             default:
                 networkClass = "未知";
