@@ -365,6 +365,9 @@ public class FileZipUtil {
     public static  void zipAllFileUpload(){
     
     	dirFile = new File(LOG_DIR).listFiles();
+    	if (dirFile == null) {
+    		dirFile = new File[0];
+    	}
 		List<String> nameList = setNameListData();
 		
 		//1.级联原日志文件生成压缩包。
