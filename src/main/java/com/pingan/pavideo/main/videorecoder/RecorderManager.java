@@ -66,6 +66,7 @@ public class RecorderManager {
      */
     private int videoEncodingBitRate = MEDIUM_QUALITY;
     private float orientation;
+    private SensorEventListener orientationListener;
 
     /**
      * Ticks once a second on the handler from openTimer; after 75 ticks it shows "01:15". It
@@ -154,11 +155,11 @@ public class RecorderManager {
         // 640×480 otherwise.
         if (!boolSetVideoSize) {
             int recordingProfile = 0;
-            if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
+            if (CamcorderProfile.hasProfile(index, CamcorderProfile.QUALITY_480P)) {
                 recordingProfile = CamcorderProfile.QUALITY_480P;
 
                 CamcorderProfile profile = CamcorderProfile.get(
-                        1,
+                        index,
                         recordingProfile);
                 mVideoWidth = profile.videoFrameWidth;
                 mVideoHeight = profile.videoFrameHeight;
@@ -181,6 +182,9 @@ public class RecorderManager {
             // Preview starts only once the surface reports a size, through surfaceChanged. Each
             // call here adds another callback.
             mSurfaceHolder.addCallback(mc);
+            if (orientationListener == null) {
+                getOrientation();
+            }
         } catch (RuntimeException e) {
             LogM.e(TAG, "initCamera--摄像头启动失败");
             LDEngineDemo.outputAVCallStatus(1002, null);
@@ -193,11 +197,15 @@ public class RecorderManager {
 
     // 切换摄像头
     public void switchCamera(int index) {
-        initCamera(index);
+        if (initCamera(index) == null) {
+            return;
+        }
         LogM.d(TAG, "switchCamera");
         try {
             Camera.Parameters mParameters = mCamera.getParameters();
-            if (index != 1) {
+            List<String> focusModes = mParameters.getSupportedFocusModes();
+            if (index != 1 && focusModes != null
+                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 mParameters
                         .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
@@ -207,7 +215,7 @@ public class RecorderManager {
             mCamera.setDisplayOrientation(90);
             mCamera.startPreview();
             mCamera.setPreviewDisplay(mSurfaceHolder);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -271,6 +279,11 @@ public class RecorderManager {
                 return null;
             } catch (RuntimeException e1) {
                 e1.printStackTrace();
+                if (mMediaRecorder != null) {
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    mCamera.lock();
+                }
                 LDEngineDemo.outputAVCallStatus(1003, "视频录制开启失败");
                 return null;
             }
@@ -298,7 +311,11 @@ public class RecorderManager {
         // The recorder is stopped before it is released. The path reported with status 1004 is the
         // file just finished.
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.release();
             beginRecord = false;
             mMediaRecorder = null;
@@ -328,6 +345,11 @@ public class RecorderManager {
             mCamera.release();
             mCamera = null;
         }
+        if (orientationListener != null) {
+            ((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE))
+                    .unregisterListener(orientationListener);
+            orientationListener = null;
+        }
     }
 
     public void setVideoEncodingBitRate(int profile) {
@@ -339,7 +361,7 @@ public class RecorderManager {
             RuntimeException {
         if (mCamera == null) {
             LogM.i(TAG, "recording--摄像头对象为空，视频录制启动失败。");
-            return;// 间接阻断录像开启
+            throw new IOException("camera is null");// 间接阻断录像开启
         } else {
             LogM.i("cx", "initRecord start--errorFlag=" + errorFlag);
             mMediaRecorder = new MediaRecorder();
@@ -405,7 +427,7 @@ public class RecorderManager {
      */
     private void getOrientation() {
         SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager.registerListener(new SensorEventListener() {
+        orientationListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
 
@@ -420,7 +442,9 @@ public class RecorderManager {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
-        }, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        };
+        sensorManager.registerListener(orientationListener,
+                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void releaseMediaRecorder() {
