@@ -318,7 +318,9 @@ public class PAKHVideoSdk {
 			i = new Intent(context , VideoActivity.class);
 		}
 		
-		i.putExtras(intent.getExtras());
+		if(intent.getExtras() != null){
+			i.putExtras(intent.getExtras());
+		}
 		String ownerId = intent.getStringExtra("ownerId");
 		if(TextUtils.isEmpty(ownerId)){
 			//没有传递ownerId时使用鉴权时保存的渠道号和用户号
