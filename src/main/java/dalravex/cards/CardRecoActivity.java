@@ -159,9 +159,11 @@ public final class CardRecoActivity extends Activity {
                     }
                 };
             } catch (Exception e) {
-                // A failure here only shows a toast. The activity stays open in whatever state it
-                // reached.
+                // A failure here shows a toast and closes the activity, since the preview and
+                // orientation listener may not exist.
                 handleGeneralExceptionError(e);
+                finish();
+                return;
             }
 
             // If the recognition dictionary did not initialise, the user can only dismiss the
@@ -181,8 +183,8 @@ public final class CardRecoActivity extends Activity {
             
             new StringBuilder("CardRecoActivity_onCreate=").append(System.currentTimeMillis());
         } else {
-            // Without a camera no preview is built. The overlay only anchors the popup, which is
-            // posted to the handler after 100 ms.
+            // Without a camera no preview is built. The popup is anchored to the window's decor
+            // view and posted to the handler after 100 ms.
             mOverlay = new OverlayView(this, null, false);
 
             // show popup after 100ms
@@ -406,7 +408,7 @@ public final class CardRecoActivity extends Activity {
 
                 popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setTouchable(true);
-                popupWindow.showAtLocation(mOverlay, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
         }
     };
