@@ -555,7 +555,7 @@ class CardScanner implements Camera.AutoFocusCallback, Camera.PreviewCallback,
 		}
 
 		if (executorService != null && !executorService.isShutdown())
-			executorService.execute(new recoThread(this, imageData));
+			executorService.execute(new recoThread(this, imageData.clone()));
 
 		if (camera != null) {
 			camera.addCallbackBuffer(imageData);
@@ -574,7 +574,7 @@ class CardScanner implements Camera.AutoFocusCallback, Camera.PreviewCallback,
 
 		@Override
 		public void run() {
-			synchronized (this) {
+			synchronized (CardScanner.this) {
 				processingInProgress = true;
 
 				/* store camera's preview rect locally */
@@ -653,10 +653,12 @@ class CardScanner implements Camera.AutoFocusCallback, Camera.PreviewCallback,
 
 							// The Handler was created on the constructor's thread, so the callback
 							// runs there and not on the pool thread.
+							final String recoXml = xmlStr;
+							final Bitmap recoBm = cardbm;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									recoCallBack.cardRecognited(xmlStr, cardbm);
+									recoCallBack.cardRecognited(recoXml, recoBm);
 								}
 							});
 
