@@ -110,6 +110,10 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
      * Starts at 1 and rises by one for each server confirmation of a subscription.
      */
     int confirmStep = 1;
+    /**
+     * Confirmation round sent with the latest subscription.
+     */
+    private int subscribeRound = 1;
     private String subscribeOperation = "";
     private TradeRequest accountStatusRequest = null;
     /**
@@ -407,6 +411,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             this.subscribeRequest.tag = put;
             registRequestListener(this.subscribeRequest);
             sendRequest(this.subscribeRequest, true);
+            this.subscribeRound = this.confirmStep;
             clearInput();
         }
     }
@@ -487,7 +492,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
         // A reply with no packet is reported only for an order. Lookups that fail this way just
         // leave their fields as they were.
         if (packet == null) {
-            if (baseRequest == this.entrustRequest) {
+            if (baseRequest == this.entrustRequest || baseRequest == this.subscribeRequest) {
                 promptTrade("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
         } else if (baseRequest == this.accountStatusRequest) {
@@ -819,8 +824,8 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
                                 }
                                 // confirmStep is sent as field 1396. Each subscribe cleared the
                                 // code field, and the watcher reset this to 1, so a confirmation
-                                // resends the stored order with 2.
-                                ++FundEntrustNew.this.confirmStep;
+                                // resends the stored order with the round after the one sent.
+                                FundEntrustNew.this.confirmStep = FundEntrustNew.this.subscribeRound + 1;
                                 FundEntrustNew.this.submitSubscribe(null);
                                 FundEntrustNew.this.amountEdit.setText("");
                             }
@@ -1243,7 +1248,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
             @Override
             public final void onListener() {
                 if (AppConfig.useNewProtocol()) {
-                    ++FundEntrustNew.this.confirmStep;
+                    FundEntrustNew.this.confirmStep = FundEntrustNew.this.subscribeRound + 1;
                     FundEntrustNew.this.submitSubscribe(null);
                 } else {
                     FundEntrustNew.this.confirmFlag = "1";
