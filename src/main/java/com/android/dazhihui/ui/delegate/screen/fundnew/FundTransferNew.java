@@ -559,6 +559,10 @@ public class FundTransferNew extends DelegateBaseFragment implements Appropriate
         TradeResponse resp = (TradeResponse) response;
         RequestPacket packet = resp.packet;
         if (packet == null) {
+            // An order's outcome is unknown, so the user is sent to the order query.
+            if (request == transferRequest || request == entrustRequest) {
+                showTip("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
+            }
             return;
         }
         lastRequestId = -1;
