@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ScreenText;
 import com.android.dazhihui.Wait;
+import com.android.dazhihui.stub.TradeServer;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
 
 import org.junit.Test;
@@ -66,6 +67,27 @@ public class FundRedeemTest extends FundFixture {
         Wait.until(() -> shows(tab.getActivity(), "赎回后剩余50.00份"));
         assertTrue("the form is cleared once sent", ((EditText) form.findViewById(R.id.fe_tx1)).getText().length() == 0);
         tap(ScreenText.shownDialog(tab.getActivity()).getView(), "确定");
+        Wait.until(() -> shows(tab.getActivity(), "委托请求提交成功"));
+        assertEquals("", shares("000001"));
+    }
+
+    @Test
+    public void aSecondPromptIsConfirmedWithTheNextRound() throws Exception {
+        TradeServer.Handler redeem = servers.trade.handler("12694");
+        servers.trade.handle("12694", (r, s) -> r.getInt("1396") == 2
+                ? TradeServer.ok("12694").beginRow(0).putRow("1208", "请再次确认").endRow(0) : redeem.answer(r, s));
+        FundAtoneNew tab = redeemTab();
+        View form = tab.getView();
+        typeCode(tab, "000001");
+        waitForText(form, R.id.fe_tx4, "30000.00");
+        form.findViewById(R.id.atone_type).performClick();
+        Wait.until(() -> tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment") != null);
+        tap(tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment").getView(), "巨额顺延");
+        ((EditText) form.findViewById(R.id.fe_tx2)).setText("29950");
+        form.findViewById(R.id.fe_btn).performClick();
+        answer(tab.getActivity(), "赎回提示", "赎回");
+        answer(tab.getActivity(), "赎回后剩余50.00份", "确定");
+        answer(tab.getActivity(), "请再次确认", "确定");
         Wait.until(() -> shows(tab.getActivity(), "委托请求提交成功"));
         assertEquals("", shares("000001"));
     }
