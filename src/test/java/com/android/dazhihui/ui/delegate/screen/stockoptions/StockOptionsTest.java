@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockOptionsTest extends SuitabilityFixture {
@@ -82,5 +83,18 @@ public class StockOptionsTest extends SuitabilityFixture {
         confirm(page, "3");
         dialog(host, "  委托请求提交成功，委托号为：O1");
         Wait.until(() -> close.tableLayout.getDataModel().size() == 1 && "2".equals(close.tableLayout.getDataModel().get(0).values[2]));
+    }
+
+    @Test
+    public void afterAMarketOrderTheFormShowsTheLimitModeItWillSend() throws Exception {
+        final View page = page(0, 0).getView();
+        ((EditText) page.findViewById(R.id.stock_code_et)).setText("10004321");
+        Wait.until(() -> "39".equals(text(page, R.id.can_num_value_text)));
+        DropDownEditTextView modes = (DropDownEditTextView) page.findViewById(R.id.sp_wtsf);
+        modes.setData(modes.getDataList(), 3, true);
+        confirm(page, "2");
+        dialog(host, "  委托请求提交成功，委托号为：O1");
+        assertEquals("限价委托", modes.getText().toString());
+        assertTrue(page.findViewById(R.id.stock_price_et).isEnabled());
     }
 }
