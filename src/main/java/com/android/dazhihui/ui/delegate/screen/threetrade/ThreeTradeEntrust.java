@@ -1568,10 +1568,10 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
         // Field 1064 sets the row colour. A positive value gives red, a negative one the
         // bule_color resource, and zero or a missing value gives black.
         String valueStr = req.getValue(row, "1064");
-        if (valueStr != null && Double.parseDouble(valueStr) > 0.0d) {
+        if (!TextUtils.isEmpty(valueStr) && Double.parseDouble(valueStr) > 0.0d) {
             return -65536;
         }
-        return valueStr != null && Double.parseDouble(valueStr) < 0.0d ? getResources().getColor(R.color.bule_color) : -16777216;
+        return !TextUtils.isEmpty(valueStr) && Double.parseDouble(valueStr) < 0.0d ? getResources().getColor(R.color.bule_color) : -16777216;
     }
 
     /**
