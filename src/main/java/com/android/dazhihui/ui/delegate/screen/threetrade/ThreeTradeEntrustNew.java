@@ -954,7 +954,10 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         quoteRequest = new BatchRequest(packets);
         registRequestListener(quoteRequest);
         sendRequest(quoteRequest, false);
-        quoteThread.subscribeTick = 0;
+        QuoteRefreshThread poller = quoteThread;
+        if (poller != null) {
+            poller.subscribeTick = 0;
+        }
     }
 
     public final void queryMaxVolume() {
@@ -962,7 +965,10 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         if (stockCode == null || stockCode.length() != 6 || accountInfo == null) {
             return;
         }
-        quoteThread.priceCheckDue = false;
+        QuoteRefreshThread poller = quoteThread;
+        if (poller != null) {
+            poller.priceCheckDue = false;
+        }
         // An empty price field falls back to priceHint, which holds the last quoted or looked-up
         // default price.
         String price = priceEdit.getText().toString().length() > 0 ? priceEdit.getText().toString() : priceHint;
