@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class HomeTest {
         imageView.performLongClick();
         ViewGroup save = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
         findText(save, "保存到手机").performClick();
-        File dir = new File(image.getCacheDir(), "saveImage");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "saveImage");
         Wait.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(image.getContentResolver()).getInsertStatements().get(0).getUri());
     }
