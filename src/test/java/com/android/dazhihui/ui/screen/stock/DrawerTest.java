@@ -103,6 +103,14 @@ public class DrawerTest {
     }
 
     @Test
+    public void aCancelledLocationRequestOpensNoOutlets() {
+        tap(5);
+        // the system answers a cancelled request with empty arrays
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void theLookSwitchKeepsTheDrawerOpenAndReThemesThePageShown() {
         main.findViewById(R.id.tab2).performClick();
         main.toggleMenu(MainScreen.LEFT_MENU);
