@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.Wait;
+import com.android.dazhihui.stub.TradeServer;
 import com.android.dazhihui.ui.delegate.model.RequestBuilder;
 import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityFixture;
@@ -94,6 +95,16 @@ public class PostLoginNoticesTest extends SuitabilityFixture {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:95000", call.getDataString());
+    }
+
+    @Test
+    public void twoAgreementsToSignStillOpenTheSigningPage() throws Exception {
+        TradeServer.Handler protocols = servers.trade.handler("12376");
+        servers.trade.handle("12376", (r, s) -> protocols.answer(r, s).beginRow(1).putRow("1863", "0").putRow("1871", "1").endRow(1));
+        MainScreen main = logInOnTheLoginScreen();
+        tap(dialog(main, "您尚未签署《电子签名约定书》，是否现在签署？").getView(), "签署");
+        tap(dialog(main, "马上签署").getView(), "马上签署");
+        openForResult(main, CashBaoElectronSign.class, new ShadowActivity.IntentForResult[1]);
     }
 
     @Test
