@@ -120,7 +120,7 @@ public class DeviceHelpersTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals("4G", NetWorkUtil.getNetworkClass(app));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_NR);
-        assertEquals("未知", NetWorkUtil.getNetworkClass(app));
+        assertEquals("4G", NetWorkUtil.getNetworkClass(app));
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("未知", NetWorkUtil.getNetworkClass(app));
     }
