@@ -92,6 +92,11 @@ public class EidPluginTest {
     }
 
     @Test
+    public void checkingThePinBeforeACardIsTappedIsAnsweredAsFailed() throws Exception {
+        assertEquals(0, host.call(EID, "eIDVerifyPIN", "[{\"pin\":\"111111\"}]").getInt("result"));
+    }
+
+    @Test
     public void signingWithoutDataIsAnsweredAsFailed() throws Exception {
         assertEquals(0, host.call(EID, "eIDSign", "[{\"pin\":\"111111\",\"algorithm\":2}]").getInt("result"));
     }
