@@ -4,14 +4,14 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class AppropriatenessController$27
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$27(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
     public void onListener() {
-        this.this$0.stopThread();
+        this.owner.stopThread();
     }
 }

@@ -10,7 +10,7 @@ import com.android.dazhihui.util.AppConfig;
 
 final class AppropriatenessController$28
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     final View textView;
     final ImageView iv_point;
@@ -18,7 +18,7 @@ implements BaseDialog.ClickListener {
     final int limit;
 
     AppropriatenessController$28(AppropriatenessController appropriatenessController, int limit, int index, View view, ImageView imageView) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
         this.limit = limit;
         this.index = index;
         this.textView = view;
@@ -27,12 +27,12 @@ implements BaseDialog.ClickListener {
 
     @Override
     public void onListener() {
-        if(this.limit > 0 && this.this$0.time >= 0) {
-            this.this$0.readingTip.show();
+        if(this.limit > 0 && this.owner.time >= 0) {
+            this.owner.readingTip.show();
             return;
         }
-        this.this$0.checks[this.index] = true;
-        ((TextView)this.textView).setTextColor(this.this$0.activity.getResources().getColor(R.color.gray));
+        this.owner.checks[this.index] = true;
+        ((TextView)this.textView).setTextColor(this.owner.activity.getResources().getColor(R.color.gray));
         // Once every item has been read, the point is shown as selected
         if(this.iv_point != null && AppConfig.getBrokerId() == 8659) {
             boolean allChecked;
@@ -40,19 +40,19 @@ implements BaseDialog.ClickListener {
             {
                 int n = 0;
                 while(true) {
-                    if(n >= this.this$0.checks.length) {
+                    if(n >= this.owner.checks.length) {
                         allChecked = true;
                         break block2;
                     }
-                    if(!this.this$0.checks[n]) break;
+                    if(!this.owner.checks[n]) break;
                     ++n;
                     continue;
                 }
                 allChecked = false;
             }
             if(allChecked) {
-                this.iv_point.setImageDrawable(this.this$0.activity.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
-                this.this$0.agreeFlag = true;
+                this.iv_point.setImageDrawable(this.owner.activity.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
+                this.owner.agreeFlag = true;
             }
         }
     }

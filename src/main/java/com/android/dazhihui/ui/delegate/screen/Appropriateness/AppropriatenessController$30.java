@@ -8,10 +8,10 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class AppropriatenessController$30
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$30(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
@@ -20,9 +20,9 @@ implements BaseDialog.ClickListener {
         Intent intent = new Intent();
         bundle.putInt("type", 2);
         bundle.putBoolean("isPermission", true);
-        intent.setClass(this.this$0.activity, XwrZxsx.class);
+        intent.setClass(this.owner.activity, XwrZxsx.class);
         intent.putExtras(bundle);
-        this.this$0.activity.startActivity(intent);
-        this.this$0.navigated = true;
+        this.owner.activity.startActivity(intent);
+        this.owner.navigated = true;
     }
 }

@@ -5,14 +5,14 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class AppropriatenessController$32
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$32(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
     public void onListener() {
-        TradeHelper.navigate(this.this$0.activity, "1");
+        TradeHelper.navigate(this.owner.activity, "1");
     }
 }

@@ -4,17 +4,17 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class AppropriatenessController$33
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$33(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
     public void onListener() {
-        if(this.this$0.listener != null && this.this$0.activity != null && !this.this$0.activity.isFinishing()) {
-            this.this$0.listener.showMessage(null);
-            this.this$0.reset();
+        if(this.owner.listener != null && this.owner.activity != null && !this.owner.activity.isFinishing()) {
+            this.owner.listener.showMessage(null);
+            this.owner.reset();
         }
     }
 }

@@ -4,21 +4,21 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 final class AppropriatenessController$37
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$37(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
     public void onListener() {
-        if(this.this$0.step.equals("1")) {
-            if(this.this$0.listener != null && this.this$0.activity != null && !this.this$0.activity.isFinishing()) {
-                this.this$0.listener.showMessage(null);
+        if(this.owner.step.equals("1")) {
+            if(this.owner.listener != null && this.owner.activity != null && !this.owner.activity.isFinishing()) {
+                this.owner.listener.showMessage(null);
             }
-            this.this$0.reset();
+            this.owner.reset();
             return;
         }
-        this.this$0.proceedNext();
+        this.owner.proceedNext();
     }
 }

@@ -13,73 +13,73 @@ import com.android.dazhihui.util.Functions;
 
 final class AppropriatenessController$38
 implements BaseDialog.ClickListener {
-    final AppropriatenessController this$0;
+    final AppropriatenessController owner;
 
     AppropriatenessController$38(AppropriatenessController appropriatenessController) {
-        this.this$0 = appropriatenessController;
+        this.owner = appropriatenessController;
     }
 
     @Override
     public void onListener() {
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
-        if(Functions.safeString(this.this$0.nextUrl).trim().length() > 0 && this.this$0.activity != null) {
-            bundle.putString("nexturl", this.this$0.nextUrl);
-            intent.setClass(this.this$0.activity, BrowserActivity.class);
+        if(Functions.safeString(this.owner.nextUrl).trim().length() > 0 && this.owner.activity != null) {
+            bundle.putString("nexturl", this.owner.nextUrl);
+            intent.setClass(this.owner.activity, BrowserActivity.class);
             intent.putExtras(bundle);
-            this.this$0.activity.startActivity(intent);
-            this.this$0.busy = true;
+            this.owner.activity.startActivity(intent);
+            this.owner.busy = true;
             return;
         }
-        if(this.this$0.nextAction == 5) {
-            this.this$0.busy = true;
+        if(this.owner.nextAction == 5) {
+            this.owner.busy = true;
             if(AppConfig.getBrokerId() == 8627) {
                 bundle.putString("nexturl", AppConfig.getSignProtocolUrl());
-                intent.setClass(this.this$0.activity, BrowserActivity.class);
+                intent.setClass(this.owner.activity, BrowserActivity.class);
                 intent.putExtras(bundle);
-                this.this$0.activity.startActivity(intent);
+                this.owner.activity.startActivity(intent);
                 return;
             }
             bundle.putInt("Protocol", 0);
-            intent.setClass(this.this$0.activity, SignProtocol.class);
+            intent.setClass(this.owner.activity, SignProtocol.class);
             intent.putExtras(bundle);
-            this.this$0.activity.startActivity(intent);
+            this.owner.activity.startActivity(intent);
             return;
         }
-        if(this.this$0.nextAction == 7) {
-            this.this$0.busy = true;
+        if(this.owner.nextAction == 7) {
+            this.owner.busy = true;
             if(AppConfig.getBrokerId() == 8627) {
                 bundle.putString("nexturl", AppConfig.getSignProtocolUrl());
-                intent.setClass(this.this$0.activity, BrowserActivity.class);
+                intent.setClass(this.owner.activity, BrowserActivity.class);
                 intent.putExtras(bundle);
-                this.this$0.activity.startActivity(intent);
+                this.owner.activity.startActivity(intent);
                 return;
             }
             bundle.putInt("Protocol", 1);
-            intent.setClass(this.this$0.activity, SignProtocol.class);
+            intent.setClass(this.owner.activity, SignProtocol.class);
             intent.putExtras(bundle);
-            this.this$0.activity.startActivity(intent);
+            this.owner.activity.startActivity(intent);
             return;
         }
-        if(this.this$0.nextAction == 0 || this.this$0.nextAction == 10) {
-            this.this$0.busy = true;
-            this.this$0.openRiskEvaluation();
+        if(this.owner.nextAction == 0 || this.owner.nextAction == 10) {
+            this.owner.busy = true;
+            this.owner.openRiskEvaluation();
             return;
         }
-        if(this.this$0.nextAction == 12) {
+        if(this.owner.nextAction == 12) {
             if(AppConfig.getBrokerId() == 8646) {
                 bundle.putString("title", "\u7535\u5b50\u5408\u540c\u7b7e\u7f72");
-                bundle.putString("approriateness_code_mark", this.this$0.approriatenessCode);
-                intent.setClass(this.this$0.activity, FundsCommitment.class);
+                bundle.putString("approriateness_code_mark", this.owner.approriatenessCode);
+                intent.setClass(this.owner.activity, FundsCommitment.class);
             } else {
                 bundle.putInt("id_Mark", 12382);
                 bundle.putString("name_Mark", "\u7535\u5b50\u5408\u540c\u7b7e\u7f72");
-                bundle.putString("approriateness_code_mark", this.this$0.approriatenessCode);
-                intent.setClass(this.this$0.activity, CashBaoQuirys.class);
+                bundle.putString("approriateness_code_mark", this.owner.approriatenessCode);
+                intent.setClass(this.owner.activity, CashBaoQuirys.class);
             }
             intent.putExtras(bundle);
-            this.this$0.activity.startActivity(intent);
-            this.this$0.busy = true;
+            this.owner.activity.startActivity(intent);
+            this.owner.busy = true;
             return;
         }
     }
