@@ -8,18 +8,18 @@ import android.view.View;
  * the system keyboard; the touch is used up here.
  */
 final class FundAtoneNew$5 implements View.OnTouchListener {
-    final FundAtoneNew this$0;
+    final FundAtoneNew fragment;
 
-    FundAtoneNew$5(FundAtoneNew this$0) {
-        this.this$0 = this$0;
+    FundAtoneNew$5(FundAtoneNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        this.this$0.keyboard.prepare();
-        this.this$0.keyboard.setEditText(this.this$0.codeEdit);
-        this.this$0.codeEdit.requestFocus();
-        this.this$0.keyboard.showAt(event.getX());
+        this.fragment.keyboard.prepare();
+        this.fragment.keyboard.setEditText(this.fragment.codeEdit);
+        this.fragment.codeEdit.requestFocus();
+        this.fragment.keyboard.showAt(event.getX());
         return true;
     }
 }

@@ -7,19 +7,19 @@ import android.view.View;
  * closes); losing focus hides it.
  */
 final class FundAtoneNew$6 implements View.OnFocusChangeListener {
-    final FundAtoneNew this$0;
+    final FundAtoneNew fragment;
 
-    FundAtoneNew$6(FundAtoneNew this$0) {
-        this.this$0 = this$0;
+    FundAtoneNew$6(FundAtoneNew fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            this.this$0.keyboard.setEditText(this.this$0.codeEdit);
-            this.this$0.keyboard.show(v, new FundAtoneNew$6$1(this));
+            this.fragment.keyboard.setEditText(this.fragment.codeEdit);
+            this.fragment.keyboard.show(v, new FundAtoneNew$6$1(this));
             return;
         }
-        this.this$0.keyboard.hide();
+        this.fragment.keyboard.hide();
     }
 }
