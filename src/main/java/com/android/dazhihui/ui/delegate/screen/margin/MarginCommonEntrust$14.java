@@ -10,10 +10,10 @@ import java.util.Hashtable;
  * ignored.
  */
 final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListener {
-	final /* synthetic */ MarginGeneralEntrust this$0;
+	final /* synthetic */ MarginGeneralEntrust entrust;
 
-	MarginCommonEntrust$14(MarginGeneralEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+	MarginCommonEntrust$14(MarginGeneralEntrust marginGeneralEntrust) {
+		this.entrust = marginGeneralEntrust;
 	}
 
 	@Override
@@ -31,38 +31,38 @@ final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListen
 	@Override
 	public void onItemClick(final TableLayoutGroup.RowData rowData, final int position) {
 		// Positions outside the data model are dropped before any state changes.
-		if (position < 0 || position >= this.this$0.tableLayout.getDataModel().size()) {
+		if (position < 0 || position >= this.entrust.tableLayout.getDataModel().size()) {
 			return;
 		}
-		if (this.this$0.stockCode != null) {
-			this.this$0.clearPending();
+		if (this.entrust.stockCode != null) {
+			this.entrust.clearPending();
 		}
 		// Type 4 reads the code and contract fields from the row hashtable rather than
 		// rowData.code, then stops.
-		if (this.this$0.entrustType == 4) {
-			final Hashtable<String, String> rowData2 = this.this$0.getRowData(position);
+		if (this.entrust.entrustType == 4) {
+			final Hashtable<String, String> rowData2 = this.entrust.getRowData(position);
 			MarginGeneralEntrust.contractNum = Functions.safeString(rowData2.get("1911"));
 			MarginGeneralEntrust.serialNum = Functions.safeString(rowData2.get("1221"));
 			MarginGeneralEntrust.repayAmount = Functions.safeString(rowData2.get("1463"));
 			final String safeString = Functions.safeString(rowData2.get("1036"));
-			if (this.this$0.isContractSpecified()) {
-				this.this$0.contractNoView.setText(new StringBuilder("合约号:").append(MarginGeneralEntrust.contractNum).toString());
-				this.this$0.contractValueView.setText(MarginGeneralEntrust.repayAmount);
+			if (this.entrust.isContractSpecified()) {
+				this.entrust.contractNoView.setText(new StringBuilder("合约号:").append(MarginGeneralEntrust.contractNum).toString());
+				this.entrust.contractValueView.setText(MarginGeneralEntrust.repayAmount);
 			}
-			this.this$0.mainView.setStockCode(safeString);
-			this.this$0.mainView.setEtSelection(safeString.length());
+			this.entrust.mainView.setStockCode(safeString);
+			this.entrust.mainView.setEtSelection(safeString.length());
 			return;
 		}
-		if (this.this$0.entrustType == 1) {
+		if (this.entrust.entrustType == 1) {
 			int i = 0;
 			while (true) {
-				if (i >= this.this$0.columnKeys.length) {
+				if (i >= this.entrust.columnKeys.length) {
 					break;
 				}
 				// Type 1 copies the "1019" column into extraValue. If that column is absent,
 				// extraValue keeps its old value.
-				if (this.this$0.columnKeys[i].equals("1019")) {
-					this.this$0.extraValue = rowData.values[i];
+				if (this.entrust.columnKeys[i].equals("1019")) {
+					this.entrust.extraValue = rowData.values[i];
 				}
 				i++;
 			}
@@ -70,9 +70,9 @@ final class MarginCommonEntrust$14 implements TableLayoutGroup.TableLayoutListen
 		String stockcode1;
 		// A row without a code leaves the input untouched.
 		if((stockcode1 = rowData.code) != null) {
-			this.this$0.mainView.fromList = true;
-			this.this$0.mainView.setStockCode(stockcode1);
-			this.this$0.mainView.setEtSelection(stockcode1.length());
+			this.entrust.mainView.fromList = true;
+			this.entrust.mainView.setStockCode(stockcode1);
+			this.entrust.mainView.setEtSelection(stockcode1.length());
 			return;
 		}
 	}

@@ -6,10 +6,10 @@ import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import java.util.ArrayList;
 
 final class MarginCommonEntrust$16 implements DropDownEditTextView.OnItemChangeListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$16(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
@@ -18,18 +18,18 @@ final class MarginCommonEntrust$16 implements DropDownEditTextView.OnItemChangeL
 			return;
 		}
 		// index selects a row of TradeData.markets, so it must fall within that table.
-		this.this$0.marketCode = TradeData.markets[index][0];
-		this.this$0.marketName = TradeData.markets[index][1];
+		this.entrust.marketCode = TradeData.markets[index][0];
+		this.entrust.marketName = TradeData.markets[index][1];
 		// The market fields update even when inactive. The account list is rebuilt only while
 		// active, and then resets to its first entry.
-		if (!this.this$0.isActive) {
+		if (!this.entrust.isActive) {
 			return;
 		}
-		String[] subTypes = TradeData.getSubTypes(this.this$0.marketCode);
+		String[] subTypes = TradeData.getSubTypes(this.entrust.marketCode);
 		ArrayList<String> list = new ArrayList<>();
 		for (index = 0; index < subTypes.length; index++) {
 			list.add(subTypes[index]);
 		}
-		this.this$0.accountSpinner.setData(list, 0, true);
+		this.entrust.accountSpinner.setData(list, 0, true);
 	}
 }

@@ -10,18 +10,18 @@ import com.android.dazhihui.util.Functions;
  * keyboard hidden.
  */
 final class MarginCommonEntrust$18 implements View.OnTouchListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$18(final MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
-		if (this.this$0.suggestHelper != null) {
-			this.this$0.suggestHelper.show();
+		if (this.entrust.suggestHelper != null) {
+			this.entrust.suggestHelper.show();
 		}
-		this.this$0.stockInput.getmEtCode().requestFocus();
+		this.entrust.stockInput.getmEtCode().requestFocus();
 		Functions.hideSoftKeyboard();
 		// Returns false so the field still receives the touch.
 		return false;

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Volume watcher that recomputes the amount from the current price and the new volume.
  */
 final class MarginCommonEntrust$2 implements TextWatcher {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$2(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
@@ -25,13 +25,13 @@ final class MarginCommonEntrust$2 implements TextWatcher {
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		// The amount is hidden (4 is INVISIBLE) when volume or price is empty or the price is a
 		// lone ".". This keeps calculateAmount from seeing a bare decimal point.
-		if ((text.length() == 0) || (this.this$0.priceInput.length() == 0) || (this.this$0.priceInput.getText().toString().equals("."))) {
-			this.this$0.amountView.setVisibility(4);
+		if ((text.length() == 0) || (this.entrust.priceInput.length() == 0) || (this.entrust.priceInput.getText().toString().equals("."))) {
+			this.entrust.amountView.setVisibility(4);
 			return;
 		}
-		text = MarginCommonEntrust.calculateAmount(this.this$0, this.this$0.priceInput.getText().toString(), text.toString()).toString();
+		text = MarginCommonEntrust.calculateAmount(this.entrust, this.entrust.priceInput.getText().toString(), text.toString()).toString();
 		// 0 is VISIBLE. The amount is shown with a yuan sign in front.
-		this.this$0.amountView.setVisibility(0);
-		this.this$0.amountView.setText("¥" + text);
+		this.entrust.amountView.setVisibility(0);
+		this.entrust.amountView.setText("¥" + text);
 	}
 }

@@ -8,10 +8,10 @@ import android.text.TextWatcher;
  * reload from page 0.
  */
 final class MarginCommonEntrust$20 implements TextWatcher {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$20(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
@@ -26,28 +26,28 @@ final class MarginCommonEntrust$20 implements TextWatcher {
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		// Same guards as the volume watcher: an empty price, a lone "." or an empty volume hides
 		// the amount.
-		if ((text.length() == 0) || (text.toString().equals(".")) || (this.this$0.volumeInput.length() == 0)) {
-			this.this$0.amountView.setVisibility(4);
+		if ((text.length() == 0) || (text.toString().equals(".")) || (this.entrust.volumeInput.length() == 0)) {
+			this.entrust.amountView.setVisibility(4);
 		} else {
-			text = MarginCommonEntrust.calculateAmount(this.this$0, text.toString(), this.this$0.volumeInput.getText().toString()).toString();
-			this.this$0.amountView.setVisibility(0);
-			this.this$0.amountView.setText("¥" + text);
+			text = MarginCommonEntrust.calculateAmount(this.entrust, text.toString(), this.entrust.volumeInput.getText().toString()).toString();
+			this.entrust.amountView.setVisibility(0);
+			this.entrust.amountView.setText("¥" + text);
 		}
 		// With autoQuote on, the quote refresh takes the place of the page reset.
-		if (this.this$0.autoQuote) {
-			this.this$0.refreshQuote();
+		if (this.entrust.autoQuote) {
+			this.entrust.refreshQuote();
 			return;
 		}
 		// Types 0, 2, 3, 4 and 5 restart at page 0 with a reload. Type 1 and any other type leave
 		// the page state alone.
-		if ((this.this$0.entrustType != 0) && (this.this$0.entrustType != 2) && (this.this$0.entrustType != 5) && (this.this$0.entrustType != 4)) {
-			if (this.this$0.entrustType == 3) {
-				this.this$0.pageState.pageIndex = 0;
-				this.this$0.pageState.needsReload = true;
+		if ((this.entrust.entrustType != 0) && (this.entrust.entrustType != 2) && (this.entrust.entrustType != 5) && (this.entrust.entrustType != 4)) {
+			if (this.entrust.entrustType == 3) {
+				this.entrust.pageState.pageIndex = 0;
+				this.entrust.pageState.needsReload = true;
 			}
 			return;
 		}
-		this.this$0.pageState.pageIndex = 0;
-		this.this$0.pageState.needsReload = true;
+		this.entrust.pageState.pageIndex = 0;
+		this.entrust.pageState.needsReload = true;
 	}
 }

@@ -9,18 +9,18 @@ import com.android.dazhihui.util.Functions;
  * Touching the volume field opens the custom keypad in place of the system keyboard.
  */
 final class MarginCommonEntrust$3 implements View.OnTouchListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$3(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if (this.this$0.inputHelper != null) {
-			this.this$0.inputHelper.showKeypad();
+		if (this.entrust.inputHelper != null) {
+			this.entrust.inputHelper.showKeypad();
 		}
-		this.this$0.volumeInput.requestFocus();
+		this.entrust.volumeInput.requestFocus();
 		Functions.hideSoftKeyboard();
 		// Returns true, so the touch is consumed and the field's own touch handling does not run.
 		return true;

@@ -6,22 +6,22 @@ import android.view.View;
  * The custom keypad follows volume-field focus: it is shown on gain and hidden on loss.
  */
 final class MarginCommonEntrust$4 implements View.OnFocusChangeListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$4(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			if (this.this$0.inputHelper != null) {
-				this.this$0.inputHelper.showKeypad();
+			if (this.entrust.inputHelper != null) {
+				this.entrust.inputHelper.showKeypad();
 			}
 			return;
 		}
-		if (this.this$0.inputHelper != null) {
-			this.this$0.inputHelper.hideKeypad();
+		if (this.entrust.inputHelper != null) {
+			this.entrust.inputHelper.hideKeypad();
 		}
 	}
 }

@@ -6,10 +6,10 @@ import com.android.dazhihui.ui.widget.BaseDialog;
  * Empty click listener. Pressing its button triggers no action here.
  */
 final class MarginCommonEntrust$6 implements BaseDialog.ClickListener {
-	final /* synthetic */ MarginCommonEntrust this$0;
+	final /* synthetic */ MarginCommonEntrust entrust;
 
 	MarginCommonEntrust$6(MarginCommonEntrust marginCommonEntrust) {
-		this.this$0 = marginCommonEntrust;
+		this.entrust = marginCommonEntrust;
 	}
 
 	@Override
