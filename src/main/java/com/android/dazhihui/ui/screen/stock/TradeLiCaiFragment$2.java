@@ -21,10 +21,10 @@ import com.android.dazhihui.util.Functions;
  * link tabs to the browser.
  */
 final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
-    final TradeLiCaiFragment this$0;
+    final TradeLiCaiFragment fragment;
 
-    TradeLiCaiFragment$2(TradeLiCaiFragment this$0) {
-        this.this$0 = this$0;
+    TradeLiCaiFragment$2(TradeLiCaiFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -32,55 +32,55 @@ final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
         String tabkey;
         // Same key as in onActivityCreated. Marking it read keeps flag 3 off when the tabs are
         // rebuilt.
-        if (this.this$0.subMenus != null && arg0 < this.this$0.subMenus.size() && arg0 >= 0 && this.this$0.subMenus.get(arg0) != null) {
-            tabkey = MenuManager.getInstance().getVs() + ((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).countid + ((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).name;
-            if ("3".equals(((MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0)).menuflag)) {
+        if (this.fragment.subMenus != null && arg0 < this.fragment.subMenus.size() && arg0 >= 0 && this.fragment.subMenus.get(arg0) != null) {
+            tabkey = MenuManager.getInstance().getVs() + ((MenuConfigVo.SecondMenuItem) this.fragment.subMenus.get(arg0)).countid + ((MenuConfigVo.SecondMenuItem) this.fragment.subMenus.get(arg0)).name;
+            if ("3".equals(((MenuConfigVo.SecondMenuItem) this.fragment.subMenus.get(arg0)).menuflag)) {
                 AdvertCache.markRead(tabkey);
-                this.this$0.tabIndicator.hideTip(arg0);
+                this.fragment.tabIndicator.hideTip(arg0);
             }
         }
         // Same class-to-statistics mapping as reportPageStat, and the first match wins.
-        if (this.this$0.pages[arg0] instanceof MarketHSFragment) {
+        if (this.fragment.pages[arg0] instanceof MarketHSFragment) {
             Functions.statisticsCount("", 1246);
-        } else if (this.this$0.pages[arg0] instanceof MarketPlateFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketPlateFragment) {
             Functions.statisticsCount("", 1384);
-        } else if (this.this$0.pages[arg0] instanceof MarketMoreFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketMoreFragment) {
             Functions.statisticsCount("", 1250);
-        } else if (this.this$0.pages[arg0] instanceof MarketGlobalFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketGlobalFragment) {
             Functions.statisticsCount("", 1249);
-        } else if (this.this$0.pages[arg0] instanceof MarketIndexFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketIndexFragment) {
             Functions.statisticsCount("", 20000);
-        } else if (this.this$0.pages[arg0] instanceof MarketUSFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketUSFragment) {
             Functions.statisticsCount("", 1248);
-        } else if (this.this$0.pages[arg0] instanceof MarketHKFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketHKFragment) {
             Functions.statisticsCount("", 1247);
-        } else if (this.this$0.pages[arg0] instanceof MarketHSPlateFragment) {
+        } else if (this.fragment.pages[arg0] instanceof MarketHSPlateFragment) {
             Functions.statisticsCount("", 1246);
-        } else if (this.this$0.subMenus != null && arg0 < this.this$0.subMenus.size() && this.this$0.subMenus.get(arg0) != null) {
-            MenuConfigVo.SecondMenuItem subMenu = (MenuConfigVo.SecondMenuItem) this.this$0.subMenus.get(arg0);
+        } else if (this.fragment.subMenus != null && arg0 < this.fragment.subMenus.size() && this.fragment.subMenus.get(arg0) != null) {
+            MenuConfigVo.SecondMenuItem subMenu = (MenuConfigVo.SecondMenuItem) this.fragment.subMenus.get(arg0);
             // Type 3 always opens urlPath in the browser. Type 4 opens it only when the first
             // parsed part is "0".
             if (3 == subMenu.type) {
                 // Link tabs open the browser and then return to the previous page.
-                BrowserLauncher.open(this.this$0.getActivity(), null, subMenu.urlPath, null);
+                BrowserLauncher.open(this.fragment.getActivity(), null, subMenu.urlPath, null);
                 // Resetting arg0 keeps lastPageIndex on the previous tab. After 500 ms the pager
                 // returns there, so a link tab is never left selected.
-                arg0 = this.this$0.lastPageIndex;
-                this.this$0.viewPager.postDelayed(new Runnable() {
+                arg0 = this.fragment.lastPageIndex;
+                this.fragment.viewPager.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        TradeLiCaiFragment$2.this.this$0.viewPager.setCurrentItem(TradeLiCaiFragment$2.this.this$0.lastPageIndex);
+                        TradeLiCaiFragment$2.this.fragment.viewPager.setCurrentItem(TradeLiCaiFragment$2.this.fragment.lastPageIndex);
                     }
                 }, 500L);
             } else if (4 == subMenu.type) {
                 String[] args = BrowserLauncher.parseUrl(subMenu.urlPath, "");
                 if (args != null && args.length > 0 && "0".equals(args[0])) {
-                    BrowserLauncher.open(this.this$0.getActivity(), null, subMenu.urlPath, null);
-                    arg0 = this.this$0.lastPageIndex;
-                    this.this$0.viewPager.postDelayed(new Runnable() {
+                    BrowserLauncher.open(this.fragment.getActivity(), null, subMenu.urlPath, null);
+                    arg0 = this.fragment.lastPageIndex;
+                    this.fragment.viewPager.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            TradeLiCaiFragment$2.this.this$0.viewPager.setCurrentItem(TradeLiCaiFragment$2.this.this$0.lastPageIndex);
+                            TradeLiCaiFragment$2.this.fragment.viewPager.setCurrentItem(TradeLiCaiFragment$2.this.fragment.lastPageIndex);
                         }
                     }, 500L);
                 }
@@ -89,7 +89,7 @@ final class TradeLiCaiFragment$2 implements ViewPager.OnPageChangeListener {
             Functions.statisticsCount("", subMenu.countid);
         }
         // Remembered so the next link tab knows where to return.
-        this.this$0.lastPageIndex = arg0;
+        this.fragment.lastPageIndex = arg0;
     }
 
     @Override
