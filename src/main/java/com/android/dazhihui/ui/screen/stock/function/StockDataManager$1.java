@@ -4,16 +4,16 @@ import com.android.dazhihui.ui.delegate.model.task.RequestTask;
 
 /** Task step: hands on the loaded function entry with the flag (null when there is none). */
 public final class StockDataManager$1 implements RequestTask.Step {
-    final StockDataManager this$0;
-    final String val$flag;
+    final StockDataManager owner;
+    final String flag;
 
     public StockDataManager$1(StockDataManager manager, String flag) {
-        this.this$0 = manager;
-        this.val$flag = flag;
+        this.owner = manager;
+        this.flag = flag;
     }
 
     @Override
     public void run(Object input, RequestTask task) {
-        task.next(this.this$0.findItem(this.val$flag));
+        task.next(this.owner.findItem(this.flag));
     }
 }

@@ -12,13 +12,13 @@ import java.util.List;
 
 /** Task step: loads the function entries from the app's web server behind a loading dialog. */
 public final class StockDataManager$3 extends HttpStep {
-    final StockDataManager this$0;
-    final Dialog val$dialog;
+    final StockDataManager owner;
+    final Dialog dialog;
 
     public StockDataManager$3(StockDataManager manager, Dialog dialog) {
         super(AppSettings.getInstance().httpServer + "/function_items.json");
-        this.this$0 = manager;
-        this.val$dialog = dialog;
+        this.owner = manager;
+        this.dialog = dialog;
         dialog.show();
     }
 
@@ -26,12 +26,12 @@ public final class StockDataManager$3 extends HttpStep {
     protected Object parse(String text) {
         List<FunctionItemInfo> items = new Gson().fromJson(text, new TypeToken<List<FunctionItemInfo>>() {
         }.getType());
-        this.this$0.items = items;
+        this.owner.items = items;
         return items;
     }
 
     @Override
     protected void onDone() {
-        this.val$dialog.dismiss();
+        this.dialog.dismiss();
     }
 }
