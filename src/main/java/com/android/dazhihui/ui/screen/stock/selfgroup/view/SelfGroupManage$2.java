@@ -17,27 +17,27 @@ import java.util.List;
  * all self stocks; the pages are told.
  */
 final class SelfGroupManage$2 implements SelfGroupCallback {
-    final SelfGroupManage this$0;
-    final GroupInfo val$group;
-    final List val$groups;
+    final SelfGroupManage activity;
+    final GroupInfo group;
+    final List groups;
 
     SelfGroupManage$2(SelfGroupManage manage, GroupInfo group, List groups) {
-        this.this$0 = manage;
-        this.val$group = group;
-        this.val$groups = groups;
+        this.activity = manage;
+        this.group = group;
+        this.groups = groups;
     }
 
     @Override
     public void onResult(boolean success) {
         if (!success) {
-            Toast.makeText(this$0, "删除分组失败：" + SelfGroupManager.Holder.getInstance().lastError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "删除分组失败：" + SelfGroupManager.Holder.getInstance().lastError, Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPrefs prefs = SharedPrefs.getInstance(this$0);
-        if (val$group.groupId.equals(prefs.getString(SelfGroupManager.SELECTED_ID))) {
+        SharedPrefs prefs = SharedPrefs.getInstance(activity);
+        if (group.groupId.equals(prefs.getString(SelfGroupManager.SELECTED_ID))) {
             prefs.putString(SelfGroupManager.SELECTED_ID, SelfGroupData.ALL_ID);
         }
-        this$0.reload();
-        LocalBroadcastManager.getInstance(this$0).sendBroadcast(new Intent(SelfGroupManager.ACTION_CHANGED));
+        activity.reload();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(SelfGroupManager.ACTION_CHANGED));
     }
 }
