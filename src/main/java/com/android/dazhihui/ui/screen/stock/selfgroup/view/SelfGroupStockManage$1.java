@@ -7,21 +7,21 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 /** Offers the sync of groups never synced, on opening the stock's groups. */
 final class SelfGroupStockManage$1 implements Runnable {
-    final SelfGroupStockManage this$0;
-    final Context val$a;
+    final SelfGroupStockManage activity;
+    final Context context;
 
     SelfGroupStockManage$1(SelfGroupStockManage manage, Context context) {
-        this.this$0 = manage;
-        this.val$a = context;
+        this.activity = manage;
+        this.context = context;
     }
 
     @Override
     public void run() {
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(val$a.getString(R.string.warn));
+        dialog.setTitle(context.getString(R.string.warn));
         dialog.contentText = "管理股票所属分组前至少需要先进行一次自选股分组同步，是否同步？";
-        dialog.setConfirmButton(val$a.getString(R.string.confirm), new SyncDialogListener(this));
-        dialog.setCancelButton(val$a.getString(R.string.cancel), null);
-        dialog.showDialog(this$0);
+        dialog.setConfirmButton(context.getString(R.string.confirm), new SyncDialogListener(this));
+        dialog.setCancelButton(context.getString(R.string.cancel), null);
+        dialog.showDialog(activity);
     }
 }

@@ -7,7 +7,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 
 /**
  * Confirm action of a sync prompt raised from SelfGroupStockManage$1. It toasts using that
- * object's val$a, then syncs with a callback built on the same object.
+ * object's context, then syncs with a callback built on the same object.
  */
 final class SyncDialogListener implements BaseDialog.ClickListener {
     private final SelfGroupStockManage$1 outer;
@@ -19,7 +19,7 @@ final class SyncDialogListener implements BaseDialog.ClickListener {
 
     public final void onListener() {
         SelfGroupStockManage$1 selfGroupStockManage1 = this.outer;
-        Toast.makeText(selfGroupStockManage1.val$a, "自选股分组同步中，请稍候！", Toast.LENGTH_LONG)
+        Toast.makeText(selfGroupStockManage1.context, "自选股分组同步中，请稍候！", Toast.LENGTH_LONG)
                 .show();
         SelfGroupManager.Holder.getInstance().syncGroups(new SelfGroupStockManage$1$1(selfGroupStockManage1));
     }
