@@ -13,20 +13,20 @@ final class GeneralEntrust$18 implements DropDownEditTextView.OnItemChangeListen
     }
 
     @Override
-    public final void onItemChange(String str, int i) {
-        // A null item is ignored. Otherwise i must be a valid row index of TradeData.accountTable.
-        if (str == null) {
+    public final void onItemChange(String item, int position) {
+        // A null item is ignored. Otherwise position must be a valid row index of TradeData.accountTable.
+        if (item == null) {
             return;
         }
-        this.owner.accountType = TradeData.accounts[i][0];
-        this.owner.accountName = TradeData.accounts[i][1];
+        this.owner.accountType = TradeData.accounts[position][0];
+        this.owner.accountName = TradeData.accounts[position][1];
         // accountType is set before onAccountTypeChanged and getAccounts, so both see the new
         // type. The account list then resets to its first entry.
         this.owner.onAccountTypeChanged();
-        String[] d = TradeData.getAccounts(this.owner.accountType, this.owner.marketType);
+        String[] accounts = TradeData.getAccounts(this.owner.accountType, this.owner.marketType);
         ArrayList<String> arrayList = new ArrayList<>();
-        for (int i2 = 0; i2 < d.length; i2++) {
-            arrayList.add(d[i2]);
+        for (int i = 0; i < accounts.length; i++) {
+            arrayList.add(accounts[i]);
         }
         this.owner.accountView.setData(arrayList, 0, false);
     }

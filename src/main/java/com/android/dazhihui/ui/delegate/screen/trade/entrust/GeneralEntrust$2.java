@@ -15,8 +15,8 @@ final class GeneralEntrust$2 implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        String obj;
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        String amount;
         // The amount is hidden when either field is empty or the price is only ".". INVISIBLE (4)
         // keeps its layout space.
         if (charSequence.length() == 0 || this.owner.priceEdit.length() == 0 || this.owner.priceEdit.getText().toString().equals(".")) {
@@ -25,12 +25,12 @@ final class GeneralEntrust$2 implements TextWatcher {
             // In priceMode "1" the amount comes from the count alone. Every other mode multiplies
             // in the price through access$8000.
             if (TextUtils.isEmpty(this.owner.priceMode) || !this.owner.priceMode.equals("1")) {
-                obj = GeneralEntrust.access$8000(this.owner, this.owner.priceEdit.getText().toString(), charSequence.toString()).toString();
+                amount = GeneralEntrust.access$8000(this.owner, this.owner.priceEdit.getText().toString(), charSequence.toString()).toString();
             } else {
-                obj = GeneralEntrust.access$8100(this.owner, charSequence.toString()).toString();
+                amount = GeneralEntrust.access$8100(this.owner, charSequence.toString()).toString();
             }
             this.owner.amountLabel.setVisibility(0);
-            this.owner.amountLabel.setText("\u00a5" + obj);
+            this.owner.amountLabel.setText("\u00a5" + amount);
         }
         // Checked after the branch, so market orders always hide the amount.
         if (this.owner.isMarketOrder()) {
@@ -42,7 +42,7 @@ final class GeneralEntrust$2 implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

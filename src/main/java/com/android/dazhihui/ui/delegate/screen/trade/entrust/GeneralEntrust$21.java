@@ -14,10 +14,10 @@ final class GeneralEntrust$21 implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus closes popups and the trade keyboard. With tracking on, the code field
         // becomes the current action.
-        if (z) {
+        if (hasFocus) {
             this.owner.hidePopups();
             if (this.owner.tradeKeyboard != null) {
                 this.owner.tradeKeyboard.dismiss();

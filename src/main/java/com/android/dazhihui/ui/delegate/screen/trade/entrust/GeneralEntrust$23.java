@@ -16,12 +16,12 @@ final class GeneralEntrust$23 implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Market orders leave lastPrice alone, and "--" or empty text never overwrites it.
         if (!this.owner.isMarketOrder()) {
-            String obj = this.owner.priceEdit.getText().toString();
-            if (!(TextUtils.isEmpty(obj) || obj.equals("--"))) {
-                this.owner.lastPrice = obj;
+            String price = this.owner.priceEdit.getText().toString();
+            if (!(TextUtils.isEmpty(price) || price.equals("--"))) {
+                this.owner.lastPrice = price;
             }
         }
         // In priceMode "1" the amount depends only on the count, so a price change does not touch
@@ -30,9 +30,9 @@ final class GeneralEntrust$23 implements TextWatcher {
             if (charSequence.length() == 0 || charSequence.toString().equals(".") || this.owner.countEdit.length() == 0) {
                 this.owner.amountLabel.setVisibility(4);
             } else {
-                String obj2 = GeneralEntrust.access$8000(this.owner, charSequence.toString(), this.owner.countEdit.getText().toString()).toString();
+                String amount = GeneralEntrust.access$8000(this.owner, charSequence.toString(), this.owner.countEdit.getText().toString()).toString();
                 this.owner.amountLabel.setVisibility(0);
-                this.owner.amountLabel.setText("\u00a5" + obj2);
+                this.owner.amountLabel.setText("\u00a5" + amount);
             }
         }
         if (this.owner.isMarketOrder()) {
@@ -56,7 +56,7 @@ final class GeneralEntrust$23 implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

@@ -13,11 +13,11 @@ final class GeneralEntrust$24 implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Tracking only: gaining focus marks the price field as the current action, and losing
         // focus ends that action.
         if (AppConfig.isActionRecordEnabled()) {
-            if (z) {
+            if (hasFocus) {
                 ActionRecorder.getInstance().currentAction = ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT;
             } else {
                 ActionRecorder.getInstance().finish(ActionRecorder.ActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);

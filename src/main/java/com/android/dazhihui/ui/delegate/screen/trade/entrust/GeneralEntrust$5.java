@@ -13,10 +13,10 @@ final class GeneralEntrust$5 implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus closes popups and shows the count keyboard, while losing it hides the
         // keyboard. countKeyboard must exist before focus changes.
-        if (z) {
+        if (hasFocus) {
             this.owner.hidePopups();
             this.owner.countKeyboard.show();
             if (AppConfig.isActionRecordEnabled()) {
