@@ -118,10 +118,10 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 					final Hashtable<String, String> hashtable = reList.data;
 					DialogModel dialogModel = DialogModel.create();
 					for (int i = 0; i < fieldId.length; i++) {
-						String str1 = hashtable.get(fieldId[i]) == null ? ""
+						String value = hashtable.get(fieldId[i]) == null ? ""
 								: TradeData.formatValue(fieldId[i], hashtable.get(fieldId[i]));
-						String str2 = NumberUtil.formatAmount(str1);
-						dialogModel.add(title[i] + ":", str2);
+						String formatted = NumberUtil.formatAmount(value);
+						dialogModel.add(title[i] + ":", formatted);
 					}
 					BaseDialog dialog = new BaseDialog();
 					dialog.setTitle(getString(R.string.confirmcancel));
@@ -159,10 +159,10 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
 					final Hashtable<String, String> hashtable = reList.data;
 					DialogModel dialogModel = DialogModel.create();
 					for (int i = 0; i < fieldId.length; i++) {
-						String str1 = hashtable.get(fieldId[i]) == null ? ""
+						String value = hashtable.get(fieldId[i]) == null ? ""
 								: TradeData.formatValue(fieldId[i], hashtable.get(fieldId[i]));
-						String str2 = NumberUtil.formatAmount(str1);
-						dialogModel.add(title[i] + ":", str2);
+						String formatted = NumberUtil.formatAmount(value);
+						dialogModel.add(title[i] + ":", formatted);
 					}
 					BaseDialog dialog = new BaseDialog();
 					dialog.setTitle(getString(R.string.confirmcancel));
@@ -450,10 +450,10 @@ public class CashBaoQueryFragment extends TradeNormalQueryFragment {
     	final Hashtable<String, String> hashtable = getRowData(position);
 		DialogModel dialogModel = DialogModel.create();
 		for (int i = 0; i < fieldid.length; i++) {
-			String str1 = hashtable.get(fieldid[i]) == null ? ""
+			String value = hashtable.get(fieldid[i]) == null ? ""
 					: TradeData.formatValue(fieldid[i], hashtable.get(fieldid[i]));
-			String str2 = NumberUtil.formatAmount(str1);
-			dialogModel.add(title[i] + ":", str2);
+			String formatted = NumberUtil.formatAmount(value);
+			dialogModel.add(title[i] + ":", formatted);
 		}
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle(getString(R.string.ifwantcancel));
