@@ -364,18 +364,18 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public final void onItemClick(TableLayoutGroup.RowData rowData, int i, String[] fieldTitles, String[] fieldIds) {
-        super.onItemClick(rowData, i, fieldTitles, fieldIds);
+    public final void onItemClick(TableLayoutGroup.RowData rowData, int position, String[] fieldTitles, String[] fieldIds) {
+        super.onItemClick(rowData, position, fieldTitles, fieldIds);
         switch (category) {
             case 12656:
             case 6:
-                final Hashtable<String, String> values = getRowData(i);
+                final Hashtable<String, String> values = getRowData(position);
                 DialogModel dialogModel = DialogModel.create();
                 // Titles are indexed by the fieldIds length, so fieldTitles must be at least as
                 // long as fieldIds. A missing value shows as an empty string.
-                for (int i2 = 0; i2 < fieldIds.length; i2++) {
-                    dialogModel.add(fieldTitles[i2] + ":",
-                            values.get(fieldIds[i2]) == null ? "" : TradeData.formatValue(fieldIds[i2], values.get(fieldIds[i2])));
+                for (int i = 0; i < fieldIds.length; i++) {
+                    dialogModel.add(fieldTitles[i] + ":",
+                            values.get(fieldIds[i]) == null ? "" : TradeData.formatValue(fieldIds[i], values.get(fieldIds[i])));
                 }
                 ArrayList tableList = dialogModel.getTableList();
                 BaseDialog baseDialog = new BaseDialog();
@@ -427,15 +427,15 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
             case 12676:
             case 12774:
             case 12776:
-                onRowClick(rowData, i, fieldTitles, fieldIds);
+                onRowClick(rowData, position, fieldTitles, fieldIds);
                 break;
             case 12778:
-                showDetailDialog(i, fieldTitles, fieldIds);
+                showDetailDialog(position, fieldTitles, fieldIds);
                 break;
             case 4:
             case 5:
             case 7:
-                onRowClick(rowData, i, fieldTitles, fieldIds);
+                onRowClick(rowData, position, fieldTitles, fieldIds);
                 break;
         }
     }
@@ -449,12 +449,12 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
      * This builds a detail dialog from the clicked row, with a button that opens the common trade
      * screen for that row's code.
      */
-    private void showDetailDialog(int i, String[] fieldTitles, String[] fieldIds) {
-        final Hashtable<String, String> values = getRowData(i);
+    private void showDetailDialog(int position, String[] fieldTitles, String[] fieldIds) {
+        final Hashtable<String, String> values = getRowData(position);
         DialogModel dialogModel = DialogModel.create();
-        for (int i2 = 0; i2 < fieldIds.length; i2++) {
-            dialogModel.add(fieldTitles[i2] + ":",
-                    values.get(fieldIds[i2]) == null ? "" : TradeData.formatValue(fieldIds[i2], values.get(fieldIds[i2])));
+        for (int i = 0; i < fieldIds.length; i++) {
+            dialogModel.add(fieldTitles[i] + ":",
+                    values.get(fieldIds[i]) == null ? "" : TradeData.formatValue(fieldIds[i], values.get(fieldIds[i])));
         }
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("详情");
