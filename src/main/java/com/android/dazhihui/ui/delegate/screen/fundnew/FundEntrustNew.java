@@ -859,10 +859,10 @@ public class FundEntrustNew extends DelegateBaseActivity implements Appropriaten
 
     /** Offers the charge types of the fund looked up (codes and names paired by position). */
     private void addChargeItems() {
-        for (int i2 = 0; i2 < this.chargeCodes.length; i2++) {
+        for (int i = 0; i < this.chargeCodes.length; i++) {
             MenuItem item = new MenuItem();
-            item.title = this.chargeNames[i2];
-            item.value = this.chargeCodes[i2];
+            item.title = this.chargeNames[i];
+            item.value = this.chargeCodes[i];
             this.chargeItems.add(item);
         }
         this.chargeTypeText.setEnabled(true);

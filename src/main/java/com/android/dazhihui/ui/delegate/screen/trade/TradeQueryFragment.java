@@ -754,12 +754,12 @@ public class TradeQueryFragment extends com.android.dazhihui.ui.delegate.model.s
             this.tableLayout.setBackgroundResource(R.drawable.norecord);
             return newData;
         }
-        for (int i2 = 0; i2 < input.size(); i2++) {
+        for (int i = 0; i < input.size(); i++) {
             for (int j = 0; j < list.size(); j++) {
-                // Comparing an Integer with the int i2 unboxes it, so this compares values, not
+                // Comparing an Integer with the int i unboxes it, so this compares values, not
                 // identity.
-                if (list.get(j) == i2) {
-                    newData.add(input.get(i2));
+                if (list.get(j) == i) {
+                    newData.add(input.get(i));
                 }
             }
         }
