@@ -208,11 +208,11 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             this.viewPager.setOffscreenPageLimit(this.fragments.size());
             this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public final void onPageScrollStateChanged(int i) {
+                public final void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public final void onPageScrolled(int i, float v, int i1) {
+                public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override

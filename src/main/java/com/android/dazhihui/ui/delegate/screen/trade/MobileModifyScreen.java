@@ -71,7 +71,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
 
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -84,7 +84,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                 }
             }
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
 
