@@ -540,17 +540,17 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         if (AppConfig.getBrokerId() == 8646 || AppConfig.getBrokerId() == 8624) {
             if (AppConfig.getBrokerId() == 8624) {
                 if (this.phoneTextAlt != null && AccountInfo.accountFields != null && AccountInfo.accountFields.length > 0 && !TextUtils.isEmpty(AccountInfo.accountFields[0])) {
-                    String str = AccountInfo.accountFields[0];
-                    str = str.substring(0, 3) + "****" + str.substring(str.length() - 4, str.length());
-                    this.phoneTextAlt.setText("手机号  " + str);
+                    String phone = AccountInfo.accountFields[0];
+                    phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
+                    this.phoneTextAlt.setText("手机号  " + phone);
                     this.phoneTextAlt.setVisibility(0);
                 } else {
                     this.phoneTextAlt.setVisibility(4);
                 }
             } else if (this.phoneText != null && AccountInfo.accountFields != null && AccountInfo.accountFields.length > 0 && !TextUtils.isEmpty(AccountInfo.accountFields[0])) {
-                String str2 = AccountInfo.accountFields[0];
-                str2 = str2.substring(0, 3) + "****" + str2.substring(str2.length() - 4, str2.length());
-                this.phoneText.setText("手机号  " + str2);
+                String phone = AccountInfo.accountFields[0];
+                phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4, phone.length());
+                this.phoneText.setText("手机号  " + phone);
                 this.phoneText.setVisibility(0);
             } else {
                 this.phoneText.setVisibility(4);
@@ -582,12 +582,12 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 return;
             }
             try {
-                String str = new String(binaryResponse.data, "UTF-8");
+                String json = new String(binaryResponse.data, "UTF-8");
                 // Expects a top-level array whose first object holds a "phone" array, and takes
                 // its first string, e.g. [{"phone":["x"]}] gives "x". The field is assigned only
                 // after the whole chain succeeds. On malformed JSON it keeps its old value, so a
                 // null hotlinePhone makes the next tap request again.
-                this.hotlinePhone = new JSONArray(str).getJSONObject(0).getJSONArray("phone").getString(0);
+                this.hotlinePhone = new JSONArray(json).getJSONObject(0).getJSONArray("phone").getString(0);
                 // The same channel split as in the menu click: direct dialer for most channels, a
                 // confirm dialog for the three listed ones.
                 if (AppConfig.getBrokerId() != 8647 && AppConfig.getBrokerId() != 8680
@@ -787,53 +787,53 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     }
                 }
             } else {
-                for (int i2 = 0; i2 < this.menuItems.length; i2++) {
-                    if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline))) {
-                        this.menuIcons[i2] = R.drawable.kfrx;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) {
-                        this.menuIcons[i2] = R.drawable.yjsz;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_MyMessage))) {
-                        this.menuIcons[i2] = R.drawable.wdxx;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_BusinessOutlets))) {
-                        this.menuIcons[i2] = R.drawable.yywd;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_SystemSetting))) {
-                        this.menuIcons[i2] = R.drawable.xtsz;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))) {
-                        this.menuIcons[i2] = R.drawable.hf;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_OpenAccount))) {
-                        this.menuIcons[i2] = R.drawable.open_account;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineService))) {
-                        this.menuIcons[i2] = R.drawable.zxkf;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_CompanyProfile))) {
-                        this.menuIcons[i2] = R.drawable.ow_black;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_NearbyBusinessOutlets))) {
-                        this.menuIcons[i2] = R.drawable.fjyyb;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_ImportantNotice))) {
-                        this.menuIcons[i2] = R.drawable.zygg;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_CommonProblem))) {
-                        this.menuIcons[i2] = R.drawable.cjwt;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_RiskWarning))) {
-                        this.menuIcons[i2] = R.drawable.fxts;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_Disclaimer))) {
-                        this.menuIcons[i2] = R.drawable.mzsm;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
-                        this.menuIcons[i2] = R.drawable.wt;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_AccountManagement))) {
-                        this.menuIcons[i2] = R.drawable.am;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
-                        this.menuIcons[i2] = R.drawable.sc;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
-                        this.menuIcons[i2] = R.drawable.yjfk_black;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_LargeSwitch))) {
-                        this.menuIcons[i2] = R.drawable.dazi_black;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_ShortWizard))) {
-                        this.menuIcons[i2] = R.drawable.dxjl_black;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_CostPrice))) {
-                        this.menuIcons[i2] = R.drawable.costprice_black;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_ContactUs))) {
-                        this.menuIcons[i2] = R.drawable.contact_us;
-                    } else if (this.menuItems[i2].equals(getResources().getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
-                        this.menuIcons[i2] = R.drawable.more_wt_way;
+                for (int i = 0; i < this.menuItems.length; i++) {
+                    if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline))) {
+                        this.menuIcons[i] = R.drawable.kfrx;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) {
+                        this.menuIcons[i] = R.drawable.yjsz;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_MyMessage))) {
+                        this.menuIcons[i] = R.drawable.wdxx;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_BusinessOutlets))) {
+                        this.menuIcons[i] = R.drawable.yywd;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_SystemSetting))) {
+                        this.menuIcons[i] = R.drawable.xtsz;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))) {
+                        this.menuIcons[i] = R.drawable.hf;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_OpenAccount))) {
+                        this.menuIcons[i] = R.drawable.open_account;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineService))) {
+                        this.menuIcons[i] = R.drawable.zxkf;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_CompanyProfile))) {
+                        this.menuIcons[i] = R.drawable.ow_black;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_NearbyBusinessOutlets))) {
+                        this.menuIcons[i] = R.drawable.fjyyb;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_ImportantNotice))) {
+                        this.menuIcons[i] = R.drawable.zygg;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_CommonProblem))) {
+                        this.menuIcons[i] = R.drawable.cjwt;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_RiskWarning))) {
+                        this.menuIcons[i] = R.drawable.fxts;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_Disclaimer))) {
+                        this.menuIcons[i] = R.drawable.mzsm;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
+                        this.menuIcons[i] = R.drawable.wt;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_AccountManagement))) {
+                        this.menuIcons[i] = R.drawable.am;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
+                        this.menuIcons[i] = R.drawable.sc;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
+                        this.menuIcons[i] = R.drawable.yjfk_black;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_LargeSwitch))) {
+                        this.menuIcons[i] = R.drawable.dazi_black;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_ShortWizard))) {
+                        this.menuIcons[i] = R.drawable.dxjl_black;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_CostPrice))) {
+                        this.menuIcons[i] = R.drawable.costprice_black;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_ContactUs))) {
+                        this.menuIcons[i] = R.drawable.contact_us;
+                    } else if (this.menuItems[i].equals(getResources().getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
+                        this.menuIcons[i] = R.drawable.more_wt_way;
                     }
                 }
             }
@@ -850,11 +850,11 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
      * only once the helper reports the permission granted.
      */
     private void callPhone(String number) {
-        final String str = number;
+        final String phoneNumber = number;
         this.permissionHelper = new PermissionHelper(this, new String[]{"android.permission.CALL_PHONE"}, new PermissionHelper.PermissionCallback() {
             @Override
-            public final void onGranted(boolean z, int i) {
-                SettingFragment.this.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + str)));
+            public final void onGranted(boolean alreadyGranted, int requestCode) {
+                SettingFragment.this.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber)));
             }
 
             @Override
@@ -874,7 +874,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         if (AppConfig.getBrokerId() != 8661 && AppConfig.getBrokerId() != 8635) {
             this.permissionHelper = new PermissionHelper(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, new PermissionHelper.PermissionCallback() {
                 @Override
-                public final void onGranted(boolean z, int i) {
+                public final void onGranted(boolean alreadyGranted, int requestCode) {
                     ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), 5002));
                 }
 
