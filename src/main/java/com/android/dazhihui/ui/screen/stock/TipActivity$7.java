@@ -10,10 +10,10 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.AppConfig;
 
 final class TipActivity$7 implements BaseDialog.ClickListener {
-    final TipActivity this$0;
+    final TipActivity activity;
 
-    TipActivity$7(TipActivity this$0) {
-        this.this$0 = this$0;
+    TipActivity$7(TipActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -25,27 +25,26 @@ final class TipActivity$7 implements BaseDialog.ClickListener {
         Intent intent = new Intent();
         // Broker 8631 loads the evaluation URL in BrowserActivity, titled by the "names" extra.
         if (AppConfig.getBrokerId() == 8631) {
-            bundle = new Bundle();
             bundle.putString("nexturl", FundManager.getRiskEvaluationUrl());
             bundle.putString("names", "风险测评");
-            intent.setClass(this.this$0, BrowserActivity.class);
+            intent.setClass(this.activity, BrowserActivity.class);
         } else if (AppConfig.getBrokerId() == 8678) {
             // Broker 8678 hands off to FundManager with a null callback and sets no intent class.
-            FundManager.requestRiskEvaluation((FundManager.Callback) null);
-            this.this$0.finish();
+            FundManager.requestRiskEvaluation(null);
+            this.activity.finish();
             return;
         } else {
             // All other brokers open RiskEvaluationNew with type 2 for the second type, otherwise
             // 1.
-            if (this.this$0.isSecondType) {
+            if (this.activity.isSecondType) {
                 bundle.putInt("type", 2);
             } else {
                 bundle.putInt("type", 1);
             }
-            intent.setClass(this.this$0, RiskEvaluationNew.class);
+            intent.setClass(this.activity, RiskEvaluationNew.class);
         }
         intent.putExtras(bundle);
-        this.this$0.startActivity(intent);
-        this.this$0.finish();
+        this.activity.startActivity(intent);
+        this.activity.finish();
     }
 }
