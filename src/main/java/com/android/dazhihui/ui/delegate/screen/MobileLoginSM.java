@@ -48,7 +48,6 @@ import com.android.dazhihui.data.account.AccountInfo;
 import com.android.dazhihui.data.config.ConfigStore;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ThemeColor;
-import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -526,7 +525,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
             if (RequestPacket.isValid(packet, this)) {
                 RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    TradeData.setLastResult((RequestBuilder) null);
+                    TradeData.setLastResult(null);
                     Toast.makeText(this, builder.getField("21009"), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -547,7 +546,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
             if (RequestPacket.isValid(packet, this)) {
                 RequestBuilder builder = RequestBuilder.parse(packet.data);
                 if (!builder.isSuccess()) {
-                    TradeData.setLastResult((RequestBuilder) null);
+                    TradeData.setLastResult(null);
                     showShortToast("验证失败！");
                     return;
                 }
@@ -574,7 +573,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.HeaderClick
                 if (AppConfig.isLocalSession())
                     AppSettings.getInstance().clearSession();
                 else if (AppConfig.isSelfGroupSync())
-                    SelfGroupManager.Holder.getInstance().syncGroups((SelfGroupCallback) null);
+                    SelfGroupManager.Holder.getInstance().syncGroups(null);
                 else
                     AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
                 // A pending action short-circuits the normal flow: it is cleared and the screen

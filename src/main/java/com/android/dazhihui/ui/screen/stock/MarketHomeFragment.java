@@ -241,7 +241,7 @@ public class MarketHomeFragment extends BaseFragment {
                         }
                     } else {
                         // A null menu entry still gets a page so getItem never returns null.
-                        fragments[i] = MarketListScreenFragment.newInstance((Bundle) null);
+                        fragments[i] = MarketListScreenFragment.newInstance(null);
                     }
                 }
             }

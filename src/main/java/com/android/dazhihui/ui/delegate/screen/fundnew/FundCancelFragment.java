@@ -63,7 +63,7 @@ public class FundCancelFragment extends FundNormalQueryFragment {
                 }
             }
         });
-        baseDialog.setCancelButton("取消", (BaseDialog.ClickListener) null);
+        baseDialog.setCancelButton("取消", null);
         baseDialog.showDialog(getActivity());
     }
 

@@ -30,7 +30,6 @@ import com.android.dazhihui.ui.delegate.model.TradeData;
 import com.android.dazhihui.ui.delegate.model.session.UserSession;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.ThemeColor;
-import com.android.dazhihui.ui.screen.stock.selfgroup.sync.SelfGroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -284,7 +283,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                     MainController.getInstance().gotoMainScreen();
                 } else {
                     if (AppConfig.isSelfGroupSync()) {
-                        SelfGroupManager.Holder.getInstance().syncGroups((SelfGroupCallback) null);
+                        SelfGroupManager.Holder.getInstance().syncGroups(null);
                     } else {
                         AppState.getInstance().selfStockManager.autoSyncSelectedStks_3003_Union();
                     }
@@ -381,7 +380,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                     // 发送成功
                     showShortToast("短信已发送,请查收密钥。");
                 } else {
-                    TradeData.setLastResult((RequestBuilder) null);
+                    TradeData.setLastResult(null);
                     Toast.makeText(this, rb.getField("21009"), Toast.LENGTH_LONG).show();
                 }
             }
@@ -461,7 +460,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.Header
                     showSuccessDialog();
                 } else {
                     // 失败
-                    TradeData.setLastResult((RequestBuilder) null);
+                    TradeData.setLastResult(null);
                     showShortToast("验证失败！");
                 }
             }
