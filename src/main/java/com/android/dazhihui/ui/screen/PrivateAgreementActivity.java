@@ -186,7 +186,7 @@ public class PrivateAgreementActivity extends Activity {
             DzhApplication.getInstance().onPrivacyAccepted();
         }
         Bundle bundle = new Bundle();
-        ActionDispatcher.dispatch(new ActionRequest(null, bundle, 0, 5029));
+        ActionDispatcher.dispatch(new ActionRequest(null, bundle, 0, ActionDispatcher.PRIVACY_ACCEPTED));
 
         Intent intent = getIntent();
         if (intent == null) {

@@ -19,7 +19,7 @@ final class FindAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = ActionDispatcher.dispatch(new ActionRequest(this.login, null, 5011));
+        Intent intent = ActionDispatcher.dispatch(new ActionRequest(this.login, null, ActionDispatcher.FIND_ACCOUNT));
         if (intent != null) {
             this.login.startActivity(intent);
         }

@@ -33,9 +33,9 @@ final class FindButtonCallback implements ResultCallback {
             // The action follows the pressed view: btnFindAccount gives 5011, btnFindPsw gives
             // 5004, and any other view gives 0.
             if (this.view.getId() == R.id.btnFindAccount) {
-                action = 5011;
+                action = ActionDispatcher.FIND_ACCOUNT;
             } else if (this.view.getId() == R.id.btnFindPsw) {
-                action = 5004;
+                action = ActionDispatcher.FIND_PASSWORD;
             }
             Bundle mBundle = new Bundle();
             mBundle.putString("url", info.getLinkurl());

@@ -18,7 +18,7 @@ final class FindPswClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent = ActionDispatcher.dispatch(new ActionRequest(this.login, null, 5004));
+        Intent intent = ActionDispatcher.dispatch(new ActionRequest(this.login, null, ActionDispatcher.FIND_PASSWORD));
         if (intent != null) {
             this.login.startActivity(intent);
         }

@@ -29,7 +29,7 @@ final class FinancialProductClickListener implements View.OnClickListener {
         if (TradeData.isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putString("url", item.getH5_detail_url());
-            Intent intent = ActionDispatcher.createIntent(new ActionRequest(fragment.getActivity(), bundle, 0, 5001));
+            Intent intent = ActionDispatcher.createIntent(new ActionRequest(fragment.getActivity(), bundle, 0, ActionDispatcher.PAGE));
             fragment.startActivity(intent);
             return;
         }

@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("url", TradeData.pendingUrl);
             TradeData.pendingUrl = null;
-            startActivity(ActionDispatcher.createIntent(new ActionRequest(getActivity(), bundle, 0, 5001)));
+            startActivity(ActionDispatcher.createIntent(new ActionRequest(getActivity(), bundle, 0, ActionDispatcher.PAGE)));
         }
     }
 

@@ -142,7 +142,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 intent.putExtras(bundle);
                 SettingFragment.this.startActivity(intent);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_OpenAccount))) {
-                Intent intent = ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), null, 5000));
+                Intent intent = ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), null, ActionDispatcher.OPEN_ACCOUNT));
                 SettingFragment.this.getActivity().startActivity(intent);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_MyMessage))) {
                 Intent intent = new Intent(SettingFragment.this.getActivity(), MessageCenterList.class);
@@ -214,7 +214,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
                 TradeData.openTradeScreen(SettingFragment.this.getActivity(), 1, null, 33);
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_AccountManagement))) {
-                ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), 5005));
+                ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), ActionDispatcher.PHONE_ACCOUNTS));
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
                 BrowserLauncher.open(SettingFragment.this.getActivity(), "http://203.0.113.16:8081/mpay-trader/jsp/pay/product/index.jsp", "");
             } else if (title.equals(resources.getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
@@ -875,7 +875,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
             this.permissionHelper = new PermissionHelper(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, new PermissionHelper.PermissionCallback() {
                 @Override
                 public final void onGranted(boolean alreadyGranted, int requestCode) {
-                    ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), 5002));
+                    ActionDispatcher.dispatch(new ActionRequest(SettingFragment.this.getActivity(), ActionDispatcher.OUTLETS));
                 }
 
                 @Override

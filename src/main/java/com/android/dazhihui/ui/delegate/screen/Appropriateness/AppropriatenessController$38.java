@@ -72,7 +72,7 @@ implements BaseDialog.ClickListener {
                 bundle.putString("approriateness_code_mark", this.owner.approriatenessCode);
                 intent.setClass(this.owner.activity, FundsCommitment.class);
             } else {
-                bundle.putInt("id_Mark", 12382);
+                bundle.putInt("id_Mark", CashBaoQuirys.CONTRACTS);
                 bundle.putString("name_Mark", "\u7535\u5b50\u5408\u540c\u7b7e\u7f72");
                 bundle.putString("approriateness_code_mark", this.owner.approriatenessCode);
                 intent.setClass(this.owner.activity, CashBaoQuirys.class);

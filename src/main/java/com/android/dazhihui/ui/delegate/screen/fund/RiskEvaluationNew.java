@@ -494,7 +494,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                                         @Override
                                         public void onListener() {
                                             Bundle bundle = new Bundle();
-                                            bundle.putInt("id_Mark", 12376);
+                                            bundle.putInt("id_Mark", CashBaoQuirys.PROTOCOLS);
                                             bundle.putString("name_Mark", "电子签名约定书");
                                             bundle.putBoolean("isggtopen", true);
                                             bundle.putInt("protocoltype", 0);
@@ -511,7 +511,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity implements DzhHeader
                         }
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("id_Mark", 12376);
+                        bundle.putInt("id_Mark", CashBaoQuirys.PROTOCOLS);
                         bundle.putString("name_Mark", "沪港通协议签署");
                         bundle.putBoolean("isggtopen", true);
                         bundle.putInt("protocoltype", 1);

@@ -84,7 +84,7 @@ public class NewStockBrowerActivity extends BaseActivity {
 			
 			MyWebVeiw myWeb = browserFragment.webView;
 			// request code of the web view's file chooser
-		    if (requestCode == 2456) {
+		    if (requestCode == MyWebVeiw.FILE_CHOOSER) {
 				if(myWeb==null||myWeb.uploadMessage==null){
 					return;
 				}
