@@ -88,39 +88,39 @@ public final class FragmentSwitcher {
      * 0x10000000 returns tab 2's root, and 0x10000000 | 7 finds or creates page 7 in tab 2's
      * chain. Tab bits outside 0x0–0x5 return null.
      */
-    public final BaseFragment getFragment(int i) {
+    public final BaseFragment getFragment(int pageCode) {
         BaseFragment fragment;
         // the top four bits select the tab, the remaining bits the page within it
-        int i2 = -268435456 & i;
-        int i3 = i & 0xfffffff;
+        int tabBits = -268435456 & pageCode;
+        int pageId = pageCode & 0xfffffff;
         // Page bits of 0 return the tab root, created on first use, without searching the chain.
-        if (i3 == 0) {
-            if (i2 == 0) {
+        if (pageId == 0) {
+            if (tabBits == 0) {
                 if (this.tab1Fragment == null) {
                     this.tab1Fragment = createFragment(1);
                 }
                 return this.tab1Fragment;
-            } else if (i2 == 268435456) {
+            } else if (tabBits == 268435456) {
                 if (this.tab2Fragment == null) {
                     this.tab2Fragment = createFragment(2);
                 }
                 return this.tab2Fragment;
-            } else if (i2 == 536870912) {
+            } else if (tabBits == 536870912) {
                 if (this.tab3Fragment == null) {
                     this.tab3Fragment = createFragment(3);
                 }
                 return this.tab3Fragment;
-            } else if (i2 == 805306368) {
+            } else if (tabBits == 805306368) {
                 if (this.tab4Fragment == null) {
                     this.tab4Fragment = createFragment(4);
                 }
                 return this.tab4Fragment;
-            } else if (i2 == 1073741824) {
+            } else if (tabBits == 1073741824) {
                 if (this.tab5Fragment == null) {
                     this.tab5Fragment = createFragment(5);
                 }
                 return this.tab5Fragment;
-            } else if (i2 != 1342177280) {
+            } else if (tabBits != 1342177280) {
                 return null;
             } else {
                 if (this.tab6Fragment == null) {
@@ -128,15 +128,15 @@ public final class FragmentSwitcher {
                 }
                 return this.tab6Fragment;
             }
-        } else if (i2 == 0) {
+        } else if (tabBits == 0) {
             // With no chain yet, the root is built first and the requested page is linked after
             // it. A page number equal to the tab number means the root itself.
             if (this.tab1Fragment == null) {
                 this.tab1Fragment = createFragment(1);
-                if (i3 == 1) {
+                if (pageId == 1) {
                     fragment = this.tab1Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab1Fragment);
                         this.tab1Fragment.setNextFragment(fragment);
@@ -146,17 +146,17 @@ public final class FragmentSwitcher {
             } else {
                 // With an existing chain, whatever locateFragment returns becomes the current
                 // page.
-                this.tab1Fragment = locateFragment(this.tab1Fragment, i3);
+                this.tab1Fragment = locateFragment(this.tab1Fragment, pageId);
                 fragment = this.tab1Fragment;
             }
             return fragment;
-        } else if (i2 == 268435456) {
+        } else if (tabBits == 268435456) {
             if (this.tab2Fragment == null) {
                 this.tab2Fragment = createFragment(2);
-                if (i3 == 2) {
+                if (pageId == 2) {
                     fragment = this.tab2Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab2Fragment);
                         this.tab2Fragment.setNextFragment(fragment);
@@ -164,17 +164,17 @@ public final class FragmentSwitcher {
                     }
                 }
             } else {
-                this.tab2Fragment = locateFragment(this.tab2Fragment, i3);
+                this.tab2Fragment = locateFragment(this.tab2Fragment, pageId);
                 fragment = this.tab2Fragment;
             }
             return fragment;
-        } else if (i2 == 536870912) {
+        } else if (tabBits == 536870912) {
             if (this.tab3Fragment == null) {
                 this.tab3Fragment = createFragment(3);
-                if (i3 == 3) {
+                if (pageId == 3) {
                     fragment = this.tab3Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab3Fragment);
                         this.tab3Fragment.setNextFragment(fragment);
@@ -182,17 +182,17 @@ public final class FragmentSwitcher {
                     }
                 }
             } else {
-                this.tab3Fragment = locateFragment(this.tab3Fragment, i3);
+                this.tab3Fragment = locateFragment(this.tab3Fragment, pageId);
                 fragment = this.tab3Fragment;
             }
             return fragment;
-        } else if (i2 == 805306368) {
+        } else if (tabBits == 805306368) {
             if (this.tab4Fragment == null) {
                 this.tab4Fragment = createFragment(4);
-                if (i3 == 4) {
+                if (pageId == 4) {
                     fragment = this.tab4Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab4Fragment);
                         this.tab4Fragment.setNextFragment(fragment);
@@ -200,17 +200,17 @@ public final class FragmentSwitcher {
                     }
                 }
             } else {
-                this.tab4Fragment = locateFragment(this.tab4Fragment, i3);
+                this.tab4Fragment = locateFragment(this.tab4Fragment, pageId);
                 fragment = this.tab4Fragment;
             }
             return fragment;
-        } else if (i2 == 1073741824) {
+        } else if (tabBits == 1073741824) {
             if (this.tab5Fragment == null) {
                 this.tab5Fragment = createFragment(5);
-                if (i3 == 5) {
+                if (pageId == 5) {
                     fragment = this.tab5Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab5Fragment);
                         this.tab5Fragment.setNextFragment(fragment);
@@ -218,19 +218,19 @@ public final class FragmentSwitcher {
                     }
                 }
             } else {
-                this.tab5Fragment = locateFragment(this.tab5Fragment, i3);
+                this.tab5Fragment = locateFragment(this.tab5Fragment, pageId);
                 fragment = this.tab5Fragment;
             }
             return fragment;
-        } else if (i2 != 1342177280) {
+        } else if (tabBits != 1342177280) {
             return null;
         } else {
             if (this.tab6Fragment == null) {
                 this.tab6Fragment = createFragment(6);
-                if (i3 == 6) {
+                if (pageId == 6) {
                     fragment = this.tab6Fragment;
                 } else {
-                    fragment = createFragment(i3);
+                    fragment = createFragment(pageId);
                     if (fragment != null) {
                         fragment.setPreviousFragment(this.tab6Fragment);
                         this.tab6Fragment.setNextFragment(fragment);
@@ -238,7 +238,7 @@ public final class FragmentSwitcher {
                     }
                 }
             } else {
-                this.tab6Fragment = locateFragment(this.tab6Fragment, i3);
+                this.tab6Fragment = locateFragment(this.tab6Fragment, pageId);
                 fragment = this.tab6Fragment;
             }
             return fragment;

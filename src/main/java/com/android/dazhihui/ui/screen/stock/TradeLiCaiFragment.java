@@ -172,62 +172,62 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
             this.subMenus = this.firstMenu.subnames;
             int size = this.subMenus.size();
             this.tabTitles = new String[size];
-            for (int i2 = 0; i2 < size; i2++) {
-                this.tabTitles[i2] = this.subMenus.get(i2).name;
+            for (int i = 0; i < size; i++) {
+                this.tabTitles[i] = this.subMenus.get(i).name;
             }
             this.pages = new BaseFragment[this.tabTitles.length];
-            for (int i3 = 0; i3 < this.pages.length; i3++) {
-                if (this.pages[i3] == null) {
+            for (int i = 0; i < this.pages.length; i++) {
+                if (this.pages[i] == null) {
                     // A null sub item still gets a page, MarketListScreenFragment with no
                     // arguments, so indexes stay aligned with the titles.
-                    if (this.subMenus == null || this.subMenus.size() <= 0 || i3 >= this.subMenus.size() || this.subMenus.get(i3) == null) {
-                        this.pages[i3] = MarketListScreenFragment.newInstance((Bundle) null);
+                    if (this.subMenus == null || this.subMenus.size() <= 0 || i >= this.subMenus.size() || this.subMenus.get(i) == null) {
+                        this.pages[i] = MarketListScreenFragment.newInstance((Bundle) null);
                     } else {
-                        MenuConfigVo.SecondMenuItem subMenu = this.subMenus.get(i3);
-                        this.pages[i3] = MarketManager.get().createFragmentByMarketType(subMenu);
+                        MenuConfigVo.SecondMenuItem subMenu = this.subMenus.get(i);
+                        this.pages[i] = MarketManager.get().createFragmentByMarketType(subMenu);
                         // Only the first trade menu entry (index 0) gets fixed screen ids, and
                         // only on its first four pages. Any page type other than
                         // MarketBaseFragment or NewsListFragment is left as it is.
                         if (this.firstMenuIndex != 0) {
                             continue;
-                        } else if (i3 < 4) {
-                            switch (i3) {
+                        } else if (i < 4) {
+                            switch (i) {
                                 case 0:
-                                    if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(116);
+                                    if (this.pages[i] instanceof MarketBaseFragment) {
+                                        ((MarketBaseFragment) this.pages[i]).setScreenId(116);
                                         break;
-                                    } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).screenId = 116;
+                                    } else if (this.pages[i] instanceof NewsListFragment) {
+                                        ((NewsListFragment) this.pages[i]).screenId = 116;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 1:
-                                    if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(124);
+                                    if (this.pages[i] instanceof MarketBaseFragment) {
+                                        ((MarketBaseFragment) this.pages[i]).setScreenId(124);
                                         break;
-                                    } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).screenId = 124;
+                                    } else if (this.pages[i] instanceof NewsListFragment) {
+                                        ((NewsListFragment) this.pages[i]).screenId = 124;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 2:
-                                    if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(125);
+                                    if (this.pages[i] instanceof MarketBaseFragment) {
+                                        ((MarketBaseFragment) this.pages[i]).setScreenId(125);
                                         break;
-                                    } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).screenId = 125;
+                                    } else if (this.pages[i] instanceof NewsListFragment) {
+                                        ((NewsListFragment) this.pages[i]).screenId = 125;
                                         break;
                                     } else {
                                         break;
                                     }
                                 case 3:
-                                    if (this.pages[i3] instanceof MarketBaseFragment) {
-                                        ((MarketBaseFragment) this.pages[i3]).setScreenId(126);
+                                    if (this.pages[i] instanceof MarketBaseFragment) {
+                                        ((MarketBaseFragment) this.pages[i]).setScreenId(126);
                                         break;
-                                    } else if (this.pages[i3] instanceof NewsListFragment) {
-                                        ((NewsListFragment) this.pages[i3]).screenId = 126;
+                                    } else if (this.pages[i] instanceof NewsListFragment) {
+                                        ((NewsListFragment) this.pages[i]).screenId = 126;
                                         break;
                                     } else {
                                         break;
@@ -258,19 +258,19 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
             if (this.subMenus != null && this.tabIndicator != null) {
                 // The loop stops at the first null sub item, so no flags are set on the tabs after
                 // it.
-                for (int i4 = 0; i4 < this.subMenus.size() && this.subMenus.get(i4) != null; i4++) {
+                for (int i = 0; i < this.subMenus.size() && this.subMenus.get(i) != null; i++) {
                     // menuflag "2" always shows flag 2. Flag 3 shows only until this tab's key is
                     // marked read in AdvertCache.
-                    if ("2".equals(this.subMenus.get(i4).menuflag)) {
-                        this.tabIndicator.showTip(i4, 2);
-                    } else if ("3".equals(this.subMenus.get(i4).menuflag)) {
+                    if ("2".equals(this.subMenus.get(i).menuflag)) {
+                        this.tabIndicator.showTip(i, 2);
+                    } else if ("3".equals(this.subMenus.get(i).menuflag)) {
                         // The key is menu vs + countid + name, built the same way in the page
                         // listener that marks it read.
-                        String tabkey = MenuManager.getInstance().getVs() + this.subMenus.get(i4).countid + this.subMenus.get(i4).name;
+                        String tabkey = MenuManager.getInstance().getVs() + this.subMenus.get(i).countid + this.subMenus.get(i).name;
                         if (!AdvertCache.isRead(15, tabkey)) {
-                            this.tabIndicator.showTip(i4, 3);
+                            this.tabIndicator.showTip(i, 3);
                         } else {
-                            this.tabIndicator.hideTip(i4);
+                            this.tabIndicator.hideTip(i);
                         }
                     }
                 }
