@@ -1104,51 +1104,51 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                         // reset "--" placeholders alone.
                         if (this.stockCode != null && !TextUtils.isEmpty(this.stockCodeEdit.getText().toString())) {
                             // the first half of the levels holds the sell side in reverse order, the second half the buy side
-                            for (int i2 = 0; i2 < num13 / 2; i2++) {
+                            for (int i = 0; i < num13 / 2; i++) {
                                 // This is a worked mapping for a response with 10 levels (num13 =
                                 // 10, half = 5). Index 4 becomes sell1, down to index 0 as sell5.
                                 // Indices 5 to 9 become buy1 to buy5. Only five pairs have views,
                                 // so any levels past the fifth in each half are ignored.
-                                switch (i2) {
+                                switch (i) {
                                     case 0:
-                                        this.sell1PriceText.setText(strings1[((num13 / 2) - 1) - i2]);
-                                        this.sell1NumText.setText(strings2[((num13 / 2) - 1) - i2]);
-                                        this.sell1PriceText.setTextColor(colors[((num13 / 2) - 1) - i2]);
-                                        this.buy1PriceText.setText(strings1[(num13 / 2) + i2]);
-                                        this.buy1NumText.setText(strings2[(num13 / 2) + i2]);
-                                        this.buy1PriceText.setTextColor(colors[(num13 / 2) + i2]);
+                                        this.sell1PriceText.setText(strings1[((num13 / 2) - 1) - i]);
+                                        this.sell1NumText.setText(strings2[((num13 / 2) - 1) - i]);
+                                        this.sell1PriceText.setTextColor(colors[((num13 / 2) - 1) - i]);
+                                        this.buy1PriceText.setText(strings1[(num13 / 2) + i]);
+                                        this.buy1NumText.setText(strings2[(num13 / 2) + i]);
+                                        this.buy1PriceText.setTextColor(colors[(num13 / 2) + i]);
                                         break;
                                     case 1:
-                                        this.sell2PriceText.setText(strings1[((num13 / 2) - 1) - i2]);
-                                        this.sell2NumText.setText(strings2[((num13 / 2) - 1) - i2]);
-                                        this.sell2PriceText.setTextColor(colors[((num13 / 2) - 1) - i2]);
-                                        this.buy2PriceText.setText(strings1[(num13 / 2) + i2]);
-                                        this.buy2NumText.setText(strings2[(num13 / 2) + i2]);
-                                        this.buy2PriceText.setTextColor(colors[(num13 / 2) + i2]);
+                                        this.sell2PriceText.setText(strings1[((num13 / 2) - 1) - i]);
+                                        this.sell2NumText.setText(strings2[((num13 / 2) - 1) - i]);
+                                        this.sell2PriceText.setTextColor(colors[((num13 / 2) - 1) - i]);
+                                        this.buy2PriceText.setText(strings1[(num13 / 2) + i]);
+                                        this.buy2NumText.setText(strings2[(num13 / 2) + i]);
+                                        this.buy2PriceText.setTextColor(colors[(num13 / 2) + i]);
                                         break;
                                     case 2:
-                                        this.sell3PriceText.setText(strings1[((num13 / 2) - 1) - i2]);
-                                        this.sell3NumText.setText(strings2[((num13 / 2) - 1) - i2]);
-                                        this.sell3PriceText.setTextColor(colors[((num13 / 2) - 1) - i2]);
-                                        this.buy3PriceText.setText(strings1[(num13 / 2) + i2]);
-                                        this.buy3NumText.setText(strings2[(num13 / 2) + i2]);
-                                        this.buy3PriceText.setTextColor(colors[(num13 / 2) + i2]);
+                                        this.sell3PriceText.setText(strings1[((num13 / 2) - 1) - i]);
+                                        this.sell3NumText.setText(strings2[((num13 / 2) - 1) - i]);
+                                        this.sell3PriceText.setTextColor(colors[((num13 / 2) - 1) - i]);
+                                        this.buy3PriceText.setText(strings1[(num13 / 2) + i]);
+                                        this.buy3NumText.setText(strings2[(num13 / 2) + i]);
+                                        this.buy3PriceText.setTextColor(colors[(num13 / 2) + i]);
                                         break;
                                     case 3:
-                                        this.sell4PriceText.setText(strings1[((num13 / 2) - 1) - i2]);
-                                        this.sell4NumText.setText(strings2[((num13 / 2) - 1) - i2]);
-                                        this.sell4PriceText.setTextColor(colors[((num13 / 2) - 1) - i2]);
-                                        this.buy4PriceText.setText(strings1[(num13 / 2) + i2]);
-                                        this.buy4NumText.setText(strings2[(num13 / 2) + i2]);
-                                        this.buy4PriceText.setTextColor(colors[(num13 / 2) + i2]);
+                                        this.sell4PriceText.setText(strings1[((num13 / 2) - 1) - i]);
+                                        this.sell4NumText.setText(strings2[((num13 / 2) - 1) - i]);
+                                        this.sell4PriceText.setTextColor(colors[((num13 / 2) - 1) - i]);
+                                        this.buy4PriceText.setText(strings1[(num13 / 2) + i]);
+                                        this.buy4NumText.setText(strings2[(num13 / 2) + i]);
+                                        this.buy4PriceText.setTextColor(colors[(num13 / 2) + i]);
                                         break;
                                     case 4:
-                                        this.sell5PriceText.setText(strings1[((num13 / 2) - 1) - i2]);
-                                        this.sell5NumText.setText(strings2[((num13 / 2) - 1) - i2]);
-                                        this.sell5PriceText.setTextColor(colors[((num13 / 2) - 1) - i2]);
-                                        this.buy5PriceText.setText(strings1[(num13 / 2) + i2]);
-                                        this.buy5NumText.setText(strings2[(num13 / 2) + i2]);
-                                        this.buy5PriceText.setTextColor(colors[(num13 / 2) + i2]);
+                                        this.sell5PriceText.setText(strings1[((num13 / 2) - 1) - i]);
+                                        this.sell5NumText.setText(strings2[((num13 / 2) - 1) - i]);
+                                        this.sell5PriceText.setTextColor(colors[((num13 / 2) - 1) - i]);
+                                        this.buy5PriceText.setText(strings1[(num13 / 2) + i]);
+                                        this.buy5NumText.setText(strings2[(num13 / 2) + i]);
+                                        this.buy5PriceText.setTextColor(colors[(num13 / 2) + i]);
                                         break;
                                 }
                             }
@@ -1176,7 +1176,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                                         int decimals = defaultPrice.length() - dotIndex;
                                         if (decimals - 1 > 0) {
                                             this.pricePattern = "0.";
-                                            for (int i3 = 0; i3 < decimals - 1; i3++) {
+                                            for (int i = 0; i < decimals - 1; i++) {
                                                 this.pricePattern += "0";
                                             }
                                         } else {
@@ -1243,37 +1243,37 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                         // number and market both match.
                         boolean selected1 = false;
                         int count1 = TradeData.accounts.length;
-                        int i4 = 0;
+                        int accountIndex = 0;
                         while (true) {
-                            if (i4 >= count1) {
+                            if (accountIndex >= count1) {
                                 break;
-                            } else if (TradeData.accounts[i4][0].equals(marketCode)) {
-                                String flag = TradeData.accounts[i4][2];
+                            } else if (TradeData.accounts[accountIndex][0].equals(marketCode)) {
+                                String flag = TradeData.accounts[accountIndex][2];
                                 if (flag != null && flag.equals("1")) {
                                     selected1 = true;
                                     DropDownEditTextView dropDownEditTextView = this.accountSpinner;
-                                    dropDownEditTextView.setData(dropDownEditTextView.getDataList(), i4, true);
+                                    dropDownEditTextView.setData(dropDownEditTextView.getDataList(), accountIndex, true);
                                     break;
                                 }
                                 DropDownEditTextView dropDownEditTextView2 = this.accountSpinner;
-                                dropDownEditTextView2.setData(dropDownEditTextView2.getDataList(), i4, true);
+                                dropDownEditTextView2.setData(dropDownEditTextView2.getDataList(), accountIndex, true);
                             }
-                            i4++;
+                            accountIndex++;
                         }
                         if (!selected1) {
-                            for (int i5 = 0; i5 < count1; i5++) {
-                                if (TradeData.accounts[i5][0].equals(marketCode)) {
+                            for (int i = 0; i < count1; i++) {
+                                if (TradeData.accounts[i][0].equals(marketCode)) {
                                     DropDownEditTextView dropDownEditTextView3 = this.accountSpinner;
-                                    dropDownEditTextView3.setData(dropDownEditTextView3.getDataList(), i5, true);
+                                    dropDownEditTextView3.setData(dropDownEditTextView3.getDataList(), i, true);
                                     break;
                                 }
                             }
                         }
                         if (this.initialAccount != null && !this.initialAccount.equals("")) {
-                            for (int i6 = 0; i6 < TradeData.accounts.length; i6++) {
-                                if (this.initialAccount.equals(TradeData.accounts[i6][1]) && TradeData.accounts[i6][0].equals(marketCode)) {
+                            for (int i = 0; i < TradeData.accounts.length; i++) {
+                                if (this.initialAccount.equals(TradeData.accounts[i][1]) && TradeData.accounts[i][0].equals(marketCode)) {
                                     DropDownEditTextView dropDownEditTextView4 = this.accountSpinner;
-                                    dropDownEditTextView4.setData(dropDownEditTextView4.getDataList(), i6, true);
+                                    dropDownEditTextView4.setData(dropDownEditTextView4.getDataList(), i, true);
                                     break;
                                 }
                             }
@@ -1317,7 +1317,7 @@ public class ThreeTradeEntrust extends TradeTableBaseFragment implements Appropr
                                     int decimals = defaultPrice.length() - dotIndex;
                                     if (decimals - 1 > 0) {
                                         this.pricePattern = "0.";
-                                        for (int i7 = 0; i7 < decimals - 1; i7++) {
+                                        for (int i = 0; i < decimals - 1; i++) {
                                             this.pricePattern += "0";
                                         }
                                     } else {

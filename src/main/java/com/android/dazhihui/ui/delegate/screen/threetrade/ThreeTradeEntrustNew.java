@@ -1009,27 +1009,27 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
         String stockCode = stockCodeEdit.getText().toString();
         String price = this.priceEdit.getText().toString();
         String vol = this.operateNumEdit.getText().toString();
-        String str1 = null;
+        String entrustType = null;
         switch (this.actionType) {
             case 0:
                 if (isProtectedPriceMode()) {
-                    str1 = "0";
+                    entrustType = "0";
                 } else {
-                    str1 = "81";
+                    entrustType = "81";
                 }
                 break;
             case 1:
                 if (isProtectedPriceMode()) {
-                    str1 = "1";
+                    entrustType = "1";
                 } else {
-                    str1 = "82";
+                    entrustType = "82";
                 }
                 break;
         }
         RequestBuilder builder;
         if (isProtectedPriceMode()) {
             builder = TradeData.createRequest("22080")
-                    .put("1026", str1)
+                    .put("1026", entrustType)
                     .put("1021", accountInfo[0])
                     .put("1019", accountInfo[1])
                     .put("1003", Functions.safeString(marketCode))
@@ -1040,7 +1040,7 @@ public class ThreeTradeEntrustNew extends TradeTableBaseFragment implements Appr
             builder.put("1213", TradeData.getDictValues("9")[commissionModeSpinner.getSelectedItemPosition()]);
         } else {
             builder = TradeData.createRequest("12526")
-                    .put("1026", str1)
+                    .put("1026", entrustType)
                     .put("1021", accountInfo[0])
                     .put("1019", accountInfo[1])
                     .put("1036", stockCode)
