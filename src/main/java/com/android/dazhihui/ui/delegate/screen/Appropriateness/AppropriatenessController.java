@@ -132,7 +132,7 @@ public final class AppropriatenessController implements ResponseListener, Mobile
     }
 
     public interface TradeSelectionListener extends TradeStatusListener {
-        void onSelect(String str, String str2);
+        void onSelect(String returnedCode, String productType);
     }
 
     public interface TradeCallback {
@@ -147,10 +147,10 @@ public final class AppropriatenessController implements ResponseListener, Mobile
         public String optionFlag;
         public String optionConfig;
 
-        public RiskOption(String str, String str2, String str3) {
-            optionName = str;
-            optionFlag = str2;
-            optionConfig = str3;
+        public RiskOption(String name, String flag, String config) {
+            optionName = name;
+            optionFlag = flag;
+            optionConfig = config;
         }
     }
 
@@ -707,11 +707,11 @@ public final class AppropriatenessController implements ResponseListener, Mobile
                     baseDialog2.setCancelButton("取消", new AppropriatenessController$31(AppropriatenessController.this));
                     baseDialog2.showDialog(activity);
                 } else if (nextAction == 20) {
-                    String string = TextUtils.isEmpty(dialogTitle) ? "提示" : dialogTitle;
-                    String str = confirmTexts;
-                    String str2 = Functions.safeString(tipTexts);
-                    String str3 = checkboxKeys;
-                    showProtocolDialog(string, str, str2, str3, parseScore(0));
+                    String title = TextUtils.isEmpty(dialogTitle) ? "提示" : dialogTitle;
+                    String protocolTxt = confirmTexts;
+                    String protocolName = Functions.safeString(tipTexts);
+                    String protocolType = checkboxKeys;
+                    showProtocolDialog(title, protocolTxt, protocolName, protocolType, parseScore(0));
                 } else if (nextAction == 21) {
                     showCallDialog(true);
                 } else if (nextAction == 22) {

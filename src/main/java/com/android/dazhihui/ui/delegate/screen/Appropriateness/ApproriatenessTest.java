@@ -405,8 +405,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         final String fixvalue = result.getValue(0, "1800");
                         // the multi-valued fields are separated by the 0x02 control character
                         String string2 = new String(new byte[]{2});
-                        String str = result.getValue(0, "6219");
-                        String str2 = result.getValue(0, "6220");
+                        String titles = result.getValue(0, "6219");
+                        String contents = result.getValue(0, "6220");
                         final String finalHasFix = Functions.safeString(result.getValue(0, "6221"));
                         String finalHasURL = result.getValue(0, "6224");
                         // The three arrays are replaced only when all three fields are present;
@@ -414,10 +414,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         // of typeCount, typeURL and typeViewKind describes one document: its
                         // title, its content, and how to show it. Kind "1" loads the content as a
                         // URL, "2" renders it as HTML, and anything else shows plain text.
-                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(finalHasURL)) {
-                            this.typeURL = str2.split(string2);
+                        if (!TextUtils.isEmpty(titles) && !TextUtils.isEmpty(contents) && !TextUtils.isEmpty(finalHasURL)) {
+                            this.typeURL = contents.split(string2);
                             this.typeViewKind = finalHasURL.split(string2);
-                            this.typeCount = str.split(string2);
+                            this.typeCount = titles.split(string2);
                         }
                         // With exactly one document, it is shown and its confirm leads to the
                         // optional query and then the tips or the submit. With exactly two, both
@@ -994,55 +994,55 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 i++;
             }
             OptionClickListener[] cls = new OptionClickListener[count];
-            for (int i2 = 0; i2 < count; i2++) {
-                cls[i2] = new OptionClickListener();
-                vh.optionRows[i2].setOnClickListener(cls[i2]);
+            for (int j = 0; j < count; j++) {
+                cls[j] = new OptionClickListener();
+                vh.optionRows[j].setOnClickListener(cls[j]);
             }
             String title = q.code != null && q.code.trim().length() > 0 ? q.code + "." + q.text + (q.isSingleChoice() ? "（单选）" : "（多选）") : q.text + (q.isSingleChoice() ? "（单选）" : "（多选）");
             vh.titleView.setText(title);
-            for (int i3 = 0; i3 < count; i3++) {
-                if (i3 >= q.optionCount || i3 >= q.options.length) {
-                    vh.optionRows[i3].setVisibility(8);
-                    vh.dividers[i3].setVisibility(8);
-                } else if (q.selected[i3] && q.isSingleChoice()) {
+            for (int j = 0; j < count; j++) {
+                if (j >= q.optionCount || j >= q.options.length) {
+                    vh.optionRows[j].setVisibility(8);
+                    vh.dividers[j].setVisibility(8);
+                } else if (q.selected[j] && q.isSingleChoice()) {
                     if (!TextUtils.isEmpty(((Question) ApproriatenessTest.this.questions.get(position)).presetAnswers)) {
-                        vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_selected_enable));
+                        vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_selected_enable));
                     } else {
-                        vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_selected));
+                        vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_selected));
                     }
-                    vh.optionRows[i3].setVisibility(0);
-                    vh.optionTexts[i3].setVisibility(0);
-                    vh.dividers[i3].setVisibility(0);
-                    vh.optionTexts[i3].setText(q.options[i3]);
-                } else if (!q.selected[i3] && q.isSingleChoice()) {
-                    vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape));
-                    vh.optionRows[i3].setVisibility(0);
-                    vh.optionTexts[i3].setVisibility(0);
-                    vh.dividers[i3].setVisibility(0);
-                    vh.optionTexts[i3].setText(q.options[i3]);
-                } else if (q.selected[i3] && !q.isSingleChoice()) {
+                    vh.optionRows[j].setVisibility(0);
+                    vh.optionTexts[j].setVisibility(0);
+                    vh.dividers[j].setVisibility(0);
+                    vh.optionTexts[j].setText(q.options[j]);
+                } else if (!q.selected[j] && q.isSingleChoice()) {
+                    vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape));
+                    vh.optionRows[j].setVisibility(0);
+                    vh.optionTexts[j].setVisibility(0);
+                    vh.dividers[j].setVisibility(0);
+                    vh.optionTexts[j].setText(q.options[j]);
+                } else if (q.selected[j] && !q.isSingleChoice()) {
                     if (!TextUtils.isEmpty(((Question) ApproriatenessTest.this.questions.get(position)).presetAnswers)) {
-                        vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected_enable));
+                        vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected_enable));
                     } else {
-                        vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
+                        vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_shape_multi_selected));
                     }
-                    vh.optionRows[i3].setVisibility(0);
-                    vh.optionTexts[i3].setVisibility(0);
-                    vh.dividers[i3].setVisibility(0);
-                    vh.optionTexts[i3].setText(q.options[i3]);
-                } else if (!q.selected[i3] && !q.isSingleChoice()) {
-                    vh.optionIcons[i3].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
-                    vh.optionRows[i3].setVisibility(0);
-                    vh.optionTexts[i3].setVisibility(0);
-                    vh.dividers[i3].setVisibility(0);
-                    vh.optionTexts[i3].setText(q.options[i3]);
+                    vh.optionRows[j].setVisibility(0);
+                    vh.optionTexts[j].setVisibility(0);
+                    vh.dividers[j].setVisibility(0);
+                    vh.optionTexts[j].setText(q.options[j]);
+                } else if (!q.selected[j] && !q.isSingleChoice()) {
+                    vh.optionIcons[j].setImageDrawable(ApproriatenessTest.this.getResources().getDrawable(R.drawable.approriateness_blue_point_multi_shape));
+                    vh.optionRows[j].setVisibility(0);
+                    vh.optionTexts[j].setVisibility(0);
+                    vh.dividers[j].setVisibility(0);
+                    vh.optionTexts[j].setText(q.options[j]);
                 }
             }
             // Indices are assigned after the rows are set up. The listeners read them at click
             // time to find the question and option.
-            for (int i4 = 0; i4 < count; i4++) {
-                cls[i4].optionIndex = i4;
-                cls[i4].questionIndex = position;
+            for (int j = 0; j < count; j++) {
+                cls[j].optionIndex = j;
+                cls[j].questionIndex = position;
             }
             return convertView;
         }
@@ -1101,9 +1101,9 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     if (!((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected[this.optionIndex]) {
                         ((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected[this.optionIndex] = true;
                     }
-                    for (int i2 = 0; i2 < ((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected.length; i2++) {
-                        if (this.optionIndex != i2) {
-                            ((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected[i2] = false;
+                    for (int i = 0; i < ((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected.length; i++) {
+                        if (this.optionIndex != i) {
+                            ((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected[i] = false;
                         }
                     }
                 } else if (((Question) ApproriatenessTest.this.questions.get(this.questionIndex)).selected[this.optionIndex]) {
