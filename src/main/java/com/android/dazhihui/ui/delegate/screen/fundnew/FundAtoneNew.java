@@ -178,7 +178,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         this.fundNameView.setFocusable(false);
         this.codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public final void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Any other length clears the name, available shares and shares and resets the
                 // confirmation state. This stops values from an earlier code staying on screen.
                 if (charSequence.length() != 6) {
@@ -214,7 +214,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+            public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override

@@ -11,17 +11,17 @@ final class GeneralEntrust$22 implements InputFilter {
     }
 
     @Override
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        int indexOf = spanned.toString().indexOf(".");
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        int indexOf = dest.toString().indexOf(".");
         if (indexOf >= 0) {
-            if (i3 <= indexOf) {
+            if (dstart <= indexOf) {
                 if (indexOf >= 5) {
                     return "";
                 }
-            } else if (spanned.length() - (i4 - i3) - indexOf >= this.owner.priceDecimals + 1) {
+            } else if (dest.length() - (dend - dstart) - indexOf >= this.owner.priceDecimals + 1) {
                 return "";
             }
-        } else if (i3 == 5 && !charSequence.equals(".")) {
+        } else if (dstart == 5 && !source.equals(".")) {
             return "";
         }
         return null;
