@@ -376,15 +376,15 @@ public class EidPlugin extends CordovaPlugin {
         // strings.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                JSONObject obj = new JSONObject(RET_S_TRUE);
-                callbackContext.success(obj);
+                JSONObject reply = new JSONObject(RET_S_TRUE);
+                callbackContext.success(reply);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                JSONObject obj = new JSONObject(RET_S_FALSE);
-                callbackContext.success(obj);
+                JSONObject reply = new JSONObject(RET_S_FALSE);
+                callbackContext.success(reply);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

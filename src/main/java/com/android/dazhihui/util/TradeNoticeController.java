@@ -816,21 +816,21 @@ public final class TradeNoticeController implements ResponseListener,
                             if (convert) {
                                 dataValues[0] = "0";
                                 for (int i = 0; i < data.length(); i++) {
-                                    JSONObject obj = data.getJSONObject(i);
-                                    if (obj.has("null")) {
+                                    JSONObject item = data.getJSONObject(i);
+                                    if (item.has("null")) {
                                         dataValues[i + 1] = "0";
-                                    } else if (obj.has("second")) {
-                                        dataValues[i + 1] = obj.getString("second");
+                                    } else if (item.has("second")) {
+                                        dataValues[i + 1] = item.getString("second");
                                     }
                                 }
                                 return;
                             }
                             for (int idx = 0; idx < data.length(); idx++) {
-                                JSONObject obj = data.getJSONObject(idx);
-                                if (obj.has("null")) {
+                                JSONObject item = data.getJSONObject(idx);
+                                if (item.has("null")) {
                                     dataValues[idx] = "0";
-                                } else if (obj.has("second")) {
-                                    dataValues[idx] = obj.getString("second");
+                                } else if (item.has("second")) {
+                                    dataValues[idx] = item.getString("second");
                                 }
                             }
                         } catch (JSONException e) {

@@ -343,8 +343,8 @@ public class MCPExtensionNew {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            String responseCode = obj
+                            JSONObject json = new JSONObject(response);
+                            String responseCode = json
                                     .getString("responseCode");
                             if ("0".equals(responseCode)) {
                                 queueNoTemp = "";
@@ -775,8 +775,8 @@ public class MCPExtensionNew {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            obj.getString("responseCode");
+                            JSONObject json = new JSONObject(response);
+                            json.getString("responseCode");
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
                         } catch (Exception e) {

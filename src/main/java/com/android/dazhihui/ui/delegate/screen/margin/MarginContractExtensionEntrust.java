@@ -369,16 +369,16 @@ public class MarginContractExtensionEntrust extends TradeTabViewBaseFragment
 				}
 				break;
 			case R.id.ll_start_date:
-				DatePickerDialog d1 = new DatePickerDialog(getActivity(),
+				DatePickerDialog startDialog = new DatePickerDialog(getActivity(),
 						DatePickerDialog.THEME_HOLO_LIGHT, startDateListener,
 						startYear, startMonth - 1, startDay);
-				d1.show();
+				startDialog.show();
 				break;
 			case R.id.ll_end_date:
-				DatePickerDialog d2 = new DatePickerDialog(getActivity(),
+				DatePickerDialog endDialog = new DatePickerDialog(getActivity(),
 						DatePickerDialog.THEME_HOLO_LIGHT, endDateListener,
 						endYear, endMonth - 1, endDay);
-				d2.show();
+				endDialog.show();
 				break;
 			case R.id.chooseAll:
 				tableLayout.setAllChecked(true);
