@@ -33,6 +33,7 @@ import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMe
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessResponseHandler;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.MobileVerifyHelper;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign;
+import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.margin.AccountPass;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
@@ -1149,7 +1150,7 @@ public final class TradeNoticeController implements ResponseListener,
         String info6007 = Functions.safeString(values.get("6007"));
         String max_fundpartin = Functions.safeString(values.get("6008"));
         Bundle bundle = new Bundle();
-        bundle.putInt("id_Mark", 12376);
+        bundle.putInt("id_Mark", CashBaoQuirys.PROTOCOLS);
         bundle.putString("id_fundcode", fundCode);
         bundle.putString("id_fundcompany", fundCompany);
         bundle.putString("id_document", manage_protocal_id);

@@ -257,7 +257,7 @@ public final class FragmentSwitcher {
         BaseFragment homeFragment;
         switch (i) {
             case 1:
-                homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(10004, HomeFragment.class, ""));
+                homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(ActionDispatcher.HOME_ROOT, HomeFragment.class, ""));
                 break;
             case 2:
                 homeFragment = new MarketTabFragment();
@@ -267,7 +267,7 @@ public final class FragmentSwitcher {
                 break;
             case 4:
                 if (AppConfig.getBrokerId() == 8653) {
-                    homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(5009, DelegateMainFragment.class, new Object[0]));
+                    homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(ActionDispatcher.TRADE_ROOT, DelegateMainFragment.class, new Object[0]));
                     break;
                 }
                 homeFragment = new DelegateMainFragment();
@@ -277,7 +277,7 @@ public final class FragmentSwitcher {
                     homeFragment = new DelegateMainFragment();
                     break;
                 } else if (AppConfig.isMyFragmentEnabled()) {
-                    homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(10006, MyFragment.class, new Object[0]));
+                    homeFragment = (BaseFragment) ActionDispatcher.dispatch(new ActionRequest(ActionDispatcher.MY_ROOT, MyFragment.class, new Object[0]));
                     break;
                 }
             // Case 5 falls through to here when the channel code does not match and MyFragment is

@@ -181,7 +181,7 @@ public class TradeLiCaiFragment extends BaseFragment implements ThemeManager.The
                     // A null sub item still gets a page, MarketListScreenFragment with no
                     // arguments, so indexes stay aligned with the titles.
                     if (this.subMenus == null || this.subMenus.size() <= 0 || i >= this.subMenus.size() || this.subMenus.get(i) == null) {
-                        this.pages[i] = MarketListScreenFragment.newInstance((Bundle) null);
+                        this.pages[i] = MarketListScreenFragment.newInstance(null);
                     } else {
                         MenuConfigVo.SecondMenuItem subMenu = this.subMenus.get(i);
                         this.pages[i] = MarketManager.get().createFragmentByMarketType(subMenu);

@@ -272,7 +272,7 @@ public class FundAtoneNew extends TradeTableBaseFragment {
                             }
                         }
                     });
-                    baseDialog.setCancelButton(FundAtoneNew.this.getString(R.string.cancel), (BaseDialog.ClickListener) null);
+                    baseDialog.setCancelButton(FundAtoneNew.this.getString(R.string.cancel), null);
                     baseDialog.showDialog(FundAtoneNew.this.getActivity());
                 }
             }
