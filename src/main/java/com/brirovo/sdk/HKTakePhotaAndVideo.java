@@ -198,7 +198,6 @@ public class HKTakePhotaAndVideo extends CordovaPlugin {
         return KwlOpenActivity.ownPage(cordova.getActivity(), url);
     }
 
-
     private static boolean isInsideDir(File base, File file) {
         try {
             String basePath = base.getCanonicalPath();

@@ -183,7 +183,6 @@ public class KwlCardRecoPlugin extends CordovaPlugin {
     }
 
 
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }

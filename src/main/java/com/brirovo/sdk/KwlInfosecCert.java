@@ -66,7 +66,6 @@ public class KwlInfosecCert extends CordovaPlugin {
     }
 
 
-
     /*
      * 创建P10
      * */

@@ -52,12 +52,7 @@ public class PermissionHelper {
 
     /** Reports at once when all are granted, else asks the system for the missing ones. */
     public void request() {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = missing();
         int requestCode = nextRequestCode++;
         if (missing.isEmpty()) {
             if (callback != null) {
@@ -84,14 +79,8 @@ public class PermissionHelper {
         if (helper.callback == null) {
             return;
         }
-        List<String> denied = new ArrayList<>();
-        if (permissions.length == 0) {
-            for (String permission : helper.permissions) {
-                if (ContextCompat.checkSelfPermission(helper.activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permission);
-                }
-            }
-        }
+        // A cancelled request comes back with empty arrays: then the ones still not granted are denied.
+        List<String> denied = permissions.length == 0 ? helper.missing() : new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
@@ -102,6 +91,17 @@ public class PermissionHelper {
         } else {
             helper.callback.onDenied(denied);
         }
+    }
+
+    /** The permissions of this helper that are not granted yet. */
+    private List<String> missing() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
     }
 
     /** Tells the user which permissions are missing; with openSettings, offers the app's settings. */

@@ -247,8 +247,7 @@ public class MarketHomeFragment extends BaseFragment {
             }
         }
 
-        if (pagerAdapter != null && !pageListenerAdded) {
-            pageListenerAdded = true;
+        if (pagerAdapter != null && pageListener == null) {
             // Records tab visits, clears read-once tips and handles tabs that open a link instead
             // of showing a page.
             pageListener = new ViewPager.OnPageChangeListener() {
@@ -368,7 +367,6 @@ public class MarketHomeFragment extends BaseFragment {
     }
 
     private int pendingPage = 0;
-    private boolean pageListenerAdded;
     private ViewPager.OnPageChangeListener pageListener;
 
     private Handler mHandler = new Handler() {

@@ -36,6 +36,16 @@ public class FundRedeemTest extends FundFixture {
         field.setText(code);
     }
 
+    /** Looks up 000001 and picks 巨额顺延, the deferred way to redeem a large amount. */
+    private static void chooseDeferredRedemptionOf000001(FundAtoneNew tab) throws Exception {
+        View form = tab.getView();
+        typeCode(tab, "000001");
+        waitForText(form, R.id.fe_tx4, "30000.00");
+        form.findViewById(R.id.atone_type).performClick();
+        Wait.until(() -> tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment") != null);
+        tap(tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment").getView(), "巨额顺延");
+    }
+
     @Test
     public void theAllButtonRedeemsTheHoldingUpToTheLargeLimitWhenTheExcessIsCancelled() throws Exception {
         FundAtoneNew tab = redeemTab();
@@ -55,11 +65,7 @@ public class FundRedeemTest extends FundFixture {
     public void aDeferredLargeRedemptionLeavingLessThanTheSmallestHoldingIsConfirmedThenRedeemsAll() throws Exception {
         FundAtoneNew tab = redeemTab();
         View form = tab.getView();
-        typeCode(tab, "000001");
-        waitForText(form, R.id.fe_tx4, "30000.00");
-        form.findViewById(R.id.atone_type).performClick();
-        Wait.until(() -> tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment") != null);
-        tap(tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment").getView(), "巨额顺延");
+        chooseDeferredRedemptionOf000001(tab);
         assertEquals("1", tab.atoneType);
         ((EditText) form.findViewById(R.id.fe_tx2)).setText("29950");
         form.findViewById(R.id.fe_btn).performClick();
@@ -78,11 +84,7 @@ public class FundRedeemTest extends FundFixture {
                 ? TradeServer.ok("12694").beginRow(0).putRow("1208", "请再次确认").endRow(0) : redeem.answer(r, s));
         FundAtoneNew tab = redeemTab();
         View form = tab.getView();
-        typeCode(tab, "000001");
-        waitForText(form, R.id.fe_tx4, "30000.00");
-        form.findViewById(R.id.atone_type).performClick();
-        Wait.until(() -> tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment") != null);
-        tap(tab.getActivity().getFragmentManager().findFragmentByTag("BottomMenuFragment").getView(), "巨额顺延");
+        chooseDeferredRedemptionOf000001(tab);
         ((EditText) form.findViewById(R.id.fe_tx2)).setText("29950");
         form.findViewById(R.id.fe_btn).performClick();
         answer(tab.getActivity(), "赎回提示", "赎回");

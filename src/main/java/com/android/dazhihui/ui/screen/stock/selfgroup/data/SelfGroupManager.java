@@ -150,8 +150,7 @@ public class SelfGroupManager implements ResponseListener {
             reply = null;
         }
         if (reply == null) {
-            lastError = "网络异常，请重试";
-            done(request, false);
+            netException(request, null);
             return;
         }
         lastError = reply.error;
