@@ -1,16 +1,22 @@
 package com.pingan;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceView;
 
 import com.android.dazhihui.R;
+import cn.telvotec.tools.bluetooth.BlueToothReceiver;
+import cn.telvotec.tools.bluetooth.BluetoothDeviceInfo;
 import com.pingan.paphone.VideoActivity;
 import com.pingan.paphone.utils.NetWorkUtil;
 import com.pingan.pavideo.crash.utils.FileZipUtil;
@@ -28,7 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -123,5 +131,18 @@ public class DeviceHelpersTest {
         assertEquals("4G", NetWorkUtil.getNetworkClass(app));
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("未知", NetWorkUtil.getNetworkClass(app));
+    }
+
+    @Test
+    public void aFoundBluetoothDeviceReachesTheReceiversHandler() {
+        List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> messages.add(Message.obtain(message)));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        new BlueToothReceiver(handler).onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.get(0).what);
+        assertEquals(device, ((BluetoothDeviceInfo) messages.get(0).obj).device);
+        assertEquals(-60, ((BluetoothDeviceInfo) messages.get(0).obj).rssi);
     }
 }

@@ -14,10 +14,14 @@ import android.os.Message;
  */
 public class BlueToothReceiver  extends BroadcastReceiver {
     /**
-     * Must be set before any broadcast arrives, since onReceive uses it for every handled action.
+     * Handed in when the receiver is made, since onReceive uses it for every handled action.
      */
     private Handler handler;
     private static final String TAG = BlueToothReceiver.class.getName();
+
+    public BlueToothReceiver(Handler handler) {
+        this.handler = handler;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -60,6 +60,10 @@ public class PDFPreviewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// requestFeature must come before the tint manager below installs the decor and before
+		// setContentView. Called after content is added, the framework throws.
+		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
 		if(null != getIntent()){
 			// STATUS_COLOR is a resource id handed to setStatusBarTintResource, and -1 means no
 			// tinting.
@@ -76,10 +80,6 @@ public class PDFPreviewActivity extends Activity {
 				tintManager.setStatusBarTintResource(statusColor);
 			}
 		}
-
-		// requestFeature must come before setContentView. Called after content is added, the
-		// framework throws.
-		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.pdf_activity_pdfpreview);
 		if (getActionBar() != null) {
